@@ -1,0 +1,107 @@
+package com.fendenor.tafj.basic;
+
+import antlr.Token;
+import antlr.TokenStream;
+import antlr.TokenStreamException;
+
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+
+/**
+ * 
+ * This class is in charge to handle the conditional compilation statements
+ * (defines, $IFDEF, $IFNDEF) found in the token stream.
+ * 
+ */
+
+public class DefineFilterStream implements BasicParserTokenTypes, TokenStream {
+
+    /**
+     * Names defined so far; each key maps to itself, and only whether it is present is checked.
+     */
+    protected Hashtable<String, String> defines = new Hashtable<String, String>();
+
+    protected TokenStream lexer = null;
+
+    /**
+     * Nesting depth of conditional blocks while tokens are being skipped.
+     */
+    protected int level = 0;
+
+    public DefineFilterStream(TokenStream lexer) {
+        this.lexer = lexer;
+    }
+
+    @Override
+    public Token nextToken() throws TokenStreamException {
+        Token token = lexer.nextToken();
+        // Directive tokens are used up here and never returned, so a run of them in a row is
+        // handled before the next ordinary token.
+        while (token != null
+                && (token.getType() == 6 || token.getType() == 9 || token.getType() == 10 || token.getType() == 8 || token.getType() == 14 || token.getType() == 7)) {
+            switch (token.getType()) {
+                case 6: // define
+                    String definestmts = token.getText();
+                    definestmts = definestmts.trim();
+                    defines.put(definestmts, definestmts);
+                    break;
+                case 7: // undefine
+                    String rmdefinestmst = token.getText();
+                    rmdefinestmst = rmdefinestmst.trim();
+                    defines.remove(rmdefinestmst);
+                    break;
+                case 8: // $IFDEF / $IFNDEF
+                    boolean isifdef = token.getText().startsWith("$IFDEF");
+                    // Cuts seven characters, the length of "$IFNDEF"; for "$IFDEF X" that also
+                    // removes the space, and trim handles any blanks that remain.
+                    String ifdefstmts = token.getText().substring("$IFNDEF".length());
+                    ifdefstmts = ifdefstmts.trim();
+                    boolean isDefined = defines.containsKey(ifdefstmts);
+                    // The branch is kept when $IFDEF finds the name defined, or when $IFNDEF does
+                    // not find it.
+                    if (!(isifdef && isDefined) && !(!isifdef && !isDefined)) {
+                        // condition not met: skip tokens up to the matching else or end
+                        int oldlevel = level++;
+                        Token skipped = lexer.nextToken();
+                        do {
+                            if (skipped.getType() == 8)
+                                level++;
+                            if (skipped.getType() == 10)
+                                level--;
+                            // An else at the same depth as the failed condition ends the skip, so
+                            // the tokens after it are read normally.
+                            if (level == oldlevel + 1 && skipped.getType() == 9)
+                                level--;
+                            skipped = lexer.nextToken();
+                        } while (level > oldlevel);
+                    }
+                    break;
+                case 9: // else branch: skip tokens up to the matching end
+                    // Reached when the taken branch hits its else; everything up to the matching
+                    // end is skipped, counting nested conditions.
+                    int elselevel = level++;
+                    do {
+                        if (token.getType() == 8)
+                            level++;
+                        if (token.getType() == 10)
+                            level--;
+                        token = lexer.nextToken();
+                    } while (level > elselevel);
+                    break;
+                case 14: // options
+                    StringTokenizer st = new StringTokenizer(token.getText().trim());
+                    while (st.hasMoreElements()) {
+                        String tok = st.nextToken();
+                        // Options are only reported on stderr and have no other effect.
+                        System.err.println("Unhandled option : " + tok);
+                    }
+                    break;
+                default:
+                    break;
+            }
+            token = lexer.nextToken();
+        }
+        return token;
+    }
+
+}

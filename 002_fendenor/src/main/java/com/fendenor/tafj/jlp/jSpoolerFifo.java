@@ -1,0 +1,8 @@
+package com.fendenor.tafj.jlp;
+
+/**
+ * The Class jSpoolerFifo.
+ */
+public class jSpoolerFifo {
+
+}

@@ -1,0 +1,8 @@
+package com.fendenor.tafj.jlp;
+
+/**
+ * The spooler constants.
+ */
+public interface  tspoolerConstans {
+
+}

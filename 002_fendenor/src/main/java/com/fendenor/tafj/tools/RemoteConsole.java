@@ -1,0 +1,7 @@
+package com.fendenor.tafj.tools;
+
+/**
+ * Has no members.
+ */
+public class RemoteConsole {
+}

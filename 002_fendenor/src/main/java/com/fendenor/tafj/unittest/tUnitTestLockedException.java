@@ -1,0 +1,6 @@
+package com.fendenor.tafj.unittest;
+
+public class tUnitTestLockedException extends Exception
+{
+
+}

@@ -1,0 +1,6 @@
+package com.fendenor.tafj.common.api;
+
+public interface IClassLoaderProvider {
+
+	public ClassLoader getClassLoader();
+}

@@ -1,0 +1,34 @@
+package com.fendenor.tafj.nativecomponents.definitions;
+
+import java.util.HashMap;
+
+/**
+ * Static registry of definition payloads keyed by a dotted name. Entries are filled once when the
+ * class is loaded and never changed afterwards.
+ */
+public class DefinitionProvider {
+    /**
+     * A plain HashMap with no synchronization, which only works because all writes finish in the
+     * static initializer before any read.
+     */
+    private static HashMap<String, String> definitions = new HashMap<String, String>();
+    
+    static {
+        // Each value is an opaque encoded string that is stored and returned as is; nothing in
+        // this class decodes or checks it.
+        definitions.put("TF.Core", "eNrNV0tv20YQvutXDHSJFDhMnEMPQWBYluxWhSUbiuuiCAJjRY6kdUgus7u0LaT5753Z5UOUKCUw0LQXPbgz881889hhqJJMpZhauLkIhkpjJ0ErEhVhfIvaSJXCcfBLp/P6ZeclfLBCW8i0WmqRJMLKUMTxGuwKQeeplQmCVWAwjUCmC6VZRKUGxFzllsXIRkim6eMBtVhi0Hn5upPl81iGQLgrFcGwOPJYvU6/87UDAPdnw3fA/gUNgc63yjWV/TTPCOqgYyqr/LredkmjQYdYQUEkrDiAN3MaBwCdwH5EYYAiBkHQmSJOl5iSGscfwA35cS1IHC1qeJRxDHPmIjcYOS12lL4jOpUpPK5kuPKselu9lU3ifqlYmsboYDhe03s7JWhQiwInbuAUGNLUdqGXKkuhLHICzIRd9RloPC1kxxEYq2W6PPLWL0oxzv7jCjU6IKNyHSJlX/s8k/4H9+jCe+BtHCKcwSrGp8rKxVaxrYQFJOk1cBIMJLmxzJCxZCgiJXKI/op57CqzDBBECivJQpw8p/vKWBF+Jo2Pfw5m0/H010/wDn7LqW4y1K6U05BqCCnpkcsqiZ4aRBjlSTZ04K9de8wwpES6J7vZcd20IdFWb9syFQGM5MLfcr30ZMf4DzhUe9/iSXXY7H/tDFLqNqlvp2MrkhY+Gv6109EMocEGPaEGTxKVvjDwIOIcTbAnSCe1N0p3WtlmJCr/YTW1J97QfA3SElJK7URi519ywuRzqq3h4PLydBebyTlbu/57V1R82ZQTFeUxl3uBcgS4hO5gGAzCUHGFp8tu0TdetPan0X6Fc1PnlBf3TxpSA9ejxQwyhWD9YG831gFU9BTmKWjKP/ckyAXRVURMg4TaS6bUUNwyNHXcXwJZiJBpm6HNdQofj/9+8+n9xeTk44juQhnfqcXdgr5zjXdK35k8pOFhPpHC2A+ut3StVA47GJhcjWr+oPcoyYOcJ1eF53LVP+JRQG3jR2hId5LkCcRWa8liVsALl0GzwugFkGF2IPWjJhQGj5yWRRo0bIxOj/tw63lwQnx8Lx4EhLEwhnRSNhsrEbmJ9PagND5Zuj2Nezy4Hg/dQ+XFlvIBUy53H+5urZWcXy2+W2uBz2FLyQWRGts9dddWV+OKP64Rb/D8LLgVsaRBqbQpf6Lv4nbLtZV9dVgH9706rBjiGokwi9UamZxyAcm15sPiEqF5QRPNVeQx61udUxRv+Cddgi0NXVo/f6IxbP4lpve3YxN+PxdbLSmTLMaE9IgKQY30Q7ycPqdVi3/QO+77XomcDjlB56/cLuRq3c3EHsFzV7kx4Ruh8tRds31aN3Ehn9BN3+5XFvnWrSyZfK6p42XqG71hj0jbNsZB4ZPgh5S4YhcPpBnX7PS65VApMtftw6sT6B6/XyQnHp5yEMxF+tl9uBbttjTjptGf0Y8tLbPpwuFK2ZjQXC3VBARaTl0bPKMW2oi+Lg1XDb+X71ZOd/X/K2p3PXnG+iDr/aG+Z3u86dMyLYAA7PsTruWNe4/mIAq+Sbj+L0mieV6+JNAlR/l17U6XO2Z+8d3cAEiKFlu/q/s9cv/y4nD+TwsMRyVc+LurjKPN6540Usd1eDU7D3hXC87+CqaDyXlwOf5w09IcMn1Qn3kdoPc+616EDOoH6TaYseVXN39LT0aDGS4JkTZhUltIGq78nK7xTEm+pmHA81YVb6OcFffCf2/ogyp9tE4HWos1CYrcquqNcjcdkZpEYoZfcmxLxmgAlSN/pJKkYDwq+aydHI+atDYqiOkLqH7dypLRYKPyodoRXDv+HfcRfaH8IOOuWTb9rpjm197fiYJAZNmN4l+7AS/R3vC72/b6TOD389Ad7e3QTd1ngV5IjCOzBWsrd76H69UJ+R8TZvHp");
+        definitions.put("TF.Complex", "eNqtlV1v0zAUhu/9K452NSraaTB6MWlI62ASCHUSHdw78cnqktiR7QwK4r9zYmdZ2jptOnEZ+3w8Pu9rJ9VFqRUqB/e3kxv6yPEXK9DxQgvMv6OxUis4n0wZOxuxETygAw6PPK8QuLU6ldyhAKdpVfECQSpwS4Q0lKJII3mSIxudsbJKcpkCVV9q4Sudsk/zNtQ6I9XD63rpB66bT/aK/WEAsJrdXELDN6FU9rcBKivXtB4HqpJLM5yiTj9M4T9D+T1YVKvF4kK0c9qC4cbw9S5JndFHcrA1JbetU60e0bjoAIJQYq16IJz+sFbX9V5gWVlSvwOS5iT6vNZ5D8xzkR0m3zvU9ySfF3dzMFgatORB7shsMSgf5oHa9OOh6iItUPDxhiSQcEtW1kEtEj/q2c5wXmTcrbkYpPsDXAEWpVu3JXWywtTtAoT4O79LELEe3ZCDfXpsEMKfjtrfZfMwBl1lwvTCDLaUBZ1tmLLvkE4vQnpkyj3ahoSWRNTempGc0wsYv382TbChjbpMEChdklz+xtA4Cfl7+nZSIpOmo49LXVa5fyGPVHbz7g0X+mUawE/plvROCQo7Tg/v+pB4lEJ0+4XMMjSo/C/EQzVtTs7fvL2YvJueQGZ04XdUVSRooNmIPJ52HiJOhz2XTfgwHGcq7LAkWudI+tbLMZJZsz8UpYn/LyxPMGR063j9V//67SNcNXlDGmQ8t7EOfj3a4vb6y8L3CKnsH8y6tqU=");
+        definitions.put("TF.List", "eNqlks1uwjAQhO9+ij1CVMGdU2lJUaQSJJJy6M3gDbiK7ch20j/13es6UQopalL1utLMfDu7eyUKJVFaSO8m99xYItBSoRjmW9SGKwnxdE7INCABUMaAQkXzEoFLsEeE3ElgZLCgmlpksHuF62gFYxJMSVHucr4HZ3hUzItHJIrXD2mtMlZzebhqRrVrPSNj8k4A4Onmdua5oiSdzBcL8tGAcGlQ25aFOrMC9zxzaYUy3H5hdwGxD7Ax/YWRS4YvIEuxQz2YO4qTcJO26BqFqrBFz7QSPUVCZOGZ57mT2lLXW9Xi2ov9XKUJmTVcQ3e6yL8JV+tt2PIveYXGMxj+hqCyP76BV82aQA92SnWRIIkeT/LR3V26TlAMKa8bf3Dys1q6nfQXsgy/r5n8j8ag7Yfwg943SzzVJ1YKLv0=");
+        definitions.put("TF.ErrorHandling", "eNq1k09P20AQxe/+FCMuQISMaKseIvVAlgVcFQfZTgUntFlPEoO9a+2uEyLU796xHZyYRGov3Lx/5s2b3z5LXZRaoXKQXPvcGG1uhUrzTM29Ap0odIr5bzQ20wou/O+eV5psKRxCaXSJxq3BoEhXJqOt5Ms3/iqxdPXlIVhnahkqqaZ5JkFqZZ2gTvFj/MQfGL9PgnEIP+Cot3F0oCKahElwx/tVe5tUeT7wBmDRgVDQefEhmEGmlvoFU5gZXcCzWIozcAsk964yCvSsWcWTUTSeJEHIaWn0yvZ0SKOp9Abn7w6J0UKndcftrZPWxXZDEsS6Jgibzw2Ys/aaW5dYt8et2yuciSp3hJCIMm2wk9qoKFF8ULk2iODw1YHTkKKVJptiMxJ+qG0PW2ObFzr13jwAeB6xIcQ88Tug3p8N0aSGAQIUruDniO2QZQSIOknh5ILoTtfALhN2+8SjaBwNIRdTzPd5NXD3iP3/EAVaK+Z4aIBehv1+o26emzYhnSylGZeZrmy+btKjTWtRbeMCv77C5X1QH1EfOO4rH+/PON/NxPvfQKPumr05SJtR7Ct64ZN5YzOlkJKp0093LNu+/3TNxmE8ueM9538B/1FkEQ==");
+        definitions.put("TF.L3Helper", "eNrNk01PwzAMhu/5FRaXfQh14kMcOAIaIMFAwHb3Om/NlCZVknVCiP+O26RlbBPagQNXx379Pq/b1OSF0aQ9vA2Th7M7UgVZkZPH3MxITcg6aTScJBdCDPqiD7ekycoUuCUzM/AGPDkPCMVqqqTLaBafuBcdyDlID+uMLEGKSvHz3Jocllii6A9EPfWtxlLPjc5jqF2C81bqBXSDgeFKKcBCQqrQuRHmBF1awFFq8sRTTtq4xJ+eJ9ySuHfHpeQGPR31Wq/GAmroSO086pQ6lY/7EcxZ+LrVDEuPw85ttkYqTsbijxHu501zKNCynOccQ/PT+G2jFmdET3wIAFheXV9Cc4VkTxriM57hhfzK6oqjwaiW+YxgIUvSIRzuGzuq3c4IFaylz9hsPiULJVqJU0Vu9woL8veN6J+n/0vY+1PYcLNNX+GWqFY1O26T7QV7DD3bWC2vJa5TyaHVYVUbdlPp9iJFm/2P0+sKKV4jeJpsWKq/l6p4CHmw23K/UvWnBWTO8wBk91+R42DLwkZjayj9FozbCOYLSMOOug==");
+        definitions.put("TF.TableHandling", "eNq1kE9PwkAQxe/7KSacKDFLvHjgBqWFJmVLmtXE49IOpWb/NMs2aozf3V0blYSgB/U6897M+73KqM5o1A54SrnYSVwLXctWN0ShE8rUKO/QHluj4ZreEDKdkAls0B1MDc6ANKKGcWe6XgqHEbgDQnrFwB8BDsJa8Xz0BmxgdvaBBvP7ZIn78Si+LcuExfejiEympOt3sq1ADZ9Ola1uXYgzg50xEoWG8ZCK+98uiEALhfDYemvvoLPe8xRuZmzYs7A+OhsoI/JCAOBhEfuAfE3zYr6kfL7IE7pM0oxlPCsYeT0Dt+h6q2G72tA0yxMosTK2hr01CgRUvtZWYg31Z96LLTToto1Kvfz7Dr50/sqQ/k/JVwmnHziXgcOWxgXjZZH/DjqQxEY7a+SP4Cfa/4M/RfMFvAFkIfuc");
+    }
+    
+    /**
+     * Returns the stored string for an exact, case-sensitive key match, or null when the name is
+     * not registered.
+     */
+    public static String getDefinition(String name){
+        return definitions.get(name);
+    }
+}

@@ -1,0 +1,341 @@
+package com.fendenor.sonar.plugins.proxy;
+
+/**
+ * Token type codes used by the Basic lexer and parser; each value must match the number the parser
+ * assigns to the same token, so renumbering breaks token matching. Values start at 1 with 2
+ * unused, and 86 is skipped between LITERAL_SUBROUTINE and LITERAL_COMPONENTDEF, so codes are not
+ * a dense range.
+ */
+public interface BasicParserTokenTypes {
+	/**
+	 * End of input; the lowest code in use.
+	 */
+	int EOF = 1;
+	/**
+	 * Directive tokens from DIRDEFINE to DIROPTIONS sit in one contiguous block from 6 to 14.
+	 */
+	int NULL_TREE_LOOKAHEAD = 3;
+	int PRE_PACKAGE = 4;
+	int PRE_USING = 5;
+	int DIRDEFINE = 6;
+	int DIRUNDEFINE = 7;
+	int DIRIFDEF = 8;
+	int DIRELSE = 9;
+	int DIRENDIF = 10;
+	int INCLUDE = 11;
+	int INSERT_I = 12;
+	int ON_ERROR = 13;
+	int DIROPTIONS = 14;
+	int PLUSPLUS = 15;
+	int MINUSMINUS = 16;
+	/**
+	 * TENANT lies between the assignment operators and keeps its number; moving it would shift
+	 * DIV_ASSIGN and everything after it.
+	 */
+	int PREPLUSPLUS = 17;
+	int PREMINUSMINUS = 18;
+	int MULT_ASSIGN = 19;
+	int TENANT = 20;
+	int DIV_ASSIGN = 21;
+	int COLON_ASSIGN = 22;
+	int PLUS_ASSIGN = 23;
+	int MINUS_ASSIGN = 24;
+	int MULT = 25;
+	int POWER = 26;
+	int OR = 27;
+	int LE = 28;
+	int GE = 29;
+	int COMMENT_INLINE = 30;
+	int EQUATECHOICE = 31;
+	int EXPR_ASSIGN = 32;
+	int ERRORVALUE = 33;
+	int VOID = 34;
+	int IFDEF = 35;
+	int IFNDEF = 36;
+	int DEFELSE = 37;
+	int DEFENDIF = 38;
+	int RULE_REF = 39;
+	int AND = 40;
+	int COMMA = 41;
+	int ASK = 42;
+	int LBRACK = 43;
+	int RBRACK = 44;
+	int NOT = 45;
+	int UNDERSCORE = 46;
+	int LPAREN = 47;
+	int RPAREN = 48;
+	int GT = 49;
+	int POINTTO = 50;
+	int SESSIONTABLE = 51;
+	int JAVA = 52;
+	int UNSPECIFIED = 53;
+	int IGNORE = 54;
+	int RO_RW = 55;
+	int AT = 56;
+	int COLON = 57;
+	int DIV = 58;
+	int MINUS = 59;
+	int PLUS = 60;
+	int LT = 61;
+	int NE = 62;
+	int EQ = 63;
+	int SEMI = 64;
+	int WS = 65;
+	int EOL = 66;
+	/**
+	 * Identifiers, integer and string literals share this block with the tree node types ARRAY to
+	 * UNARY_NOT that follow.
+	 */
+	int COMMENT = 67;
+	int DOLLAR = 68;
+	int PANKEY = 69;
+	int IDENT = 70;
+	int INTEGER = 71;
+	int STRING = 72;
+	int ARRAY = 73;
+	int ASSIGN = 74;
+	int EQUAL = 75;
+	int EXPR = 76;
+	int FUNCTION = 77;
+	int STATEMENT_LIST = 78;
+	int UNARY_MINUS = 79;
+	/**
+	 * Keyword literals begin here and run to 304; REAL at 181 is the one non-keyword inside this
+	 * block.
+	 */
+	int UNARY_PLUS = 80;
+	int UNARY_NOT = 81;
+	int CALLDEAD = 82;
+	int LITERAL_PROGRAM = 83;
+	int LITERAL_FUNCTION = 84;
+	int LITERAL_SUBROUTINE = 85;
+	int LITERAL_COMPONENTDEF = 87;
+	int LITERAL_TESTCASE = 88;
+	int LITERAL_ELSE = 89;
+	int LITERAL_END = 90;
+	int LITERAL_THEN = 91;
+	int LITERAL_LOCKED = 92;
+	int LABEL = 93;
+	int LITERAL_ABORT = 94;
+	int LITERAL_ASSIGN = 95;
+	int LITERAL_TO = 96;
+	int LITERAL_BREAK = 97;
+	int LITERAL_ON = 98;
+	int LITERAL_OFF = 99;
+	int LITERAL_STARTINSERT = 100;
+	int LITERAL_STOPINSERT = 101;
+	int LITERAL_CALL = 102;
+	int LITERAL_CALLJ = 103;
+	int LITERAL_SETTING = 104;
+	int LITERAL_BEGIN = 105;
+	int LITERAL_CASE = 106;
+	int LITERAL_CHAIN = 107;
+	int LITERAL_CHANGE = 108;
+	int LITERAL_IN = 109;
+	int LITERAL_CLEAR = 110;
+	int LITERAL_CLEARCOMMON = 111;
+	int LITERAL_CLEARDATA = 112;
+	int LITERAL_CLEARFILE = 113;
+	int LITERAL_CLEARINPUT = 114;
+	int LITERAL_CLEARSELECT = 115;
+	int LITERAL_CLOSE = 116;
+	int LITERAL_CLOSESEQ = 117;
+	int LITERAL_COLLECTDATA = 118;
+	int LITERAL_COM = 119;
+	int LITERAL_COMMON = 120;
+	int LITERAL_CONTINUE = 121;
+	int LITERAL_CONVERT = 122;
+	int LITERAL_CONTEXTSTORE = 123;
+	int LITERAL_CONTEXTRESTORE = 124;
+	int LITERAL_CONTEXTSAVE = 125;
+	int LITERAL_CONTEXTLOAD = 126;
+	int LITERAL_CREATE = 127;
+	int LITERAL_CRT = 128;
+	int LITERAL_DATA = 129;
+	int LITERAL_DEBUG = 130;
+	int LITERAL_DEFCE = 131;
+	int LITERAL_MAT = 132;
+	int LITERAL_CALLING = 133;
+	int LITERAL_DEFC = 134;
+	int LITERAL_DEFFUN = 135;
+	int LITERAL_PUBLIC_ALIAS = 136;
+	int LITERAL_PUBLIC_INTERFACE = 137;
+	int LITERAL_PUBLIC_PROPERTY = 138;
+	int LITERAL_PUBLIC_TABLE = 139;
+	int LITERAL_DEL = 140;
+	int LITERAL_DELETE = 141;
+	int LITERAL_DELETELIST = 142;
+	int LITERAL_DELETESEQ = 143;
+	int LITERAL_DELETEU = 144;
+	int LITERAL_DIM = 145;
+	int LITERAL_DIMENSION = 146;
+	int LITERAL_DISPLAY = 147;
+	int LITERAL_ECHO = 148;
+	int LITERAL_ENTER = 149;
+	int LITERAL_EQU = 150;
+	int LITERAL_EQUATE = 151;
+	int LITERAL_LIT = 152;
+	int LITERAL_PERFORM = 153;
+	int LITERAL_EXEC = 154;
+	int LITERAL_EXECUTE = 155;
+	int LITERAL_RETURNING = 156;
+	int LITERAL_CAPTURING = 157;
+	int LITERAL_PASSLIST = 158;
+	int LITERAL_RTNLIST = 159;
+	int LITERAL_PASSDATA = 160;
+	int LITERAL_RTNDATA = 161;
+	int LITERAL_EXIT = 162;
+	int LITERAL_FILELOCK = 163;
+	int LITERAL_FILEUNLOCK = 164;
+	int LITERAL_FIND = 165;
+	int LITERAL_FINDSTR = 166;
+	int LITERAL_FORMLIST = 167;
+	int LITERAL_FLUSH = 168;
+	int LITERAL_FOOTING = 169;
+	int LITERAL_FOR = 170;
+	int LITERAL_STEP = 171;
+	int LITERAL_WHILE = 172;
+	int LITERAL_UNTIL = 173;
+	int LITERAL_DO = 174;
+	int LITERAL_GET = 175;
+	int LITERAL_FROM = 176;
+	int LITERAL_WAITING = 177;
+	int LITERAL_GETLIST = 178;
+	int LITERAL_GETX = 179;
+	int LITERAL_GOSUB = 180;
+	/**
+	 * Sits between LITERAL_GOSUB and LITERAL_NEXT; do not assume every code above 83 is a keyword
+	 * literal.
+	 */
+	int REAL = 181;
+	int LITERAL_NEXT = 182;
+	int LITERAL_LOOP = 183;
+	int LITERAL_MATCH = 184;
+	int LITERAL_GO = 185;
+	int LITERAL_GOTO = 186;
+	int LITERAL_HEADING = 187;
+	int LITERAL_HEADINGE = 188;
+	int LITERAL_HEADINGN = 189;
+	int LITERAL_HUSH = 190;
+	int LITERAL_IF = 191;
+	int LITERAL_INPUT = 192;
+	int LITERAL_WITH = 193;
+	int LITERAL_INPUTNULL = 194;
+	int LITERAL_INPUTCLEAR = 195;
+	int LITERAL_INS = 196;
+	int LITERAL_BEFORE = 197;
+	int LITERAL_JMSGETCONTEXT = 198;
+	int LITERAL_JMSGETSESSION = 199;
+	int LITERAL_JMSGETQUEUE = 200;
+	int LITERAL_LOCATE = 201;
+	int LITERAL_BY = 202;
+	int LITERAL_LOCK = 203;
+	int LITERAL_REPEAT = 204;
+	int LITERAL_MATBUILD = 205;
+	int LITERAL_USING = 206;
+	int LITERAL_MATPARSE = 207;
+	int LITERAL_MATREAD = 208;
+	int LITERAL_MATREADU = 209;
+	int LITERAL_MATWRITE = 210;
+	int LITERAL_MATWRITEU = 211;
+	int LITERAL_MSLEEP = 212;
+	int LITERAL_NAP = 213;
+	int LITERAL_NOBUF = 214;
+	int LITERAL_NULL = 215;
+	int LITERAL_OPEN = 216;
+	int LITERAL_OPENDEV = 217;
+	int LITERAL_OPENPATH = 218;
+	int LITERAL_OPENSEQ = 219;
+	int LITERAL_READONLY = 220;
+	int LITERAL_OSBREAD = 221;
+	int LITERAL_AT = 222;
+	int LITERAL_LENGTH = 223;
+	int LITERAL_OSBWRITE = 224;
+	int LITERAL_NODELAY = 225;
+	int LITERAL_OSCLOSE = 226;
+	int LITERAL_OSDELETE = 227;
+	int LITERAL_OSOPEN = 228;
+	int LITERAL_WRITEONLY = 229;
+	int LITERAL_OSREAD = 230;
+	int LITERAL_OSWRITE = 231;
+	int LITERAL_OUT = 232;
+	int LITERAL_PAGE = 233;
+	int LITERAL_PAUSE = 234;
+	int LITERAL_PRECISION = 235;
+	int LITERAL_PRINT = 236;
+	int LITERAL_PRINTER = 237;
+	int LITERAL_RESET = 238;
+	int LITERAL_PRINTERR = 239;
+	int LITERAL_PROMPT = 240;
+	int LITERAL_RECORDLOCKU = 241;
+	int LITERAL_READ = 242;
+	int LITERAL_READXML = 243;
+	int LITERAL_RANDOMIZE = 244;
+	int LITERAL_READBLK = 245;
+	int LITERAL_READL = 246;
+	int LITERAL_READLIST = 247;
+	int LITERAL_READNEXT = 248;
+	int LITERAL_READSEQ = 249;
+	int LITERAL_READT = 250;
+	int LITERAL_UNIT = 251;
+	int LITERAL_READU = 252;
+	int LITERAL_READV = 253;
+	int LITERAL_READVU = 254;
+	int LITERAL_RELEASE = 255;
+	int LITERAL_REMOVE = 256;
+	int LITERAL_RETURN = 257;
+	int LITERAL_REWIND = 258;
+	int LITERAL_SEEK = 259;
+	int LITERAL_SELECT = 260;
+	int LITERAL_SELECTE = 261;
+	int LITERAL_SETINDEX = 262;
+	int LITERAL_SLEEP = 263;
+	int LITERAL_WAKEUPON = 264;
+	int LITERAL_SSELECT = 265;
+	int LITERAL_STATUS = 266;
+	int LITERAL_STOP = 267;
+	int LITERAL_TRACE = 268;
+	int LITERAL_TIMEOUT = 269;
+	int LITERAL_TRANSTART = 270;
+	int LITERAL_SYNC = 271;
+	int LITERAL_CONSISTENT = 272;
+	int LITERAL_TRANSABORT = 273;
+	int LITERAL_TRANSEND = 274;
+	int LITERAL_TRIM = 275;
+	int LITERAL_TTYGET = 276;
+	int LITERAL_TTYSET = 277;
+	int LITERAL_UNLOCK = 278;
+	int LITERAL_WAKE = 279;
+	int LITERAL_WEOF = 280;
+	int LITERAL_WEOFSEQ = 281;
+	int LITERAL_WRITE = 282;
+	int LITERAL_WRITEXML = 283;
+	int LITERAL_WRITEBLK = 284;
+	int LITERAL_WRITELIST = 285;
+	int LITERAL_WRITESEQ = 286;
+	int LITERAL_APPEND = 287;
+	int LITERAL_WRITESEQF = 288;
+	int LITERAL_WRITET = 289;
+	int LITERAL_WRITEU = 290;
+	int LITERAL_WRITEV = 291;
+	int LITERAL_WRITEVU = 292;
+	int LITERAL_TRIGGERSTART = 293;
+	int LITERAL_TRIGGERSTOP = 294;
+	/**
+	 * Word forms of the logical and comparison operators get their own codes, separate from the
+	 * symbol tokens OR, GT, LE and the rest.
+	 */
+	int LITERAL_OR = 295;
+	int LITERAL_AND = 296;
+	int LITERAL_GT = 297;
+	int LITERAL_GE = 298;
+	int LITERAL_LT = 299;
+	int LITERAL_LE = 300;
+	int LITERAL_NE = 301;
+	int LITERAL_EQ = 302;
+	int LITERAL_MATCHES = 303;
+	/**
+	 * Highest code in use; any new token must take a number above this.
+	 */
+	int LITERAL_CAT = 304;
+}
