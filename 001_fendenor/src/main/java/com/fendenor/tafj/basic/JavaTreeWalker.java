@@ -13230,6 +13230,441 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 	}
 
 	/**
+	 * FOR loop. The parser builds the header as one node and leaves the body and the closing
+	 * NEXT as siblings in the statement list:
+	 * #(FOR var start TO end [STEP step] [(WHILE|UNTIL) cond]) statements... NEXT [var]
+	 * so this rule walks on from the FOR node up to its NEXT; a nested FOR takes its own NEXT.
+	 * At grammar level 0 the loop is built from labels (CONTINUE jumps to the increment, EXIT and
+	 * BREAK to the exit label), otherwise as a Java for driven by the same flags as LOOP.
+	 */
+	public final void forst(AST _t) throws RecognitionException {
+		
+		AST forst_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		ExprType var = new ExprType("null", 0);
+		ExprType start = new ExprType("null", 0);
+		ExprType end = new ExprType("null", 0);
+		// Without STEP the variable goes up by one.
+		ExprType step = new ExprType("1", 2);
+		ExprType cond = null;
+		boolean isWhile = true;
+		TreeWalkerParams params = new TreeWalkerParams();
+		String loop_incr = null;
+		String loop_test = null;
+		
+		try {      // for error handling
+			AST __t170 = _t;
+			match(_t,170);
+			_t = _t.getFirstChild();
+			var=identifierRW(_t);
+			_t = _retTree;
+			start=expression(_t);
+			_t = _retTree;
+			match(_t,96);
+			_t = _t.getNextSibling();
+			end=expression(_t);
+			_t = _retTree;
+			{
+			if (_t==null) _t=ASTNULL;
+			switch ( _t.getType()) {
+			case 171:
+			{
+				match(_t,171);
+				_t = _t.getNextSibling();
+				step=expression(_t);
+				_t = _retTree;
+				break;
+			}
+			case 3:
+			case 172:
+			case 173:
+			{
+				break;
+			}
+			default:
+			{
+				throw new NoViableAltException(_t);
+			}
+			}
+			}
+			{
+			if (_t==null) _t=ASTNULL;
+			switch ( _t.getType()) {
+			case 172:
+			case 173:
+			{
+				isWhile = _t.getType() == 172;
+				_t = _t.getNextSibling();
+				if (_t==null) _t=ASTNULL;
+				if (_t.getType() == 248) {
+					cond=condStatement(_t);
+				} else {
+					cond=expression(_t);
+				}
+				_t = _retTree;
+				break;
+			}
+			case 3:
+			{
+				break;
+			}
+			default:
+			{
+				throw new NoViableAltException(_t);
+			}
+			}
+			}
+			_t = __t170;
+			_t = _t.getNextSibling();
+			
+			if(inputState.guessing==0){
+				println("//FOR");
+				println("set(" + var.getStr() + ", " + start.getStr() + ");");
+				// The loop ends once the variable is past the end value, in the direction of the
+				// step: above it for a step of zero or more, below it for a negative step.
+				String past = (step.getType() == 2 && !step.getStr().trim().startsWith("-"))
+						? "boolVal(op_gt(" + var.getStr() + ", " + end.getStr() + "))"
+						: "(boolVal(op_lt(" + step.getStr() + ", 0)) ? boolVal(op_lt(" + var.getStr() + ", " + end.getStr()
+							+ ")) : boolVal(op_gt(" + var.getStr() + ", " + end.getStr() + ")))";
+				String incr = "set(" + var.getStr() + ", op_add(" + var.getStr() + ", " + step.getStr() + "))";
+				if (analyser.getGrammarLevel() == 0)
+				{
+					// The increment label is the CONTINUE target and is skipped on entry.
+					loop_incr = createLabel();
+					loop_test = createLabel();
+					_loop_start.push(loop_incr);
+					_loop_exit.push(createLabel());
+					params.setPrevLabel(loop_test);
+					params.setNewLabel(loop_incr);
+					doLabel(params);
+					println(incr + ";");
+					params.setPrevLabel(loop_test);
+					params.setNewLabel(loop_test);
+					doLabel(params);
+					println("if (" + past + ") {");
+					indent();
+					println("lstack.push(" + (String) _loop_exit.peek() + ");");
+					println("break;");
+					unindent();
+					println("}");
+					if (cond != null) {
+						println("if (" + (isWhile ? "!" : "") + "(boolVal(" + cond.getStr() + "))) {");
+						indent();
+						println("lstack.push(" + (String) _loop_exit.peek() + ");");
+						println("break;");
+						unindent();
+						println("}");
+					}
+				}
+				else
+				{
+					println("for (; _loop_; " + incr + ") {");
+					indent();
+					println("_isContinue_ = false;   //reset Continue's flag");
+					println("if (" + past + ") break;");
+					if (cond != null) {
+						println("if (" + (isWhile ? "!" : "") + "(boolVal(" + cond.getStr() + "))) break;");
+					}
+				}
+			}
+			{
+			_loop170:
+			do {
+				if (_t==null) _t=ASTNULL;
+				if ((_t.getType()==93)) {
+					label(_t);
+					_t = _retTree;
+				}
+				else if ((_tokenSet_0.member(_t.getType()))) {
+					
+					if(inputState.guessing==0){
+					inLoopOKBreak++;
+					}
+					statement(_t);
+					_t = _retTree;
+					
+					if(inputState.guessing==0){
+					inLoopOKBreak--;
+					if (analyser.getGrammarLevel() != 0)
+					{
+						withBreakOn = false;
+						withContinueOn = false;
+					}
+					}
+				}
+				else {
+					break _loop170;
+				}
+				
+			} while (true);
+			}
+			nextst(_t);
+			_t = _retTree;
+			
+			if(inputState.guessing==0){
+				if (analyser.getGrammarLevel() == 0)
+				{
+					// back to the increment, the exit label follows
+					params.setPrevLabel((String) _loop_start.peek());
+					params.setNewLabel((String) _loop_exit.peek());
+					doLabel(params);
+					
+					_loop_start.pop();
+					_loop_exit.pop();
+				}
+				else
+				{
+					unindent();
+					println("}");
+					println("_loop_ = true;   //reset loop flag if an exit was seen");
+					println("_isBreak_ = false;   //reset Break's flag");
+					println("_isContinue_ = false;   //reset Continue's flag");
+				}
+			}
+		}
+		catch (RecognitionException ex) {
+			if (inputState.guessing==0) {
+				reportError(ex);
+				if (_t!=null) {_t = _t.getNextSibling();}
+			} else {
+			  throw ex;
+			}
+		}
+		_retTree = _t;
+	}
+	
+	/**
+	 * GET: the same tree and arguments as GETX (token 179), under token 175. The returned text has
+	 * no closing parenthesis; the caller adds the THEN/ELSE flag.
+	 */
+	public final String getst(AST _t) throws RecognitionException{
+		String s = null;
+		AST getst_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		ExprType objLval = new ExprType("null", 0);
+		ExprType intLocal = new ExprType("null", 0);
+		ExprType costLength = new ExprType("null", 0);
+		ExprType strVarname = new ExprType("null", 0);
+		ExprType intx = new ExprType("null", 0);
+		ExprType intWidth = new ExprType("null", 0);
+		ExprType intNumPos = new ExprType("null", 0);
+		try {      // for error handling
+			AST __t175 = _t;
+			match(_t,175);
+			_t = _t.getFirstChild();
+			objLval=identifier(_t);
+			_t = _retTree;
+			{
+			if (_t==null) _t=ASTNULL;
+			switch ( _t.getType()) {
+			case 41:
+			{
+				match(_t,41);
+				_t = _t.getNextSibling();
+				intLocal=expression(_t);
+				_t = _retTree;
+				break;
+			}
+			case 104:
+			case 176:
+			{
+				break;
+			}
+			default:
+			{
+				throw new NoViableAltException(_t);
+			}
+			}
+			}
+			{
+			if (_t==null) _t=ASTNULL;
+			switch ( _t.getType()) {
+			case 104:
+			{
+				match(_t,104);
+				_t = _t.getNextSibling();
+				costLength=expression(_t);
+				_t = _retTree;
+				break;
+			}
+			case 176:
+			{
+				break;
+			}
+			default:
+			{
+				throw new NoViableAltException(_t);
+			}
+			}
+			}
+			match(_t,176);
+			_t = _t.getNextSibling();
+			strVarname=identifier(_t);
+			_t = _retTree;
+			{
+			if (_t==null) _t=ASTNULL;
+			switch ( _t.getType()) {
+			case 3:
+			case 156:
+			case 177:
+			{
+				break;
+			}
+			case 173:
+			{
+				match(_t,173);
+				_t = _t.getNextSibling();
+				intx=expression(_t);
+				_t = _retTree;
+				break;
+			}
+			default:
+			{
+				throw new NoViableAltException(_t);
+			}
+			}
+			}
+			{
+			if (_t==null) _t=ASTNULL;
+			switch ( _t.getType()) {
+			case 3:
+			case 177:
+			{
+				break;
+			}
+			case 156:
+			{
+				match(_t,156);
+				_t = _t.getNextSibling();
+				intWidth=expression(_t);
+				_t = _retTree;
+				break;
+			}
+			default:
+			{
+				throw new NoViableAltException(_t);
+			}
+			}
+			}
+			{
+			if (_t==null) _t=ASTNULL;
+			switch ( _t.getType()) {
+			case 3:
+			{
+				break;
+			}
+			case 177:
+			{
+				match(_t,177);
+				_t = _t.getNextSibling();
+				intNumPos=expression(_t);
+				_t = _retTree;
+				break;
+			}
+			default:
+			{
+				throw new NoViableAltException(_t);
+			}
+			}
+			}
+			_t = __t175;
+			_t = _t.getNextSibling();
+			if ( inputState.guessing==0 ) {
+				s = "GET(" + objLval.getStr() + "," + intLocal.getStr() + "," + costLength.getStr() + ","
+						+ strVarname.getStr() + "," + intx.getStr() + "," + intWidth.getStr() + ","
+						+ intNumPos.getStr();
+			}
+		}
+		catch (RecognitionException ex) {
+			if (inputState.guessing==0) {
+				reportError(ex);
+				if (_t!=null) {_t = _t.getNextSibling();}
+			} else {
+				throw ex;
+			}
+		}
+		_retTree = _t;
+		return s;
+	}
+	
+	/**
+	 * GETLIST listname [TO var] [SETTING count]: #(GETLIST expression [TO identifier]
+	 * [SETTING identifier]). Built like READLIST, the list first; the returned text has no closing
+	 * parenthesis, the caller adds the THEN/ELSE flag.
+	 */
+	public final String  getlistst(AST _t) throws RecognitionException {
+		String rtn = null;
+
+		AST getlistst_AST_in = (_t == ASTNULL) ? null : _t;
+		ExprType listName = null;
+		ExprType v = new ExprType("null", 0);
+		ExprType r1 = new ExprType("null", 0);
+
+		try {      /* for error handling */
+			AST __t178 = _t;
+			match(_t,178);
+			_t = _t.getFirstChild();
+			listName=expression(_t);
+			_t = _retTree;
+			if (_t == null) {
+				_t=ASTNULL;
+			}
+			switch ( _t.getType()) {
+			case 3:
+			case 104:
+			{
+				break;
+			}
+			case 96:
+			{
+				match(_t,96);
+				_t = _t.getNextSibling();
+				v=identifierRW(_t);
+				_t = _retTree;
+				break;
+			}
+			default:
+			{
+				throw new NoViableAltException(_t);
+			}
+			}
+			if (_t == null) {
+				_t=ASTNULL;
+			}
+			switch ( _t.getType()) {
+			case 3:
+			{
+				break;
+			}
+			case 104:
+			{
+				match(_t,104);
+				_t = _t.getNextSibling();
+				r1=identifierRW(_t);
+				_t = _retTree;
+				break;
+			}
+			default:
+			{
+				throw new NoViableAltException(_t);
+			}
+			}
+			_t = __t178;
+			_t = _t.getNextSibling();
+			if (inputState.guessing == 0) {
+				rtn = "GETLIST(" + listName.getStr() + ", " + v.getStr() + ", " + r1.getStr();
+			}
+		} catch (RecognitionException ex) {
+			if (inputState.guessing==0) {
+				reportError(ex);
+				if (_t!=null) {_t = _t.getNextSibling();}
+			} else {
+				throw ex;
+			}
+		}
+		_retTree = _t;
+		return rtn;
+	}
+
+	/**
  * Tree walker that turns the parsed BASIC syntax tree into Java source text through println. Every
  * rule method reads the subtree at _t and leaves the next sibling in _retTree, so callers must
  * reload _t from _retTree after each call.

@@ -871,7 +871,7 @@ public class Reporter implements BasicConstants {
 		// Each variable lands in exactly one section, checked in this order: argument, return
 		// value, local scalar or array, then the three common kinds. Common entries appear only
 		// when isUsed is set.
-		Hashtable<String, Object> variableTable = analyser.getListVariable().getVariableTable();
+		Hashtable<String, VariableData> variableTable = analyser.getListVariable().getVariableTable();
 		Enumeration<String> keys = variableTable.keys();
 		while (keys.hasMoreElements()) {
 

@@ -1301,7 +1301,7 @@ public class TAFCComponentCreator {
 	            dsf.write("\tBEGIN CASE "); dsf.newLine();
 	            for (Method method : methods) {
 	            	// Only methods belonging to an interface
-	            	if (method.Interface==null) continue;
+	            	if (method.interfaceName==null) continue;
 	            	
 	                dsf.write("\t  CASE method = '" + method.name + "'"); dsf.newLine();
 	                dsf.write("      \tjBCName = '" + method.subroutine + "'"); dsf.newLine();

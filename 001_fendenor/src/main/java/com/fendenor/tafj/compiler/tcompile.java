@@ -449,7 +449,7 @@ public class tcompile implements IBasicParserListener {
 		int nbrErrors = 0;
 		try {
 			result = _basicCompiler.doItFileList(DefaultJarName, componentBuild);
-			Vector<String> str = _basicCompiler.destruct();
+			Vector<BasicFileError> str = _basicCompiler.destruct();
 			// Any message left by destruct() marks the run as failed with status -3. Only this,
 			// and no per-file error, makes doIt(true) exit with code 1.
 			if (str != null && str.size() > 0) {

@@ -132,9 +132,9 @@ public class ComponentRawParser implements ComponentMethodDefinitionProvider
                 }
             }
             String name = m.name;
-            if (m.Interface != null)
+            if (m.interfaceName != null)
             {
-                name += "[\"" + m.Interface + "\"]";
+                name += "[\"" + m.interfaceName + "\"]";
             }
             boolean hasFromYaml = false;
             for (Annotation annot : m.annotations)

@@ -96,7 +96,7 @@ public class ServiceDefinition {
     		methods.add(method);
     		method.annotation=methodT24.annotation;
     		method.description=methodT24.description;
-    		method.Interface=methodT24.Interface;
+    		method.Interface=methodT24.interfaceName;
     		method.name=methodT24.name;
     		method.scope=methodT24.scope;
     		method.subroutine=methodT24.subroutine;

@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.SortedMap;
@@ -669,7 +670,7 @@ public class WebSiteGenerator {
         String paramListDash = "";
         String paramListDetails = "";
         if (method.getParams() != null) {
-            Iterator<JavadocParam> paramIt = method.getParams().iterator();
+            Iterator<JavadocParam> paramIt = Arrays.asList(method.getParams()).iterator();
             while (paramIt.hasNext()) {
                 JavadocParam param = paramIt.next();
                 if (paramListComa.length() > 0) {

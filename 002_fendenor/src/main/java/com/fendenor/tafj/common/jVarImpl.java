@@ -9,6 +9,8 @@ import com.fendenor.tafj.common.util.Util;
 import com.fendenor.tafj.dataaccess.jTable;
 import com.fendenor.tafj.runtime.functions.jJobQueue;
 
+import static com.fendenor.tafj.common.jVarConstInt.pow10;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;

@@ -529,7 +529,7 @@ public class DbCache
     	if (USE_CACHE == false) {
     		return;
     	}
-    	RuntimeException currentException = null;
+    	Exception currentException = null;
     	Set<Entry<String, ITAFJCache>> entrySet = mainCache.entrySet();
 		for (Entry<String, ITAFJCache> entry : entrySet) {
 			ITAFJCache cache = entry.getValue();    	

@@ -352,7 +352,7 @@ public class jTableMetaData implements Serializable {
 	}
 
 	private int convertTypeToJDBCType(String dataType) {
-		return specific.getJDBCTypeForDataType(dataType);
+		return specific.getJDBCTypeForDataType(dataType).intValue();
 	}
 	
 	/**

@@ -187,7 +187,7 @@ public class JQL2SQLCompiler implements Constants {
 						// statement reuses the columns found on an earlier run; the new empty
 						// table is registered before parsing so the lexer fills the cached
 						// instance directly.
-						cachedColumns = dictItem.checkCache(null, jqlText);
+						cachedColumns = (Hashtable<String, jQLColumn>) dictItem.checkCache(null, jqlText);
 						if(cachedColumns == null){
 							cachedColumns = new Hashtable<String, jQLColumn>();
 							dictItem.addCache(null, jqlText, cachedColumns);
@@ -371,7 +371,7 @@ public class JQL2SQLCompiler implements Constants {
 					dictItem = new CacheDictItem();
 					this.dictCache.put(CacheDictItem.CACHEKEYNAME, dictItem);
 				}
-				tableColumns = dictItem.checkCache(table.getTableName(), null);
+				tableColumns = (Hashtable<String, jQLColumn>) dictItem.checkCache(table.getTableName(), null);
 			}
 			
 			jQLColumn jqlCol;
@@ -850,7 +850,7 @@ public class JQL2SQLCompiler implements Constants {
 				dictItem = new CacheDictItem();
 				this.dictCache.put("DICTITEMCACHEEXTERNAL", dictItem);
 			}
-			tableColumns = dictItem.checkCache(tableDesc.getTableName(), null);
+			tableColumns = (Hashtable<String, jQLColumn>) dictItem.checkCache(tableDesc.getTableName(), null);
 		}		
 
 		

@@ -34,6 +34,49 @@ public class TMessage implements Serializable {
 	
 	public boolean redelivered = false;
 
+	public String msgType;
+
+	public String msgEncoding;
+
+	public boolean rollbackRequest = false;
+
+	public long responseTimeOBM;
+
+	public long responseTimeJMS;
+
+	public long latencyTimeJMS;
+
+	public String getMessage() { return ofsMessage; }
+	public void setMessage(String message) { this.ofsMessage = message; }
+	public String getT24principal() { return t24principal; }
+	public void setT24principal(String t24principal) { this.t24principal = t24principal; }
+	public String getFormat() { return format; }
+	public void setFormat(String format) { this.format = format; }
+	public String getJmsCorrelationID() { return jmsCorrelationID; }
+	public void setJmsCorrelationID(String jmsCorrelationID) { this.jmsCorrelationID = jmsCorrelationID; }
+	public String getMessageID() { return jmsMessageID; }
+	public void setMessageID(String messageID) { this.jmsMessageID = messageID; }
+	public Object getStoredObject() { return storedObject; }
+	public void setStoredObject(Object storedObject) { this.storedObject = storedObject; }
+	public String getResponse() { return response; }
+	public void setResponse(String response) { this.response = response; }
+	public Long getStartTime() { return startTime; }
+	public void setStartTime(Long startTime) { this.startTime = startTime; }
+	public boolean isRedelivered() { return redelivered; }
+	public void setRedelivered(boolean redelivered) { this.redelivered = redelivered; }
+	public String getMsgType() { return msgType; }
+	public void setMsgType(String msgType) { this.msgType = msgType; }
+	public String getMsgEncoding() { return msgEncoding; }
+	public void setMsgEncoding(String msgEncoding) { this.msgEncoding = msgEncoding; }
+	public boolean isRollbackRequest() { return rollbackRequest; }
+	public void setRollbackRequest(boolean rollbackRequest) { this.rollbackRequest = rollbackRequest; }
+	public long getResponseTimeOBM() { return responseTimeOBM; }
+	public void setResponseTimeOBM(long responseTimeOBM) { this.responseTimeOBM = responseTimeOBM; }
+	public long getResponseTimeJMS() { return responseTimeJMS; }
+	public void setResponseTimeJMS(long responseTimeJMS) { this.responseTimeJMS = responseTimeJMS; }
+	public long getLatencyTimeJMS() { return latencyTimeJMS; }
+	public void setLatencyTimeJMS(long latencyTimeJMS) { this.latencyTimeJMS = latencyTimeJMS; }
+
 	@Override
 	public String toString() {
 		return ofsMessage;

@@ -785,7 +785,7 @@ public abstract class jBaseInternalFunctions
 	  // The null check and the assignment are not synchronized, so two threads can each create a
 	  // wrapper and one wrapper's map can be lost.
 	  if(hmCachedSubroutineExist == null)
-		  hmCachedSubroutineExist = new StatefulWrapper<ConcurrentHashMap<String, Boolean>>(ConcurrentHashMap.class, false);
+		  hmCachedSubroutineExist = new StatefulWrapper(ConcurrentHashMap.class, false);
 	  ConcurrentHashMap<String, Boolean> locObject = hmCachedSubroutineExist.getWrappedObject(false);
 	  if(locObject == null)
 	  {

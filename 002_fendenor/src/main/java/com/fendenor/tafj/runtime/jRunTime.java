@@ -7592,6 +7592,23 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 	}
 
 	/**
+	 * Gets the release the program was compiled with (for tShow); generated classes override it.
+	 * @return "N/A" by default
+	 */
+	public String getVersion() {
+		return "N/A";
+	}
+
+	/**
+	 * Tells whether the program is a Java replacement of a BASIC routine (for tShow); generated
+	 * classes override it.
+	 * @return "false" by default
+	 */
+	public String getReplacementInfo() {
+		return "false";
+	}
+
+	/**
 	 * <p>
 	 * (value = Gets class path Java program<br>Generated)
 	 * </p>
@@ -10983,7 +11000,7 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 		// initiation yields a non-null value, and 0 otherwise.
 		RemoteDebugger debugger = new RemoteDebugger(null,ip.toString(),debugPort.toInt(),false);
 		debugger.start();
-		String val = debugger.initiateDebugger(this);
+		DebuggerBridge val = debugger.initiateDebugger(this);
         if(val != null) {
             isDebug = jVarFactory.get(1); 
         }

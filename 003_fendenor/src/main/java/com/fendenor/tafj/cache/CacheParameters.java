@@ -211,8 +211,16 @@ public class CacheParameters {
 		return enabledManagement;
 	}
 
+	public void setEnabledManagement(boolean enabledManagement) {
+		this.enabledManagement = enabledManagement;
+	}
+
 	public boolean isEnabledStatistics() {
 		return enabledStatistics;
+	}
+
+	public void setEnabledStatistics(boolean enabledStatistics) {
+		this.enabledStatistics = enabledStatistics;
 	}
 
 	public boolean useCoherenceNamedCache() {
@@ -341,6 +349,10 @@ public class CacheParameters {
 
 	public void setCacheMode(CACHEMODE cacheMode) {
 		this.cacheMode = cacheMode;
+	}
+
+	public ATOMICITYMODE getAutomicityMode() {
+		return automicityMode;
 	}
 
 	public String getTableOverride() {

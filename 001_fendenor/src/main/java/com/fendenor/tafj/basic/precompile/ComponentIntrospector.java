@@ -823,7 +823,7 @@ public class ComponentIntrospector implements IComponentIntrospector
 				// On a grammar error the message is printed and an empty map is cached and
 				// returned, so later calls with the same stamp do not retry the parse.
 				try {
-					walker.init(className, fileName, null);
+					walker.init(null, fileName, null);
 					walker.program(ast);
 					walker.getComponentName();
 	                mapDefinitions = walker.getComponentDefs();

@@ -174,7 +174,7 @@ public class analyserFrame extends JFrame
         iTable.getColumnModel().getColumn(2).setMinWidth(140);
 
         // Set custom cell renderer for insert table
-        iTable.getColumnModel().getColumn(0).setCellRenderer(new InsertTableCellRendererNew());
+        iTable.getColumnModel().getColumn(0).setCellRenderer(new ProblemTableCellRendererNew());
 
         // Add the table to the tree tabs
         treeTabs.addTab("Inserts", new JScrollPane(iTable));

@@ -86,7 +86,7 @@ public class jSessionTransactionStatistics implements StatisticsConstants,
 	}
 	
 	// Lowers every delimiter character of a record for the simulation image
-	final char[] LOWERtoCOMP_SEP(String a) {
+	public static final char[] LOWERtoCOMP_SEP(String a) {
 
 		char[] temp = new char[a.length()];
 		a.getChars(0, a.length(), temp, 0);
@@ -101,7 +101,7 @@ public class jSessionTransactionStatistics implements StatisticsConstants,
 	 * only until it reaches LOWER_LIMIT, while FM drops three positions. The strict '>' keeps
 	 * LOWER_LIMIT itself from moving.
 	 */
-	private char lowerFunction(char ch) {
+	private static char lowerFunction(char ch) {
 
 		for(int i=0;i<3;i++) {
 			if (ch > ConstantsSystem.LOWER_LIMIT && ch <= ConstantsBasic.FM)

@@ -20,7 +20,7 @@ public class MasterCache {
 
 	final char[] DELETE_ME = "&-->TODELETE<--&".toCharArray();
 	final char[] NULLCHAR = new char[0];
-	static final boolean USE_CACHE = TAFJSystem.INSTANCE.getProperty("temn.tafj.database.cache", true);
+	static final boolean USE_CACHE = TAFJSystem.getInstance().getProperty("temn.tafj.database.cache", true);
 
 	static final Logger cacheLogger = Logger.getLogger("CACHE");
 

@@ -250,7 +250,6 @@ public abstract class AbstractSpecific implements JDBCSpecific, Serializable {
 	 * @exception SQLException
 	 *                Error during the extraction
 	 */
-	@Override
 	public Connection getWrappedConnection(T24JDBCConnection tafjConnection)
 			throws SQLException {
 		Connection connection = null;

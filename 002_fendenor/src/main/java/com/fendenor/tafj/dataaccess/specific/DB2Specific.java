@@ -36,6 +36,7 @@ import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Optional;
+import java.util.Vector;
 
 public class DB2Specific extends AbstractSpecific {
 
@@ -51,6 +52,22 @@ public class DB2Specific extends AbstractSpecific {
     static final String DB2_TABLE_OR_VIEW_DOES_NOT_EXIST_ERROR = "SQLCODE=-204";
     static final String DB2_CONSTRAINT_VIOLATION_ERROR = "SQLCODE=-803";
     static final String DB2_VALUE_TOO_LARGE_FOR_COLUMN = "SQLCODE=-433";
+
+    // column names of the data tables and of TAFJ_VOC
+    static final String RECID = "RECID";
+    static final String XMLRECORD = "XMLRECORD";
+    static final String STRRECORD = "STRRECORD";
+    static final String PDATE = "PDATE";
+    static final String THE_RECORD = "THE_RECORD";
+    static final String ORCLFILENAME = "ORCLFILENAME";
+    static final String ORCLDICTNAME = "ORCLDICTNAME";
+    static final String ISBLOB = "ISBLOB";
+    static final String ISRIGHTJUSTIFIED = "ISRIGHTJUSTIFIED";
+    static final String ISREADONLY = "ISREADONLY";
+    static final String ASSOCIATED = "ASSOCIATED";
+    static final String PDATEALIAS = "PDATEALIAS";
+    static final String OTHERATTRIBUTES = "OTHERATTRIBUTES";
+    static final String TABLEID = "TABLEID";
 
     public enum DATATYPE implements JDBCSpecific.IDataType {
         // @formatter:off
@@ -285,7 +302,7 @@ public class DB2Specific extends AbstractSpecific {
         if (data == null) {
             return Util.toCharArray(new byte[0]);
         }
-        return Util.toCharArrayPick(data);
+        return Util.toCharArrayPick(data, null);
     }
 
     @Override
@@ -841,7 +858,7 @@ public class DB2Specific extends AbstractSpecific {
     @Override
     public String getMultiValueXMLWhereClause(final JQLtoSQLResult jQLResult, final jQLColumn column, final jQLConditions condition) {
         String clause = null;
-        final ArrayList<String> JQLValue = jQLResult.JQLValue;
+        final Vector<String> JQLValue = jQLResult.JQLValue;
         final TableType columnTableDataType = column.getTableDataType();
         if (columnTableDataType != TableType.TWO_COLUMN_XML) {
             return getMultiValueWhereClause(jQLResult, column, columnTableDataType, condition);

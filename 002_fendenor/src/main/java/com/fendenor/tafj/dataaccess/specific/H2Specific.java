@@ -276,7 +276,7 @@ public class H2Specific extends AbstractSpecific {
 		// blob is null on the line before, so this call throws NullPointerException and createBlob
 		// never returns normally.
 		OutputStream out = blob.setBinaryStream(0); 
-		byte [] outContent = Util.toByteArrayPick(value.toCharArray().getInternal());
+		byte [] outContent = Util.toByteArrayPick(value.toCharArray().getInternal(), null);
 		if ( null == outContent ) {
 			outContent = new byte[0];
 		}

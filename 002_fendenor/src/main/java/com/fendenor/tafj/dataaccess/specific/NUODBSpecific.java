@@ -279,7 +279,7 @@ public class NUODBSpecific extends AbstractSpecific {
 		Blob rval = null;
 		//Not currently supported.
 		OutputStream os = rval.setBinaryStream(0l);
-		byte[] ba = (byte[]) Util.toByteArrayPick(value.toCharArray().getInternal());
+		byte[] ba = (byte[]) Util.toByteArrayPick(value.toCharArray().getInternal(), null);
 		if (ba == null) ba = new byte[0];
 		os.write(ba, 0, ba.length);
 		os.flush();

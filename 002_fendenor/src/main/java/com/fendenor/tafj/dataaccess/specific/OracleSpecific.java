@@ -588,7 +588,7 @@ public class OracleSpecific extends AbstractSpecific {
                 byte[] bytes = ((Blob) blob).getBytes(1,
                         new byte[(int) ((Blob) blob).length()].length);
                 if (usePick) {
-                    rByte = Util.toCharArrayPick(bytes);
+                    rByte = Util.toCharArrayPick(bytes, null);
                 } else {
                     rByte = new String(bytes, "UTF8").toCharArray();
                 }

@@ -260,7 +260,7 @@ public class PostgresqlSpecific extends AbstractSpecific {
 		// The stream starts at position 0 as written. The value is packed with toByteArrayPick,
 		// and a null result writes an empty blob.
 		OutputStream out = b.setBinaryStream(0);
-		byte[] value = Util.toByteArrayPick(m.toCharArray().getInternal());
+		byte[] value = Util.toByteArrayPick(m.toCharArray().getInternal(), null);
 		if (value == null) {
 			value = new byte[] {};
 		}

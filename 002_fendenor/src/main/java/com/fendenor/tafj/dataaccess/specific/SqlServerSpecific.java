@@ -220,7 +220,7 @@ public class SqlServerSpecific extends AbstractSpecific {
 		// The blob length is cast to int, so only blobs up to Integer.MAX_VALUE bytes can be read
 		// in one piece. Reading starts at position 1 because JDBC blob positions are 1-based.
 		byte[] blobAsBytes = blob.getBytes(1, new byte[(int) (blob.length())].length);
-			temp =  Util.toCharArrayPick(blobAsBytes);
+			temp =  Util.toCharArrayPick(blobAsBytes, null);
 		return temp;
 	}
 
@@ -256,7 +256,7 @@ public class SqlServerSpecific extends AbstractSpecific {
 	
 	@Override
 	public Object createClob(T24JDBCConnection connection, jVar value) throws SQLException, IOException{
-		return new String(value.toCharArray());
+		return value.toCharArray().toString();
 	}
 
 	@Override

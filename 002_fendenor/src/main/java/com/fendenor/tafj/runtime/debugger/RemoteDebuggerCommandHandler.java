@@ -41,7 +41,6 @@ public class RemoteDebuggerCommandHandler implements IQuestionListener,
 		}
 	}
 
-	@Override
 	public void run() {
 
 	}

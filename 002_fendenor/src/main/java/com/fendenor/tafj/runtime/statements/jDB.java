@@ -5,6 +5,7 @@ import com.fendenor.logging.facade.LoggerFactory;
 import com.fendenor.tafj.common.Constants;
 import com.fendenor.tafj.common.TAFJSystem;
 import com.fendenor.tafj.common.constants.ConstantsBasic;
+import com.fendenor.tafj.common.statistics.jSessionTransactionStatistics;
 import com.fendenor.tafj.common.constants.keys.ConstantsKeyDatabase;
 import com.fendenor.tafj.common.constants.keys.ConstantsKeyLocking;
 import com.fendenor.tafj.common.dynArray.CharArray;
@@ -734,11 +735,11 @@ public class jDB
             int sign = 1;
             if (!DW.equals("0")) // -1 appends a new field once the buffer holds data
                 sign = -1;
-            // The record passes through Util.LOWERtoCOMP_SEP before being packed as the fourth
+            // The record passes through jSessionTransactionStatistics.LOWERtoCOMP_SEP before being packed as the fourth
             // value of the entry.
             DW.set(sign, 1, 1, jVarFactory.get(file).append(ConstantsBasic.VM).append(key).append(ConstantsBasic.VM)
                     .append("WRITE").append(ConstantsBasic.VM)
-                    .append(Util.LOWERtoCOMP_SEP(record.toString())), null);
+                    .append(jSessionTransactionStatistics.LOWERtoCOMP_SEP(record.toString())), null);
             session.setSystemVar(1050, DW);
         }
 

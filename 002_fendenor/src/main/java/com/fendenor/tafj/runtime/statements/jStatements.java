@@ -3132,7 +3132,7 @@ public final class jStatements implements Constants {
 	
 	public int JMSGETQUEUE(jVar qname, jVar status, jVar var, jVar clause,int lock) {
 		JMSUtilities.INSTANCE.JMSGETQUEUE(qname, status, var, clause);
-		jVar row = session.jvHelper.get(qname, 1, true);
+		DynArray row = session.jvHelper.get(qname, 1, true);
 		if(row != null){
 			return 0;
 		} else {
@@ -3142,7 +3142,7 @@ public final class jStatements implements Constants {
 	
 	public int JMSGETSESSION(jVar status,jVar var, jVar clause,int lock) {
 		JMSUtilities.INSTANCE.JMSGETSESSION(status, var, clause);
-		jVar row = session.jvHelper.get(clause, 1, true);
+		DynArray row = session.jvHelper.get(clause, 1, true);
 		if(row != null){
 			return 0;
 		} else {
@@ -3153,7 +3153,7 @@ public final class jStatements implements Constants {
 	public int JMSGETCONTEXT(jVar status, jVar var, int lock) {
 		
 		jVar contexttype = JMSUtilities.INSTANCE.JMSGETCONTEXT(this.session, var, FM);
-		jVar row = session.jvHelper.get(contexttype, 1, true);
+		DynArray row = session.jvHelper.get(contexttype, 1, true);
 		if(row != null){
 			return 0;
 		} else {

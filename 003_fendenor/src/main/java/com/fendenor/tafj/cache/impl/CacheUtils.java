@@ -93,7 +93,7 @@ public class CacheUtils implements Log {
 				// The class's own resource lookup is tried first, then the thread context class
 				// loader, so the keystore can be packaged with this library or with the
 				// application.
-				inputStream = CacheUtils.class.getClass().getResourceAsStream(keyStoreFileLoc);
+				inputStream = CacheUtils.class.getResourceAsStream(keyStoreFileLoc);
 				if (inputStream == null) {
 					logger.debug("getKeyStore--> keystore " + keyStoreFileLoc + " keystore not found in resource stream.");
 					inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream(keyStoreFileLoc);

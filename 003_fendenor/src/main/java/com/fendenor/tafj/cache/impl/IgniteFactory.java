@@ -265,7 +265,7 @@ public class IgniteFactory implements Log {
             }
 
             try {
-                addUserAttributes(conf.getUserAttributes());
+                addUserAttributes((Map<String, Object>) conf.getUserAttributes());
                 // The encrypter is built before services are deployed because both services take
                 // it in their constructors.
                 encrypter = CacheUtils.setupSecurity();
@@ -339,10 +339,9 @@ public class IgniteFactory implements Log {
 
         CacheConfiguration cfg = new CacheConfiguration(pCacheParams.getCacheName());
         cfg.setName(pCacheParams.getCacheName());
-        // Mode is left at Ignite's default when none of the three values matches.
-        if (pCacheParams.getCacheMode() == CACHEMODE.LOCAL) {
-            cfg.setCacheMode(CacheMode.LOCAL);
-        } else if (pCacheParams.getCacheMode() == CACHEMODE.REPLICATED) {
+        // Mode is left at Ignite's default when none of the values matches; Ignite 2.16 has no LOCAL
+        // mode, so LOCAL gets the default too.
+        if (pCacheParams.getCacheMode() == CACHEMODE.REPLICATED) {
             cfg.setCacheMode(CacheMode.REPLICATED);
         } else if (pCacheParams.getCacheMode() == CACHEMODE.PARTITIONED) {
             cfg.setCacheMode(CacheMode.PARTITIONED);
@@ -514,7 +513,7 @@ public class IgniteFactory implements Log {
 
     protected static CacheParameters overrideKafkaParams(Ignite ignite, CacheParameters pCacheParams,
             ITAFJCache iTAFJCache) {
-        Map<String, Object> userAttr = ignite.configuration().getUserAttributes();
+        Map<String, Object> userAttr = (Map<String, Object>) ignite.configuration().getUserAttributes();
         String value = null;
         String cacheName = iTAFJCache.getName();
 

@@ -8,7 +8,6 @@ import org.apache.ignite.plugin.PluginProvider;
  */
 public class WhiteListPluginConfiguration implements PluginConfiguration {
 
-	@Override
 	public Class<? extends PluginProvider> providerClass() {
 		return WhiteListPluginProvider.class;
 	}

@@ -361,7 +361,7 @@ public final class CharArray implements CharSequence, Serializable {
 	}
 
 	public CharArray(byte[] array) {
-		_buf = Util.toCharArrayPick(array);
+		_buf = Util.toCharArrayPick(array, null);
 		_count = _buf.length;
 		_offset = 0;
 	}

@@ -2,15 +2,16 @@ package com.fendenor.tafj.common.dynArray;
 
 import com.fendenor.logging.facade.Logger;
 import com.fendenor.logging.facade.LoggerFactory;
+import com.fendenor.tafj.common.constants.ConstantsBasic;
 import com.fendenor.tafj.common.constants.ConstantsSystem;
 
 import java.util.Iterator;
 
-public class DynArray implements Iterable<String>, Iterator<String>, ConstantsSystem
+public class DynArray implements Iterable<String>, Iterator<String>, ConstantsSystem, ConstantsBasic
 {
 	static final Logger logger=LoggerFactory.getLogger("RUNTIME");
 
-	static  final char REMOVE_LIMIT=DOUBLE_BYTE_SEP|0x00f9; 
+	static  final char REMOVE_LIMIT=(char) (DOUBLE_BYTE_SEP|0x00f9); 
 	protected final CharArray _cVal;
 		
 	public void dumpVar(StringBuilder sb)

@@ -907,6 +907,16 @@ public final class Util {
 		return replaceAll(new CharArray(cRaw), cXMLDecoded, cXMLEncoded, -1).toString();
 	}
 	/**
+	 * To encode xml characters with alternative definitions in XML
+	 * 
+	 * @param cRaw
+	 *            The <code>CharArray</code> to be encoded.
+	 * @return encoded <code>CharArray</code>.
+	 */
+	public static final CharArray XMLEncode(CharArray cRaw) {
+		return replaceAll(cRaw, cXMLDecoded, cXMLEncoded, -1);
+	}
+	/**
 	 * To decode text present in an XML file. Replace &amp;gt ; with ">" etc.
 	 * 
 	 * @param sRaw
@@ -1035,6 +1045,12 @@ public final class Util {
 	 * @param bArray
 	 * @return
 	 */
+	/**
+	 * The decimal text of a long, e.g. -120 gives "-120".
+	 */
+	public static final CharArray toCharArray(long lValue) {
+		return new CharArray(Long.toString(lValue));
+	}
 	public static final char[] toCharArray(byte[] bArray) {
 		int iByte1, iByte2;
 		char[] cArray = new char[bArray.length / 2];
@@ -1076,7 +1092,7 @@ public final class Util {
 	 */
 	public static final byte[] toByteArrayPick(char[] cArray, Logger logger) {
 		// The property defaults to true, so the UTF-8 variant is used unless it is turned off.
-		if (TAFJSystem.INSTANCE.getProperty("temn.tafj.jdbc.jbase.utf8", true)) {
+		if (TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.jbase.utf8", true)) {
 			return toByteArrayPickUTF(cArray);
 		}
 		return toByteArrayPickNonUTF(cArray);
@@ -1087,7 +1103,7 @@ public final class Util {
 	 * @return
 	 */
 	public static final char[] toCharArrayPick(byte[] bArray, Logger logger) {
-		if (TAFJSystem.INSTANCE.getProperty("temn.tafj.jdbc.jbase.utf8", true)) {
+		if (TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.jbase.utf8", true)) {
 			return toCharArrayPickUTF(bArray);
 		}
 		return toCharArrayPickNonUTF(bArray);
@@ -1462,6 +1478,55 @@ public final class Util {
 			System.out.println("Length : " + c2Length);
 		}
 		return -1;
+	}
+	/**
+	 * Lexicographic compare of two character ranges.
+	 */
+	public static int compareTo(char[] c1, int c1Offset, int c1Length, char[] c2, int c2Offset, int c2Length) {
+		return compareTo(CharBuffer.wrap(c1, c1Offset, c1Length), CharBuffer.wrap(c2, c2Offset, c2Length));
+	}
+	/**
+	 * Right-justified compare of two character ranges, as used by LOCATE with a right-justified
+	 * ordering.
+	 */
+	public static int compareRightJustified_LOCATE(char[] c1, int c1Offset, int c1Length, char[] c2, int c2Offset, int c2Length) {
+		return compareRightJustified(CharBuffer.wrap(c1, c1Offset, c1Length), CharBuffer.wrap(c2, c2Offset, c2Length));
+	}
+	public static int compareStringsRightJustified_LOCATE(String s1, String s2) {
+		return compareRightJustified(s1, s2);
+	}
+	/**
+	 * Numeric compare of two character ranges; bDescending reverses the result.
+	 */
+	public static int compareAsNumbersRightJustification(char[] c1, int c1Offset, int c1Length, char[] c2, int c2Offset, int c2Length, boolean bDescending) {
+		int nRet = compareAsNumbers(c1, c1Offset, c1Length, c2, c2Offset, c2Length);
+		return bDescending ? -nRet : nRet;
+	}
+	/**
+	 * True if the range holds an optional sign followed by digits with at most one '.', and at
+	 * least one digit.
+	 */
+	public static boolean isNumeric(char[] c, int offset, int length) {
+		int i = offset;
+		int end = offset + length;
+		if (i < end && (c[i] == '-' || c[i] == '+')) {
+			i++;
+		}
+		boolean dotFound = false;
+		boolean digitFound = false;
+		for (; i < end; i++) {
+			if (c[i] == '.') {
+				if (dotFound) {
+					return false;
+				}
+				dotFound = true;
+			} else if (c[i] >= '0' && c[i] <= '9') {
+				digitFound = true;
+			} else {
+				return false;
+			}
+		}
+		return digitFound;
 	}
 	private static int compareTo(CharSequence cs1, CharSequence cs2) { // Compares cs1 to cs2
 																		// lexicographically

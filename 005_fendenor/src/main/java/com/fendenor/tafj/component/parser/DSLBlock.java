@@ -195,7 +195,7 @@ public abstract class DSLBlock<T> {
 
 	protected class CommentAndLineAndAnnotation {
 		final String comment;
-		final String line;
+		String line;
 		final List<Annotation> annotations;
 
 		CommentAndLineAndAnnotation(String comment, String line,

@@ -437,7 +437,7 @@ public class DSLParser {
                 final ArrayList<Annotation> annotations = new ArrayList<>();
                 annotations.addAll(annotationBuffer);
                 annotationBuffer.clear();
-                block = block.parse(commentBuilder.toString(), deprecated, line, cpt, br, methodDefinitionProvider, annotations);
+                block = (DSLBlock<?>) block.parse(commentBuilder.toString(), deprecated, line, cpt, br, methodDefinitionProvider, annotations);
                 // When an original file is set, each property line of a matching .table_old file
                 // is compared, ignoring spaces, against the new table text and reported if
                 // missing. Audit fields are excluded unless the pgm type is null, "H" or "U".

@@ -1,5 +1,7 @@
 package com.fendenor.sonar.plugins.adapter;
 
+import com.fendenor.tafj.basic.SonarBasicLexer;
+
 import java.io.IOException;
 
 import org.sonar.api.batch.fs.InputFile;

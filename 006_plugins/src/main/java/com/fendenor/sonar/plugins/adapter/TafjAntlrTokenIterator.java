@@ -3,6 +3,8 @@ package com.fendenor.sonar.plugins.adapter;
 import antlr.Token;
 import antlr.TokenStreamException;
 
+import com.fendenor.tafj.basic.SonarBasicLexer;
+
 /**
  * Adapts the lexer to SonarTokenIterator, mapping both EOF and lexer errors to null.
  */

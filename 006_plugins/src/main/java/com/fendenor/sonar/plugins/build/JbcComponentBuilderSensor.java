@@ -57,9 +57,7 @@ public class JbcComponentBuilderSensor implements Sensor {
 
 			Integer coveragePort = context.config().getInt("sonar.jbc.coverage.port").orElse(0);
 			if ( coveragePort <= 0 ) {
-				// Integer.valueOf of a non-numeric string throws NumberFormatException, and
-				// nothing in this method catches it.
-				coveragePort = Integer.valueOf("sonar.jbc.coverage.port");
+				coveragePort = Integer.valueOf(JbcProperties.JBC_COVERAGE_PORT_DEFAULT);
 			}
 
 			// make sure that project properties are in the sonar proxy layer

@@ -204,9 +204,9 @@ public class JbcIssuesLoaderSensor implements Sensor {
                     }
 
                     // save the file measures reported by the analyzer
-				 	context.newMeasure().forMetric(JbcMetrics.JBC_RATING).on(inputFile).withValue(jbcAnalyzer.getRating()).save();
-                    context.newMeasure().forMetric(CoreMetrics.NCLOC).on(inputFile).withValue(jbcAnalyzer.getExecutableLines()).save();
-                    context.newMeasure().forMetric(CoreMetrics.COMMENT_LINES).on(inputFile).withValue(jbcAnalyzer.getCommentLines()).save();
+				 	context.<Integer>newMeasure().forMetric(JbcMetrics.JBC_RATING).on(inputFile).withValue(jbcAnalyzer.getRating()).save();
+                    context.<Integer>newMeasure().forMetric(CoreMetrics.NCLOC).on(inputFile).withValue(jbcAnalyzer.getExecutableLines()).save();
+                    context.<Integer>newMeasure().forMetric(CoreMetrics.COMMENT_LINES).on(inputFile).withValue(jbcAnalyzer.getCommentLines()).save();
 					
 
                 }
