@@ -450,7 +450,8 @@ public class Analyser implements BasicConstants, Serializable , TokenListenerInt
 	
 	public  Analyser( final BasicCompiler compiler , final ClassLoader aLoader ) {
 
-		this.addErrorListener( compiler );
+		if (compiler != null)
+			this.addErrorListener( compiler );
 
 		importPackageBasicTable = new Hashtable<String, String>();
 

@@ -140,11 +140,14 @@ public class JBCPrecompiler implements IJBCPrecompiler {
 				continue;
 			executableLines++;
 			for (String statement : withoutStrings(line).split(";")) {
+				if (statement.trim().startsWith("*") || statement.trim().startsWith("!"))
+					break; // comment to the end of the line
 				String nestWord = null;
 				boolean first = true;
 				StringTokenizer st = new StringTokenizer(statement, " \t");
 				while (st.hasMoreTokens()) {
 					String w = st.nextToken();
+					boolean afterLocked = "LOCKED".equals(nestWord);
 					if (first && check) {
 						for (Map.Entry<String, List<String>> custom : customChecks.entrySet()) {
 							if (custom.getValue().contains(w))
@@ -166,7 +169,7 @@ public class JBCPrecompiler implements IJBCPrecompiler {
 							markers.add(issue(lineNo, RULE_SAME_LINE, w + " follows " + nestWord + " on the same line", LEVEL_INFO));
 						nestWord = null;
 					}
-					if (w.equals("GOTO") && !"LOCKED".equals(nestWord) && check)
+					if (w.equals("GOTO") && !afterLocked && check)
 						markers.add(issue(lineNo, RULE_GOTO, "GOTO outside a LOCKED clause", LEVEL_WARNING));
 				}
 			}

@@ -299,6 +299,11 @@ public class JavaMemCompiler {
 
     	
 
+    		if (pathToRTJar == null) {
+    			// On a modular JDK ToolProvider is not inside a jar (jrt:), so there is no jar to
+    			// isolate: the system compiler is used, as for a maven build.
+    			_compiler = ToolProvider.getSystemJavaCompiler();
+    		} else
     		try {
     	        // The compiler is loaded through its own URLClassLoader so it is kept apart from
     	        // the application's classes.

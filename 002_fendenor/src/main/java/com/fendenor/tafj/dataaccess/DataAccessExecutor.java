@@ -40,8 +40,10 @@ import com.fendenor.tafj.util.SQLUtil;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -1457,6 +1459,7 @@ public class DataAccessExecutor {
                         // check the seperator in the database
                         logger.info("Check double byte against data source: {}", datasource);
                         T24JDBCConnection checkDoubleByteAgainstDatabaseConnection  = getNonTransactionalConnection(false);
+                        createSchema(checkDoubleByteAgainstDatabaseConnection);
                         boolean checkSeperatorValue = checkDoubleByteAgainstDatabase(checkDoubleByteAgainstDatabaseConnection);
                         dataSourceHashMap.put(datasource,checkSeperatorValue);
                         if(!checkSeperatorValue)
@@ -1484,6 +1487,41 @@ public class DataAccessExecutor {
         }
 
         return _connection;
+    }
+
+    /**
+     * A new database has no TAFJ_VOC: it is created with the dialect's own statement, together with
+     * the database-side functions the generated SQL calls, read from the dialect's script
+     * (&lt;dialect class&gt;.sql next to the dialect class; statements end with a line holding /).
+     */
+    private void createSchema(T24JDBCConnection conn) {
+        try (Statement st = conn.createStatement()) {
+            try (ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM TAFJ_VOC WHERE 1 = 2")) {
+                return;
+            } catch (SQLException e) {
+                // no VOC table yet
+            }
+            logger.info("Creating TAFJ_VOC and the database functions");
+            st.execute(DBSpecific.getCreateVOCStatment("TAFJ_VOC"));
+            InputStream script = DBSpecific.getClass().getResourceAsStream(DBSpecific.getClass().getSimpleName() + ".sql");
+            if (script == null) {
+                return;
+            }
+            StringBuilder sql = new StringBuilder();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(script, StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    if (line.trim().equals("/")) {
+                        st.execute(sql.toString());
+                        sql.setLength(0);
+                    } else if (!line.startsWith("--")) {
+                        sql.append(line).append('\n');
+                    }
+                }
+            }
+        } catch (SQLException | IOException e) {
+            logger.error("Failed creating TAFJ_VOC and the database functions", e);
+        }
     }
 
     private boolean checkDoubleByteAgainstDatabase(T24JDBCConnection conn) {

@@ -447,7 +447,7 @@ public class jTable implements Constants, Serializable {
 				// The whole buffer is decoded even if fewer bytes were read. Bytes past the end
 				// stay zero.
 				rafile.read(b);
-				data.set(new CharArray(Util.toCharArrayPick(b, getFileEncoding())));
+				data.set(new CharArray(Util.toCharArrayPick(b, null)));
 				this.status = 2;
 			}
 			catch (IOException e) {
@@ -475,7 +475,7 @@ public class jTable implements Constants, Serializable {
 				byte[] b = new byte[length];
 				rafile.seek(offset);
 				rafile.read(b);
-				data.set(new CharArray(Util.toCharArrayPick(b, getFileEncoding())));
+				data.set(new CharArray(Util.toCharArrayPick(b, null)));
 				this.status = 2;
 			}
 			catch (IOException e) {

@@ -55,7 +55,7 @@ public class ExpressionCompiler {
 	try {
 	    BasicParserInt parserTemp;
 	    StringBufferInputStream is = new StringBufferInputStream(line);
-	    IncludeFilterStream ifilter = new IncludeFilterStream(is,
+	    IncludeFilterStream ifilter = new IncludeFilterStream(null, is,
 		    analyser);
 	    DefineFilterStream dfilter = new DefineFilterStream(ifilter);
 	    TokenFilterStream tfilter = new TokenFilterStream(dfilter,
@@ -71,7 +71,7 @@ public class ExpressionCompiler {
 		    
 		    // Not a statement: retry as an expression
 		    is = new StringBufferInputStream(code);
-		    ifilter = new IncludeFilterStream(is, analyser);
+		    ifilter = new IncludeFilterStream(null, is, analyser);
 		    dfilter = new DefineFilterStream(ifilter);
 		    tfilter = new TokenFilterStream(dfilter, analyser);
 		    parserTemp = new BasicParser(tfilter);
@@ -93,7 +93,7 @@ public class ExpressionCompiler {
 		line = "(" + code + ")\r\n";
 		
 		is = new StringBufferInputStream(line);
-		ifilter = new IncludeFilterStream(is, analyser);
+		ifilter = new IncludeFilterStream(null, is, analyser);
 		dfilter = new DefineFilterStream(ifilter);
 		tfilter = new TokenFilterStream(dfilter, analyser);
 		parserTemp = new BasicParser(tfilter);

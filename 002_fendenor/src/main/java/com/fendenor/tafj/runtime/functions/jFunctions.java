@@ -12,6 +12,7 @@ import com.fendenor.tafj.common.jVar;
 import com.fendenor.tafj.common.jVarFactory;
 import com.fendenor.tafj.common.util.Util;
 import com.fendenor.tafj.dataaccess.specific.UniqueIdParams;
+import com.fendenor.tafj.jms.JMSUtilities;
 import com.fendenor.tafj.runtime.JsonConverterHelper;
 
 import org.json.JSONObject;
@@ -23,7 +24,6 @@ import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.text.DecimalFormat;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -31,7 +31,6 @@ import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
@@ -59,18 +58,11 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
     private static final String SECOND_PART = "not available yet: belongs to the second part of jFunctions (XML/JSON, JMS, queues, shared cache, SQL, encryption, environment, unique ids, external API, formatters)";
 
     /**
-     * BigDecimal power function (BigDecimal x, BigDecimal y) of an optional math library, used by
-     * jOperators for non-integer exponents; null when no such library is on the classpath.
+     * A static BigDecimal power method (BigDecimal x, BigDecimal y) for non-integer exponents,
+     * used by jOperators and PWR when set; null (no such library here), so they compute those
+     * powers in double.
      */
     public static Method mPow = null;
-
-    static {
-        try {
-            mPow = Class.forName("org.nevec.rjm.BigDecimalMath").getMethod("pow", BigDecimal.class, BigDecimal.class);
-        } catch (Throwable t) {
-            mPow = null;
-        }
-    }
 
     /** Day 0 of the internal date. */
     private static final LocalDate DAY_ZERO = LocalDate.of(1967, 12, 31);
@@ -230,6 +222,11 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         return sb.toString();
     }
 
+    /** All the elements (fields, values and sub-values) of a dynamic array. */
+    private static String[] elements(String a) {
+        return a.replace(VM, FM).replace(SM, FM).split(String.valueOf(FM), -1);
+    }
+
     /** Applies op to every element between marks, keeping the marks. */
     private static String each(String a, Op1 op) {
         StringBuilder sb = new StringBuilder();
@@ -314,11 +311,7 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
     }
 
     public jVar ABSS(jVar v) {
-        return each(v, new Op1() {
-            public String apply(String a) {
-                return str(num(a).abs());
-            }
-        });
+        return each(v, a -> str(num(a).abs()));
     }
 
     public long INT(jVar v) {
@@ -427,18 +420,14 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         return extreme(s(v), false);
     }
 
-    private static jVar extreme(String s, final boolean max) {
-        final PreciseDecimal[] best = { null };
-        each(s, new Op1() {
-            public String apply(String a) {
-                if (a.length() > 0 && isNum(a)) {
-                    PreciseDecimal p = num(a);
-                    if (best[0] == null || (max ? p.compareTo(best[0]) > 0 : p.compareTo(best[0]) < 0)) best[0] = p;
-                }
-                return a;
-            }
-        });
-        return best[0] == null ? var("") : var(best[0]);
+    private static jVar extreme(String s, boolean max) {
+        PreciseDecimal best = null;
+        for (String a : elements(s)) {
+            if (a.length() == 0 || !isNum(a)) continue;
+            PreciseDecimal p = num(a);
+            if (best == null || (max ? p.compareTo(best) > 0 : p.compareTo(best) < 0)) best = p;
+        }
+        return best == null ? var("") : var(best);
     }
 
     /**
@@ -539,148 +528,76 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
     // ------------------------------------------------------------------------------------------
 
     public jVar ADDS(jVar a, jVar b) {
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return str(num(x).add(num(y)));
-            }
-        });
+        return vector(a, b, (x, y) -> str(num(x).add(num(y))));
     }
 
     public jVar SUBS(jVar a, jVar b) {
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return str(num(x).subtract(num(y)));
-            }
-        });
+        return vector(a, b, (x, y) -> str(num(x).subtract(num(y))));
     }
 
     public jVar MULS(jVar a, jVar b) {
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return str(num(x).multiply(num(y)));
-            }
-        });
+        return vector(a, b, (x, y) -> str(num(x).multiply(num(y))));
     }
 
     public jVar DIVS(jVar a, jVar b) {
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return str(divide(num(x), num(y)));
-            }
-        });
+        return vector(a, b, (x, y) -> str(divide(num(x), num(y))));
     }
 
     public jVar MODS(jVar a, jVar b) {
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return str(mod(num(x), num(y)));
-            }
-        });
+        return vector(a, b, (x, y) -> str(mod(num(x), num(y))));
     }
 
     public jVar PWRS(jVar a, jVar b) {
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return str(power(num(x), num(y)));
-            }
-        });
+        return vector(a, b, (x, y) -> str(power(num(x), num(y))));
     }
 
     public jVar NEGS(jVar a) {
-        return each(a, new Op1() {
-            public String apply(String x) {
-                return str(num(x).negate());
-            }
-        });
+        return each(a, x -> str(num(x).negate()));
     }
 
     public jVar CATS(jVar a, jVar b) {
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return x + y;
-            }
-        });
+        return vector(a, b, (x, y) -> x + y);
     }
 
     public jVar EQS(jVar a, jVar b) {
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return compare(x, y) == 0 ? "1" : "0";
-            }
-        });
+        return vector(a, b, (x, y) -> compare(x, y) == 0 ? "1" : "0");
     }
 
     public jVar NES(jVar a, jVar b) {
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return compare(x, y) != 0 ? "1" : "0";
-            }
-        });
+        return vector(a, b, (x, y) -> compare(x, y) != 0 ? "1" : "0");
     }
 
     public jVar LTS(jVar a, jVar b) {
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return compare(x, y) < 0 ? "1" : "0";
-            }
-        });
+        return vector(a, b, (x, y) -> compare(x, y) < 0 ? "1" : "0");
     }
 
     public jVar LES(jVar a, jVar b) {
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return compare(x, y) <= 0 ? "1" : "0";
-            }
-        });
+        return vector(a, b, (x, y) -> compare(x, y) <= 0 ? "1" : "0");
     }
 
     public jVar GTS(jVar a, jVar b) {
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return compare(x, y) > 0 ? "1" : "0";
-            }
-        });
+        return vector(a, b, (x, y) -> compare(x, y) > 0 ? "1" : "0");
     }
 
     public jVar GES(jVar a, jVar b) {
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return compare(x, y) >= 0 ? "1" : "0";
-            }
-        });
+        return vector(a, b, (x, y) -> compare(x, y) >= 0 ? "1" : "0");
     }
 
     public jVar ANDS(jVar a, jVar b) {
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return truth(x) && truth(y) ? "1" : "0";
-            }
-        });
+        return vector(a, b, (x, y) -> truth(x) && truth(y) ? "1" : "0");
     }
 
     public jVar ORS(jVar a, jVar b) {
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return truth(x) || truth(y) ? "1" : "0";
-            }
-        });
+        return vector(a, b, (x, y) -> truth(x) || truth(y) ? "1" : "0");
     }
 
     public jVar NOTS(jVar a) {
-        return each(a, new Op1() {
-            public String apply(String x) {
-                return truth(x) ? "0" : "1";
-            }
-        });
+        return each(a, x -> truth(x) ? "0" : "1");
     }
 
     /** Per element: the element of the second argument where the first is true, else of the third. */
     public jVar IFS(jVar cond, jVar yes, jVar no) {
-        return var(vector3(s(cond), s(yes), s(no), 0, new Op3() {
-            public String apply(String c, String y, String n) {
-                return truth(c) ? y : n;
-            }
-        }));
+        return var(vector3(s(cond), s(yes), s(no), 0, (c, y, n) -> truth(c) ? y : n));
     }
 
     /** Marks the variable so that the vector functions reuse its last element when it runs short. */
@@ -691,19 +608,11 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
     }
 
     public jVar NUMS(jVar a) {
-        return each(a, new Op1() {
-            public String apply(String x) {
-                return x.length() == 0 || isNum(x) ? "1" : "0";
-            }
-        });
+        return each(a, x -> x.length() == 0 || isNum(x) ? "1" : "0");
     }
 
     public jVar LENS(jVar a) {
-        return each(a, new Op1() {
-            public String apply(String x) {
-                return str(x.length());
-            }
-        });
+        return each(a, x -> str(x.length()));
     }
 
     /** The second argument (display width mode) does not change the count of characters. */
@@ -712,114 +621,65 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
     }
 
     public jVar SPACES(jVar a) {
-        return each(a, new Op1() {
-            public String apply(String x) {
-                return repeat(" ", num(x).longValue());
-            }
-        });
+        return each(a, x -> repeat(" ", num(x).longValue()));
     }
 
+    /** A repeat count without marks applies to every element. */
     public jVar STRS(jVar a, jVar n) {
-        return vector(a, n, new Op2() {
-            public String apply(String x, String y) {
-                return repeat(x, num(y).longValue());
-            }
-        });
+        String c = s(n);
+        if (c.indexOf(FM) < 0 && c.indexOf(VM) < 0 && c.indexOf(SM) < 0) return each(a, x -> repeat(x, num(c).longValue()));
+        return vector(a, n, (x, y) -> repeat(x, num(y).longValue()));
     }
 
     public jVar CHARS(jVar a) {
-        return each(a, new Op1() {
-            public String apply(String x) {
-                return String.valueOf(chr((int) num(x).longValue()));
-            }
-        });
+        return each(a, x -> String.valueOf(chr((int) num(x).longValue())));
     }
 
-    public jVar COUNTS(jVar a, final jVar sub) {
-        return each(a, new Op1() {
-            public String apply(String x) {
-                return str(jVarFactory.get(x).count(sub));
-            }
-        });
+    public jVar COUNTS(jVar a, jVar sub) {
+        return each(a, x -> str(jVarFactory.get(x).count(sub)));
     }
 
-    public jVar SUBSTRINGS(jVar a, final int start, final int length) {
-        return each(a, new Op1() {
-            public String apply(String x) {
-                return substring(x, start, length);
-            }
-        });
+    public jVar SUBSTRINGS(jVar a, int start, int length) {
+        return each(a, x -> substring(x, start, length));
     }
 
     /** Per element: first, then the second argument, then the element of the third. */
-    public jVar SPLICE(jVar a, final jVar middle, jVar b) {
-        final String m = s(middle);
-        return vector(a, b, new Op2() {
-            public String apply(String x, String y) {
-                return x + m + y;
-            }
-        });
+    public jVar SPLICE(jVar a, jVar middle, jVar b) {
+        String m = s(middle);
+        return vector(a, b, (x, y) -> x + m + y);
     }
 
-    public jVar FMTS(jVar a, final jVar mask) {
-        final String m = s(mask);
-        return each(a, new Op1() {
-            public String apply(String x) {
-                return fmt(x, m);
-            }
-        });
+    public jVar FMTS(jVar a, jVar mask) {
+        String m = s(mask);
+        return each(a, x -> fmt(x, m));
     }
 
-    public jVar OCONVS(jVar a, final jVar code) {
-        final String c = s(code);
-        return each(a, new Op1() {
-            public String apply(String x) {
-                return oconv(x, c);
-            }
-        });
+    public jVar OCONVS(jVar a, jVar code) {
+        String c = s(code);
+        return each(a, x -> oconv(x, c));
     }
 
-    public jVar ICONVS(jVar a, final jVar code) {
-        final String c = s(code);
-        return each(a, new Op1() {
-            public String apply(String x) {
-                return iconv(x, c);
-            }
-        });
+    public jVar ICONVS(jVar a, jVar code) {
+        String c = s(code);
+        return each(a, x -> iconv(x, c));
     }
 
     public jVar TRIMS(jVar a) {
-        return each(a, new Op1() {
-            public String apply(String x) {
-                return trim(x, ' ', 'R');
-            }
-        });
+        return each(a, x -> trim(x, ' ', 'R'));
     }
 
     /** TRIMS with another character to trim than space. */
     public jVar TRIMS(jVar a, String chr) {
-        final char c = chr.length() > 0 ? chr.charAt(0) : ' ';
-        return each(a, new Op1() {
-            public String apply(String x) {
-                return trim(x, c, 'R');
-            }
-        });
+        char c = chr.length() > 0 ? chr.charAt(0) : ' ';
+        return each(a, x -> trim(x, c, 'R'));
     }
 
     public jVar TRIMBS(jVar a) {
-        return each(a, new Op1() {
-            public String apply(String x) {
-                return trim(x, ' ', 'T');
-            }
-        });
+        return each(a, x -> trim(x, ' ', 'T'));
     }
 
     public jVar TRIMFS(jVar a) {
-        return each(a, new Op1() {
-            public String apply(String x) {
-                return trim(x, ' ', 'L');
-            }
-        });
+        return each(a, x -> trim(x, ' ', 'L'));
     }
 
     // ------------------------------------------------------------------------------------------
@@ -1169,7 +1029,7 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
     public jVar SORT(jVar v) {
         String a = s(v);
         if (a.length() == 0) return var("");
-        String[] e = a.replace(VM, FM).replace(SM, FM).split(String.valueOf(FM), -1);
+        String[] e = elements(a);
         Arrays.sort(e);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < e.length; i++) {
@@ -1182,35 +1042,34 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
     // FIELD
 
     /**
-     * The fieldNo-th field of the string split on the first character of the delimiter, and the
-     * count-1 fields after it. COL1 and COL2 then give the positions of the delimiters around the
-     * result (0 when there is none).
+     * The fieldNo-th field of the string split on the delimiter, with the count-1 fields after
+     * it. COL1 and COL2 then give the positions of the delimiters around the result (COL2 is
+     * the length + 1 when the result runs to the end; both 0 when the field does not exist).
      */
     private String field(String a, String delim, int fieldNo, int count, boolean setCols) {
         if (fieldNo < 1) fieldNo = 1;
         if (count < 1) count = 1;
         if (delim.length() == 0) {
-            if (setCols) { col1 = 0; col2 = 0; }
+            if (setCols) { col1 = 0; col2 = fieldNo == 1 ? a.length() + 1 : 0; }
             return fieldNo == 1 ? a : "";
         }
-        char d = delim.charAt(0);
         int start = 0;
         for (int i = 1; i < fieldNo; i++) {
-            int k = a.indexOf(d, start);
+            int k = a.indexOf(delim, start);
             if (k < 0) {
                 if (setCols) { col1 = 0; col2 = 0; }
                 return "";
             }
-            start = k + 1;
+            start = k + delim.length();
         }
-        int end = start - 1;
+        int end = start - delim.length();
         for (int i = 0; i < count; i++) {
-            end = a.indexOf(d, end + 1);
+            end = a.indexOf(delim, end + delim.length());
             if (end < 0) break;
         }
         if (setCols) {
-            col1 = start == 0 ? 0 : start;
-            col2 = end < 0 ? 0 : end + 1;
+            col1 = start == 0 ? 0 : start - delim.length() + 1;
+            col2 = end < 0 ? a.length() + 1 : end + 1;
         }
         return end < 0 ? a.substring(start) : a.substring(start, end);
     }
@@ -1231,13 +1090,9 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         return col2;
     }
 
-    public jVar FIELDS(jVar v, jVar delim, final int fieldNo, final int count) {
-        final String d = s(delim);
-        return each(v, new Op1() {
-            public String apply(String x) {
-                return field(x, d, fieldNo, count, false);
-            }
-        });
+    public jVar FIELDS(jVar v, jVar delim, int fieldNo, int count) {
+        String d = s(delim);
+        return each(v, x -> field(x, d, fieldNo, count, false));
     }
 
     public jVar FIELDS_new(jVar v, jVar delim, int fieldNo, int count) {
@@ -1303,51 +1158,27 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
     }
 
     public jVar ISALPHA(jVar v) {
-        return all(v, new CharTest() {
-            public boolean test(char c) {
-                return Character.isLetter(c);
-            }
-        });
+        return all(v, c -> Character.isLetter(c));
     }
 
     public jVar ISDIGIT(jVar v) {
-        return all(v, new CharTest() {
-            public boolean test(char c) {
-                return c >= '0' && c <= '9';
-            }
-        });
+        return all(v, c -> c >= '0' && c <= '9');
     }
 
     public jVar ISALNUM(jVar v) {
-        return all(v, new CharTest() {
-            public boolean test(char c) {
-                return Character.isLetterOrDigit(c);
-            }
-        });
+        return all(v, c -> Character.isLetterOrDigit(c));
     }
 
     public jVar ISLOWER(jVar v) {
-        return all(v, new CharTest() {
-            public boolean test(char c) {
-                return Character.isLowerCase(c);
-            }
-        });
+        return all(v, c -> Character.isLowerCase(c));
     }
 
     public jVar ISUPPER(jVar v) {
-        return all(v, new CharTest() {
-            public boolean test(char c) {
-                return Character.isUpperCase(c);
-            }
-        });
+        return all(v, c -> Character.isUpperCase(c));
     }
 
     public jVar ISSPACE(jVar v) {
-        return all(v, new CharTest() {
-            public boolean test(char c) {
-                return Character.isWhitespace(c);
-            }
-        });
+        return all(v, c -> Character.isWhitespace(c));
     }
 
     /** 1 when every character is a control character, 2 when some are marks, else 0. */
@@ -1664,6 +1495,8 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         return sb.toString();
     }
 
+    private static final Pattern DATE_TOKENS = Pattern.compile("[0-9]+|[A-Za-z]+");
+
     private static int monthOf(String word) {
         if (word.length() < 3) return 0;
         String w = word.toUpperCase();
@@ -1688,12 +1521,14 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         boolean european = code.toUpperCase().indexOf('E') > 0;
         List<String> nums = new ArrayList<String>();
         int month = 0;
-        Matcher m = Pattern.compile("[0-9]+|[A-Za-z]+").matcher(v);
+        Matcher m = DATE_TOKENS.matcher(v);
         while (m.find()) {
             String t = m.group();
-            if (Character.isDigit(t.charAt(0))) nums.add(t);
-            else if (month == 0) month = monthOf(t);
-            if (!Character.isDigit(t.charAt(0)) && monthOf(t) == 0) {
+            if (Character.isDigit(t.charAt(0))) {
+                nums.add(t);
+            } else if (month == 0 && monthOf(t) > 0) {
+                month = monthOf(t);
+            } else {
                 status(1);
                 return "";
             }
@@ -1853,24 +1688,14 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
     }
 
     /** Formats a number: scale, round, thousands, currency and sign as the mask says. */
-    private static String formatNumber(PreciseDecimal p, NumMask mk) {
+    private String formatNumber(PreciseDecimal p, NumMask mk) {
         BigDecimal b = p.getInternal();
         if (!mk.noScale && mk.scale > 0) b = b.movePointLeft(mk.scale);
         int n = mk.decimals < 0 ? 0 : mk.decimals;
         b = b.setScale(n, mk.truncate ? RoundingMode.DOWN : RoundingMode.HALF_UP);
         if (mk.zeroSuppress && b.signum() == 0) return "";
         boolean negative = b.signum() < 0;
-        String digits = b.abs().toPlainString();
-        if (mk.comma) {
-            int dot = digits.indexOf('.');
-            String ip = dot < 0 ? digits : digits.substring(0, dot);
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < ip.length(); i++) {
-                if (i > 0 && (ip.length() - i) % 3 == 0) sb.append(',');
-                sb.append(ip.charAt(i));
-            }
-            digits = sb + (dot < 0 ? "" : digits.substring(dot));
-        }
+        String digits = getDecimalFormat((mk.comma ? "#,##0" : "0") + (n > 0 ? "." + repeat("0", n) : "")).format(b.abs());
         if (mk.dollar) digits = "$" + digits;
         if (negative) {
             if (mk.noMinus) return digits;
@@ -1972,23 +1797,11 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         return sb.toString();
     }
 
-    private static final CharTest LETTER = new CharTest() {
-        public boolean test(char c) {
-            return Character.isLetter(c);
-        }
-    };
+    private static final CharTest LETTER = c -> Character.isLetter(c);
 
-    private static final CharTest DIGIT = new CharTest() {
-        public boolean test(char c) {
-            return c >= '0' && c <= '9';
-        }
-    };
+    private static final CharTest DIGIT = c -> c >= '0' && c <= '9';
 
-    private static final CharTest ALNUM = new CharTest() {
-        public boolean test(char c) {
-            return Character.isLetterOrDigit(c);
-        }
-    };
+    private static final CharTest ALNUM = c -> Character.isLetterOrDigit(c);
 
     /**
      * MCU upper, MCL lower, MCT capitalised words, MCA/MC/A keep/remove letters, MCN/MC/N digits,
@@ -2260,7 +2073,7 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
             i += 3;
         }
         char just = 'L';
-        if (i < n && "LRTCU".indexOf(Character.toUpperCase(mask.charAt(i))) >= 0) just = Character.toUpperCase(mask.charAt(i++));
+        if (i < n && "LRTC".indexOf(Character.toUpperCase(mask.charAt(i))) >= 0) just = Character.toUpperCase(mask.charAt(i++));
         if (i + 2 < n && (mask.charAt(i) == '\'' || mask.charAt(i) == '"') && mask.charAt(i + 2) == mask.charAt(i)) {
             mk.fill = mask.charAt(i + 1);
             i += 3;
@@ -2274,15 +2087,11 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         int before = i;
         i = mk.options(mask, i);
         if (i > before) numeric = true;
-        char fillBefore = mk.fill;
-        int widthBefore = mk.width;
         mk.mask(mask, i);
-        if (mk.width < 0) mk.width = widthBefore;
-        if (mk.pattern != null) mk.fill = fillBefore;
         String text = value;
         if (numeric && value.length() > 0 && isNum(value)) text = formatNumber(num(value), mk);
         boolean right = just == 'R';
-        if (mk.pattern == null && mk.width >= 0 && text.length() > mk.width && mk.width > 0 && (just == 'L' || just == 'T')) {
+        if (mk.pattern == null && mk.width > 0 && text.length() > mk.width && (just == 'L' || just == 'T')) {
             return fold(text, mk.width, mk.fill, just == 'T');
         }
         if (just == 'C' && mk.pattern == null && mk.width > text.length()) {
@@ -2392,12 +2201,13 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         return bool(session.getDB().EXECSQL(sql));
     }
 
-    public jVar EXECSQLQUERY(jVar sql, jVar parameters) {
-        return session.getDB().EXECSQLQUERY(sql, parameters);
+    /** EXECSQLQUERY(result set flag, statement), as the data access conductor takes them. */
+    public jVar EXECSQLQUERY(jVar withResultSet, jVar statement) {
+        return session.getDB().EXECSQLQUERY(withResultSet, statement);
     }
 
-    public jVar EXECSQLQUERY(jVar sql, jVar parameters, boolean cache) {
-        return session.getDB().EXECSQLQUERY(sql, parameters, cache);
+    public jVar EXECSQLQUERY(jVar withResultSet, jVar statement, boolean varchar) {
+        return session.getDB().EXECSQLQUERY(withResultSet, statement, varchar);
     }
 
     public jVar GETENV(jVar name) {
@@ -2530,23 +2340,26 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
     // JMS
 
     public jVar JMSGETCONTEXT(jVar env) {
-        throw new UnsupportedOperationException("JMSGETCONTEXT " + SECOND_PART);
+        return JMSUtilities.INSTANCE.JMSGETCONTEXT(session, env, FM);
     }
 
-    public jVar JMSGETCONNECTION(jVar context) {
-        throw new UnsupportedOperationException("JMSGETCONNECTION " + SECOND_PART);
+    public jVar JMSGETCONNECTION(jVar data) {
+        return JMSUtilities.INSTANCE.JMSGETCONNECTION(session, data, FM);
     }
 
     public jVar JMSGETSESSION(jVar context, jVar factory) {
-        throw new UnsupportedOperationException("JMSGETSESSION " + SECOND_PART);
+        return JMSUtilities.INSTANCE.JMSGETSESSION(context, factory, jVarFactory.get());
     }
 
-    public jVar JMSGETSESSION(jVar env, jVar factory, jVar user, jVar password) {
-        throw new UnsupportedOperationException("JMSGETSESSION " + SECOND_PART);
+    public jVar JMSGETSESSION(jVar context, jVar factory, jVar user, jVar password) {
+        return JMSUtilities.INSTANCE.JMSGETSESSION(context, factory, user, password, jVarFactory.get());
     }
 
-    public jVar JMSGETQUEUE(jVar jmsSession, jVar context, jVar queue) {
-        throw new UnsupportedOperationException("JMSGETQUEUE " + SECOND_PART);
+    /** JMSGETQUEUE(session, queue name, producer flag): a producer or a consumer on the queue. */
+    public jVar JMSGETQUEUE(jVar jmsSession, jVar queueName, jVar isProducer) {
+        jVar result = jVarFactory.get();
+        JMSUtilities.INSTANCE.JMSGETQUEUE(jmsSession, queueName, isProducer, result);
+        return result;
     }
 
     public jVar JMSPOST(jVar jmsSession, jVar queue, jVar message) {

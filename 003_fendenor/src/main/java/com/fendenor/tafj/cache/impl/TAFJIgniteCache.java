@@ -743,7 +743,7 @@ public class TAFJIgniteCache extends BaseCache implements ITAFJCache
 			// The loop exits only when putIfAbsent succeeds or an exception is thrown; an
 			// exception counts as "lock not acquired".
 			while (true) {
-				Thread.currentThread().wait(pollInterval);
+				Thread.sleep(pollInterval);
 				if (lock_logger.isDebugEnabled()) {
 					lock_logger.debug(
 							"Ignite Memorylocking: Waiting for {} millis on lock={} with cache={} value={}",

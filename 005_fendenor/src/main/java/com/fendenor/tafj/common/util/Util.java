@@ -20,7 +20,22 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.MalformedInputException;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.PathMatcher;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import com.fendenor.tafj.common.DefaultLogger;
 
 import org.apache.log4j.Logger;
 
@@ -1584,5 +1599,213 @@ public final class Util {
 		byte hi = (byte) (c >>> 8);
 		byte lo = (byte) (c & 0xff);
 		return byteToHex(hi) + byteToHex(lo);
+	}
+
+	/**
+	 * UTF-8 bytes of a string, the system delimiters kept as one raw byte each (see
+	 * toByteArrayPickUTF); the encoding given is the file's, which callers only pass as UTF-8.
+	 */
+	public static final byte[] toEncodePick(String data, String encoding) {
+		return toByteArrayPickUTF(data.toCharArray());
+	}
+
+	/**
+	 * The reverse of toEncodePick.
+	 */
+	public static final String toDecodePick(byte[] bArray, String encoding) {
+		return new String(toCharArrayPickUTF(bArray));
+	}
+
+	/**
+	 * Turns the single-byte delimiters (above RAISE_LIMIT up to 0xFF) of a range read as one char
+	 * per byte into the runtime's delimiter chars, in place.
+	 */
+	public static final void fromSingleByteSep(char[] c, int offset, int length) {
+		for (int i = offset; i < offset + length; i++) {
+			if (c[i] > (ConstantsSystem.RAISE_LIMIT & 0xFF) && c[i] <= 0xFF) {
+				c[i] = (char) (ConstantsSystem.DOUBLE_BYTE_SEP | c[i]);
+			}
+		}
+	}
+
+	/**
+	 * The reverse of fromSingleByteSep.
+	 */
+	public static final void toSingleByteSep(char[] c, int offset, int length) {
+		for (int i = offset; i < offset + length; i++) {
+			if (c[i] > ConstantsSystem.RAISE_LIMIT && c[i] <= ConstantsBasic.IM) {
+				c[i] = (char) (c[i] & 0xFF);
+			}
+		}
+	}
+
+	/**
+	 * The value of a key in a setting string: the text after the key (and an '=' after it) up to
+	 * endChar, trimmed. extractParameter("(HOST = h1)(PORT=1521)", "(PORT", ')') gives "1521"; an
+	 * empty key gives the text up to endChar. A missing key gives "".
+	 */
+	public static final String extractParameter(String s, String key, char endChar) {
+		int start = s.indexOf(key);
+		if (start < 0) {
+			return "";
+		}
+		start += key.length();
+		if (key.length() > 0) {
+			while (start < s.length() && s.charAt(start) == ' ') {
+				start++;
+			}
+			if (start < s.length() && s.charAt(start) == '=') {
+				start++;
+			}
+		}
+		int end = s.indexOf(endChar, start);
+		return s.substring(start, end < 0 ? s.length() : end).trim();
+	}
+
+	/**
+	 * A field name in camel case: "LOCAL.REF" gives "localRef" ("LocalRef" with upperFirst). '.',
+	 * '_', '-' and spaces separate the words.
+	 */
+	public static final String camelCase(String name, boolean upperFirst) {
+		StringBuilder sb = new StringBuilder(name.length());
+		boolean upper = upperFirst;
+		for (int i = 0; i < name.length(); i++) {
+			char c = name.charAt(i);
+			if (c == '.' || c == '_' || c == '-' || c == ' ') {
+				upper = sb.length() > 0 || upperFirst;
+				continue;
+			}
+			sb.append(upper ? Character.toUpperCase(c) : Character.toLowerCase(c));
+			upper = false;
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * A string escaped for a JSON string value (quotes, backslash and control characters), without
+	 * the surrounding quotes.
+	 */
+	public static final String JSONEncode(String s) {
+		String quoted = org.json.JSONObject.quote(s);
+		return quoted.substring(1, quoted.length() - 1);
+	}
+
+	public static final void copyFile(File from, File to) throws IOException {
+		Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/**
+	 * The lines of a text file in which the pattern is found.
+	 */
+	public static final List<String> findInFile(File f, Pattern pattern) {
+		List<String> result = new ArrayList<String>();
+		try {
+			for (String line : Files.readAllLines(f.toPath(), Charset.defaultCharset())) {
+				if (pattern.matcher(line).find()) {
+					result.add(line);
+				}
+			}
+		} catch (IOException e) {
+			DefaultLogger.error("Cannot read " + f, e);
+		}
+		return result;
+	}
+
+	/**
+	 * The files under a folder (searched through) whose name matches a glob such as "*.jar".
+	 */
+	public static final List<Path> getPathMathingPattern(Path folder, String glob) {
+		List<Path> result = new ArrayList<Path>();
+		PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:" + glob);
+		if (!Files.isDirectory(folder)) {
+			return result;
+		}
+		try (Stream<Path> paths = Files.walk(folder)) {
+			paths.filter(p -> Files.isRegularFile(p) && matcher.matches(p.getFileName())).forEach(result::add);
+		} catch (IOException e) {
+			DefaultLogger.error("Cannot list " + folder, e);
+		}
+		return result;
+	}
+
+	/**
+	 * A record kept as a file (directory-backed table). Returns null when the file is missing or
+	 * larger than maxSizeMB megabytes. singleByte: delimiters were written as single bytes. A file
+	 * starting with tagMarker (the double-byte delimiter tag) has the tag removed.
+	 * removeTrailingEOL drops one final line end.
+	 */
+	public static final CharArray readFileInCharArray(File f, int maxSizeMB, boolean singleByte, String encoding, boolean removeTrailingEOL, String tagMarker) {
+		return readFileInCharArray(f, maxSizeMB, singleByte, encoding, removeTrailingEOL, tagMarker, false);
+	}
+
+	/**
+	 * As above; logNotFound logs a missing file.
+	 */
+	public static final CharArray readFileInCharArray(File f, int maxSizeMB, boolean singleByte, String encoding, boolean removeTrailingEOL, String tagMarker, boolean logNotFound) {
+		if (!f.isFile()) {
+			if (logNotFound) {
+				DefaultLogger.warn("File not found : " + f);
+			}
+			return null;
+		}
+		if (maxSizeMB > 0 && f.length() > maxSizeMB * 1000000L) {
+			DefaultLogger.error("File " + f + " is larger than " + maxSizeMB + " MB");
+			return null;
+		}
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(f), singleByte ? "ISO-8859-1" : encoding))) {
+			CharArray ca = readFileInCharArray(reader, (int) f.length(), singleByte, tagMarker != null, tagMarker);
+			if (removeTrailingEOL && ca.length() > 0 && ca.charAt(ca.length() - 1) == '\n') {
+				ca.setBoundaries(ca.getOffset(), ca.length() - 1);
+			}
+			return ca;
+		} catch (IOException e) {
+			DefaultLogger.error("Cannot read " + f, e);
+			return null;
+		}
+	}
+
+	/**
+	 * Reads the whole reader. With doubleByteTag, a leading tagMarker is removed; with singleByte,
+	 * single-byte delimiters become the runtime's delimiters.
+	 */
+	public static final CharArray readFileInCharArray(BufferedReader reader, int sizeHint, boolean singleByte, boolean doubleByteTag, String tagMarker) throws IOException {
+		CharArrayWriter caw = new CharArrayWriter(Math.max(sizeHint, 16));
+		char[] buf = new char[8192];
+		int n;
+		while ((n = reader.read(buf)) != -1) {
+			caw.write(buf, 0, n);
+		}
+		char[] data = caw.toCharArray();
+		int start = 0;
+		if (doubleByteTag && tagMarker != null && new String(data, 0, Math.min(data.length, tagMarker.length())).equals(tagMarker)) {
+			start = tagMarker.length();
+		}
+		if (singleByte) {
+			fromSingleByteSep(data, start, data.length - start);
+		}
+		return new CharArray(data, start, data.length - start, false);
+	}
+
+	/**
+	 * Writes a record to a file; overwrite false appends. singleByte writes the delimiters as one
+	 * byte each; otherwise tagMarker, when given, is written first to mark double-byte delimiters.
+	 * Returns 0 on success, 1 on failure.
+	 */
+	public static final int writeFileFromCharArray(File f, CharArray data, String encoding, boolean overwrite, boolean singleByte, String tagMarker) {
+		char[] c = new char[data.length()];
+		System.arraycopy(data.getInternal(), data.getOffset(), c, 0, c.length);
+		if (singleByte) {
+			toSingleByteSep(c, 0, c.length);
+		}
+		try (Writer w = new OutputStreamWriter(new FileOutputStream(f, !overwrite), singleByte ? "ISO-8859-1" : encoding)) {
+			if (!singleByte && tagMarker != null && (overwrite || f.length() == 0)) {
+				w.write(tagMarker);
+			}
+			w.write(c);
+			return 0;
+		} catch (IOException e) {
+			DefaultLogger.error("Cannot write " + f, e);
+			return 1;
+		}
 	}
 }

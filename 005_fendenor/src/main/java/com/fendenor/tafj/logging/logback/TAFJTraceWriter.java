@@ -60,7 +60,9 @@ public class TAFJTraceWriter {
                     tfw.write("    <rollingPolicy class=\"ch.qos.logback.core.rolling.FixedWindowRollingPolicy\">\r\n");
                     tfw.write("      <fileNamePattern>" + directory + "/" + logger.getFileName() + ".log.%i.gz</fileNamePattern>\r\n");
                     tfw.write("      <minIndex>" + TAFJDefaultLoggers.getDefaultMinBackupIndex() + "</minIndex>\r\n");
-                    tfw.write("      <maxIndex>" + TAFJDefaultLoggers.getDefaultMaxBackupIndex() + "</maxIndex>\r\n");
+                    // Logback keeps at most 20 backups per window (it lowers a larger maxIndex).
+                    tfw.write("      <maxIndex>" + Math.min(TAFJDefaultLoggers.getDefaultMaxBackupIndex(),
+                            TAFJDefaultLoggers.getDefaultMinBackupIndex() + 20) + "</maxIndex>\r\n");
                     tfw.write("    </rollingPolicy>\r\n");
                     tfw.write("    <triggeringPolicy class=\"ch.qos.logback.core.rolling.SizeBasedTriggeringPolicy\">\r\n");
                     tfw.write("      <maxFileSize>" + TAFJDefaultLoggers.getDefaultMaxFileSize() + "</maxFileSize>\r\n");

@@ -170,7 +170,7 @@ public class SetUpCommand implements DBToolsCommand {
 	}
 	@Override
 	public com.fendenor.tafj.common.api.IDBToolsCommand.DBToolsCommandEnum getCommandType() {
-		return DBToolsCommandEnum.SetupCommand;
+		return com.fendenor.tafj.common.api.IDBToolsCommand.DBToolsCommandEnum.SetupCommand;
 	}
 
 	@Override

@@ -10,6 +10,621 @@ import com.fendenor.tafj.basic.intern.ExprType;
 }
 
 /*
+ * Lexer of the BASIC (jBC) sources. The tokens section fixes the token numbers: they must stay
+ * equal to BasicParserTokenTypes, JavaTreeWalkerTokenTypes and the walker's _tokenNames, so the
+ * list is in that order and nothing may be inserted before its end.
+ * Keywords are found through the literals table; a '*' or '!' at the start of a statement opens
+ * a comment (COMMENT on its own line, COMMENT_INLINE after code); $ directives become the tokens
+ * the filter streams consume (IncludeFilterStream, DefineFilterStream, TenantFilterStream).
+ */
+class BasicLexer extends Lexer;
+options {
+	exportVocab = Basic;
+	k = 2;
+	charVocabulary = '\u0000'..'\uFFFE';
+	testLiterals = false;
+	caseSensitiveLiterals = true;
+	defaultErrorHandler = false;
+}
+
+tokens {
+	PRE_PACKAGE;
+	PRE_USING;
+	DIRDEFINE;
+	DIRUNDEFINE;
+	DIRIFDEF;
+	DIRELSE;
+	DIRENDIF;
+	INCLUDE;
+	INSERT_I;
+	ON_ERROR;
+	DIROPTIONS;
+	PLUSPLUS;
+	MINUSMINUS;
+	PREPLUSPLUS;
+	PREMINUSMINUS;
+	MULT_ASSIGN;
+	TENANT;
+	DIV_ASSIGN;
+	COLON_ASSIGN;
+	PLUS_ASSIGN;
+	MINUS_ASSIGN;
+	MULT;
+	POWER;
+	OR;
+	LE;
+	GE;
+	COMMENT_INLINE;
+	EQUATECHOICE;
+	EXPR_ASSIGN;
+	ERRORVALUE;
+	VOID;
+	IFDEF;
+	IFNDEF;
+	DEFELSE;
+	DEFENDIF;
+	RULE_REF;
+	AND;
+	COMMA;
+	ASK;
+	LBRACK;
+	RBRACK;
+	NOT;
+	UNDERSCORE;
+	LPAREN;
+	RPAREN;
+	GT;
+	POINTTO;
+	SESSIONTABLE;
+	JAVA;
+	UNSPECIFIED;
+	IGNORE;
+	RO_RW;
+	AT;
+	COLON;
+	DIV;
+	MINUS;
+	PLUS;
+	LT;
+	NE;
+	EQ;
+	SEMI;
+	WS;
+	EOL;
+	COMMENT;
+	DOLLAR;
+	PANKEY;
+	IDENT;
+	INTEGER;
+	STRING;
+	ARRAY;
+	ASSIGN;
+	EQUAL;
+	EXPR;
+	FUNCTION;
+	STATEMENT_LIST;
+	UNARY_MINUS;
+	UNARY_PLUS;
+	UNARY_NOT;
+	CALLDEAD;
+	"PROGRAM";
+	"FUNCTION";
+	"SUBROUTINE";
+	"!";
+	"COMPONENTDEF";
+	"TESTCASE";
+	"ELSE";
+	"END";
+	"THEN";
+	"LOCKED";
+	LABEL;
+	"ABORT";
+	"ASSIGN";
+	"TO";
+	"BREAK";
+	"ON";
+	"OFF";
+	"STARTINSERT";
+	"STOPINSERT";
+	"CALL";
+	"CALLJ";
+	"SETTING";
+	"BEGIN";
+	"CASE";
+	"CHAIN";
+	"CHANGE";
+	"IN";
+	"CLEAR";
+	"CLEARCOMMON";
+	"CLEARDATA";
+	"CLEARFILE";
+	"CLEARINPUT";
+	"CLEARSELECT";
+	"CLOSE";
+	"CLOSESEQ";
+	"COLLECTDATA";
+	"COM";
+	"COMMON";
+	"CONTINUE";
+	"CONVERT";
+	"CONTEXTSTORE";
+	"CONTEXTRESTORE";
+	"CONTEXTSAVE";
+	"CONTEXTLOAD";
+	"CREATE";
+	"CRT";
+	"DATA";
+	"DEBUG";
+	"DEFCE";
+	"MAT";
+	"CALLING";
+	"DEFC";
+	"DEFFUN";
+	"PUBLIC_ALIAS";
+	"PUBLIC_INTERFACE";
+	"PUBLIC_PROPERTY";
+	"PUBLIC_TABLE";
+	"DEL";
+	"DELETE";
+	"DELETELIST";
+	"DELETESEQ";
+	"DELETEU";
+	"DIM";
+	"DIMENSION";
+	"DISPLAY";
+	"ECHO";
+	"ENTER";
+	"EQU";
+	"EQUATE";
+	"LIT";
+	"PERFORM";
+	"EXEC";
+	"EXECUTE";
+	"RETURNING";
+	"CAPTURING";
+	"PASSLIST";
+	"RTNLIST";
+	"PASSDATA";
+	"RTNDATA";
+	"EXIT";
+	"FILELOCK";
+	"FILEUNLOCK";
+	"FIND";
+	"FINDSTR";
+	"FORMLIST";
+	"FLUSH";
+	"FOOTING";
+	"FOR";
+	"STEP";
+	"WHILE";
+	"UNTIL";
+	"DO";
+	"GET";
+	"FROM";
+	"WAITING";
+	"GETLIST";
+	"GETX";
+	"GOSUB";
+	REAL;
+	"NEXT";
+	"LOOP";
+	"MATCH";
+	"GO";
+	"GOTO";
+	"HEADING";
+	"HEADINGE";
+	"HEADINGN";
+	"HUSH";
+	"IF";
+	"INPUT";
+	"WITH";
+	"INPUTNULL";
+	"INPUTCLEAR";
+	"INS";
+	"BEFORE";
+	"JMSGETCONTEXT";
+	"JMSGETSESSION";
+	"JMSGETQUEUE";
+	"LOCATE";
+	"BY";
+	"LOCK";
+	"REPEAT";
+	"MATBUILD";
+	"USING";
+	"MATPARSE";
+	"MATREAD";
+	"MATREADU";
+	"MATWRITE";
+	"MATWRITEU";
+	"MSLEEP";
+	"NAP";
+	"NOBUF";
+	"NULL";
+	"OPEN";
+	"OPENDEV";
+	"OPENPATH";
+	"OPENSEQ";
+	"READONLY";
+	"OSBREAD";
+	"AT";
+	"LENGTH";
+	"OSBWRITE";
+	"NODELAY";
+	"OSCLOSE";
+	"OSDELETE";
+	"OSOPEN";
+	"WRITEONLY";
+	"OSREAD";
+	"OSWRITE";
+	"OUT";
+	"PAGE";
+	"PAUSE";
+	"PRECISION";
+	"PRINT";
+	"PRINTER";
+	"RESET";
+	"PRINTERR";
+	"PROMPT";
+	"RECORDLOCKU";
+	"READ";
+	"READXML";
+	"RANDOMIZE";
+	"READBLK";
+	"READL";
+	"READLIST";
+	"READNEXT";
+	"READSEQ";
+	"READT";
+	"UNIT";
+	"READU";
+	"READV";
+	"READVU";
+	"RELEASE";
+	"REMOVE";
+	"RETURN";
+	"REWIND";
+	"SEEK";
+	"SELECT";
+	"SELECTE";
+	"SETINDEX";
+	"SLEEP";
+	"WAKEUPON";
+	"SSELECT";
+	"STATUS";
+	"STOP";
+	"TRACE";
+	"TIMEOUT";
+	"TRANSTART";
+	"SYNC";
+	"CONSISTENT";
+	"TRANSABORT";
+	"TRANSEND";
+	"TRIM";
+	"TTYGET";
+	"TTYSET";
+	"UNLOCK";
+	"WAKE";
+	"WEOF";
+	"WEOFSEQ";
+	"WRITE";
+	"WRITEXML";
+	"WRITEBLK";
+	"WRITELIST";
+	"WRITESEQ";
+	"APPEND";
+	"WRITESEQF";
+	"WRITET";
+	"WRITEU";
+	"WRITEV";
+	"WRITEVU";
+	"TRIGGERSTART";
+	"TRIGGERSTOP";
+	"OR";
+	"AND";
+	"GT";
+	"GE";
+	"LT";
+	"LE";
+	"NE";
+	"EQ";
+	"MATCHES";
+	"CAT";
+	"$";
+	DOLLAR_DEFINE;
+}
+
+{
+	private Analyser analyser;
+
+	/** true when the next token starts a statement (line start, after ';' or a label) */
+	private boolean stmtStart = true;
+
+	/** true when nothing but blanks has been read on the current line */
+	private boolean lineStart = true;
+
+	/** type of the last token handed out, for the line joining after ',' and '(' */
+	private int lastType = EOL;
+
+	public void setAnalyser(Analyser analyser) {
+		this.analyser = analyser;
+	}
+
+	protected Token makeToken(int t) {
+		BasicToken tok = new BasicToken();
+		tok.setType(t);
+		tok.setColumn(inputState.getTokenStartColumn());
+		tok.setLine(inputState.getTokenStartLine());
+		tok.setFile(getFilename());
+		lineStart = t == EOL;
+		stmtStart = t == EOL || t == SEMI;
+		lastType = t;
+		return tok;
+	}
+
+	/** the text of the token that starts at begin */
+	private String tokenText(int begin) {
+		return new String(text.getBuffer(), begin, text.length() - begin);
+	}
+
+	/** reads the rest of the line (not the line end) into the token text */
+	private void restOfLine() throws CharStreamException {
+		while (LA(1) != '\r' && LA(1) != '\n' && LA(1) != EOF_CHAR) {
+			consume();
+		}
+	}
+
+	/** skips blanks, then reads one word that ends at a blank, a ';' or the line end */
+	private String word() throws CharStreamException {
+		while (LA(1) == ' ' || LA(1) == '\t') {
+			consume();
+		}
+		int start = text.length();
+		while (LA(1) != '\r' && LA(1) != '\n' && LA(1) != EOF_CHAR && LA(1) != ' ' && LA(1) != '\t' && LA(1) != ';') {
+			consume();
+		}
+		return new String(text.getBuffer(), start, text.length() - start);
+	}
+
+	/** makes s the text of the token being built */
+	private void replaceText(int begin, String s) {
+		text.setLength(begin);
+		text.append(s);
+	}
+
+	/** a comment: the text is what follows the marker; gives the token type */
+	private int comment(int begin, int markerLength) throws CharStreamException {
+		restOfLine();
+		replaceText(begin, tokenText(begin).substring(markerLength));
+		return lineStart ? COMMENT : COMMENT_INLINE;
+	}
+}
+
+WS
+	: ( ' ' | '\t' | '\f' | '\u00A0' )+
+	{ $setType(Token.SKIP); }
+	;
+
+EOL
+	: ( "\r\n" | '\r' | '\n' )
+	{
+		newline();
+		// a statement goes on over the line end after a ',' or a '('
+		if (lastType == COMMA || lastType == LPAREN) {
+			$setType(Token.SKIP);
+		}
+	}
+	;
+
+SEMI : ';' ;
+
+COMMA : ',' ;
+
+LPAREN : '(' ;
+
+RPAREN : ')' ;
+
+LBRACK : '[' ;
+
+RBRACK : ']' ;
+
+AT : '@' ;
+
+AND : '&' ;
+
+POWER : '^' ;
+
+NE : '#' ;
+
+ASK : '?' ;
+
+OR
+	: '!'
+	{ if (stmtStart) $setType(comment(_begin, 1)); }
+	;
+
+MULT
+	: '*'
+	{
+		if (stmtStart) {
+			$setType(comment(_begin, 1));
+		} else if (LA(1) == '*') {
+			consume();
+			$setType(POWER);
+		} else if (LA(1) == '=') {
+			consume();
+			$setType(MULT_ASSIGN);
+		}
+	}
+	;
+
+DIV
+	: '/'
+	{
+		if (stmtStart && LA(1) == '/') {
+			$setType(comment(_begin, 2));
+		} else if (LA(1) == '=') {
+			consume();
+			$setType(DIV_ASSIGN);
+		}
+	}
+	;
+
+PLUS
+	: '+'
+	{
+		if (LA(1) == '=') {
+			consume();
+			$setType(PLUS_ASSIGN);
+		} else if (LA(1) == '+') {
+			consume();
+			$setType(PLUSPLUS);
+		}
+	}
+	;
+
+MINUS
+	: '-'
+	{
+		if (LA(1) == '=') {
+			consume();
+			$setType(MINUS_ASSIGN);
+		} else if (LA(1) == '-' && !Character.isDigit(LA(2))) {
+			consume();
+			$setType(MINUSMINUS);
+		}
+	}
+	;
+
+COLON
+	: ':'
+	{
+		if (LA(1) == '=') {
+			consume();
+			$setType(COLON_ASSIGN);
+		}
+	}
+	;
+
+EQ
+	: '='
+	{
+		if (LA(1) == '<') {
+			consume();
+			$setType(LE);
+		} else if (LA(1) == '>') {
+			consume();
+			$setType(GE);
+		}
+	}
+	;
+
+LT
+	: '<'
+	{
+		if (LA(1) == '=') {
+			consume();
+			$setType(LE);
+		} else if (LA(1) == '>') {
+			consume();
+			$setType(NE);
+		}
+	}
+	;
+
+GT
+	: '>'
+	{
+		if (LA(1) == '=') {
+			consume();
+			$setType(GE);
+		} else if (LA(1) == '<') {
+			consume();
+			$setType(NE);
+		}
+	}
+	;
+
+STRING
+	: '"'! ( ~( '"' | '\r' | '\n' ) )* '"'!
+	| '\''! ( ~( '\'' | '\r' | '\n' ) )* '\''!
+	| '\\'! ( ~( '\\' | '\r' | '\n' ) )* '\\'!
+	;
+
+INTEGER
+	: ( '0'..'9' )+ ( { LA(2) >= '0' && LA(2) <= '9' }? '.' ( '0'..'9' )+ { $setType(REAL); } )?
+	| '.' ( '0'..'9' )+ { $setType(REAL); }
+	;
+
+/*
+ * Names may hold letters, digits, '.', '_', '$' and '%'. A name found in the literals table is
+ * a keyword; REM at the start of a statement opens a comment.
+ */
+IDENT
+	: ( 'a'..'z' | 'A'..'Z' | '_' ) ( 'a'..'z' | 'A'..'Z' | '0'..'9' | '.' | '_' | '$' | '%' )*
+	{
+		String name = tokenText(_begin);
+		if (stmtStart && name.equals("REM") && (LA(1) == ' ' || LA(1) == '\t' || LA(1) == '\r' || LA(1) == '\n')) {
+			$setType(comment(_begin, 3));
+		} else {
+			$setType(testLiteralsTable(IDENT));
+		}
+	}
+	;
+
+/*
+ * Compiler directives. $INSERT / $INCLUDE carry the insert name, $DEFINE / $UNDEFINE the name,
+ * $IFDEF / $IFNDEF their whole text, $OPTIONS the rest of the line; $PACKAGE, $USING and $TENANT
+ * are followed by the name as a token of its own.
+ */
+DOLLAR
+	: '$'
+	{
+		int start = text.length();
+		while (Character.isLetter(LA(1))) {
+			consume();
+		}
+		String directive = new String(text.getBuffer(), start, text.length() - start);
+		if (directive.equals("INSERT")) {
+			replaceText(_begin, word());
+			$setType(INSERT_I);
+		} else if (directive.equals("INCLUDE")) {
+			replaceText(_begin, word());
+			$setType(INCLUDE);
+		} else if (directive.equals("DEFINE")) {
+			replaceText(_begin, word());
+			$setType(DIRDEFINE);
+		} else if (directive.equals("UNDEFINE")) {
+			replaceText(_begin, word());
+			$setType(DIRUNDEFINE);
+		} else if (directive.equals("IFDEF") || directive.equals("IFNDEF")) {
+			String name = word();
+			replaceText(_begin, "$" + directive + " " + name);
+			$setType(DIRIFDEF);
+		} else if (directive.equals("ELSE")) {
+			$setType(DIRELSE);
+		} else if (directive.equals("ENDIF")) {
+			$setType(DIRENDIF);
+		} else if (directive.equals("OPTIONS")) {
+			restOfLine();
+			replaceText(_begin, tokenText(_begin).substring(8));
+			$setType(DIROPTIONS);
+		} else if (directive.equals("PACKAGE")) {
+			$setType(PRE_PACKAGE);
+		} else if (directive.equals("USING")) {
+			$setType(PRE_USING);
+		} else if (directive.equals("TENANT")) {
+			$setType(TENANT);
+		} else if (directive.length() > 0) {
+			// $NAME: a name that starts with '$'
+			while (Character.isLetterOrDigit(LA(1)) || LA(1) == '.' || LA(1) == '_' || LA(1) == '$' || LA(1) == '%') {
+				consume();
+			}
+			$setType(IDENT);
+		}
+	}
+	;
+
+/*
  * Parser of the BASIC (jBC) sources. It builds the tree that JavaTreeWalker walks, so the shape
  * of every statement follows the walker's rule for it:
  *  - program(): the flat sibling list comments, header, comments, #(STATEMENT_LIST ...), END;
@@ -23,7 +638,6 @@ import com.fendenor.tafj.basic.intern.ExprType;
  */
 class BasicParser extends Parser;
 options {
-	importVocab = Basic;
 	exportVocab = Basic;
 	k = 2;
 	buildAST = true;
@@ -168,26 +782,50 @@ options {
 		return b.toString();
 	}
 
+	/** records an occurrence of variable v (its name, place and whether it is written) */
+	private void traceVariable(BasicAST v, boolean write) {
+		if (v.getType() == ARRAY) {
+			analyser.traceVariableInitVarArray(v, false, write);
+		} else {
+			analyser.traceVariableInitVar(v, false, write);
+		}
+	}
+
 	private void traceRead(BasicAST v) {
 		if (inputState.guessing == 0) {
+			traceVariable(v, false);
 			analyser.traceVariableRead(v);
 		}
 	}
 
 	private void traceWrite(BasicAST v) throws RecognitionException {
 		if (inputState.guessing == 0) {
+			traceVariable(v, true);
 			analyser.traceVariableWrite(v);
 		}
 	}
 
 	/** a variable a statement writes to (READ ... , OPEN ... TO, SETTING ...) */
 	private void traceTarget(BasicAST v) throws RecognitionException {
-		if (v != null && (v.getType() == IDENT || v.getType() == ARRAY)) {
-			analyser.traceVariableWriteStatement(v);
-		} else if (v != null && v.getType() == EXPR && v.getFirstChild() != null
-			&& (v.getFirstChild().getType() == IDENT || v.getFirstChild().getType() == ARRAY)) {
-			analyser.traceVariableWriteStatement((BasicAST) v.getFirstChild());
+		if (v != null && v.getType() == EXPR) {
+			v = (BasicAST) v.getFirstChild();
 		}
+		if (v != null && (v.getType() == IDENT || v.getType() == ARRAY)) {
+			traceVariable(v, true);
+			analyser.traceVariableWriteStatement(v);
+		}
+	}
+
+	/** x = x : y ... : the walker appends to x in place */
+	private boolean isAppend(BasicAST lhs, BasicAST rhs) {
+		if (lhs.getType() != IDENT || rhs.getType() != COLON) {
+			return false;
+		}
+		antlr.collections.AST first = rhs;
+		while (first.getType() == COLON) {
+			first = first.getFirstChild();
+		}
+		return first.getType() == IDENT && first.getText().equals(lhs.getText());
 	}
 
 	/** a jump to a label: GOSUB (0), GOTO (1), RETURN TO (2), ON ... GOTO (3) */
@@ -365,18 +1003,9 @@ stmt
 	|	deffunStatement
 	|	startInsert
 	|	stopInsert
-	|	openStatement
-	|	readStatement
-	|	writeStatement
-	|	deleteStatement
-	|	selectStatement
-	|	readnextStatement
-	|	locateStatement
 	|	executeStatement
-	|	releaseStatement
 	|	matStatement
 	|	closeStatement
-	|	clearfileStatement
 	|	delStatement
 	|	insStatement
 	|	convertStatement
@@ -385,20 +1014,34 @@ stmt
 	|	sleepStatement
 	|	onStatement
 	|	simpleStatement
-	|	lockStatement
-	|	transStatement
 	|	clearselectStatement
-	|	readlistStatement
 	|	removeStatement
-	|	findStatement
 	|	precisionStatement
 	|	echoStatement
 	|	chainStatement
 	|	headingStatement
 	|	pageStatement
 	|	printerStatement
-	|	osStatement
-	|	seqStatement
+	|	listStatement
+	|	terminalStatement
+	|	(	openStatement
+		|	readStatement
+		|	writeStatement
+		|	deleteStatement
+		|	selectStatement
+		|	readnextStatement
+		|	locateStatement
+		|	releaseStatement
+		|	clearfileStatement
+		|	lockStatement
+		|	transStatement
+		|	readlistStatement
+		|	findStatement
+		|	osStatement
+		|	seqStatement
+		|	getlistStatement
+		)
+		onErrLockThenElse
 	;
 
 /* x = e, x += e ..., x<a,b> = e, x[p,l] = e, a(i) = e */
@@ -410,16 +1053,18 @@ assignment!
 			BasicAST lhs = #l;
 			BasicAST rhs = #r;
 			if (substring) {
-				lhs = expr(#(node(LBRACK, "[", first), expr(lhs), #p, #n));
+				BasicAST br = node(BasicTokenTypes.LBRACK, "[", first);
+				lhs = expr(#(br, expr(lhs), #p, #n));
 				rhs = expr(rhs);
 			}
 			if (#o.getType() == EQ) {
 				#o.setType(ASSIGN);
 			}
+			boolean append = #o.getType() == ASSIGN && isAppend(lhs, rhs);
 			BasicAST assign = make(#o, lhs, rhs);
 			BasicAST e = node(EXPR, "EXPR", first);
 			e.setFirstChild(assign);
-			#assignment = #(node(EXPR_ASSIGN, "EXPR_ASSIGN", first), e);
+			#assignment = append ? #(node(EXPR_ASSIGN, "EXPR_ASSIGN", first), e) : e;
 		}
 	;
 
@@ -682,7 +1327,6 @@ openStatement
 	:	"OPEN"^ exprNode ( COMMA! exprNode )? ( "READONLY" )?
 		( "TO" f:IDENT { traceTarget(#f); } )?
 		settingClause
-		onErrThenElse
 	;
 
 settingClause
@@ -695,15 +1339,12 @@ readStatement
 			r:exprNode { traceTarget(#r); } "FROM"! exprNode ( COMMA! exprNode )?
 			( "WAITING" exprNode )?
 			settingClause
-			onErrLockThenElse
 		|	( "READV"^ | "READVU"^ )
 			v:exprNode { traceTarget(#v); } "FROM"! exprNode COMMA! exprNode ( COMMA! exprNode )?
 			settingClause
-			onErrLockThenElse
 		|	( "MATREAD"^ | "MATREADU"^ )
 			m:IDENT { #m.setType(ARRAY); analyser.traceVariableWriteStatement(#m); } "FROM"! exprNode ( COMMA! exprNode )?
 			settingClause
-			onErrLockThenElse
 		)
 	;
 
@@ -711,35 +1352,35 @@ readStatement
 writeStatement
 	:	(	( "WRITE"^ | "WRITEU"^ )
 			exprNode ( "ON"! | "TO"! ) exprNode ( COMMA! exprNode )?
-			settingClause onErrThenElse
+			settingClause
 		|	( "WRITEV"^ | "WRITEVU"^ )
 			exprNode ( "ON"! | "TO"! ) exprNode COMMA! exprNode ( COMMA! exprNode )?
-			settingClause onErrThenElse
+			settingClause
 		|	( "MATWRITE"^ | "MATWRITEU"^ )
 			m:IDENT { #m.setType(ARRAY); traceRead(#m); } ( "ON"! | "TO"! ) exprNode ( COMMA! exprNode )?
-			settingClause onErrThenElse
+			settingClause
 		)
 	;
 
 deleteStatement
-	:	(	"DELETE"^ exprNode ( COMMA! exprNode )? settingClause onErrThenElse
-		|	"DELETEU"^ exprNode ( COMMA! exprNode )? settingClause onErrLockThenElse
+	:	(	"DELETE"^ exprNode ( COMMA! exprNode )? settingClause
+		|	"DELETEU"^ exprNode ( COMMA! exprNode )? settingClause
 		)
 	;
 
 releaseStatement
-	:	"RELEASE"^ ( { !isEnd(LA(1)) }? exprNode ( COMMA! exprNode )? )? onErrThenElse
+	:	"RELEASE"^ ( { !isEnd(LA(1)) }? exprNode ( COMMA! exprNode )? )?
 	;
 
 lockStatement
-	:	"LOCK"^ exprNode thenElse
+	:	"LOCK"^ exprNode
 	|	"UNLOCK"^ ( { !isEnd(LA(1)) }? exprNode )?
 	;
 
 /* SELECT [f] [TO list] [SETTING s] */
 selectStatement
-	:	"SELECT"^ ( f:IDENT { traceRead(#f); } )? ( "TO" exprNode )? settingClause onErrThenElse
-	|	"SSELECT"^ ( g:IDENT { traceRead(#g); } )? ( "TO" exprNode )? onErrThenElse
+	:	"SELECT"^ ( f:IDENT { traceRead(#f); } )? ( "TO" exprNode )? settingClause
+	|	"SSELECT"^ ( g:IDENT { traceRead(#g); } )? ( "TO" exprNode )?
 	;
 
 /* READNEXT id [, v] [FROM list] [SETTING s] */
@@ -747,11 +1388,10 @@ readnextStatement
 	:	"READNEXT"^ i:exprNode { traceTarget(#i); } ( COMMA! exprNode )?
 		( "FROM" ( l:IDENT { traceRead(#l); } | INTEGER ) )?
 		settingClause
-		thenElse
 	;
 
 readlistStatement
-	:	"READLIST"^ v:exprNode { traceTarget(#v); } ( "FROM" exprNode )? settingClause thenElse
+	:	"READLIST"^ v:exprNode { traceTarget(#v); } ( "FROM" exprNode )? settingClause
 	;
 
 clearselectStatement
@@ -759,7 +1399,7 @@ clearselectStatement
 	;
 
 clearfileStatement
-	:	"CLEARFILE"^ f:IDENT { traceRead(#f); } onErrLockThenElse
+	:	"CLEARFILE"^ f:IDENT { traceRead(#f); }
 	;
 
 closeStatement
@@ -773,7 +1413,6 @@ locateStatement
 		( COMMA exprNode )?
 		( "BY" exprNode )?
 		"SETTING" p:lhs[true] { traceTarget(#p); }
-		thenElse
 	;
 
 /* EXECUTE cmd [CAPTURING v] [RETURNING|SETTING v] [PASSLIST e] [RTNLIST v] [PASSDATA e] [RTNDATA v] */
@@ -820,7 +1459,6 @@ removeStatement
 findStatement
 	:	( "FIND"^ | "FINDSTR"^ ) exprNode "IN"! exprNode ( COMMA! exprNode )?
 		"SETTING"! a:IDENT { traceTarget(#a); } ( COMMA! b:IDENT { traceTarget(#b); } ( COMMA! c:IDENT { traceTarget(#c); } )? )?
-		thenElse
 	;
 
 dataStatement
@@ -846,9 +1484,9 @@ onStatement
 	;
 
 transStatement
-	:	"TRANSTART"^ ( "SYNC" )? ( { !isEnd(LA(1)) }? exprNode )? thenElse
-	|	"TRANSEND"^ ( { !isEnd(LA(1)) }? exprNode )? thenElse
-	|	"TRANSABORT"^ ( { !isEnd(LA(1)) }? exprNode )? thenElse
+	:	"TRANSTART"^ ( "SYNC" )? ( { !isEnd(LA(1)) }? exprNode )?
+	|	"TRANSEND"^ ( { !isEnd(LA(1)) }? exprNode )?
+	|	"TRANSABORT"^ ( { !isEnd(LA(1)) }? exprNode )?
 	;
 
 precisionStatement
@@ -876,18 +1514,39 @@ printerStatement
 	;
 
 osStatement
-	:	"OSREAD"^ v:IDENT { traceTarget(#v); } "FROM"! exprNode onErrThenElse
-	|	"OSWRITE"^ exprNode ( "ON"! | "TO"! ) f:IDENT { traceRead(#f); } onErrThenElse
-	|	"OSDELETE"^ exprNode onErrThenElse
+	:	"OSREAD"^ v:IDENT { traceTarget(#v); } "FROM"! exprNode
+	|	"OSWRITE"^ exprNode ( "ON"! | "TO"! ) f:IDENT { traceRead(#f); }
+	|	"OSDELETE"^ exprNode
 	;
 
 /* OPENSEQ path TO f ; READSEQ v FROM f ; WRITESEQ v [APPEND] TO f ; CLOSESEQ f ; WEOFSEQ f */
 seqStatement
-	:	"OPENSEQ"^ exprNode ( COMMA! exprNode )? ( "READONLY" )? "TO" f:IDENT { traceTarget(#f); } onErrLockThenElse
-	|	"READSEQ"^ v:exprNode { traceTarget(#v); } "FROM"! exprNode thenElse
-	|	"WRITESEQ"^ exprNode ( "APPEND" )? ( "ON"! | "TO"! ) exprNode thenElse
+	:	"OPENSEQ"^ exprNode ( COMMA! exprNode )? ( "READONLY" )? "TO" f:IDENT { traceTarget(#f); }
+	|	"READSEQ"^ v:exprNode { traceTarget(#v); } "FROM"! exprNode
+	|	"WRITESEQ"^ exprNode ( "APPEND" )? ( "ON"! | "TO"! ) exprNode
 	|	"CLOSESEQ"^ c:IDENT { traceRead(#c); }
-	|	"WEOFSEQ"^ exprNode thenElse
+	|	"WEOFSEQ"^ exprNode
+	;
+
+/* GETLIST name [TO v] [SETTING s] */
+getlistStatement
+	:	"GETLIST"^ exprNode ( "TO" v:IDENT { traceTarget(#v); } )? settingClause
+	|	"WRITELIST"^ exprNode ( "ON"! | "TO"! ) exprNode settingClause
+	;
+
+/* FORMLIST dyn [TO list] ; DELETELIST name */
+listStatement
+	:	"FORMLIST"^ exprNode ( "TO" v:IDENT { traceTarget(#v); } )?
+	|	"DELETELIST"^ exprNode
+	;
+
+/* HUSH ON|OFF|e ; BREAK ON|OFF|e ; RANDOMIZE [e] ; INPUTNULL e ; ENTER name ; PRINTERR list */
+terminalStatement
+	:	( "HUSH"^ | "BREAK"^ ) ( "ON" | "OFF" | exprNode )
+	|	"RANDOMIZE"^ ( { !isEnd(LA(1)) }? exprNode )?
+	|	"INPUTNULL"^ exprNode
+	|	"ENTER"^ ( AT exprNode | e:IDENT { traceRead(#e); } )
+	|	"PRINTERR"^ ( "ON" addExpr )? printList
 	;
 
 /* statements without operands, or with an optional expression */
@@ -919,7 +1578,8 @@ exprRaw
 
 logicalExpr!
 	:	l:relExpr { #logicalExpr = #l; }
-		(	o:logicalOp r:relExpr { #logicalExpr = make(#o, #logicalExpr, #r); }
+		(	options { greedy = true; } :
+			o:logicalOp r:relExpr { #logicalExpr = make(#o, #logicalExpr, #r); }
 		)*
 	;
 
@@ -929,7 +1589,8 @@ logicalOp
 
 relExpr!
 	:	l:concatExpr { #relExpr = #l; }
-		(	o:relOp r:concatExpr { #relExpr = relation(#o, #relExpr, #r); }
+		(	options { greedy = true; } :
+			o:relOp r:concatExpr { #relExpr = relation(#o, #relExpr, #r); }
 		)*
 	;
 
@@ -940,7 +1601,8 @@ relOp
 
 concatExpr!
 	:	l:addExpr { #concatExpr = #l; }
-		(	{ !isEnd(LA(2)) }? o:concatOp r:addExpr
+		(	options { greedy = true; } :
+			{ !isEnd(LA(2)) }? o:concatOp r:addExpr
 			{ #o.setType(COLON); #concatExpr = make(#o, #concatExpr, #r); }
 		)*
 	;
@@ -951,7 +1613,8 @@ concatOp
 
 addExpr!
 	:	l:mulExpr { #addExpr = #l; }
-		(	o:addOp r:mulExpr { #addExpr = make(#o, #addExpr, #r); }
+		(	options { greedy = true; } :
+			o:addOp r:mulExpr { #addExpr = make(#o, #addExpr, #r); }
 		)*
 	;
 
@@ -961,7 +1624,8 @@ addOp
 
 mulExpr!
 	:	l:powExpr { #mulExpr = #l; }
-		(	o:mulOp r:powExpr { #mulExpr = make(#o, #mulExpr, #r); }
+		(	options { greedy = true; } :
+			o:mulOp r:powExpr { #mulExpr = make(#o, #mulExpr, #r); }
 		)*
 	;
 
@@ -971,7 +1635,8 @@ mulOp
 
 powExpr!
 	:	l:unaryExpr { #powExpr = #l; }
-		(	o:POWER r:unaryExpr { #powExpr = make(#o, #powExpr, #r); }
+		(	options { greedy = true; } :
+			o:POWER r:unaryExpr { #powExpr = make(#o, #powExpr, #r); }
 		)*
 	;
 
@@ -985,8 +1650,12 @@ unaryExpr!
 postfixExpr!
 	{ Token first = LT(1); }
 	:	p:primary { #postfixExpr = #p; }
-		(	LBRACK a:exprNode COMMA! b:exprNode RBRACK!
-			{ #postfixExpr = #(node(LBRACK, "[", first), expr(#postfixExpr), #a, #b); }
+		(	options { greedy = true; } :
+			LBRACK a:exprNode COMMA! b:exprNode RBRACK!
+			{
+				BasicAST br = node(BasicTokenTypes.LBRACK, "[", first);
+				#postfixExpr = #(br, expr(#postfixExpr), #a, #b);
+			}
 		)*
 	;
 
@@ -1026,9 +1695,10 @@ keywordFunction
 
 /* a name, a function call or array element, and its dynamic array fields */
 variable!
-	{ Token first = LT(1); List<BasicAST> args = new ArrayList<BasicAST>(); boolean call = false; BasicAST base; }
+	{ Token first = LT(1); List<BasicAST> args = new ArrayList<BasicAST>(); boolean call = false; BasicAST base = null; }
 	:	n:IDENT
-		(	LPAREN! { call = true; } ( x:exprNode { args.add(#x); } ( COMMA! y:exprNode { args.add(#y); } )* )? RPAREN!
+		(	options { greedy = true; } :
+			LPAREN! { call = true; } ( x:exprNode { args.add(#x); } ( COMMA! y:exprNode { args.add(#y); } )* )? RPAREN!
 		)?
 		{
 			base = #n;
