@@ -10,6 +10,8 @@ import com.fendenor.tafj.basic.intern.ExprType;
 }
 
 /*
+ * The BASIC (jBC) lexer and parser; both export the vocabulary Basic (BasicTokenTypes).
+ *
  * Lexer of the BASIC (jBC) sources. The tokens section fixes the token numbers: they must stay
  * equal to BasicParserTokenTypes, JavaTreeWalkerTokenTypes and the walker's _tokenNames, so the
  * list is in that order and nothing may be inserted before its end.
@@ -345,6 +347,9 @@ tokens {
 	/** type of the last token handed out, for the line joining after ',' and '(' */
 	private int lastType = EOL;
 
+	/** true when the last token was a name or number that starts a line (a label when ':' follows) */
+	private boolean labelStart = false;
+
 	public void setAnalyser(Analyser analyser) {
 		this.analyser = analyser;
 	}
@@ -355,8 +360,11 @@ tokens {
 		tok.setColumn(inputState.getTokenStartColumn());
 		tok.setLine(inputState.getTokenStartLine());
 		tok.setFile(getFilename());
+		// a statement starts after a line end, a ';', a label or a keyword that a statement follows
+		stmtStart = t == EOL || t == SEMI || (t == COLON && labelStart) || t == LITERAL_THEN || t == LITERAL_ELSE
+			|| t == LITERAL_LOCKED || t == LITERAL_DO;
+		labelStart = lineStart && (t == IDENT || t == INTEGER);
 		lineStart = t == EOL;
-		stmtStart = t == EOL || t == SEMI;
 		lastType = t;
 		return tok;
 	}
@@ -416,6 +424,25 @@ EOL
 	;
 
 SEMI : ';' ;
+
+/* the marks of the component declarations: {java} {ignore} {unspecified} {r} {w} {SessionTable} */
+RO_RW
+	: '{' ( ~( '}' | '\r' | '\n' ) )* '}'
+	{
+		String mark = tokenText(_begin);
+		if (mark.equals("{java}")) {
+			$setType(JAVA);
+		} else if (mark.equals("{ignore}")) {
+			$setType(IGNORE);
+		} else if (mark.equals("{unspecified}")) {
+			$setType(UNSPECIFIED);
+		} else if (mark.equals("{SessionTable}")) {
+			$setType(SESSIONTABLE);
+		} else {
+			$setType(RO_RW);
+		}
+	}
+	;
 
 COMMA : ',' ;
 
@@ -485,7 +512,11 @@ PLUS
 MINUS
 	: '-'
 	{
-		if (LA(1) == '=') {
+		if (LA(1) == '>') {
+			// -> of the component declarations (PUBLIC_ALIAS, PUBLIC_PROPERTY, PUBLIC_TABLE)
+			consume();
+			$setType(POINTTO);
+		} else if (LA(1) == '=') {
 			consume();
 			$setType(MINUS_ASSIGN);
 		} else if (LA(1) == '-' && !Character.isDigit(LA(2))) {
@@ -565,6 +596,10 @@ IDENT
 		String name = tokenText(_begin);
 		if (stmtStart && name.equals("REM") && (LA(1) == ' ' || LA(1) == '\t' || LA(1) == '\r' || LA(1) == '\n')) {
 			$setType(comment(_begin, 3));
+		} else if (stmtStart && name.equals("INCLUDE") && (LA(1) == ' ' || LA(1) == '\t')) {
+			// INCLUDE name: the same as $INCLUDE name
+			replaceText(_begin, word());
+			$setType(INCLUDE);
 		} else {
 			$setType(testLiteralsTable(IDENT));
 		}
@@ -716,6 +751,11 @@ options {
 		return n;
 	}
 
+	/** ON ERROR starts a clause, ON x GOSUB a statement */
+	private boolean isOnError() throws TokenStreamException {
+		return LA(1) == LITERAL_ON && LA(2) == IDENT && "ERROR".equals(LT(2).getText());
+	}
+
 	/** a token that ends a statement or a clause */
 	private boolean isEnd(int t) {
 		return t == EOL || t == SEMI || t == EOF || t == COMMENT_INLINE || t == COMMENT || t == LITERAL_THEN
@@ -784,6 +824,10 @@ options {
 
 	/** records an occurrence of variable v (its name, place and whether it is written) */
 	private void traceVariable(BasicAST v, boolean write) {
+		if (analyser.modeSkip) {
+			// an equate value being checked by EquateFilterStream, not a use of the variable
+			return;
+		}
 		if (v.getType() == ARRAY) {
 			analyser.traceVariableInitVarArray(v, false, write);
 		} else {
@@ -842,14 +886,6 @@ options {
 			analyser.aOnGoto = true;
 		}
 	}
-
-	private int countChildren(BasicAST n) {
-		int c = 0;
-		for (antlr.collections.AST a = n.getFirstChild(); a != null; a = a.getNextSibling()) {
-			c++;
-		}
-		return c;
-	}
 }
 
 /*
@@ -894,6 +930,12 @@ programHeader
 		( LPAREN! ( parameter ( COMMA! parameter )* )? RPAREN! )?
 	|	f:"FUNCTION"^ n3:IDENT
 		{ analyser.progName = #n3.getText(); analyser.isFunc = true; }
+		( LPAREN! ( parameter ( COMMA! parameter )* )? RPAREN! )?
+	|	c:"COMPONENTDEF"^ n5:IDENT
+		{ analyser.progName = #n5.getText(); analyser.isComponent = true; }
+		( LPAREN! ( STRING! )? RPAREN! )?
+	|	t:"TESTCASE"^ n4:IDENT
+		{ analyser.progName = "testcase." + #n4.getText(); analyser.setIsTest(true); }
 		( LPAREN! ( parameter ( COMMA! parameter )* )? RPAREN! )?
 	;
 
@@ -975,7 +1017,7 @@ lockedClause
 	;
 
 onErrorClause
-	:	{ LA(1) == LITERAL_ON && "ERROR".equals(LT(2).getText()) }?
+	:	{ isOnError() }?
 		o:"ON"^ IDENT! { #o.setType(ON_ERROR); } clauseBody
 	;
 
@@ -984,7 +1026,8 @@ onErrorClause
  */
 
 stmt
-	:	assignment
+	:	( lhs[true] ( LBRACK exprNode COMMA exprNode RBRACK )? assignOp )=> assignment
+	|	callExpression
 	|	ifStatement
 	|	loopStatement
 	|	forStatement
@@ -1001,6 +1044,7 @@ stmt
 	|	commonStatement
 	|	dimStatement
 	|	deffunStatement
+	|	componentStatement
 	|	startInsert
 	|	stopInsert
 	|	executeStatement
@@ -1024,6 +1068,7 @@ stmt
 	|	printerStatement
 	|	listStatement
 	|	terminalStatement
+	|	matbuildStatement
 	|	(	openStatement
 		|	readStatement
 		|	writeStatement
@@ -1040,6 +1085,7 @@ stmt
 		|	osStatement
 		|	seqStatement
 		|	getlistStatement
+		|	fileStatement
 		)
 		onErrLockThenElse
 	;
@@ -1070,6 +1116,20 @@ assignment!
 
 assignOp
 	:	EQ | PLUS_ASSIGN | MINUS_ASSIGN | COLON_ASSIGN | MULT_ASSIGN | DIV_ASSIGN
+	;
+
+/* name(args) on its own, e.g. a component method: an EXPR holding the FUNCTION */
+callExpression!
+	{ List<BasicAST> args = new ArrayList<BasicAST>(); }
+	:	n:IDENT LPAREN! ( x:exprNode { args.add(#x); } ( ( COMMA! | SEMI! ) y:exprNode { args.add(#y); } )* )? RPAREN!
+		{
+			#n.setType(FUNCTION);
+			analyser.checkForDeprecation(#n.getText(), args.size(), #n.getLine(), #n.getColumn());
+			for (BasicAST a : args) {
+				#n.addChild(a);
+			}
+			#callExpression = expr(#n);
+		}
 	;
 
 /** a variable, an array element or a dynamic array field being written (assign true) or used in place */
@@ -1149,10 +1209,12 @@ condition
 forStatement
 	:	"FOR"^ v:lhs[true] EQ! exprNode "TO" exprNode ( "STEP" exprNode )?
 		( ( "WHILE" | "UNTIL" ) condition )?
+		{ analyser.enterBlockStatement(); }
 	;
 
 nextStatement
 	:	"NEXT" ( options { greedy = true; } : v:IDENT { traceRead(#v); } )?
+		{ if (analyser.getBlockStatementLevel() > 0) { analyser.leaveBlockStatement(); } }
 	;
 
 caseStatement
@@ -1185,6 +1247,10 @@ callStatement!
 					call.addChild(prefix);
 				}
 				analyser.traceCall(#n, args.size(), false);
+				for (BasicAST x : args) {
+					analyser.traceCallParam(x);
+				}
+				analyser.addCallToValidate(#n);
 			}
 			for (BasicAST x : args) {
 				call.addChild(x);
@@ -1301,9 +1367,32 @@ deffunStatement
 		{ analyser.traceFunctionDefine(#f, #f.getText(), TYPE_VAR); }
 	;
 
+/*
+ * The declarations of a component (the BASIC text made from a .component file):
+ * PUBLIC_ALIAS m["i"](a, <b, c>) -> SUB | {java}x | {ignore} | {unspecified}
+ * PUBLIC_INTERFACE i(a, b) ; PUBLIC_PROPERTY {r} p -> var[n] ; PUBLIC_TABLE t -> {SessionTable}name
+ */
+componentStatement
+	:	"PUBLIC_ALIAS"^ IDENT ( LBRACK STRING RBRACK )?
+		( LPAREN! ( aliasArg ( COMMA! aliasArg )* )? RPAREN! )?
+		POINTTO ( ( JAVA )? IDENT | UNSPECIFIED | IGNORE )?
+	|	"PUBLIC_INTERFACE"^ IDENT ( LPAREN! ( IDENT ( COMMA! IDENT )* )? RPAREN! )?
+	|	"PUBLIC_PROPERTY"^ RO_RW IDENT POINTTO IDENT LBRACK INTEGER RBRACK
+	|	"PUBLIC_TABLE"^ IDENT POINTTO ( SESSIONTABLE )? IDENT
+	;
+
+aliasArg
+	:	( LT )? ( IDENT | STRING ) ( GT )?
+	;
+
 startInsert
-	:	"STARTINSERT"^ s:STRING n:insertName!
-		{ insertLib = #s; astFactory.addASTChild(currentAST, expr(#n)); }
+	{ Token name = null; }
+	:	"STARTINSERT"^ s:STRING { name = LT(1); } n:insertName!
+		{
+			insertLib = #s;
+			analyser.addInsertToValidate(name.getText(), name);
+			astFactory.addASTChild(currentAST, expr(#n));
+		}
 	;
 
 stopInsert!
@@ -1478,7 +1567,7 @@ sleepStatement
 /* ON x GOSUB a, b ; ON x GOTO a, b */
 onStatement
 	{ int type = 0; }
-	:	{ LA(1) == LITERAL_ON && !"ERROR".equals(LT(2).getText()) }?
+	:	{ !isOnError() }?
 		"ON"^ exprNode ( "GOSUB" | "GOTO" { type = 3; } | "GO" { type = 3; } ( "TO"! )? )
 		l:labelRef { traceJump(#l, type); } ( COMMA! m:labelRef { traceJump(#m, type); } )*
 	;
@@ -1516,14 +1605,39 @@ printerStatement
 osStatement
 	:	"OSREAD"^ v:IDENT { traceTarget(#v); } "FROM"! exprNode
 	|	"OSWRITE"^ exprNode ( "ON"! | "TO"! ) f:IDENT { traceRead(#f); }
-	|	"OSDELETE"^ exprNode
+	|	"OSDELETE"^ d:IDENT { traceRead(#d); }
+	|	"OSOPEN"^ exprNode "TO"! ( "READONLY" | "WRITEONLY" )? o:IDENT { traceTarget(#o); }
+	|	"OSCLOSE"^ c:IDENT { traceRead(#c); }
+	|	"OSBREAD"^ v2:exprNode { traceTarget(#v2); } "FROM"! b:IDENT { traceRead(#b); } "AT" exprNode "LENGTH" exprNode
+	|	"OSBWRITE"^ exprNode ( "ON"! | "TO"! ) w:IDENT { traceRead(#w); } ( "AT" exprNode )?
+	;
+
+/* FILELOCK f ; FILEUNLOCK f ; FLUSH f ; NOBUF f ; RECORDLOCKU f, key ; STATUS a FROM f ; SEEK f [, off [, rel]] ;
+   OPENPATH path TO f [SETTING s] ; READBLK v FROM f, n ; WRITEBLK v ON f ; SELECTE [TO] list */
+fileStatement
+	:	( "FILELOCK"^ | "FILEUNLOCK"^ | "FLUSH"^ | "NOBUF"^ ) f:IDENT { traceRead(#f); }
+	|	"RECORDLOCKU"^ exprNode ( COMMA! exprNode )?
+	|	"STATUS"^ s:exprNode { traceTarget(#s); } "FROM"! exprNode
+	|	"SEEK"^ exprNode ( COMMA exprNode ( COMMA exprNode )? )?
+	|	"OPENPATH"^ exprNode ( "TO" p:IDENT { traceTarget(#p); } )? settingClause
+	|	"READBLK"^ r:exprNode { traceTarget(#r); } "FROM"! exprNode COMMA! exprNode
+	|	"WRITEBLK"^ exprNode ( "ON"! | "TO"! ) exprNode
+	|	"SELECTE"^ ( "TO" exprNode | l:IDENT { traceTarget(#l); } )? settingClause
+	;
+
+/* MATBUILD v FROM a [, start [, end]] [USING d] ; MATPARSE a [, start [, end]] FROM v [USING d] [SETTING s] */
+matbuildStatement
+	:	"MATBUILD"^ v:exprNode { traceTarget(#v); } "FROM"! a:IDENT { #a.setType(ARRAY); traceRead(#a); }
+		( COMMA! exprNode ( COMMA! exprNode )? )? ( "USING" exprNode )?
+	|	"MATPARSE"^ m:IDENT { #m.setType(ARRAY); analyser.traceVariableWriteStatement(#m); }
+		( COMMA! exprNode ( COMMA! exprNode )? )? "FROM" exprNode ( "USING"! exprNode )? settingClause
 	;
 
 /* OPENSEQ path TO f ; READSEQ v FROM f ; WRITESEQ v [APPEND] TO f ; CLOSESEQ f ; WEOFSEQ f */
 seqStatement
 	:	"OPENSEQ"^ exprNode ( COMMA! exprNode )? ( "READONLY" )? "TO" f:IDENT { traceTarget(#f); }
 	|	"READSEQ"^ v:exprNode { traceTarget(#v); } "FROM"! exprNode
-	|	"WRITESEQ"^ exprNode ( "APPEND" )? ( "ON"! | "TO"! ) exprNode
+	|	( "WRITESEQ"^ | "WRITESEQF"^ ) exprNode ( "APPEND" )? ( "ON"! | "TO"! ) exprNode
 	|	"CLOSESEQ"^ c:IDENT { traceRead(#c); }
 	|	"WEOFSEQ"^ exprNode
 	;
@@ -1547,6 +1661,8 @@ terminalStatement
 	|	"INPUTNULL"^ exprNode
 	|	"ENTER"^ ( AT exprNode | e:IDENT { traceRead(#e); } )
 	|	"PRINTERR"^ ( "ON" addExpr )? printList
+	|	( "OUT"^ | "PAUSE"^ ) exprNode
+	|	"INPUTCLEAR"
 	;
 
 /* statements without operands, or with an optional expression */
@@ -1623,9 +1739,9 @@ addOp
 	;
 
 mulExpr!
-	:	l:powExpr { #mulExpr = #l; }
+	:	l:unaryExpr { #mulExpr = #l; }
 		(	options { greedy = true; } :
-			o:mulOp r:powExpr { #mulExpr = make(#o, #mulExpr, #r); }
+			o:mulOp r:unaryExpr { #mulExpr = make(#o, #mulExpr, #r); }
 		)*
 	;
 
@@ -1633,17 +1749,23 @@ mulOp
 	:	MULT | DIV
 	;
 
-powExpr!
-	:	l:unaryExpr { #powExpr = #l; }
-		(	options { greedy = true; } :
-			o:POWER r:unaryExpr { #powExpr = make(#o, #powExpr, #r); }
-		)*
-	;
-
+/* a sign applies to the whole power: -a ^ 2 is -(a ^ 2) */
 unaryExpr!
 	:	m:MINUS u:unaryExpr { #m.setType(UNARY_MINUS); #unaryExpr = #(#m, #u); }
 	|	PLUS v:unaryExpr { #unaryExpr = #v; }
-	|	p:postfixExpr { #unaryExpr = #p; }
+	|	p:powExpr { #unaryExpr = #p; }
+	;
+
+powExpr!
+	:	l:postfixExpr { #powExpr = #l; }
+		(	options { greedy = true; } :
+			o:POWER r:powOperand { #powExpr = make(#o, #powExpr, #r); }
+		)*
+	;
+
+powOperand!
+	:	m:MINUS u:powOperand { #m.setType(UNARY_MINUS); #powOperand = #(#m, #u); }
+	|	p:postfixExpr { #powOperand = #p; }
 	;
 
 /* x[p,l]: substring */
@@ -1665,7 +1787,7 @@ primary!
 	|	r:REAL { #primary = #r; }
 	|	s:STRING { analyser.traceConstString(escaped(#s.getText())); #primary = #s; }
 	|	LPAREN e:exprRaw RPAREN { #primary = expr(#e); }
-	|	{ LA(2) == LPAREN }? at:AT LPAREN! ( x:exprNode { args.add(#x); } ( COMMA! y:exprNode { args.add(#y); } )* )? RPAREN!
+	|	{ LA(2) == LPAREN }? at:AT LPAREN! ( x:exprNode { args.add(#x); } ( ( COMMA! | SEMI! ) y:exprNode { args.add(#y); } )* )? RPAREN!
 		{
 			BasicAST f = node(FUNCTION, "@", first);
 			for (BasicAST a : args) {
@@ -1676,7 +1798,7 @@ primary!
 	|	a2:AT n2:IDENT { #a2.setNextSibling(#n2); #primary = #a2; }
 	|	"IF" c:exprRaw "THEN" t:exprRaw "ELSE" f2:exprRaw
 		{ #primary = #(node(LITERAL_IF, "IF", first), #c, #t, #f2); }
-	|	k:keywordFunction LPAREN! ( x2:exprNode { args.add(#x2); } ( COMMA! y2:exprNode { args.add(#y2); } )* )? RPAREN!
+	|	k:keywordFunction LPAREN! ( x2:exprNode { args.add(#x2); } ( ( COMMA! | SEMI! ) y2:exprNode { args.add(#y2); } )* )? RPAREN!
 		{
 			BasicAST f = node(FUNCTION, first.getText(), first);
 			for (BasicAST a : args) {
@@ -1693,12 +1815,13 @@ keywordFunction
 		( "TRIM" | "STATUS" | "CHANGE" | "CONVERT" | "DELETE" | "REMOVE" | "LENGTH" | "SEEK" )
 	;
 
-/* a name, a function call or array element, and its dynamic array fields */
+/* a name, a function call or array element, and its dynamic array fields; the last argument of
+   INSERT(x, a, v, s; e) and the like may follow a ';' */
 variable!
 	{ Token first = LT(1); List<BasicAST> args = new ArrayList<BasicAST>(); boolean call = false; BasicAST base = null; }
 	:	n:IDENT
 		(	options { greedy = true; } :
-			LPAREN! { call = true; } ( x:exprNode { args.add(#x); } ( COMMA! y:exprNode { args.add(#y); } )* )? RPAREN!
+			LPAREN! { call = true; } ( x:exprNode { args.add(#x); } ( ( COMMA! | SEMI! ) y:exprNode { args.add(#y); } )* )? RPAREN!
 		)?
 		{
 			base = #n;
@@ -1706,6 +1829,7 @@ variable!
 				#n.setType(FUNCTION);
 				if (inputState.guessing == 0) {
 					analyser.traceFunctionUsed(#n, args.size());
+					analyser.checkForDeprecation(#n.getText(), args.size(), #n.getLine(), #n.getColumn());
 				}
 			} else {
 				if (call) {

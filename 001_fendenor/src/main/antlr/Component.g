@@ -268,7 +268,7 @@ interfaceStatement
 	;
 
 propertyStatement
-	:	scopemodifiers "property" ( "readonly" )? IDENT COLON! builtInType
+	:	scopemodifiers "property"! ( "readonly" )? IDENT COLON! builtInType
 		LCURLY! "jBC"! COLON! IDENT ARROW IDENT RCURLY!
 		{ #propertyStatement = #(#[PROPERTY_STMT, "PROPERTY_STMT"], #propertyStatement); }
 	;

@@ -82,13 +82,13 @@ public class GenericFakeComplex extends T24TypesAbstractConvertible {
 
     @Override
     protected java.lang.Object setJSONString(java.lang.String json,
-            java.lang.Class<?> type) {
+            java.lang.Class type) {
         return null;
     }
 
     @Override
     protected java.lang.Object setJSON(java.lang.Object json,
-            java.lang.Class<?> type) {
+            java.lang.Class type) {
         return null;
     }
 

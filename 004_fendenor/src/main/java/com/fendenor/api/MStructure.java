@@ -49,7 +49,7 @@ public class MStructure extends JSONObject {
 		return newJson;
 	}
 
-	private void clear() {
+	public void clear() {
 		// The keys are gathered first and removed afterwards, so the object is not changed while
 		// its key iterator is still in use.
 		Iterator<String> iter = super.keys();

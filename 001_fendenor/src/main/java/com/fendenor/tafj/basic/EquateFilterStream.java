@@ -1,6 +1,7 @@
 package com.fendenor.tafj.basic;
 
 import antlr.CommonAST;
+import antlr.RecognitionException;
 import antlr.Token;
 import antlr.TokenStream;
 import antlr.TokenStreamException;
@@ -243,8 +244,12 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 								// failed try leaves the shared analyser untouched.
 								p2.init(new Analyser(null));
 								p2.setNoLogger(true);
-								p2.statement();
-								newTree2 = (CommonAST) p2.getAST();
+								try {
+									p2.statement();
+									newTree2 = (CommonAST) p2.getAST();
+								} catch (RecognitionException notAStatement) {
+									newTree2 = null;
+								}
 							}
 							
 							// When no statement tree is produced, the text is retried wrapped in

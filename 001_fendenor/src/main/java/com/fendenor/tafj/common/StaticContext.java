@@ -459,6 +459,18 @@ public class StaticContext implements BasicConstants {
 		initFilter();
 		initRealpath();
 		insertPathFromInsertDirectory(insertPath);
+		// The basic source folders (temn.tafj.directory.basic, same form as the insert folders)
+		// are the ones tDependency scans and the file finder searches.
+		for (String basicDir : new PathSplitter(Util.replaceAll(TAFJSystem.getInstance().getProperty(
+				ConstantsKeyDirectories.KEY_PROP_BASIC_DIR, ""), "\\", "\\\\"))) {
+			int i = basicDir.indexOf("->");
+			if (i > -1) {
+				basicDir = basicDir.substring(0, i);
+			}
+			if (!pathNameBasic.contains(basicDir)) {
+				pathNameBasic.add(basicDir);
+			}
+		}
 		loadBasicReplacement();
 
 		// JUnit generation works on Java source, so it forces Java generation on, overriding

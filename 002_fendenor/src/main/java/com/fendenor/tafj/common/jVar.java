@@ -43,6 +43,23 @@ public interface jVar extends Cloneable {
 
     jVar append(char value);
 
+    /**
+     * Appends to this variable, as append does, and returns it.
+     */
+    jVar concat(jVar value);
+
+    jVar concat(String value);
+
+    jVar concat(char[] value);
+
+    jVar concat(CharArray value);
+
+    jVar concat(char value);
+
+    jVar concat(long value);
+
+    jVar concat(PreciseDecimal value);
+
     char getFirstChar();
 
     /**

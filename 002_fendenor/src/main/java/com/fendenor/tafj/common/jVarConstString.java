@@ -82,6 +82,41 @@ public class jVarConstString implements jVar {
     }
 
     @Override
+    public jVar concat(jVar value) {
+        throw new ForbiddenModificationException();
+    }
+
+    @Override
+    public jVar concat(String value) {
+        throw new ForbiddenModificationException();
+    }
+
+    @Override
+    public jVar concat(char[] value) {
+        throw new ForbiddenModificationException();
+    }
+
+    @Override
+    public jVar concat(CharArray value) {
+        throw new ForbiddenModificationException();
+    }
+
+    @Override
+    public jVar concat(char value) {
+        throw new ForbiddenModificationException();
+    }
+
+    @Override
+    public jVar concat(long value) {
+        throw new ForbiddenModificationException();
+    }
+
+    @Override
+    public jVar concat(PreciseDecimal value) {
+        throw new ForbiddenModificationException();
+    }
+
+    @Override
     public char getFirstChar() {
         return _var.getFirstChar();
     }

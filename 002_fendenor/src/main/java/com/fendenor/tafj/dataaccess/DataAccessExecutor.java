@@ -1490,12 +1490,18 @@ public class DataAccessExecutor {
     }
 
     /**
-     * A new database has no TAFJ_VOC: it is created with the dialect's own statement, together with
-     * the database-side functions the generated SQL calls, read from the dialect's script
-     * (&lt;dialect class&gt;.sql next to the dialect class; statements end with a line holding /).
+     * A new database of a dialect that ships a script (&lt;dialect class&gt;.sql next to the
+     * dialect class: H2, PostgreSQL) has no TAFJ_VOC: it is created with the dialect's own
+     * statement, then the script's database-side functions that the generated SQL calls
+     * (statements end with a line holding /).
      */
     private void createSchema(T24JDBCConnection conn) {
-        try (Statement st = conn.createStatement()) {
+        InputStream script = DBSpecific.getClass().getResourceAsStream(DBSpecific.getClass().getSimpleName() + ".sql");
+        if (script == null) {
+            return;
+        }
+        try (Statement st = conn.createStatement();
+             BufferedReader reader = new BufferedReader(new InputStreamReader(script, StandardCharsets.UTF_8))) {
             try (ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM TAFJ_VOC WHERE 1 = 2")) {
                 return;
             } catch (SQLException e) {
@@ -1503,20 +1509,14 @@ public class DataAccessExecutor {
             }
             logger.info("Creating TAFJ_VOC and the database functions");
             st.execute(DBSpecific.getCreateVOCStatment("TAFJ_VOC"));
-            InputStream script = DBSpecific.getClass().getResourceAsStream(DBSpecific.getClass().getSimpleName() + ".sql");
-            if (script == null) {
-                return;
-            }
             StringBuilder sql = new StringBuilder();
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(script, StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    if (line.trim().equals("/")) {
-                        st.execute(sql.toString());
-                        sql.setLength(0);
-                    } else if (!line.startsWith("--")) {
-                        sql.append(line).append('\n');
-                    }
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.trim().equals("/")) {
+                    st.execute(sql.toString());
+                    sql.setLength(0);
+                } else if (!line.startsWith("--")) {
+                    sql.append(line).append('\n');
                 }
             }
         } catch (SQLException | IOException e) {

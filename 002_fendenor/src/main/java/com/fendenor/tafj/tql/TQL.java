@@ -60,12 +60,12 @@ public class TQL {
 	public void init(String [] args) {
 
 		TAFJSystem.init(args, "RUNTIME");
-		driver = TAFJSystem.INSTANCE.getProperty("temn.tafj.jdbc.driver");
+		driver = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.driver");
 		if (session == null) {
 			session = new jSession();
 		}
 		jedi = session.getDB().getConductor();
-		zOSMode = TAFJSystem.INSTANCE.getProperty("temn.tafj.jdbc.db2.zos.mode", false);
+		zOSMode = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db2.zos.mode", false);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.fendenor.tafj.core.nativecomponents;
 
 import com.fendenor.api.T24TypesConvertibleHelper;
+import com.fendenor.security.impl.Base64;
 import com.fendenor.tafj.common.DefaultLogger;
 import com.fendenor.tafj.common.IntAndKey;
 import com.fendenor.tafj.common.PreciseDecimal;
@@ -9,7 +10,6 @@ import com.fendenor.tafj.common.constants.ConstantsBasic;
 import com.fendenor.tafj.common.jVar;
 import com.fendenor.tafj.common.jVarFactory;
 import com.fendenor.tafj.common.jVarImpl;
-import com.fendenor.tafj.common.util.Base64;
 import com.fendenor.tafj.configuration.TAFJPropertyDefinition;
 import com.fendenor.tafj.runtime.jRunTime;
 

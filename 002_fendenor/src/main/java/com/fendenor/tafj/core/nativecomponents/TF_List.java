@@ -44,7 +44,7 @@ public class TF_List {
         jVar jList = jVarFactory.toVarNoCache(list);
 
         if (jList.length() > 0) {
-            jList.concat(ConstantsBasic.IM);
+            jList.append(ConstantsBasic.IM);
         }
         jList.append(elem.toString());
 

@@ -69,7 +69,7 @@ public class EarFileParser {
 			return;
 		}
 
-		String[] argsTmp = Environment.searchInArguments(args, "-log", true);
+		String argsTmp = Environment.searchInArguments(args, "-log", true);
 		if (argsTmp != null) {
 			args = Environment.removeArgs(args, 1);
 			try {

@@ -1,0 +1,52 @@
+package com.fendenor.tafj.cache;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The built-in local provider, through TAFJCacheFactory.getCache. */
+class LocalCacheTest {
+
+	@BeforeAll
+	static void home() throws Exception {
+		CacheTestHome.init();
+	}
+
+	@AfterAll
+	static void leave() {
+		CacheTestHome.leave();
+	}
+
+	private static ITAFJCache cache(String name, String provider) {
+		CacheParameters params = new CacheParameters(name);
+		params.setCacheProvider(provider);
+		return TAFJCacheFactory.getCache(params);
+	}
+
+	@Test
+	void putGetRemoveAndOneCachePerName() throws Exception {
+		ITAFJCache cache = cache("LocalTables", CacheConstants.CACHE_PROVIDER_FENDENOR_LOCAL);
+		cache.put("CUSTOMER*100", "JOHN\u00feSMITH");
+		assertEquals("JOHN\u00feSMITH", cache.get("CUSTOMER*100"));
+		assertTrue(cache.keySet().contains("CUSTOMER*100"));
+		assertSame(cache, cache("LocalTables", CacheConstants.CACHE_PROVIDER_FENDENOR_LOCAL));
+		assertTrue(cache.remove("CUSTOMER*100"));
+		assertNull(cache.get("CUSTOMER*100"));
+		assertFalse(cache.remove("CUSTOMER*100"));
+	}
+
+	@Test
+	void lockAndQueryRefusedUnknownProviderGivesNoCache() {
+		ITAFJCache cache = cache("LocalTables", CacheConstants.CACHE_PROVIDER_FENDENOR_LOCAL);
+		assertThrows(CacheFunctionNotSupportedException.class, () -> cache.lock("LOCK*1", "owner", false, 0));
+		assertThrows(CacheFunctionNotSupportedException.class, () -> cache.query(QUERYTYPE.SQL, String.class, "SELECT 1"));
+		assertNull(cache("LocalTables", "com.example.NoSuchProvider"));
+	}
+}
