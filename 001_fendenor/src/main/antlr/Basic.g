@@ -1075,6 +1075,7 @@ stmt
 		|	deleteStatement
 		|	selectStatement
 		|	readnextStatement
+		|	( "LOCATE" LPAREN exprNode COMMA )=> locateCall
 		|	locateStatement
 		|	releaseStatement
 		|	clearfileStatement
@@ -1134,12 +1135,20 @@ callExpression!
 
 /** a variable, an array element or a dynamic array field being written (assign true) or used in place */
 lhs![boolean assign]
-	{ List<BasicAST> args = new ArrayList<BasicAST>(); boolean call = false; BasicAST base = null; }
+	{ BasicAST base = null; }
+	:	v:variableRef[assign] { base = #v; #lhs = base; }
+		(	LT! d:dynIndex[base, !assign] GT!
+			{ traceRead(base); #lhs = #d; }
+		)?
+	;
+
+/** a variable or an element of a dimensioned array */
+variableRef![boolean assign]
+	{ List<BasicAST> args = new ArrayList<BasicAST>(); boolean call = false; }
 	:	n:IDENT
 		(	LPAREN! { call = true; } ( a:exprNode { args.add(#a); } ( COMMA! b:exprNode { args.add(#b); } )* )? RPAREN!
 		)?
 		{
-			base = #n;
 			if (call) {
 				#n.setType(ARRAY);
 				for (BasicAST x : args) {
@@ -1150,11 +1159,8 @@ lhs![boolean assign]
 			if (assign) {
 				traceWrite(#n);
 			}
-			#lhs = base;
+			#variableRef = #n;
 		}
-		(	LT! d:dynIndex[base, !assign] GT!
-			{ traceRead(base); #lhs = #d; }
-		)?
 	;
 
 /** the <a,b,c> of a dynamic array: GETDYN(x, a, b, c) read, SETDYN(x, x, a, b, c) written */
@@ -1497,11 +1503,52 @@ closeStatement
 
 /* LOCATE x IN dyn<f,v> [, start] [BY seq] SETTING pos THEN|ELSE */
 locateStatement
-	:	"LOCATE"^ exprNode "IN" d:IDENT! { BasicAST dyn = (BasicAST) astFactory.create(d); traceRead(dyn); astFactory.addASTChild(currentAST, expr(dyn)); }
-		( LT! dynExpr ( COMMA! dynExpr )* GT! )?
+	:	"LOCATE"^ exprNode "IN" dynField[true, false]
 		( COMMA exprNode )?
 		( "BY" exprNode )?
 		"SETTING" p:lhs[true] { traceTarget(#p); }
+	;
+
+/* the dynamic array and field of LOCATE ... IN, INS ... BEFORE and DEL: the variable or array element
+   (in an EXPR when inExpr) followed by the field numbers */
+dynField![boolean inExpr, boolean write]
+	{ List<BasicAST> idx = new ArrayList<BasicAST>(); }
+	:	v:variableRef[write] ( LT! a:dynExpr { idx.add(#a); } ( COMMA! b:dynExpr { idx.add(#b); } )* GT! )?
+		{
+			traceRead(#v);
+			BasicAST first = inExpr ? expr(#v) : #v;
+			BasicAST last = first;
+			for (BasicAST x : idx) {
+				last.setNextSibling(x);
+				last = x;
+			}
+			#dynField = first;
+		}
+	;
+
+/* LOCATE(x, dyn [, f [, v]]; pos [; seq]): the same tree as LOCATE x IN dyn<f,v> [BY seq] SETTING pos */
+locateCall!
+	{ Token first = LT(1); List<BasicAST> idx = new ArrayList<BasicAST>(); BasicAST order = null; }
+	:	l:"LOCATE" LPAREN! x:exprNode COMMA! d:IDENT ( COMMA! i:dynExpr { idx.add(#i); } )*
+		SEMI! p:lhs[true] ( SEMI! o:exprNode { order = #o; } )? RPAREN!
+		{
+			traceRead(#d);
+			traceTarget(#p);
+			BasicAST locate = #l;
+			locate.addChild(#x);
+			locate.addChild(node(LITERAL_IN, "IN", first));
+			locate.addChild(expr(#d));
+			for (BasicAST a : idx) {
+				locate.addChild(a);
+			}
+			if (order != null) {
+				locate.addChild(node(LITERAL_BY, "BY", first));
+				locate.addChild(order);
+			}
+			locate.addChild(node(LITERAL_SETTING, "SETTING", first));
+			locate.addChild(#p);
+			#locateCall = locate;
+		}
 	;
 
 /* EXECUTE cmd [CAPTURING v] [RETURNING|SETTING v] [PASSLIST e] [RTNLIST v] [PASSDATA e] [RTNDATA v] */
@@ -1527,13 +1574,12 @@ matStatement
 
 /* DEL dyn<f,v,s> */
 delStatement
-	:	"DEL"^ v:IDENT { traceWrite(#v); traceRead(#v); } LT! dynExpr ( COMMA! dynExpr )* GT!
+	:	"DEL"^ dynField[false, true]
 	;
 
 /* INS x BEFORE dyn<f,v,s> */
 insStatement
-	:	"INS"^ exprNode "BEFORE" d:IDENT! { BasicAST dyn = (BasicAST) astFactory.create(d); traceWrite(dyn); traceRead(dyn); astFactory.addASTChild(currentAST, expr(dyn)); }
-		LT! dynExpr ( COMMA! dynExpr )* GT!
+	:	"INS"^ exprNode "BEFORE" dynField[true, true]
 	;
 
 /* CONVERT a TO b IN c ; CHANGE a TO b IN c */

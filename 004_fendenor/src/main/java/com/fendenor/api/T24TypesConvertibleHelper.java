@@ -91,11 +91,7 @@ public class T24TypesConvertibleHelper {
 	}
 
 	public static void nextInsertion(Object value) {
-		if (value instanceof DynTreeWalker) {
-			((DynTreeWalker) value).nextInsertion();
-		} else {
-			((T24TypesAbstractConvertible<?>) value).nextInsertion();
-		}
+		((T24TypesAbstractConvertible<?>) value).nextInsertion();
 	}
 
 	public static void moveNextInsertion(Object value, int level) {

@@ -6832,7 +6832,7 @@ protected final void sumVerb() throws RecognitionException, TokenStreamException
 			}
 			
 			// Token 67 is an optional prefix. Every other listed token is a valid start for
-			// selectPrimaryWithExpression and is left for it to consume.
+			// selectPrimaryExpression and is left for it to consume.
 			switch ( LA(1)) {
 			case 22:
 			case 49:
@@ -6872,7 +6872,7 @@ protected final void sumVerb() throws RecognitionException, TokenStreamException
 				throw new NoViableAltException(LT(1), getFilename());
 			}
 			}
-			selectPrimaryWithExpression();
+			selectPrimaryExpression();
 			astFactory.addASTChild(currentAST, returnAST);
 			selectFactorWithExpression_AST = (jQLAST)currentAST.root;
 		}
