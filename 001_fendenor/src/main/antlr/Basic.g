@@ -1087,6 +1087,7 @@ stmt
 		|	seqStatement
 		|	getlistStatement
 		|	fileStatement
+		|	getStatement
 		)
 		onErrLockThenElse
 	;
@@ -1686,6 +1687,13 @@ seqStatement
 	|	( "WRITESEQ"^ | "WRITESEQF"^ ) exprNode ( "APPEND" )? ( "ON"! | "TO"! ) exprNode
 	|	"CLOSESEQ"^ c:IDENT { traceRead(#c); }
 	|	"WEOFSEQ"^ exprNode
+	;
+
+/* GET v [, length] [SETTING count] FROM channel [UNTIL terminators] [RETURNING term] [WAITING seconds] */
+getStatement
+	:	( "GET"^ | "GETX"^ ) v:variableRef[true] ( COMMA exprNode )? ( "SETTING" exprNode )?
+		"FROM" c:IDENT { traceRead(#c); }
+		( "UNTIL" exprNode )? ( "RETURNING" exprNode )? ( "WAITING" exprNode )?
 	;
 
 /* GETLIST name [TO v] [SETTING s] */

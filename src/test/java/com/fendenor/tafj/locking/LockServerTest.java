@@ -5,9 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fendenor.tafj.common.TAFJSystem;
 import com.fendenor.tafj.common.exception.DatabaseRuntimeException;
+import com.fendenor.tafj.dataaccess.T24JDBCConnection;
+import com.fendenor.tafj.dataaccess.locking.ILockManager;
+import com.fendenor.tafj.dataaccess.locking.LockManagerFactory;
 import com.fendenor.tafj.locking.proc.tLockClientProc;
 import com.fendenor.tafj.locking.proc.tLockClientProcHash;
+import com.fendenor.tafj.runtime.trun;
 
 import java.io.File;
 import java.io.InputStream;
@@ -18,6 +23,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -26,8 +34,9 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * The lock server started as its own process (tLockManager -m1 / -m2 -p<port>), two socket clients
- * competing for one key, the health page, and a client with no server.
+ * The lock server started as its own process (tLockManager -m1 / -m2 -p<port>): two socket clients
+ * competing for one key, two runtime sessions in the matching lock mode (PROC / PROCHASH), the
+ * health page, and a client with no server.
  */
 class LockServerTest {
 
@@ -37,7 +46,9 @@ class LockServerTest {
 	@BeforeAll
 	static void home() throws Exception {
 		Files.createDirectories(home.resolve("conf"));
-		Files.write(home.resolve("conf/tafj.properties"), "temn.tafj.runtime.local = en_US\n".getBytes());
+		for (String conf : new String[] { "tafj.properties", "TAFJTrace.properties" }) {
+			Files.copy(Path.of("home/conf", conf), home.resolve("conf").resolve(conf));
+		}
 		System.setProperty("tafj.home", home.toString());
 	}
 
@@ -47,10 +58,15 @@ class LockServerTest {
 		}
 	}
 
+	static ProcessBuilder java(String... args) {
+		String bin = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		List<String> cmd = new ArrayList<>(Arrays.asList(bin, "-cp", System.getProperty("java.class.path"), "-Dtafj.home=" + home));
+		cmd.addAll(Arrays.asList(args));
+		return new ProcessBuilder(cmd).redirectErrorStream(true);
+	}
+
 	static Process startServer(String mode, int port) throws Exception {
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "-Dtafj.home=" + home,
-				"com.fendenor.tafj.locking.tLockManager", mode, "-p" + port).redirectErrorStream(true)
+		Process p = java("com.fendenor.tafj.locking.tLockManager", mode, "-p" + port)
 				.redirectOutput(home.resolve("server" + port + ".log").toFile()).start();
 		for (int i = 0; i < 100; i++) {
 			try (Socket s = new Socket("127.0.0.1", port + 1)) {
@@ -95,6 +111,14 @@ class LockServerTest {
 			assertTrue(first.lock("CUSTOMER*100", false, "CUSTOMER"));
 			first.close();
 
+			// the runtime: two sessions, lock mode and server port from the settings
+			File out = home.resolve("sessions" + port + ".out").toFile();
+			Process sessions = java("-Dtemn.tafj.locking.mode=" + (mode.equals("-m2") ? "PROCHASH" : "PROC"),
+					"-Dtemn.tafj.locking.hostname=127.0.0.1", "-Dtemn.tafj.locking.port=" + port, LockServerTest.class.getName())
+					.redirectOutput(out).start();
+			assertEquals(0, sessions.waitFor());
+			assertEquals("true false -1 0 true", new String(Files.readAllBytes(out.toPath())).trim());
+
 			HttpURLConnection health = (HttpURLConnection) new URL("http://127.0.0.1:" + (port + 1) + "/").openConnection();
 			try (InputStream in = health.getInputStream()) {
 				assertTrue(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).contains("Status = OK"));
@@ -102,6 +126,29 @@ class LockServerTest {
 		} finally {
 			server.destroy();
 		}
+	}
+
+	/**
+	 * Two runtime sessions take their lock manager from the settings and compete for one record
+	 * lock; prints what they saw.
+	 */
+	public static void main(String[] args) throws Exception {
+		TAFJSystem.init(new String[] { "LOCKS" }, "RUNTIME");
+		trun first = new trun();
+		first.initTAFJSystem(new String[] { "LOCKS" }, null);
+		trun second = new trun();
+		second.initTAFJSystem(new String[] { "LOCKS" }, null);
+		ILockManager m1 = LockManagerFactory.getLockManager(first.getSession(), (T24JDBCConnection) null);
+		ILockManager m2 = LockManagerFactory.getLockManager(second.getSession(), (T24JDBCConnection) null);
+		StringBuilder sb = new StringBuilder();
+		sb.append(m1.lock("F.CUSTOMER*100", "", false)).append(' ');
+		sb.append(m2.lock("F.CUSTOMER*100", "", false)).append(' ');
+		sb.append(m2.isLocked("F.CUSTOMER", "100", "")).append(' ');
+		m1.release("F.CUSTOMER*100", "", false);
+		sb.append(m1.isLocked("F.CUSTOMER", "100", "")).append(' ');
+		sb.append(m2.lock("F.CUSTOMER*100", "", false));
+		System.out.println(sb);
+		System.exit(0);
 	}
 
 	@Test

@@ -2002,7 +2002,7 @@ public class JavaMemCompiler {
 					// The name in the template is one length byte followed by the template name's
 					// characters, so skipping length + 1 bytes steps past the old name after the
 					// new one has been emitted.
-					readPos += "com/temenos/t24/GenericFakeComplex".length() + 1;
+					readPos += "com/fendenor/t24/GenericFakeComplex".length() + 1;
 				}
 			} else {
 				if (readPos >= fakeType.length) {
@@ -2024,7 +2024,7 @@ public class JavaMemCompiler {
 			// The stream length is the template length with the template name swapped for
 			// nameBytes. The "+ 1" is added, not subtracted, so the result is two bytes more than
 			// that.
-			return fakeType.length + nameBytes.length - "com/temenos/t24/GenericFakeComplex".length() + 1;
+			return fakeType.length + nameBytes.length - "com/fendenor/t24/GenericFakeComplex".length() + 1;
 		}
 
 		private int init() {
@@ -2066,7 +2066,7 @@ public class JavaMemCompiler {
 					e.printStackTrace();
 				}
 
-				String className = "com/temenos/t24/GenericFakeComplex";
+				String className = "com/fendenor/t24/GenericFakeComplex";
 				byte[] compare = new byte[className.length() + 1];
 				className.getBytes(0, className.length(), compare, 1);
 				compare[0] = (byte) className.length();
@@ -2161,7 +2161,7 @@ public class JavaMemCompiler {
 				if (namePos == nameBytes.length) {
 					// We labeled the name, moving on
 					inName = false;
-					readPos += "com/temenos/t24/GenericFakeRecord".length() + 1;
+					readPos += "com/fendenor/t24/GenericFakeRecord".length() + 1;
 				}
 			} else {
 				if (readPos >= fakeRecord.length) {
@@ -2179,7 +2179,7 @@ public class JavaMemCompiler {
 		}
 
 		public int available() {
-			return fakeRecord.length + nameBytes.length - "com/temenos/t24/GenericFakeRecord".length() + 1;
+			return fakeRecord.length + nameBytes.length - "com/fendenor/t24/GenericFakeRecord".length() + 1;
 		}
 
 		private int init() {
@@ -2216,7 +2216,7 @@ public class JavaMemCompiler {
 					e.printStackTrace();
 				}
 
-				String className = "com/temenos/t24/GenericFakeRecord";
+				String className = "com/fendenor/t24/GenericFakeRecord";
 				byte[] compare = new byte[className.length() + 1];
 				className.getBytes(0, className.length(), compare, 1);
 				compare[0] = (byte) className.length();
@@ -2300,7 +2300,7 @@ public class JavaMemCompiler {
 				if (namePos == nameBytes.length) {
 					// We labeled the name, moving on
 					inName = false;
-					readPos += "com/temenos/t24/GenericFake".length() + 1;
+					readPos += "com/fendenor/t24/GenericFake".length() + 1;
 				}
 			} else {
 				if (readPos >= fakeClass.length) {
@@ -2318,7 +2318,7 @@ public class JavaMemCompiler {
 		}
 
 		public int available() {
-			return fakeClass.length + nameBytes.length - "com/temenos/t24/GenericFake".length() + 1;
+			return fakeClass.length + nameBytes.length - "com/fendenor/t24/GenericFake".length() + 1;
 		}
 
 		private int init() {
@@ -2358,7 +2358,7 @@ public class JavaMemCompiler {
 
 				}
 
-				String className = "com/temenos/t24/GenericFake";
+				String className = "com/fendenor/t24/GenericFake";
 				byte[] compare = new byte[className.length() + 1];
 				className.getBytes(0, className.length(), compare, 1);
 				compare[0] = (byte) className.length();

@@ -102,7 +102,7 @@ public class ComponentRawParser implements ComponentMethodDefinitionProvider
 
         // Dump the methods
         boolean needToGenerateComplexTypes = false;
-        for (Method m : dslp.getItems(Features.ItemType.METHOD))
+        for (Method m : dslp.<Method>getItems(Features.ItemType.METHOD))
         {
             // A single published method, or one routed to a "{java}" subroutine, makes the whole
             // component need complex types.
@@ -182,7 +182,7 @@ public class ComponentRawParser implements ComponentMethodDefinitionProvider
         }
 
         // Dump the internals
-        for (Interface intf : dslp.getItems(Features.ItemType.INTERFACE))
+        for (Interface intf : dslp.<Interface>getItems(Features.ItemType.INTERFACE))
         {
             String s1 = "";
             for (Variable v : intf.variables)
@@ -203,7 +203,7 @@ public class ComponentRawParser implements ComponentMethodDefinitionProvider
             }
         }
         // Dump the properties
-        for (Property p : dslp.getItems(Features.ItemType.PROPERTY))
+        for (Property p : dslp.<Property>getItems(Features.ItemType.PROPERTY))
         {
             Features.Visibility vis = p.visibility;
             // With no common variable given, the property name is used and is written back into
@@ -243,12 +243,12 @@ public class ComponentRawParser implements ComponentMethodDefinitionProvider
             }
         }
         // Dump the constants
-        for (Constant c : dslp.getItems(Features.ItemType.CONSTANT))
+        for (Constant c : dslp.<Constant>getItems(Features.ItemType.CONSTANT))
         {
             aVect.add("EQU " + c.name + " TO " + c.getValue());
         }
         // Dump the enums
-        for (com.fendenor.tafj.component.parser.Enum e : dslp.getItems(Features.ItemType.ENUM))
+        for (com.fendenor.tafj.component.parser.Enum e : dslp.<com.fendenor.tafj.component.parser.Enum>getItems(Features.ItemType.ENUM))
         {
             for (String constant : e.getValuesAsConstant())
             {
@@ -295,7 +295,7 @@ public class ComponentRawParser implements ComponentMethodDefinitionProvider
             }
         }
         // Dump the static tables
-        for (Table t : dslp.getItems(Features.ItemType.TABLE))
+        for (Table t : dslp.<Table>getItems(Features.ItemType.TABLE))
         {
             aVect.add("PUBLIC_TABLE " + t.name + " -> " + (t.isSessionTable() ? "{SessionTable}" : "") + t.tableName);
             for (Constant c : t.constants)

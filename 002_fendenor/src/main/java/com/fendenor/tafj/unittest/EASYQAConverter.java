@@ -487,7 +487,7 @@ public class  EASYQAConverter
 			compile(fStubJBC);
 
 			// To lookup components source files
-			final Set<String> hmSource = new HashSet<>();
+			final HashSet<String> hmSource = new HashSet<>();
 			for (File fs : fSource.listFiles())
 			{
 				String n = fs.getName();

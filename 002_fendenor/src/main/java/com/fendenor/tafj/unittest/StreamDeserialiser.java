@@ -45,14 +45,14 @@ public class StreamDeserialiser {
 		}
 		String objName = (String) ois.readUTF();
 		while (!objName.equals("-return-")) {
-			final List<tUnitTestParam> callParamsIn = new ArrayList<tUnitTestParam>();
+			final ArrayList<IUnitTestParam> callParamsIn = new ArrayList<IUnitTestParam>();
 			commonCount = ois.readInt();
 			for (int i = 0; i < commonCount; i++) {
 				callParamsIn.add((tUnitTestParam) ois.readUnshared());
 			}
 			// second name entry is read and ignored
 			ois.readUTF();
-			final List<tUnitTestParam> callParamsOut = new ArrayList<tUnitTestParam>();
+			final ArrayList<IUnitTestParam> callParamsOut = new ArrayList<IUnitTestParam>();
 			commonCount = ois.readInt();
 			for (int i = 0; i < commonCount; i++) {
 				callParamsOut.add((tUnitTestParam) ois.readUnshared());
@@ -64,28 +64,28 @@ public class StreamDeserialiser {
 				retCall = (IUnitTestParam) ois.readUnshared();
 			}
 			more = ois.readBoolean();
-			final List<tUnitTestCommon> commonsBefore = new ArrayList<tUnitTestCommon>();
+			final ArrayList<IUnitTestParam> commonsBefore = new ArrayList<IUnitTestParam>();
 			while (more) {
 				commonsBefore.add((tUnitTestCommon) ois.readUnshared());
 				more = ois.readBoolean();
 			}
 
 			more = ois.readBoolean();
-			final List<tUnitTestCache> cachesBefore = new ArrayList<tUnitTestCache>();
+			final ArrayList<IUnitTestParam> cachesBefore = new ArrayList<IUnitTestParam>();
 			while (more) {
 				cachesBefore.add((tUnitTestCache) ois.readUnshared());
 				more = ois.readBoolean();
 			}
 
 			more = ois.readBoolean();
-			final List<tUnitTestIO> ioBefore = new ArrayList<tUnitTestIO>();
+			final ArrayList<IUnitTestParam> ioBefore = new ArrayList<IUnitTestParam>();
 			while (more) {
 				ioBefore.add((tUnitTestIO) ois.readUnshared());
 				more = ois.readBoolean();
 			}
 
 			more = ois.readBoolean();
-			final List<tUnitTestProperty> propertiesBefore = new ArrayList<tUnitTestProperty>();
+			final ArrayList<tUnitTestProperty> propertiesBefore = new ArrayList<tUnitTestProperty>();
 			while (more) {
 				propertiesBefore.add((tUnitTestProperty) ois.readUnshared());
 				more = ois.readBoolean();

@@ -162,7 +162,7 @@ public class tUnitTestCommon implements Serializable, IUnitTestParam
                 {
                     if (sb.length() > 0)
                         sb.append(UnitTestCommon.ArraySeparator);
-                    sb.append(_jvCommon.aGet(i));
+                    sb.append(_jvCommon.aGet(new int[] { i }));
                 }
                 return sb.toString();
             }
@@ -187,9 +187,9 @@ public class tUnitTestCommon implements Serializable, IUnitTestParam
         // "B". Otherwise the whole text is stored as a scalar.
         if (lines.length > 1)
         {
-            _jvCommon.aDim(lines.length);
+            _jvCommon.aDim(new int[] { lines.length });
             for (int i = 0; i < lines.length; i++)
-                _jvCommon.aGet(i + 1).set(lines[i]);
+                _jvCommon.aGet(new int[] { i + 1 }).set(lines[i]);
         }
         else
             _jvCommon.set(group);

@@ -851,7 +851,7 @@ public class ComponentIntrospector implements IComponentIntrospector
 	        // Add the METHODS
 			if (itemType == null || itemType == Features.ItemType.METHOD)
 			{
-		        for (Method method : dslParser.getItems(Features.ItemType.METHOD))
+		        for (Method method : dslParser.<Method>getItems(Features.ItemType.METHOD))
 		        {
 		            String methodDescription = method.description;
 		            String methodName = method.name;
@@ -918,7 +918,7 @@ public class ComponentIntrospector implements IComponentIntrospector
 			if (itemType == null || itemType == Features.ItemType.INTERFACE)
 			{
 	            // Add the INTERFACES
-		        for (Interface method : dslParser.getItems(Features.ItemType.INTERFACE))
+		        for (Interface method : dslParser.<Interface>getItems(Features.ItemType.INTERFACE))
 		        {
 		            String methodDescription = method.description;
 		            String methodName = method.name;
@@ -957,7 +957,7 @@ public class ComponentIntrospector implements IComponentIntrospector
 			if (itemType == null || itemType == Features.ItemType.ENUM)
 			{
 	            // Add the ENUMS
-		        for (com.fendenor.tafj.component.parser.Enum enumm : dslParser.getItems(Features.ItemType.ENUM))
+		        for (com.fendenor.tafj.component.parser.Enum enumm : dslParser.<com.fendenor.tafj.component.parser.Enum>getItems(Features.ItemType.ENUM))
 		        {
 		            String enumDescription = enumm.description;
 		            String enumName = enumm.name;
@@ -976,7 +976,7 @@ public class ComponentIntrospector implements IComponentIntrospector
 			if (itemType == null || itemType == Features.ItemType.PROPERTY)
 			{
 	            // generate the PROPERTIES
-				for (Property property : dslParser.getItems(Features.ItemType.PROPERTY))
+				for (Property property : dslParser.<Property>getItems(Features.ItemType.PROPERTY))
 		        {
 		            String indexes = "";
 		            // Index names for array properties: one dimension gives "idx", three give
@@ -1042,7 +1042,7 @@ public class ComponentIntrospector implements IComponentIntrospector
 			if (itemType == null || itemType == Features.ItemType.CONSTANT)
 			{
 	            // generate the CONSTANTS
-		        for (Constant constant: dslParser.getItems(Features.ItemType.CONSTANT))
+		        for (Constant constant : dslParser.<Constant>getItems(Features.ItemType.CONSTANT))
 		        {
 		        	String constantname = constant.name;
 					// hidden constants are skipped
@@ -1060,7 +1060,7 @@ public class ComponentIntrospector implements IComponentIntrospector
 			if (itemType == null || itemType == Features.ItemType.TABLE)
 			{
 		        // Get the table content (and add the Read functions ...
-		        for (Table table: dslParser.getItems(Features.ItemType.TABLE))
+		        for (Table table : dslParser.<Table>getItems(Features.ItemType.TABLE))
 		        {
 		            String methodName = "table"+table.name;
 		            String methodDescription = "DEPRECATED : use "+table.name+".Read(RecId, Error) instead";

@@ -18,7 +18,7 @@ public class IntrospectorFakeClassProvider
      */
     public enum FAKETYPES
     {
-        RECORDS("com/temenos/t24/GenericFakeRecord"), COMPLEX("com/temenos/t24/GenericFakeComplex"), ROUTINE("com/temenos/t24/GenericFake");
+        RECORDS("com/fendenor/t24/GenericFakeRecord"), COMPLEX("com/fendenor/t24/GenericFakeComplex"), ROUTINE("com/fendenor/t24/GenericFake");
 
         /** The clazz. */
         private String clazz = null;

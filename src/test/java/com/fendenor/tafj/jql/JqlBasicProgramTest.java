@@ -1,0 +1,56 @@
+package com.fendenor.tafj.jql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The JQL job as a user meets it: a BASIC program (src/test/resources/jql/JQL.TEST.b) compiled by
+ * tcompile and run by trun on a copy of the shipped home (H2) EXECUTEs CREATE-FILE, SSELECT ... WITH
+ * ... BY-DSND, COUNT and DELETE-FILE.
+ */
+class JqlBasicProgramTest {
+
+    private static final Path SOURCES = Paths.get("src/test/resources/jql");
+
+    @TempDir
+    Path home;
+
+    private String[] run(String mainClass, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "-Dtafj.home=" + home.toAbsolutePath(),
+                "-Dtemn.tafj.directory.basic=" + SOURCES.toAbsolutePath(), mainClass));
+        cmd.addAll(Arrays.asList(args));
+        File out = home.resolve(mainClass + ".out").toFile();
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+        assertTrue(p.waitFor(5, TimeUnit.MINUTES));
+        return new String[] { String.valueOf(p.exitValue()), new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8) };
+    }
+
+    @Test
+    void programExecutesJqlOnItsOwnFile() throws Exception {
+        Files.createDirectories(home.resolve("conf"));
+        Files.copy(Paths.get("home/conf/tafj.properties"), home.resolve("conf/tafj.properties"));
+
+        String[] compiled = run("com.fendenor.tafj.compiler.tcompile", "-mavenbuild", SOURCES.toAbsolutePath().toString());
+        assertEquals("0", compiled[0], compiled[1]);
+
+        String[] r = run("com.fendenor.tafj.runtime.trun", "JQL.TEST");
+        assertEquals("0", r[0], r[1]);
+        // only the A... ids, highest first; COUNT reports 3 in its message and its return code
+        assertTrue(r[1].contains("ID A3\nID A1\nCOUNT "), r[1]);
+        assertTrue(r[1].contains("3 Records counted 3\nF.JQL GONE"), r[1]);
+    }
+}

@@ -1,0 +1,4 @@
+PROGRAM PARSER.BAD
+    X = 1
+    IF X = THEN CRT "one"
+END

@@ -1,0 +1,33 @@
+PROGRAM CUST.TEST
+    OPEN "F.CUSTOMER" TO F.CUST ELSE
+        CRT "CANNOT OPEN F.CUSTOMER"
+        STOP
+    END
+    REC = "SMITH"
+    REC<2,1> = "LONDON"
+    REC<2,2> = "PARIS"
+    REC<3> = 42
+    WRITE REC TO F.CUST, "C1"
+    WRITE "JONES" : @FM : "BERLIN" TO F.CUST, "C2"
+    READ R FROM F.CUST, "C1" THEN
+        CRT "READ C1 " : R<1> : " " : R<2,2> : " " : DCOUNT(R<2>, @VM) : " " : R<3> + 1
+    END ELSE
+        CRT "NO C1"
+    END
+    READU R FROM F.CUST, "C2" LOCKED
+        CRT "C2 LOCKED"
+    END THEN
+        CRT "READU C2 " : R<2>
+    END ELSE
+        CRT "NO C2"
+    END
+    RELEASE F.CUST, "C2"
+    DELETE F.CUST, "C2"
+    READ R FROM F.CUST, "C2" ELSE CRT "C2 GONE"
+    READ R FROM F.CUST, "MISSING" ELSE CRT "MISSING TAKES ELSE"
+    SELECT F.CUST
+    LOOP
+        READNEXT ID ELSE EXIT
+        CRT "ID " : ID
+    REPEAT
+END

@@ -1,0 +1,3 @@
+FUNCTION TWICE(X)
+    RETURN (X * 2)
+END
