@@ -32,7 +32,7 @@ class JqlTranslationTest {
     void selectWithConditionsSortAndSample() throws Exception {
         JQLtoSQLResult r = jql("SSELECT FBNK.X$NAU WITH @ID LIKE 'AB...' AND @ID # \"ABZ\" OR @ID = 7 BY-DSND @ID SAMPLE 5");
         assertEquals(26, r.verbCode);
-        assertEquals("SELECT RECID FROM \"FBNK_X#NAU\" WHERE ((RECID LIKE ? AND RECID <> ?) OR RECID = ?) and ROWNUM <= 5 ORDER BY RECID DESC", sql(r));
+        assertEquals("SELECT RECID FROM \"FBNK_X#NAU\" WHERE (((RECID LIKE ? AND RECID <> ?) OR RECID = ?)) and ROWNUM <= 5 ORDER BY RECID DESC", sql(r));
         assertEquals(Arrays.asList("AB%", "ABZ", "7"), r.JQLValue);
         assertEquals("5", r.getPropertyS("sample"));
         assertEquals("FBNK.X$NAU", r.getPropertyS("J4FileName"));

@@ -42,6 +42,8 @@ public class jQLWalker extends TreeParser implements jQLWalkerTokenTypes {
 	private JQLtoSQLResult result = null;
 	/** name of the file of the statement, as written */
 	private String fileName = null;
+	/** BSELECT: the dictionary items after a condition's values are the fields to read, not values */
+	private boolean bselect = false;
 	/** view read when a dictionary column takes part in the statement */
 	private String viewName = null;
 
@@ -95,6 +97,12 @@ public class jQLWalker extends TreeParser implements jQLWalkerTokenTypes {
 		case SSELECT:
 		case COUNT:
 		case LIST:
+			select(t);
+			break;
+		case BSELECT:
+			// the dialect runs the selection and reads the fields named after the conditions
+			bselect = true;
+			result.setProperty("bselectOption", "Y");
 			select(t);
 			break;
 		default:
@@ -353,6 +361,8 @@ public class jQLWalker extends TreeParser implements jQLWalkerTokenTypes {
 		boolean orderById = false;
 		String selectColumn = specific.getIDColumnName();
 		String sample = null;
+		jQLColumn savingMultiValue = null;
+		String savingDistinct = null;
 		for (; n != null; n = n.getNextSibling()) {
 			switch (n.getType()) {
 			case WITH: {
@@ -416,7 +426,9 @@ public class jQLWalker extends TreeParser implements jQLWalkerTokenTypes {
 					result.setProperty("columnName", expr);
 					selectColumn = (unique ? "DISTINCT " : "") + expr;
 					if (col != null && col.isMultiValue()) {
-						result.setProperty("multiValueSaving", specific.getMultiValueSavingQuery(col, fromTable(), unique ? "DISTINCT " : ""));
+						// every value of a multi-value field is saved
+						savingMultiValue = col;
+						savingDistinct = unique ? "DISTINCT " : "";
 					}
 				}
 				break;
@@ -472,13 +484,12 @@ public class jQLWalker extends TreeParser implements jQLWalkerTokenTypes {
 			orderBy = specific.addNullOrderbyClause(orderBy, specific.getIDColumnName());
 		}
 
-		StringBuilder sql = new StringBuilder("SELECT ");
-		if (verbType == COUNT) {
-			sql.append("COUNT(*)");
+		StringBuilder sql = new StringBuilder();
+		if (savingMultiValue != null && verbType != COUNT) {
+			sql.append(specific.getMultiValueSavingQuery(savingMultiValue, fromTable(), savingDistinct));
 		} else {
-			sql.append(selectColumn);
+			sql.append("SELECT ").append(verbType == COUNT ? "COUNT(*)" : selectColumn).append(" FROM ").append(fromTable());
 		}
-		sql.append(" FROM ").append(fromTable());
 		if (whereClause.length() > 0) {
 			sql.append(" WHERE ").append(whereClause);
 		}
@@ -641,6 +652,15 @@ public class jQLWalker extends TreeParser implements jQLWalkerTokenTypes {
 	private String comparison(int op, AST field, List<AST> values) throws RecognitionException {
 		String col = field == null ? specific.getIDColumnName() : column(field);
 		jQLColumn jcol = field == null ? null : colOf(field);
+		if (bselect) {
+			List<AST> compared = new ArrayList<AST>();
+			for (AST v : values) {
+				if (v.getType() != DICT_ITEM) {
+					compared.add(v);
+				}
+			}
+			values = compared;
+		}
 		if (op == SAID || op == EVAL) {
 			throw new RecognitionException("jQL operator not supported: " + jQLParser._tokenNames[op]);
 		}

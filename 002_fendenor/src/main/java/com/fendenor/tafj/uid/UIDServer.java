@@ -75,7 +75,7 @@ public class UIDServer extends Thread implements UIDConstants {
 	private void initialize() {
 		System.out.println("Initializing UniqueID Server.");
 
-		lRange = TAFJSystem.INSTANCE.getProperty("tafj.uid.range", 100);
+		lRange = TAFJSystem.getInstance().getProperty("tafj.uid.range", 100);
 		if (lRange <= 0) {
 			lRange = 1;
 		}
@@ -100,7 +100,7 @@ public class UIDServer extends Thread implements UIDConstants {
 	 * @return
 	 */
 	synchronized private static int getPortNo() {
-		String sUIDServer = TAFJSystem.INSTANCE.getProperty("tafj.uid.server", "localhost:2119");
+		String sUIDServer = TAFJSystem.getInstance().getProperty("tafj.uid.server", "localhost:2119");
 		StringTokenizer tok = new StringTokenizer(sUIDServer, ":");
 		tok.nextToken();
 		return Integer.parseInt(tok.nextToken());
