@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.CleanupMode;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -34,7 +35,8 @@ class BasicProgramRecordsTest {
 
     private static final Path SOURCES = Paths.get("src/test/resources/dataaccess");
 
-    @TempDir
+    /** Kept: the H2 server thread of the home's database may still write into it after the test. */
+    @TempDir(cleanup = CleanupMode.NEVER)
     Path home;
 
     /** Runs a main class in its own JVM with the home; returns {exit code, output}. */
