@@ -1,0 +1,79 @@
+package com.fendenor.tafj.cache;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A table cached by the runtime as a user sets it up: a copy of the shipped home with external
+ * caching switched on (local provider, conf/cache/caching.properties) and the table given the
+ * "Tables" cache in TAFJ_CACHE. The program (src/test/resources/cache/CACHE.READ.b), compiled by
+ * tcompile and run by trun, reads a record, empties the table in the database with CLEAR-FILE, and
+ * reads the record again: the second read can only come from the cache.
+ */
+class CachedTableReadTest {
+
+    private static final Path SOURCES = Paths.get("src/test/resources/cache");
+
+    @TempDir
+    Path home;
+
+    /** Runs a main class in its own JVM with the home; returns {exit code, output}. */
+    private String[] run(String mainClass, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "-Dtafj.home=" + home.toAbsolutePath(), mainClass));
+        cmd.addAll(Arrays.asList(args));
+        File out = home.resolve(mainClass + ".out").toFile();
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+        assertTrue(p.waitFor(5, TimeUnit.MINUTES));
+        return new String[] { String.valueOf(p.exitValue()), new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8) };
+    }
+
+    @Test
+    void secondReadOfACachedTableComesFromTheCache() throws Exception {
+        Path conf = Files.createDirectories(home.resolve("conf/cache"));
+        Files.copy(Paths.get("home/conf/cache/caching.properties"), conf.resolve("caching.properties"));
+        Files.copy(Paths.get("home/conf/tafj.properties"), home.resolve("conf/tafj.properties"));
+        Files.write(home.resolve("conf/tafj.properties"), "\ntemn.tafj.runtime.use.external.caching = true\n".getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.APPEND);
+
+        String[] r = run("com.fendenor.tafj.compiler.tcompile", "-mavenbuild", SOURCES.toAbsolutePath().toString());
+        assertEquals("0", r[0], r[1]);
+        r = run("com.fendenor.tafj.runtime.trun", "CACHE.READ");
+        assertTrue(r[1].contains("CREATED"), r[1]);
+
+        String url = "jdbc:h2:" + home.toAbsolutePath() + "/data/db/tafj;AUTO_SERVER=TRUE";
+        try (Connection con = DriverManager.getConnection(url, "tafj", "tafj");
+                PreparedStatement ps = con.prepareStatement("INSERT INTO TAFJ_CACHE (RECID, CACHENAME) VALUES (?, ?)")) {
+            ps.setString(1, "F.CACHED");
+            ps.setString(2, "Tables");
+            ps.executeUpdate();
+        }
+
+        r = run("com.fendenor.tafj.runtime.trun", "CACHE.READ");
+        assertEquals("0", r[0], r[1]);
+        assertTrue(r[1].contains("FIRST SMITH\nSECOND SMITH\n"), r[1]);
+        try (Connection con = DriverManager.getConnection(url, "tafj", "tafj");
+                ResultSet rs = con.createStatement().executeQuery("SELECT RECID FROM F_CACHED")) {
+            assertFalse(rs.next(), "CLEAR-FILE emptied the table in the database");
+        }
+    }
+}
