@@ -460,7 +460,30 @@ AND : '&' ;
 
 POWER : '^' ;
 
-NE : '#' ;
+/* '#' is NE; where a statement starts, #ifdef / #ifndef / #else / #endif (the name follows as a token) */
+NE
+	: '#'
+	{
+		if (stmtStart) {
+			int n = 1;
+			while (Character.isLetter(LA(n))) {
+				n++;
+			}
+			String directive = "";
+			for (int i = 1; i < n; i++) {
+				directive += LA(i);
+			}
+			int type = directive.equalsIgnoreCase("ifdef") ? IFDEF : directive.equalsIgnoreCase("ifndef") ? IFNDEF
+				: directive.equalsIgnoreCase("else") ? DEFELSE : directive.equalsIgnoreCase("endif") ? DEFENDIF : NE;
+			if (type != NE) {
+				for (int i = 1; i < n; i++) {
+					consume();
+				}
+				$setType(type);
+			}
+		}
+	}
+	;
 
 ASK : '?' ;
 
@@ -969,11 +992,13 @@ statementList!
 
 /** labels, statements and comments up to a token that ends a block */
 statements
-	:	( options { greedy = true; } : EOL! | SEMI! | COMMENT | COMMENT_INLINE | label | stmt )*
+	:	(	options { greedy = true; } :
+			EOL! | SEMI! | COMMENT | COMMENT_INLINE | { LA(1) == INTEGER || LA(2) == COLON }? label | stmt
+		)*
 	;
 
 label
-	:	l:IDENT COLON!
+	:	l:name COLON!
 		{ #l.setType(LABEL); analyser.traceLabelDefine(#l, analyser.getBlockStatementLevel() > 0); }
 	|	n:INTEGER ( options { greedy = true; } : COLON! )?
 		{ #n.setType(LABEL); analyser.traceLabelDefine(#n, analyser.getBlockStatementLevel() > 0); }
@@ -1027,6 +1052,8 @@ onErrorClause
 
 stmt
 	:	( lhs[true] ( LBRACK exprNode COMMA exprNode RBRACK )? assignOp )=> assignment
+	|	( variableRef[true] ( PLUSPLUS | MINUSMINUS ) )=> incDecStatement
+	|	preIncDecStatement
 	|	callExpression
 	|	ifStatement
 	|	loopStatement
@@ -1069,6 +1096,14 @@ stmt
 	|	listStatement
 	|	terminalStatement
 	|	matbuildStatement
+	|	timeoutStatement
+	|	wakeStatement
+	|	setindexStatement
+	|	trimStatement
+	|	defcStatement
+	|	triggerStatement
+	|	ifdefStatement
+	|	traceStatement
 	|	(	openStatement
 		|	readStatement
 		|	writeStatement
@@ -1088,6 +1123,12 @@ stmt
 		|	getlistStatement
 		|	fileStatement
 		|	getStatement
+		|	ttyStatement
+		|	tapeStatement
+		|	contextStatement
+		|	jmsStatement
+		|	calljStatement
+		|	createStatement
 		)
 		onErrLockThenElse
 	;
@@ -1120,6 +1161,23 @@ assignOp
 	:	EQ | PLUS_ASSIGN | MINUS_ASSIGN | COLON_ASSIGN | MULT_ASSIGN | DIV_ASSIGN
 	;
 
+/* x++ x-- ++x --x: an EXPR holding the operator over the variable */
+incDecStatement!
+	{ Token first = LT(1); }
+	:	v:variableRef[true]
+		(	p:PLUSPLUS { #incDecStatement = #(node(EXPR, "EXPR", first), #(#p, #v)); }
+		|	m:MINUSMINUS { #incDecStatement = #(node(EXPR, "EXPR", first), #(#m, #v)); }
+		)
+	;
+
+preIncDecStatement!
+	{ Token first = LT(1); }
+	:	p:PLUSPLUS v:variableRef[true]
+		{ #p.setType(PREPLUSPLUS); #preIncDecStatement = #(node(EXPR, "EXPR", first), #(#p, #v)); }
+	|	m:MINUSMINUS w:variableRef[true]
+		{ #m.setType(PREMINUSMINUS); #preIncDecStatement = #(node(EXPR, "EXPR", first), #(#m, #w)); }
+	;
+
 /* name(args) on its own, e.g. a component method: an EXPR holding the FUNCTION */
 callExpression!
 	{ List<BasicAST> args = new ArrayList<BasicAST>(); }
@@ -1146,7 +1204,7 @@ lhs![boolean assign]
 /** a variable or an element of a dimensioned array */
 variableRef![boolean assign]
 	{ List<BasicAST> args = new ArrayList<BasicAST>(); boolean call = false; }
-	:	n:IDENT
+	:	n:name
 		(	LPAREN! { call = true; } ( a:exprNode { args.add(#a); } ( COMMA! b:exprNode { args.add(#b); } )* )? RPAREN!
 		)?
 		{
@@ -1162,6 +1220,16 @@ variableRef![boolean assign]
 			}
 			#variableRef = #n;
 		}
+	;
+
+/** a name: an identifier, or a keyword that a variable or label may be named after */
+name
+	:	IDENT
+	|	k:nameKeyword { #k.setType(IDENT); }
+	;
+
+nameKeyword
+	:	"LIT" | "LENGTH" | "OUT"
 	;
 
 /** the <a,b,c> of a dynamic array: GETDYN(x, a, b, c) read, SETDYN(x, x, a, b, c) written */
@@ -1283,7 +1351,7 @@ gotoStatement
 	;
 
 labelRef
-	:	a:IDENT { #a.setType(LABEL); }
+	:	a:name { #a.setType(LABEL); }
 	|	b:INTEGER { #b.setType(LABEL); }
 	;
 
@@ -1556,7 +1624,8 @@ locateCall!
 executeStatement
 	:	( "EXECUTE"^ | x:"PERFORM"^ { #x.setType(LITERAL_EXECUTE); } | y:"EXEC"^ { #y.setType(LITERAL_EXECUTE); } )
 		exprNode
-		(	"CAPTURING" c:IDENT { traceTarget(#c); }
+		(	options { greedy = true; } :
+			"CAPTURING" c:IDENT { traceTarget(#c); }
 		|	( "RETURNING" | "SETTING" ) r:IDENT { traceTarget(#r); }
 		|	"PASSLIST" exprNode
 		|	"RTNLIST" exprNode
@@ -1639,6 +1708,7 @@ chainStatement
 
 headingStatement
 	:	( "HEADING"^ | "FOOTING"^ ) exprNode
+	|	( "HEADINGE"^ | "HEADINGN"^ ) ( "ON" exprRaw )? exprNode
 	;
 
 pageStatement
@@ -1717,6 +1787,102 @@ terminalStatement
 	|	"PRINTERR"^ ( "ON" addExpr )? printList
 	|	( "OUT"^ | "PAUSE"^ ) exprNode
 	|	"INPUTCLEAR"
+	;
+
+/* TIMEOUT f, seconds */
+timeoutStatement
+	:	"TIMEOUT"^ f:IDENT { traceRead(#f); } COMMA! exprNode
+	;
+
+wakeStatement
+	:	"WAKE"^ exprNode
+	;
+
+/* SETINDEX name [, index [, index]] [ON f] */
+setindexStatement
+	:	"SETINDEX"^ exprNode ( COMMA exprNode ( COMMA exprNode )? )? ( options { greedy = true; } : "ON" f:IDENT { traceRead(#f); } )?
+	;
+
+/* TRIM string [, characters [, options]], the operands may stand in parentheses */
+trimStatement
+	:	"TRIM"^
+		(	( LPAREN exprNode COMMA )=> LPAREN! trimArgs RPAREN!
+		|	trimArgs
+		)
+	;
+
+trimArgs
+	:	exprNode ( COMMA exprNode ( COMMA exprNode )? )?
+	;
+
+/* DEFC type name(argtype, ...) ; DEFCE [type] name(argtype, ...): the argument types as expressions */
+defcStatement
+	:	"DEFC"^ IDENT IDENT ( LPAREN! ( defcArg ( COMMA! defcArg )* )? RPAREN! )?
+	|	"DEFCE"^ ( ( IDENT IDENT )=> IDENT! )? IDENT ( LPAREN! ( defcArg ( COMMA! defcArg )* )? RPAREN! )?
+	;
+
+defcArg!
+	:	t:IDENT { #defcArg = expr(#t); }
+	;
+
+triggerStatement
+	:	"TRIGGERSTART"
+	|	"TRIGGERSTOP"
+	;
+
+/* #ifdef name ; #ifndef name ; #else ; #endif */
+ifdefStatement
+	:	IFDEF^ IDENT
+	|	IFNDEF^ IDENT
+	|	DEFELSE
+	|	DEFENDIF
+	;
+
+/* TTYGET v, mode ; TTYSET v, mode */
+ttyStatement
+	:	( "TTYGET"^ | "TTYSET"^ ) v:IDENT { traceTarget(#v); } COMMA! exprNode
+	;
+
+/* READT [UNIT n] v [FROM n] ; WRITET [UNIT n] e [ON n] ; REWIND [ON|UNIT n] ; WEOF [ON|UNIT n] */
+tapeStatement
+	:	"READT"^ ( "UNIT" exprNode )? r:exprNode { traceTarget(#r); } ( "FROM"! exprNode )?
+	|	"WRITET"^ ( "UNIT" exprNode )? exprNode ( options { greedy = true; } : ( "ON"! | "TO"! ) exprNode )?
+	|	"REWIND"^ ( options { greedy = true; } : ( "ON" | "UNIT" ) exprRaw )? ( { !isEnd(LA(1)) }? exprNode )?
+	|	"WEOF"^ ( options { greedy = true; } : ( "ON" | "UNIT" ) exprNode )? ( { !isEnd(LA(1)) }? exprNode )?
+	;
+
+/* CONTEXTSTORE [e] ; CONTEXTRESTORE [e] ; CONTEXTSAVE file ; CONTEXTLOAD file */
+contextStatement
+	:	( "CONTEXTSTORE"^ | "CONTEXTRESTORE"^ ) ( { !isEnd(LA(1)) }? exprNode )?
+	|	( "CONTEXTSAVE"^ | "CONTEXTLOAD"^ ) exprNode
+	;
+
+/* JMSGETCONTEXT e TO ctx ; JMSGETSESSION ctx WITH conn TO session ; JMSGETQUEUE ctx WITH session, name TO queue */
+jmsStatement
+	:	"JMSGETCONTEXT"^ exprNode "TO" c:IDENT { traceTarget(#c); }
+	|	"JMSGETSESSION"^ exprNode "WITH" exprNode "TO" s:IDENT { traceTarget(#s); }
+	|	"JMSGETQUEUE"^ exprNode "WITH" exprNode COMMA exprNode "TO" q:IDENT { traceTarget(#q); }
+	;
+
+/* CALLJ class, method, param [SETTING ret] */
+calljStatement
+	:	"CALLJ"^ exprNode COMMA! exprNode COMMA! exprNode ( "SETTING" r:IDENT { traceTarget(#r); } )?
+	;
+
+/* TRACE e [, severity] ; RTNDATA e ; COLLECTDATA v */
+traceStatement
+	:	"TRACE"^ exprNode ( COMMA! exprNode )?
+	|	"RTNDATA"^ exprNode
+	|	"COLLECTDATA"^ c:IDENT { traceTarget(#c); }
+	;
+
+/* CREATE f ; DELETESEQ path [, name] [SETTING s] ; OPENDEV device [spoolvar] [READONLY] TO f ;
+   READXML rec FROM [f,] key [SETTING s] */
+createStatement
+	:	"CREATE"^ c:IDENT { traceRead(#c); }
+	|	"DELETESEQ"^ exprNode ( COMMA! exprNode )? settingClause
+	|	"OPENDEV"^ exprNode ( s:IDENT { traceTarget(#s); } )? ( "READONLY" )? "TO" f:IDENT { traceTarget(#f); }
+	|	"READXML"^ r:exprNode { traceTarget(#r); } "FROM"! exprNode ( COMMA! exprNode )? settingClause
 	;
 
 /* statements without operands, or with an optional expression */
@@ -1822,15 +1988,22 @@ powOperand!
 	|	p:postfixExpr { #powOperand = #p; }
 	;
 
-/* x[p,l]: substring */
+/* x[p,l]: substring; x[l], the last l characters, is x[-l,l] */
 postfixExpr!
-	{ Token first = LT(1); }
+	{ Token first = LT(1); BasicAST len = null; }
 	:	p:primary { #postfixExpr = #p; }
 		(	options { greedy = true; } :
-			LBRACK a:exprNode COMMA! b:exprNode RBRACK!
+			LBRACK a:exprNode ( COMMA! b:exprNode { len = #b; } )? RBRACK!
 			{
 				BasicAST br = node(BasicTokenTypes.LBRACK, "[", first);
-				#postfixExpr = #(br, expr(#postfixExpr), #a, #b);
+				if (len == null) {
+					BasicAST minus = node(UNARY_MINUS, "-", first);
+					minus.setFirstChild(astFactory.dupTree(#a.getFirstChild()));
+					len = #a;
+					#a = expr(minus);
+				}
+				#postfixExpr = #(br, expr(#postfixExpr), #a, len);
+				len = null;
 			}
 		)*
 	;
@@ -1866,14 +2039,15 @@ primary!
 /* keywords that are also functions */
 keywordFunction
 	:	{ LA(2) == LPAREN }?
-		( "TRIM" | "STATUS" | "CHANGE" | "CONVERT" | "DELETE" | "REMOVE" | "LENGTH" | "SEEK" )
+		( "TRIM" | "STATUS" | "CHANGE" | "CONVERT" | "DELETE" | "REMOVE" | "LENGTH" | "SEEK"
+		| "JMSGETCONTEXT" | "JMSGETSESSION" | "JMSGETQUEUE" )
 	;
 
 /* a name, a function call or array element, and its dynamic array fields; the last argument of
    INSERT(x, a, v, s; e) and the like may follow a ';' */
 variable!
 	{ Token first = LT(1); List<BasicAST> args = new ArrayList<BasicAST>(); boolean call = false; BasicAST base = null; }
-	:	n:IDENT
+	:	n:name
 		(	options { greedy = true; } :
 			LPAREN! { call = true; } ( x:exprNode { args.add(#x); } ( ( COMMA! | SEMI! ) y:exprNode { args.add(#y); } )* )? RPAREN!
 		)?

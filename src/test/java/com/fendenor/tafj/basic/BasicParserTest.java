@@ -88,6 +88,22 @@ public class BasicParserTest {
     }
 
     @Test
+    public void walksTheRestOfTheStatementSet() {
+        // tty, tape, context, JMS, C declarations, triggers, CALLJ, CREATE, #ifdef, ++/--, x[n], names like keywords
+        String java = translate(new Analyser(null), "PARSER.STMTS.b");
+        assertTrue(java.contains("switch (TTYGET(_V, 0,2))"), java);
+        assertTrue(java.contains("SETINDEX(\"IDX\", 1, 2, _F);"), java);
+        assertTrue(java.contains("switch (READT(0, _V,2))"), java);
+        assertTrue(java.contains("switch (DELETESEQ(\"/tmp\", \"x\", null,2))"), java);
+        assertTrue(java.contains("switch (JMSGETQUEUE(_SESS, _CTX, \"q\", _Q,2))"), java);
+        assertTrue(java.contains("switch (CALLJ(\"java.lang.String\",\"valueOf\",_V,_RET,8))"), java);
+        assertTrue(java.contains("if(Constants.isWindows){"), java);
+        assertTrue(java.contains("_N.incPost();") && java.contains("_N.decPre();"), java);
+        assertTrue(java.contains("_V.getReferenceString(-3,3)"), java); // x[n]: the last n characters
+        assertTrue(java.contains("_LIT") && java.contains("_OUT") && java.contains("lbl_OUT()"), java);
+    }
+
+    @Test
     public void syntaxErrorIsReportedWithItsLine() {
         Analyser analyser = new Analyser(null);
         analyser.basicFile = new BasicFile(new File(SOURCES.toFile(), "PARSER.BAD.b"));
