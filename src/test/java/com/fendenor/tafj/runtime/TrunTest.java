@@ -47,8 +47,13 @@ class TrunTest {
 
 	/** Runs trun in its own JVM; returns the exit code followed by everything it printed. */
 	static String[] trun(String... args) throws Exception {
+		return run("com.fendenor.tafj.runtime.trun", args);
+	}
+
+	/** Runs a main class of the project in its own JVM with the home. */
+	static String[] run(String mainClass, String... args) throws Exception {
 		List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), "-Dtafj.home=" + home, "com.fendenor.tafj.runtime.trun"));
+				"-cp", System.getProperty("java.class.path"), "-Dtafj.home=" + home, mainClass));
 		cmd.addAll(Arrays.asList(args));
 		File out = home.resolve("trun.out").toFile();
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
@@ -65,6 +70,16 @@ class TrunTest {
 		// the subroutine's second argument comes back to the caller
 		assertTrue(r[1].contains("B=42"), r[1]);
 		assertTrue(r[1].contains("  10/03/2022"), r[1]);
+	}
+
+	@Test
+	void aCompiledProgramPrintsWhatItsBuiltInFunctionsReturn() throws Exception {
+		String[] c = run("com.fendenor.tafj.compiler.tcompile", "-mavenbuild", Path.of(TrunTest.class.getResource("/runtime/FUNCS.b").toURI()).toString());
+		assertEquals("0", c[0], c[1]);
+		String[] r = trun("FUNCS");
+		assertEquals("0", r[0], r[1]);
+		// dynamic arrays and strings, substrings, arithmetic, dates, times and masks
+		assertTrue(r[1].contains("3|2B|b|ABC\nBCD|EF|6|3\n3.5|1|4|7\n10/03/2022|20000|     12.50|01:00\na b|  |a-b-\n"), r[1]);
 	}
 
 	@Test

@@ -182,6 +182,21 @@ public interface jVar extends Cloneable {
     @Override
     String toString();
 
+    /**
+     * The substring x[position, length] that generated code reads: length characters from the
+     * one-based position; a negative position counts from the end, so x[-3,3] is the last three.
+     */
+    default String getReferenceString(Object position, Object length) {
+        String s = toString();
+        int p = position instanceof Number ? ((Number) position).intValue() : position instanceof jVar ? ((jVar) position).intValue() : 0;
+        int l = length instanceof Number ? ((Number) length).intValue() : length instanceof jVar ? ((jVar) length).intValue() : 0;
+        int start = p < 0 ? Math.max(0, s.length() + p) : Math.max(0, p - 1);
+        if (l <= 0 || start >= s.length()) {
+            return "";
+        }
+        return s.substring(start, Math.min(s.length(), start + l));
+    }
+
     jVarImpl getImpl();
 
     String toExternalString();
