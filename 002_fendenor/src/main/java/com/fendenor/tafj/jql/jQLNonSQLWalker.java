@@ -241,22 +241,12 @@ public class jQLNonSQLWalker extends TreeParser implements jQLNonSQLWalkerTokenT
 			switch (n.getType()) {
 			case FROM: o.sourceDict = setFile(nodes, pos, r, ""); break;
 			case TO: o.targetDict = setFile(nodes, pos, r, "_dest"); break;
-			case ALL: o.all = true; break;
-			case CRT: o.crt = true; break;
-			case DELETING: o.deleting = true; break;
-			case HEX: o.hex = true; break;
-			case IDSUP: o.idsup = true; break;
-			case NEWPAGE: o.newpage = true; break;
-			case NOPAGE: o.nopage = true; break;
-			case NUMSUP: o.numsup = true; break;
-			case OVERWRITING: o.overwriting = true; break;
-			case REPORTING: o.reporting = true; break;
-			case SQWAWK: o.sqwawk = true; break;
-			case UNICODE: o.unicode = true; break;
-			case UPDATING: o.updating = true; break;
 			case FIRST: o.first = Integer.parseInt(value(nodes.get(pos[0]++))); break;
 			case LPTR: o.lptr = Integer.parseInt(value(nodes.get(pos[0]++))); break;
 			default:
+				if (o.setFlag(n.getType())) {
+					break;
+				}
 				if (pos[0] + 1 < nodes.size() && nodes.get(pos[0]).getType() == COMMA) {
 					o.fields.add(new String[] { value(n), value(nodes.get(pos[0] + 1)) });
 					pos[0] += 2;

@@ -305,21 +305,6 @@ public class jQLWalker extends TreeParser implements jQLWalkerTokenTypes {
 		}
 		for (; n != null; n = n.getNextSibling()) {
 			switch (n.getType()) {
-			case ALL:
-				o.all = true;
-				break;
-			case CRT: o.crt = true; break;
-			case DELETING: o.deleting = true; break;
-			case HEX: o.hex = true; break;
-			case IDSUP: o.idsup = true; break;
-			case NEWPAGE: o.newpage = true; break;
-			case NOPAGE: o.nopage = true; break;
-			case NUMSUP: o.numsup = true; break;
-			case OVERWRITING: o.overwriting = true; break;
-			case REPORTING: o.reporting = true; break;
-			case SQWAWK: o.sqwawk = true; break;
-			case UNICODE: o.unicode = true; break;
-			case UPDATING: o.updating = true; break;
 			case FIRST:
 				o.first = intOf(n.getFirstChild());
 				break;
@@ -327,6 +312,9 @@ public class jQLWalker extends TreeParser implements jQLWalkerTokenTypes {
 				o.lptr = intOf(n.getFirstChild());
 				break;
 			default:
+				if (o.setFlag(n.getType())) {
+					break;
+				}
 				// an id, or "id,newid"
 				if (n.getNextSibling() != null && n.getNextSibling().getType() == COMMA && n.getNextSibling().getNextSibling() != null) {
 					o.fields.add(new String[] { valueOf(n), valueOf(n.getNextSibling().getNextSibling()) });
