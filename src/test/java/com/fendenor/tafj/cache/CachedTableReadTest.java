@@ -1,10 +1,11 @@
 package com.fendenor.tafj.cache;
 
+import com.fendenor.tafj.ProjectJvm;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,10 +15,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,15 +33,8 @@ class CachedTableReadTest {
     @TempDir
     Path home;
 
-    /** Runs a main class in its own JVM with the home; returns {exit code, output}. */
     private String[] run(String mainClass, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "-Dtafj.home=" + home.toAbsolutePath(), mainClass));
-        cmd.addAll(Arrays.asList(args));
-        File out = home.resolve(mainClass + ".out").toFile();
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
-        assertTrue(p.waitFor(5, TimeUnit.MINUTES));
-        return new String[] { String.valueOf(p.exitValue()), new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8) };
+        return ProjectJvm.run(home, mainClass, args);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.fendenor.tafj.dataaccess;
 
+import com.fendenor.tafj.ProjectJvm;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,16 +12,10 @@ import com.fendenor.tafj.common.jVarFactory;
 import com.fendenor.tafj.dataaccess.specific.JDBCSpecific;
 import com.fendenor.tafj.runtime.statements.jDB;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.CleanupMode;
@@ -39,16 +35,11 @@ class BasicProgramRecordsTest {
     @TempDir(cleanup = CleanupMode.NEVER)
     Path home;
 
-    /** Runs a main class in its own JVM with the home; returns {exit code, output}. */
     private String[] run(String mainClass, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "-Dtafj.home=" + home.toAbsolutePath(),
-                "-Dtemn.tafj.directory.basic=" + SOURCES.toAbsolutePath(), mainClass));
-        cmd.addAll(Arrays.asList(args));
-        File out = home.resolve(mainClass + ".out").toFile();
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
-        assertTrue(p.waitFor(5, TimeUnit.MINUTES));
-        return new String[] { String.valueOf(p.exitValue()), new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8) };
+        String[] all = new String[args.length + 1];
+        all[0] = "-Dtemn.tafj.directory.basic=" + SOURCES.toAbsolutePath();
+        System.arraycopy(args, 0, all, 1, args.length);
+        return ProjectJvm.run(home, mainClass, all);
     }
 
     @Test

@@ -1,17 +1,13 @@
 package com.fendenor.tafj.jql;
 
+import com.fendenor.tafj.ProjectJvm;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,14 +25,10 @@ class JqlBasicProgramTest {
     Path home;
 
     private String[] run(String mainClass, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "-Dtafj.home=" + home.toAbsolutePath(),
-                "-Dtemn.tafj.directory.basic=" + SOURCES.toAbsolutePath(), mainClass));
-        cmd.addAll(Arrays.asList(args));
-        File out = home.resolve(mainClass + ".out").toFile();
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
-        assertTrue(p.waitFor(5, TimeUnit.MINUTES));
-        return new String[] { String.valueOf(p.exitValue()), new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8) };
+        String[] all = new String[args.length + 1];
+        all[0] = "-Dtemn.tafj.directory.basic=" + SOURCES.toAbsolutePath();
+        System.arraycopy(args, 0, all, 1, args.length);
+        return ProjectJvm.run(home, mainClass, all);
     }
 
     @Test
