@@ -19,12 +19,14 @@ import com.fendenor.tafj.dataaccess.specific.PostgresqlSpecific;
 import com.fendenor.tafj.dataaccess.specific.SqlServerSpecific;
 
 import java.sql.Connection;
+import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import javax.transaction.UserTransaction;
 
@@ -74,11 +76,16 @@ public class JDBCDriverFactory implements ConstantsJDBC {
                 break;
             default:
                 // An empty or null username means the credentials are taken from the url alone.
-                if (username == null || username.length() == 0) {
-                    connection = DriverManager.getConnection(url);
+                Properties info = new Properties();
+                if (username != null && username.length() != 0) {
+                    info.put("user", username);
+                    info.put("password", password);
                 }
-                else {
-                    connection = DriverManager.getConnection(url, username, password);
+                // The named driver connects first: DriverManager asks every registered driver in turn, and one
+                // whose static setup failed (Ignite's, on Java 17 without its JVM flags) would hide this driver's error.
+                connection = ((Driver) Class.forName(driver).getDeclaredConstructor().newInstance()).connect(url, info);
+                if (connection == null) {
+                    connection = DriverManager.getConnection(url, info);
                 }
                 conn = new T24JDBCConnectionImpl(session, driver, connection, url, username, null);
                 // Auto-commit is off, so the caller must commit or roll back explicitly.
@@ -86,6 +93,8 @@ public class JDBCDriverFactory implements ConstantsJDBC {
             }
         } catch (ClassNotFoundException e) {
             throw e;
+        } catch (ReflectiveOperationException e) {
+            throw new SQLException(e);
         } catch (SQLException e) {
             // SQL failures are rethrown unchecked, so callers that only catch SQLException will
             // not see connection errors here.
