@@ -91,6 +91,9 @@ class ApiTypesTest {
         TNumber number = new TNumber(7);
         assertThrows(T24CoreException.class, () -> T24TypesConvertibleHelper.setDynArray(number, "12a"));
         assertEquals("7", T24TypesConvertibleHelper.toDynArray(number));
+        // the exception prints its own message (code, class, text), as a log line does
+        T24CoreException error = assertThrows(T24CoreException.class, () -> new TNumber().set("abc"));
+        assertTrue(error.toString().contains("T24CoreException") && error.getMessage().endsWith(error.getShortMessage()), error.toString());
 
         // IN arguments are made unmodifiable; values that are not typed are ignored
         TString name = new TString("before");

@@ -92,9 +92,9 @@ public class EbCodeReview
 	 */
 	public Map<String,String>  getRating(InputStream in){
 	
-		// Counters are reset per run; paraLines is not reset here, so lines after the last label
-		// of one file count toward the next file's first paragraph.
+		// Counters are reset per run.
 		this.bFirstCodeLine = false;	// TRUE once some code has been seen
+		this.paraLines = 0;		// number of lines within one paragraph
 		this.nestWord = null;		// FOR, LOOP, THEN, ELSE, LOCKED, BEGIN
 		this.nestLevel = 0;		// level of nested statements
 		this.nestLines = 0;		// number of lines within one nested set
@@ -136,6 +136,7 @@ public class EbCodeReview
 				
 			}
 			br.close();
+			endParagraph();	// the last paragraph has no label after it
 		} catch (Exception e) {
 			logger.error("Rating: Cannot read rating code in the file");
 		}
@@ -220,13 +221,17 @@ public class EbCodeReview
 	}
 
 	private void newLabel() {
+		endParagraph();
+		T_Label++;
+	}
+
+	private void endParagraph() {
 		// Only lines beyond 100 count: a paragraph of 130 code lines adds 30 to T_Para.
 		if (paraLines > maxParaLines) {
 			paraLines -= maxParaLines;
 			T_Para += paraLines;
 		}
 		paraLines = 0;
-		T_Label++;
 	}
 
 	private void analyseCode(String line) {	// only call this on non-comment lines

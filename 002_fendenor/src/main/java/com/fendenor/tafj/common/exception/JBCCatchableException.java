@@ -18,4 +18,10 @@ public class JBCCatchableException extends RuntimeException {
 	public String getId() {
 		return id;
 	}
+
+	/** The raw message, which the subclasses' getMessage() builds on. */
+	@Override
+	public String getLocalizedMessage() {
+		return super.getMessage();
+	}
 }
