@@ -618,6 +618,7 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
     public String[] getVarList() {return null;};
     public String[] getComponentList() {return null;};
     public static String[] getParamListStatic () { return null; }
+    public String[] getParamList() {return null;};
     public jVar[] getParams () {return null; }
     
     public int getNbLines(){return(0);}

@@ -160,7 +160,7 @@ public class tUnitTestRecorderSubroutine implements IUnitTestRecorder {
         /* call arguments */
         String[] sParams = null;
         if(x != null) {
-            sParams = jRunTime.getParamListStatic();
+            sParams = x.getParamList();
             // When the parameter name list does not match the argument count it is cut or padded
             // with nulls, so every argument has a name slot.
             if(sParams != null && sParams.length != values.length) {
