@@ -774,6 +774,43 @@ options {
 		return n;
 	}
 
+	/**
+	 * The statements before the header (all of them when there is none), except the leading
+	 * comments, are moved to the front of the STATEMENT_LIST, the tree the walker reads being
+	 * comments, [header], comments, STATEMENT_LIST, [END].
+	 */
+	private void moveBeforeHeader(ASTPair top) {
+		antlr.collections.AST first = null;
+		antlr.collections.AST last = null;
+		antlr.collections.AST prev = null;
+		antlr.collections.AST n = top.root;
+		while (n != null && (n.getType() == COMMENT || n.getType() == COMMENT_INLINE)) {
+			prev = n;
+			n = n.getNextSibling();
+		}
+		while (n != null && n.getType() != STATEMENT_LIST && n.getType() != LITERAL_PROGRAM && n.getType() != LITERAL_FUNCTION
+				&& n.getType() != LITERAL_SUBROUTINE && n.getType() != LITERAL_COMPONENTDEF && n.getType() != LITERAL_TESTCASE) {
+			if (first == null) {
+				first = n;
+			}
+			last = n;
+			n = n.getNextSibling();
+		}
+		if (first == null) {
+			return;
+		}
+		if (prev == null) {
+			top.root = (BasicAST) n;
+		} else {
+			prev.setNextSibling(n);
+		}
+		while (n != null && n.getType() != STATEMENT_LIST) {
+			n = n.getNextSibling();
+		}
+		last.setNextSibling(n.getFirstChild());
+		n.setFirstChild(first);
+	}
+
 	/** ON ERROR starts a clause, ON x GOSUB a statement */
 	private boolean isOnError() throws TokenStreamException {
 		return LA(1) == LITERAL_ON && LA(2) == IDENT && "ERROR".equals(LT(2).getText());
@@ -915,13 +952,14 @@ options {
  * ------------------------------------------------------------------ entry points
  */
 
+/* comments, $INSERT and COM lines may stand before the header: they go to the front of the statement list */
 program
-	:	( EOL! | SEMI! )*
-		( ( COMMENT | COMMENT_INLINE ) ( EOL! | SEMI! )* )*
+	:	statements
 		( programHeader ( EOL! | SEMI! )* )?
 		statementList
 		( endProgram )?
 		EOF!
+		{ moveBeforeHeader(currentAST); }
 	;
 
 endProgram
@@ -1058,7 +1096,6 @@ stmt
 	|	ifStatement
 	|	loopStatement
 	|	forStatement
-	|	nextStatement
 	|	caseStatement
 	|	callStatement
 	|	gosubStatement
@@ -1280,11 +1317,16 @@ condition
 	|	exprNode
 	;
 
-/* FOR i = a TO b [STEP c] [WHILE|UNTIL cond]; the body and NEXT follow as siblings */
+/* FOR i = a TO b [STEP c] [WHILE|UNTIL cond] with the body as its children; NEXT follows as a sibling */
 forStatement
+	:	forBody nextStatement
+	;
+
+forBody
 	:	"FOR"^ v:lhs[true] EQ! exprNode "TO" exprNode ( "STEP" exprNode )?
 		( ( "WHILE" | "UNTIL" ) condition )?
 		{ analyser.enterBlockStatement(); }
+		statements
 	;
 
 nextStatement
@@ -1403,10 +1445,12 @@ equateOne![Token first] returns [BasicAST tree = null]
 		)
 	;
 
-/* COMMON [/name/] a, b(10) */
+/* COMMON [/name/] a, b(10) ; COM is the same */
 commonStatement
 	{ String area = ""; }
-	:	"COMMON"^
+	:	(	"COMMON"^
+		|	c:"COM"^ { #c.setType(LITERAL_COMMON); }
+		)
 		(	DIV n:IDENT DIV { area = #n.getText(); #n.setType(IDENT); }
 		)?
 		commonVar[area] ( COMMA! commonVar[area] )*
@@ -1445,14 +1489,22 @@ deffunStatement
 /*
  * The declarations of a component (the BASIC text made from a .component file):
  * PUBLIC_ALIAS m["i"](a, <b, c>) -> SUB | {java}x | {ignore} | {unspecified}
- * PUBLIC_INTERFACE i(a, b) ; PUBLIC_PROPERTY {r} p -> var[n] ; PUBLIC_TABLE t -> {SessionTable}name
+ * PUBLIC_INTERFACE i(a, b) ; PUBLIC_PROPERTY {r} p -> var[n] (or var) ; PUBLIC_TABLE t -> {SessionTable}name
  */
 componentStatement
 	:	"PUBLIC_ALIAS"^ IDENT ( LBRACK STRING RBRACK )?
 		( LPAREN! ( aliasArg ( COMMA! aliasArg )* )? RPAREN! )?
 		POINTTO ( ( JAVA )? IDENT | UNSPECIFIED | IGNORE )?
 	|	"PUBLIC_INTERFACE"^ IDENT ( LPAREN! ( IDENT ( COMMA! IDENT )* )? RPAREN! )?
-	|	"PUBLIC_PROPERTY"^ RO_RW IDENT POINTTO IDENT LBRACK INTEGER RBRACK
+	|	"PUBLIC_PROPERTY"^ RO_RW IDENT p:POINTTO IDENT
+		(	LBRACK INTEGER RBRACK
+		|	/* without [n] the variable has no dimension: [0] */
+			{
+				astFactory.addASTChild(currentAST, node(LBRACK, "[", null));
+				astFactory.addASTChild(currentAST, node(INTEGER, "0", null));
+				astFactory.addASTChild(currentAST, node(RBRACK, "]", null));
+			}
+		)
 	|	"PUBLIC_TABLE"^ IDENT POINTTO ( SESSIONTABLE )? IDENT
 	;
 
@@ -1494,7 +1546,7 @@ openStatement
 	;
 
 settingClause
-	:	( "SETTING" s:IDENT { traceTarget(#s); } )?
+	:	( "SETTING" s:name { traceTarget(#s); } )?
 	;
 
 /* READ rec FROM [f,] key ; READU adds [WAITING n]; READV rec FROM [f,] key, field; MATREAD a FROM ... */
@@ -1625,12 +1677,12 @@ executeStatement
 	:	( "EXECUTE"^ | x:"PERFORM"^ { #x.setType(LITERAL_EXECUTE); } | y:"EXEC"^ { #y.setType(LITERAL_EXECUTE); } )
 		exprNode
 		(	options { greedy = true; } :
-			"CAPTURING" c:IDENT { traceTarget(#c); }
-		|	( "RETURNING" | "SETTING" ) r:IDENT { traceTarget(#r); }
+			"CAPTURING" c:name { traceTarget(#c); }
+		|	( "RETURNING" | "SETTING" ) r:name { traceTarget(#r); }
 		|	"PASSLIST" exprNode
 		|	"RTNLIST" exprNode
 		|	"PASSDATA" exprNode
-		|	"RTNDATA" d:IDENT { traceTarget(#d); }
+		|	"RTNDATA" d:name { traceTarget(#d); }
 		)*
 	;
 

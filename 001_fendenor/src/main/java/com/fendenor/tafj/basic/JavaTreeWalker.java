@@ -13230,10 +13230,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 	}
 
 	/**
-	 * FOR loop. The parser builds the header as one node and leaves the body and the closing
-	 * NEXT as siblings in the statement list:
-	 * #(FOR var start TO end [STEP step] [(WHILE|UNTIL) cond]) statements... NEXT [var]
-	 * so this rule walks on from the FOR node up to its NEXT; a nested FOR takes its own NEXT.
+	 * FOR loop. The parser builds the header and the body as one node, the closing NEXT follows
+	 * it as a sibling in the statement list:
+	 * #(FOR var start TO end [STEP step] [(WHILE|UNTIL) cond] statements...) NEXT [var]
+	 * so the last statement of the body ends the node's children; a nested FOR takes its own NEXT.
 	 * At grammar level 0 the loop is built from labels (CONTINUE jumps to the increment, EXIT and
 	 * BREAK to the exit label), otherwise as a Java for driven by the same flags as LOOP.
 	 */
@@ -13274,15 +13274,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				_t = _retTree;
 				break;
 			}
-			case 3:
-			case 172:
-			case 173:
-			{
-				break;
-			}
 			default:
 			{
-				throw new NoViableAltException(_t);
+				// no STEP: WHILE, UNTIL or the body follows
+				break;
 			}
 			}
 			}
@@ -13303,18 +13298,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				_t = _retTree;
 				break;
 			}
-			case 3:
-			{
-				break;
-			}
 			default:
 			{
-				throw new NoViableAltException(_t);
+				// no condition: the body follows
+				break;
 			}
 			}
 			}
-			_t = __t170;
-			_t = _t.getNextSibling();
 			
 			if(inputState.guessing==0){
 				println("//FOR");
@@ -13397,6 +13387,9 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				
 			} while (true);
 			}
+			// the body is the FOR node's children; NEXT is the node after it
+			_t = __t170;
+			_t = _t.getNextSibling();
 			nextst(_t);
 			_t = _retTree;
 			
@@ -24736,12 +24729,9 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				_t = _retTree;
 				if (inputState.guessing == 0) {
 					type.setType(5);
-					// The position is turned from one-based to zero-based here, so a start of 3
-					// becomes an offset of 2 in the emitted replace call.
-					type.setStr(
-								a +".replace("
-							+ 		strexpr +",0," + pos + ".intValue() - 1, " + len
-							+ ".intValue())");
+					// x[p,l] = e replaces l characters from the one-based position p (x[l] comes as
+					// x[-l,l], the last l characters); jPosition works out the range.
+					type.setStr("set(" + a + ", " + strexpr + ", new jPosition(" + pos + ", " + len + "))");
 				}
 			} else if (_tokenSet_3.member(_t.getType())) {
 				a = expr(_t);

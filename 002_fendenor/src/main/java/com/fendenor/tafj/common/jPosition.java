@@ -108,10 +108,12 @@ public class jPosition
     {
         _pos = toInt(positionAt);
         _length = toInt(length);
-        // A position of -1 selects mode 1 even though _lastXchar stays 0, so the range comes out
-        // empty at the end of the string.
+        // A position of -1 selects mode 1: the last length characters
         if(_pos==-1)
+        {
+            _lastXchar = _length;
             MODE =1;
+        }
         else
             MODE = 2;
     }
