@@ -1089,7 +1089,7 @@ onErrorClause
  */
 
 stmt
-	:	( lhs[true] ( LBRACK exprNode COMMA exprNode RBRACK )? assignOp )=> assignment
+	:	( lhs[true] ( LBRACK exprNode ( COMMA exprNode )? RBRACK )? assignOp )=> assignment
 	|	( variableRef[true] ( PLUSPLUS | MINUSMINUS ) )=> incDecStatement
 	|	preIncDecStatement
 	|	callExpression
@@ -1170,17 +1170,24 @@ stmt
 		onErrLockThenElse
 	;
 
-/* x = e, x += e ..., x<a,b> = e, x[p,l] = e, a(i) = e */
+/* x = e, x += e ..., x<a,b> = e, x[p,l] = e, x[l] = e (the last l characters: x[-l,l]), a(i) = e */
 assignment!
-	{ Token first = LT(1); boolean substring = false; }
-	:	l:lhs[true] ( LBRACK p:exprNode COMMA! n:exprNode RBRACK! { substring = true; } )?
+	{ Token first = LT(1); boolean substring = false; BasicAST len = null; }
+	:	l:lhs[true] ( LBRACK p:exprNode ( COMMA! n:exprNode { len = #n; } )? RBRACK! { substring = true; } )?
 		o:assignOp r:exprRaw
 		{
 			BasicAST lhs = #l;
 			BasicAST rhs = #r;
 			if (substring) {
 				BasicAST br = node(BasicTokenTypes.LBRACK, "[", first);
-				lhs = expr(#(br, expr(lhs), #p, #n));
+				BasicAST pos = #p;
+				if (len == null) {
+					BasicAST minus = node(UNARY_MINUS, "-", first);
+					minus.setFirstChild(astFactory.dupTree(#p.getFirstChild()));
+					len = #p;
+					pos = expr(minus);
+				}
+				lhs = expr(#(br, expr(lhs), pos, len));
 				rhs = expr(rhs);
 			}
 			if (#o.getType() == EQ) {
@@ -1496,7 +1503,7 @@ componentStatement
 		( LPAREN! ( aliasArg ( COMMA! aliasArg )* )? RPAREN! )?
 		POINTTO ( ( JAVA )? IDENT | UNSPECIFIED | IGNORE )?
 	|	"PUBLIC_INTERFACE"^ IDENT ( LPAREN! ( IDENT ( COMMA! IDENT )* )? RPAREN! )?
-	|	"PUBLIC_PROPERTY"^ RO_RW IDENT p:POINTTO IDENT
+	|	"PUBLIC_PROPERTY"^ RO_RW IDENT POINTTO IDENT
 		(	LBRACK INTEGER RBRACK
 		|	/* without [n] the variable has no dimension: [0] */
 			{
