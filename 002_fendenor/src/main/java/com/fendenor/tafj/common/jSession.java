@@ -276,6 +276,12 @@ public final class jSession extends jSessionManagement
 
     //return data from routines when beginTransaction is enabled
     private jVar returnData = null;
+
+    //data EXECUTE ... PASSDATA hands to the program it runs (COLLECTDATA)
+    private jVar passData = null;
+
+    //the secondary index position SETINDEX sets, by file name
+    private final HashMap<String, jVar> indexPositions = new HashMap<String, jVar>();
     
     public boolean superTransaction = false;
     
@@ -2362,6 +2368,21 @@ public final class jSession extends jSessionManagement
     public void setReturnData(jVar returnData)
     {
         this.returnData = returnData;
+    }
+
+    public jVar getPassData()
+    {
+        return passData;
+    }
+
+    public void setPassData(jVar passData)
+    {
+        this.passData = passData;
+    }
+
+    public void setIndexPosition(String fileName, jVar position)
+    {
+        indexPositions.put(fileName, position);
     }
 
     public final jVar setSystemVar(int index, jVar value)

@@ -6011,6 +6011,15 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 	}
 
 
+	public final void COLLECTDATA(jVar var)
+	{
+		// The data the EXECUTE that runs this program hands on with PASSDATA; empty without one.
+		jVar data = session.getPassData();
+		var.set(data == null ? jVarFactory.get() : data);
+		session.VarCache.reset();
+	}
+
+
 	public final PreciseDecimal RND(Object p0)
 	{
 		jVar tmp0 = toVar(p0);
@@ -6102,6 +6111,45 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 
 		functions.SLEEP(tmp0);
 		session.get_runtimeStats().addMethodCall("SLEEP");
+	}
+
+
+	/** the WAKEs sent to the sessions of this JVM, by port number (@USERNO), a PAUSE waits for */
+	private static final java.util.concurrent.ConcurrentHashMap<Long, java.util.concurrent.Semaphore> WAKEUPS = new java.util.concurrent.ConcurrentHashMap<Long, java.util.concurrent.Semaphore>();
+
+	private static java.util.concurrent.Semaphore wakeUp(long port)
+	{
+		return WAKEUPS.computeIfAbsent(port, k -> new java.util.concurrent.Semaphore(0));
+	}
+
+	/**
+	 * PAUSE seconds: waits until a WAKE is sent to this session's port, or the seconds have passed
+	 * (without a positive number of seconds, until the WAKE). A WAKE sent before is not lost.
+	 */
+	public final void PAUSE(Object p0)
+	{
+		long seconds = toVar(p0).toLong();
+		java.util.concurrent.Semaphore wake = wakeUp(session.getPortNum());
+		try {
+			if (seconds > 0) {
+				wake.tryAcquire(seconds, java.util.concurrent.TimeUnit.SECONDS);
+			} else {
+				wake.acquire();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		session.VarCache.reset();
+	}
+
+	/** WAKE port: ends the PAUSE of the session of that port number, or the next one it makes. */
+	public final void WAKE(Object p0)
+	{
+		java.util.concurrent.Semaphore wake = wakeUp(toVar(p0).toLong());
+		if (wake.availablePermits() == 0) {
+			wake.release();
+		}
+		session.VarCache.reset();
 	}
 
 	/**
@@ -8476,6 +8524,7 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 						// abort or missing subroutine it is not restored.
 						final String saveSentence = getSession().getAtVar().SENTENCE.toString();
 						getSession().getAtVar().SENTENCE.set(s);
+						session.setPassData(a5 == null ? null : toVar(a5));
 						statements.reflexion(this,functionName,args);
 						getSession().getAtVar().SENTENCE.set(saveSentence);
 					} catch(final StopRuntimeException sre){//do nothing
@@ -8640,6 +8689,20 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
         SELECT(oListDataArray, listNum, null, 0);
     }
 
+    /**
+     * SETINDEX index, value, key ON file: sets the file's position in its secondary index (the
+     * default file without ON) to the value and key; STATUS() is 0.
+     */
+    public final void SETINDEX(Object index, Object value, Object key, Object file) {
+        jVar position = jVarFactory.get();
+        position.set(1, 1, 1, toVar(index), null);
+        position.set(2, 1, 1, toVar(value), null);
+        position.set(3, 1, 1, toVar(key), null);
+        session.setIndexPosition(file == null ? "" : toVar(file).getFileName(), position);
+        session.setStatus(0);
+        session.VarCache.reset();
+    }
+
     public final int FLUSH(Object oFileName, int flushDir) {
         // Always returns 0; the file and direction are not used.
         int returnval = 0;
@@ -8687,6 +8750,11 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
         // HEADING turns pagination on for the session.
         session.setPagination(true);
         session.VarCache.reset();
+    }
+
+    public final void HEADINGE(Object oWhere, Object oHeading) {
+        // HEADING with a page eject, which HEADING already makes
+        HEADING(oWhere, oHeading);
     }
 
     public final void HEADINGN(int where, Object oHeading) {
