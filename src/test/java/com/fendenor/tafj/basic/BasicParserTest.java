@@ -151,8 +151,8 @@ public class BasicParserTest {
         assertEquals("(STATEMENT_LIST (IF (EXPR (EQUAL== IDENT=A INTEGER=1)))"
                 + " (THEN (EXPR (ASSIGN== IDENT=X INTEGER=2)) END) (ELSE (CRT (EXPR IDENT=X))))",
                 tree("IF A = 1 THEN\n X = 2\nEND ELSE CRT X\n"));
-        // FOR: the header under FOR, then body, NEXT and its variable as siblings; LOOP, then REPEAT
-        assertEquals("(STATEMENT_LIST (FOR IDENT=I (EXPR INTEGER=1) TO (EXPR INTEGER=3)) (CRT (EXPR IDENT=I)) NEXT IDENT=I"
+        // FOR: the header and the body under FOR, then NEXT and its variable as siblings; LOOP, then REPEAT
+        assertEquals("(STATEMENT_LIST (FOR IDENT=I (EXPR INTEGER=1) TO (EXPR INTEGER=3) (CRT (EXPR IDENT=I))) NEXT IDENT=I"
                 + " (LOOP WHILE (READNEXT (EXPR IDENT=ID)) (CRT (EXPR IDENT=ID))) REPEAT)",
                 tree("FOR I = 1 TO 3\n CRT I\nNEXT I\nLOOP WHILE READNEXT ID DO CRT ID REPEAT\n"));
         // dynamic arrays: SETDYN when written, GETDYN when read; x = x : y is the in-place append

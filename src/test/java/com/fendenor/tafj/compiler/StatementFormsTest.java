@@ -1,0 +1,109 @@
+package com.fendenor.tafj.compiler;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.fendenor.tafj.ProjectJvm;
+
+/**
+ * Statement forms compiled with tcompile and run with trun as the README says: the BASIC sources of
+ * src/test/resources/statements are compiled in one run, each program then prints what its forms did.
+ */
+class StatementFormsTest {
+
+    private static final Path SOURCES = Paths.get("src/test/resources/statements");
+
+    @TempDir
+    static Path home;
+
+    private static String compileOutput;
+
+    @BeforeAll
+    static void compile() throws Exception {
+        Files.createDirectories(home.resolve("conf"));
+        for (String conf : new String[] {"tafj.properties", "TAFJTrace.properties"}) {
+            Files.copy(Paths.get("home/conf", conf), home.resolve("conf").resolve(conf));
+        }
+        String[] c = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile", "-mavenbuild", SOURCES.toAbsolutePath().toString());
+        compileOutput = c[1];
+        assertEquals("0", c[0], c[1]);
+    }
+
+    /** what FORMS.STMTS printed; it runs once for the two tests that read it */
+    private static String stmts;
+
+    private static synchronized String stmts() throws Exception {
+        if (stmts == null) {
+            stmts = trun("FORMS.STMTS");
+        }
+        return stmts;
+    }
+
+    private static String trun(String program) throws Exception {
+        String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", program);
+        assertEquals("0", r[0], r[1]);
+        return r[1];
+    }
+
+    /** WRITE last in a FOR loop, then READ of every record; DELETE last before REPEAT; END CASE, END, RETURN, label. */
+    @Test
+    void aStatementWithThenElseLastInABlockIsKept() throws Exception {
+        assertFalse(compileOutput.contains("unexpected AST node"), compileOutput);
+        assertTrue(trun("FORMS.BLOCKS").contains("R1R2R3\nGONE\nK2 GONE\n--R3\nCTS\n"));
+    }
+
+    /** X[2,3] = ..., X[P,L] = ..., X[3] = ... (the last three), X[1] = ... (the last one), past the end. */
+    @Test
+    void substringAssignmentsReplaceTheirCharacters() throws Exception {
+        String out = trun("FORMS.SUBSTR");
+        assertTrue(out.contains("aXYZefgh|abc--fgh|abcdeab|abcdefgQ|abc  Z\n"), out);
+    }
+
+    /** SETINDEX, WAKE before PAUSE, HEADINGE (COLLECTDATA: the next test). */
+    @Test
+    void wakeSetindexCollectdataAndHeadingeRun() throws Exception {
+        String out = stmts();
+        assertTrue(out.contains("SETINDEX 0\n") && out.contains("WOKEN 1\n"), out);
+        assertTrue(out.contains("\fTHE TITLE\n") || out.contains("\f\nTHE TITLE\n"), out);
+    }
+
+    /**
+     * The same program's EXECUTE "FORMS.CHILD" PASSDATA ... CAPTURING OUT RETURNING LENGTH: variables named
+     * like keywords, the child's COLLECTDATA gets the data and its output is captured.
+     */
+    @Test
+    void capturingAVariableNamedLikeAKeyword() throws Exception {
+        assertTrue(Files.readString(home.resolve("data/java/com/fendenor/t24/FORMS_STMTS_cl.java"), StandardCharsets.UTF_8)
+                .contains("EXECUTE(\"FORMS.CHILD\", _OUT, null, null, \"handed on\", null, _LENGTH);"));
+        assertTrue(stmts().contains("CAPTURED handed on\n"), stmts());
+    }
+
+    /** $INSERT and COM before PROGRAM; COM /NAME/ shared with a subroutine that names it COMMON. */
+    @Test
+    void comAndAnInsertBeforeTheHeader() throws Exception {
+        assertTrue(trun("FORMS.COM").contains("a1b2c3\n"));
+    }
+
+    /** A component as ComponentRawParser writes it: $INSERT and COM/NAME/ first, PUBLIC_PROPERTY without [n]. */
+    @Test
+    void componentDeclarationsAsTheGeneratorWritesThem() throws Exception {
+        try (var files = Files.list(home.resolve("data/java/com/fendenor/t24"))) {
+            Path cmp = files.filter(p -> p.getFileName().toString().startsWith("component_FormsCmp_")).findFirst().orElseThrow();
+            String java = Files.readString(cmp, StandardCharsets.UTF_8);
+            assertTrue(java.contains("public jVar getCounter()") && java.contains("public jVar setCounter(Object value)")
+                    && java.contains("public jVar getSharedA()"), java);
+            assertTrue(Files.isRegularFile(home.resolve("data/classes/com/fendenor/t24/"
+                    + cmp.getFileName().toString().replace(".java", ".class"))));
+        }
+    }
+}

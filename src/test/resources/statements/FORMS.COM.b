@@ -1,0 +1,8 @@
+$INSERT I_FORMS.COMMON
+COM /FORMS.MORE/ SHARED.C
+PROGRAM FORMS.COM
+* $INSERT and COM before the header; COM /NAME/ shared with a subroutine
+    SHARED.A = "a" ; SHARED.B = "b" ; SHARED.C = "c"
+    CALL FORMS.COMSUB
+    CRT SHARED.A:SHARED.B:SHARED.C
+END

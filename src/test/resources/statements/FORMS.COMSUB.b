@@ -1,0 +1,6 @@
+SUBROUTINE FORMS.COMSUB
+    COM /FORMS/ A, B
+    COMMON /FORMS.MORE/ C
+    A := "1" ; B := "2" ; C := "3"
+    RETURN
+END
