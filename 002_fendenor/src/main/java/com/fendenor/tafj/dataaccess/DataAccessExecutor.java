@@ -281,7 +281,10 @@ public class DataAccessExecutor {
         } else {
             preparedStatement = connection.prepareStatement(query);
             try {
-                retVal = preparedStatement.execute();
+                // execute() tells only whether a result set came back (false for DDL); reaching
+                // the next line means the statement worked
+                preparedStatement.execute();
+                retVal = true;
                 if (!connection.isTransactionStarted()) {
                     connection.commit();
                     logger.warn("SQL statement excecuted outside transaction: {}", query);

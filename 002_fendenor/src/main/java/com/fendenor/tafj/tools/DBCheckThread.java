@@ -139,6 +139,8 @@ public class DBCheckThread extends jRunTime {
 
         try {
             System.out.print(format("Connecting to the database : " + dUrl + " :", 80, '.'));
+            // the runtime's first connection makes TAFJ_VOC on a new database
+            session.getDB().getConductor().getConnection();
             connection = JDBCDriverFactory.getConnectionJDBC(new jSession(), dDriver, dUrl, dName, dPwd, ConnectionType.TRANSACTIONAL);
             System.out.println(msgDone);
 

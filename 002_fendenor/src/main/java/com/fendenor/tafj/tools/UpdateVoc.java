@@ -36,6 +36,8 @@ public class UpdateVoc {
 				session = new jSession();
 		}
 		jedi = session.getDB().getConductor();
+		// the runtime's first connection makes TAFJ_VOC on a new database
+		jedi.getConnection();
 		JDBCUrl = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.url");
 		driver = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.driver");
 		JDBCSpecific specific = JDBCSpecificFactory.INSTANCE.getJDBCSpecific(session, JDBCUrl, driver);

@@ -135,11 +135,10 @@ public class tCheckChangeSet
 
 		try
 		{
-			// The change set is read from "<logdir>\ChangeSet\<id>.txt". The path is built with
-			// backslashes.
-			String str = logdir.concat("\\").concat("ChangeSet").concat("\\").concat(changeSetID).concat(".txt");
+			// The change set is read from "<logdir>/ChangeSet/<id>.txt".
+			File str = new File(new File(logdir, "ChangeSet"), changeSetID.concat(".txt"));
 
-			routinesStr = IOFile.readInputStream(new FileInputStream(new File(str)));
+			routinesStr = IOFile.readInputStream(new FileInputStream(str));
 
 		}
 		catch (FileNotFoundException e)
@@ -165,11 +164,12 @@ public class tCheckChangeSet
 	{
 
 		String rStr = routinesStr.toString();
-		StringTokenizer strTok = new StringTokenizer(rStr, ";");
+		// readInputStream ends every line with '\n', so line ends separate entries too
+		StringTokenizer strTok = new StringTokenizer(rStr, ";\r\n");
 		while (strTok.hasMoreTokens())
 		{
 			String routineName = strTok.nextToken();
-			// Entries are separated by ";". A ".b" suffix is removed, and ".component" entries are
+			// Entries are separated by ";" or line ends. A ".b" suffix is removed, and ".component" entries are
 			// renamed, so "X.component" gives "component.X". Any other entry is ignored.
 			if (routineName.endsWith(".b"))
 				routines.add(routineName.substring(0, routineName.length() - 2));

@@ -8,6 +8,7 @@ import com.fendenor.tafj.common.classloader.jClassLoader;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -555,7 +556,7 @@ public class T24Patch {
 	    for (File fPatchFile : patchArray) {
 		try {
 		    // Every file is added again on each call, so the URL list grows with repeated calls.
-		    this.classLoader.addURL(new URL("file:\\" + fPatchFile.getAbsolutePath()));
+		    this.classLoader.addURL(fPatchFile.toURI().toURL());
 		} catch (MalformedURLException e1) {
 		    e1.printStackTrace();
 		} catch (IOException e1) {
@@ -584,9 +585,8 @@ public class T24Patch {
 			    if (indexOfCapture > 0) {
 				String baliseupdate = null;
 				if (strPath.startsWith("file:/")) {
-				    // Strips "file:/" (6 chars), e.g. it leaves T24/tmp/a.jar, separators
-				    // converted to the platform's.
-				    baliseupdate = strPath.substring(6, indexOfCapture);
+				    // The jar's path on this system, e.g. /T24/tmp/a.jar.
+				    baliseupdate = new File(URI.create(strPath.substring(0, indexOfCapture))).getPath();
 				} else {
 				    baliseupdate = strPath.substring(0, indexOfCapture);
 				}

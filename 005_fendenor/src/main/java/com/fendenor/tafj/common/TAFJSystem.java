@@ -941,8 +941,12 @@ public class TAFJSystem implements TAFJSystemMBean {
 	 */
 	private void addJarToSystemClassLoader(File jar) {
 
-		// The cast works only when the system loader is a URLClassLoader, as on Java 8; on later
-		// JVMs it throws ClassCastException, which the catch below does not handle.
+		// From Java 9 on the system loader is no URLClassLoader: the jar goes to the TAFJ loader,
+		// the one that loads the routines.
+		if (!(ClassLoader.getSystemClassLoader() instanceof URLClassLoader)) {
+			addJarToClassLoader(jar);
+			return;
+		}
 		URLClassLoader loader = (URLClassLoader) ClassLoader.getSystemClassLoader();
 		Class<URLClassLoader> cls = URLClassLoader.class;
 

@@ -49,7 +49,7 @@ public class jSessionStatistics extends jSessionTransactionStatistics {
    private final Date                _CreationDate                    = new Date();
    private SimpleDateFormat          dateFormat                       = new SimpleDateFormat("HH:mm:ss dd MMM yyyy");
 
-   private int                       _iEnabled                        = TAFJSystem.INSTANCE.getProperty("temn.tafj.runtime.jimi.on", 0);
+   private int                       _iEnabled                        = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.on", 0);
    private boolean                   _bEnabled                        = false;
    private boolean                   _bTraceCall                      = true;
    private boolean                   _bTraceRead                      = true;
@@ -90,13 +90,13 @@ public class jSessionStatistics extends jSessionTransactionStatistics {
 
    private final HashMap<String,BasicProfiling> _hmBasicProfiling;
    
-   private boolean                bAppend                         = TAFJSystem.INSTANCE.getProperty("temn.tafj.runtime.jimi.append", false);
+   private boolean                bAppend                         = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.append", false);
    StatisticsOutputStream         _sos                             = null;
    private String                 _sCurrentFile                    = null;
    private final BasicCallStack _callStack                       = new BasicCallStack();
 
    public jSessionStatistics(jSession session) {
-      boolean tempBasicProfilingEnabled =TAFJSystem.INSTANCE.getProperty("temn.tafj.runtime.enable.basic.statistics", false);
+      boolean tempBasicProfilingEnabled =TAFJSystem.getInstance().getProperty("temn.tafj.runtime.enable.basic.statistics", false);
       // The profiling map exists only when basic statistics are enabled at construction; null is
       // the marker every profiling method checks, so the feature cannot be turned on later for
       // this instance.
@@ -128,14 +128,14 @@ public class jSessionStatistics extends jSessionTransactionStatistics {
       }
       
       if (_bEnabled) {
-         File fDir = new File(TAFJSystem.INSTANCE.getProperty("temn.tafj.runtime.directory.jimi", ConstantsKeyJIMI.DEFAULT_JIMI_DIR));
+         File fDir = new File(TAFJSystem.getInstance().getProperty("temn.tafj.runtime.directory.jimi", ConstantsKeyJIMI.DEFAULT_JIMI_DIR));
          if (!fDir.exists()) fDir.mkdirs();
          File fFile = new File(fDir, _sCurrentFile);
          try {
             // Append mode is read again from the property here rather than taken from bAppend, so
             // the early-return check above and the actual open mode follow the same property but
             // are evaluated separately.
-            _sos = new StatisticsOutputStream(new FileOutputStream(fFile, TAFJSystem.INSTANCE.getProperty("temn.tafj.runtime.jimi.append", false)));
+            _sos = new StatisticsOutputStream(new FileOutputStream(fFile, TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.append", false)));
          } catch (FileNotFoundException e) {
             // When the file cannot be opened _sos stays null, and every logging method then
             // returns without writing, so a bad directory silences tracing instead of failing the
@@ -232,7 +232,7 @@ public class jSessionStatistics extends jSessionTransactionStatistics {
       if (_sos != null) _sos.forceFlush();
    }
 
-   public int getNbLocked() {
+   public long getNbLocked() {
       return tacLocked.getCount();
    }
 
@@ -244,7 +244,7 @@ public class jSessionStatistics extends jSessionTransactionStatistics {
       tacLocked.inc();
    }
    
-   public int getNbCall() {
+   public long getNbCall() {
       return tacCall.getCount();
    }
 
@@ -256,7 +256,7 @@ public class jSessionStatistics extends jSessionTransactionStatistics {
       tacCall.inc();
    }
 
-   public int getNbPerform() {
+   public long getNbPerform() {
       return tacPerform.getCount();
    }
 
@@ -268,7 +268,7 @@ public class jSessionStatistics extends jSessionTransactionStatistics {
       tacPerform.inc();
    }
 
-   public int getNbSelect() {
+   public long getNbSelect() {
       return tacSelect.getCount();
    }
 
@@ -280,7 +280,7 @@ public class jSessionStatistics extends jSessionTransactionStatistics {
       tacSelect.inc();
    }
 
-   public int getNbTrans() {
+   public long getNbTrans() {
       return tacTrans.getCount();
    }
 
@@ -928,7 +928,7 @@ public class jSessionStatistics extends jSessionTransactionStatistics {
       }
    }
    
-   public int getNbLocks() {
+   public long getNbLocks() {
       return tacLocks.getCount();
    }
 
@@ -981,7 +981,7 @@ public class jSessionStatistics extends jSessionTransactionStatistics {
       tacJMSCreateProducer.inc(lTime);
    }
 
-   public int getNbOpen() {
+   public long getNbOpen() {
       return tacOpen.getCount();
    }
 
@@ -1001,7 +1001,7 @@ public class jSessionStatistics extends jSessionTransactionStatistics {
       tacOpenTime.inc(lTime);
    }
 
-   public int getNbRead() {
+   public long getNbRead() {
       return tacRead.getCount();
    }
 
@@ -1021,7 +1021,7 @@ public class jSessionStatistics extends jSessionTransactionStatistics {
       tacReadTime.inc(lTime);
    }
 
-   public int getNbWrite() {
+   public long getNbWrite() {
       return tacWrite.getCount();
    }
 
@@ -1041,7 +1041,7 @@ public class jSessionStatistics extends jSessionTransactionStatistics {
       tacWriteTime.inc(lTime);
    }
 
-   public int getNbDelete() {
+   public long getNbDelete() {
       return tacDelete.getCount();
    }
 
