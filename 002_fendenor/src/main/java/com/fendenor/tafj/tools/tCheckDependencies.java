@@ -29,11 +29,13 @@ public class tCheckDependencies {
 			System.out.println("          Cannot read the class file of '" + routine.getName() + "' : " + e.getMessage());
 			return;
 		}
+		int checked = 0;
 		int missing = 0;
 		for (String name : names) {
 			if (name.equals(routine.getName()) || name.startsWith("java.")) {
 				continue;
 			}
+			checked++;
 			Class<?> dep = TAFJSystem.getInstance().loadClass(name);
 			if (dep == null) {
 				missing++;
@@ -44,7 +46,7 @@ public class tCheckDependencies {
 				System.out.println("          " + name + " : " + (u != null ? u.getFile() : "N/A"));
 			}
 		}
-		System.out.println("          " + names.size() + " classes referenced, " + missing + " missing");
+		System.out.println("          " + checked + " classes checked, " + missing + " missing");
 	}
 
 	/**
