@@ -1,0 +1,5 @@
+PROGRAM MAIN.PROG
+  A = 1
+  CALL SUB.ONE(A)
+  CRT "A=":A
+END

@@ -1,0 +1,5 @@
+PROGRAM REP.PROG
+  R = ""
+  CALL REP.ME("hi", R)
+  CRT R
+END
