@@ -169,8 +169,8 @@ public class tCheckChangeSet
 		while (strTok.hasMoreTokens())
 		{
 			String routineName = strTok.nextToken();
-			// Entries are separated by ";" or line ends. A ".b" suffix is removed, and ".component" entries are
-			// renamed, so "X.component" gives "component.X". Any other entry is ignored.
+			// Entries are separated by ";" or line ends. A ".b" suffix is removed, and ".component"
+			// entries are renamed, so "X.component" gives "component.X". Any other entry is ignored.
 			if (routineName.endsWith(".b"))
 				routines.add(routineName.substring(0, routineName.length() - 2));
 
