@@ -1,12 +1,14 @@
 package com.fendenor.tafj.util;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
 
 import org.apache.log4j.Logger;
 
@@ -73,6 +75,40 @@ public class JarUtilities
 			from.close();
 		}
 
+	}
+
+	/**
+	 * Adds the folder tree to the open stream. Entry names start with the folder's own name
+	 * ("dir/", "dir/sub/", "dir/sub/file"), and each folder comes before the files it holds, so
+	 * Extract can recreate it. The caller closes the stream.
+	 */
+	public void jarIt(File dir, JarOutputStream out) throws IOException
+	{
+		jarIt(dir, dir.getName(), out);
+	}
+
+	private void jarIt(File file, String name, JarOutputStream out) throws IOException
+	{
+		if (file.isDirectory()) {
+			out.putNextEntry(new JarEntry(name + "/"));
+			out.closeEntry();
+			File[] files = file.listFiles();
+			for (File f : files) {
+				jarIt(f, name + "/" + f.getName(), out);
+			}
+			return;
+		}
+		JarEntry entry = new JarEntry(name);
+		entry.setTime(file.lastModified());
+		out.putNextEntry(entry);
+		FileInputStream from = new FileInputStream(file);
+		byte[] buffer = new byte[32 * 1024];
+		int bytesRead;
+		while ((bytesRead = from.read(buffer)) != -1) {
+			out.write(buffer, 0, bytesRead);
+		}
+		from.close();
+		out.closeEntry();
 	}
 
 	/**
