@@ -62,6 +62,9 @@ public class JarUtilities
 			InputStream from = jarFile.getInputStream(entry);
 			// Every entry passes the containment check before anything is written.
 			File toFile = resolveEntry(dest, entry.getName());
+			// A jar need not hold entries for its folders (the compiler's jars don't), so a file's
+			// folders are made here.
+			toFile.getParentFile().mkdirs();
 
 			FileOutputStream to = new FileOutputStream(toFile);
 
