@@ -2,6 +2,12 @@ package com.fendenor.tafj.runtime.functions;
 
 import com.fendenor.logging.facade.Logger;
 import com.fendenor.logging.facade.LoggerFactory;
+import com.fendenor.security.impl.StringEncrypter;
+import com.fendenor.tafj.cache.CacheConstants;
+import com.fendenor.tafj.cache.CacheException;
+import com.fendenor.tafj.cache.CacheParameters;
+import com.fendenor.tafj.cache.ITAFJCache;
+import com.fendenor.tafj.cache.TAFJCacheFactory;
 import com.fendenor.tafj.common.Constants;
 import com.fendenor.tafj.common.PreciseDecimal;
 import com.fendenor.tafj.common.StringReduceFunctions;
@@ -11,13 +17,21 @@ import com.fendenor.tafj.common.jSession;
 import com.fendenor.tafj.common.jVar;
 import com.fendenor.tafj.common.jVarFactory;
 import com.fendenor.tafj.common.util.Util;
+import com.fendenor.tafj.configuration.TAFJPropertyDefinition;
 import com.fendenor.tafj.dataaccess.specific.UniqueIdParams;
 import com.fendenor.tafj.jms.JMSUtilities;
+import com.fendenor.tafj.jmx.JMXUtil;
 import com.fendenor.tafj.runtime.JsonConverterHelper;
 
 import org.json.JSONObject;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -33,11 +47,25 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 import java.util.zip.CRC32;
+
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.MessageConsumer;
+import javax.jms.MessageProducer;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
 
 /**
  * The BASIC built-in functions. One instance belongs to each jSession (created in its
@@ -2153,9 +2181,26 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         }
     }
 
-    /** The forms with a user and a correlation id belong to the messaging functions. */
+    /**
+     * SLEEP with a unit: MS (or MILLIS) counts milliseconds, anything else seconds or a time of
+     * day as in SLEEP(v). The user and correlation id say in the log who sleeps.
+     */
     public void SLEEP(jVar v, jVar unit, jVar user, jVar correlationId) {
-        throw new UnsupportedOperationException("SLEEP with user and correlation id " + SECOND_PART);
+        if (logger.isDebugEnabled()) {
+            logger.debug("SLEEP " + s(v) + " " + s(unit) + " user=" + s(user) + " correlationId=" + s(correlationId));
+        }
+        String u = s(unit).trim().toUpperCase();
+        if (!u.equals("MS") && !u.equals("MILLIS")) {
+            SLEEP(v);
+            return;
+        }
+        long millis = num(s(v).trim()).getInternal().longValue();
+        if (millis <= 0) return;
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Changes the working directory seen by the runtime (user.dir) when the directory exists. */
@@ -2210,20 +2255,30 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         return session.getDB().EXECSQLQUERY(withResultSet, statement, varchar);
     }
 
+    /** A value set by PUTENV in this session, else the process environment. */
+    private String getEnv(String name) {
+        return session != null ? session.getProperty(name) : TAFJSystem.getInstance().getEnv(name);
+    }
+
     public jVar GETENV(jVar name) {
-        return jVarFactory.get(TAFJSystem.getInstance().getEnv(s(name)));
+        return jVarFactory.get(getEnv(s(name)));
     }
 
     /** Puts the environment value into the second argument; 1 when the variable exists. */
     public jVar GETENV(jVar name, jVar value) {
-        String e = TAFJSystem.getInstance().getEnv(s(name));
+        String e = getEnv(s(name));
         if (e == null) return bool(false);
         value.set(e);
         return bool(true);
     }
 
+    /** PUTENV("NAME=VALUE") sets the variable for this session (GETENV reads it); 0 without a name. */
     public jVar PUTENV(jVar v) {
-        throw new UnsupportedOperationException("PUTENV " + SECOND_PART);
+        String a = s(v);
+        int eq = a.indexOf('=');
+        if (eq <= 0) return bool(false);
+        session.setProperty(a.substring(0, eq), a.substring(eq + 1));
+        return bool(true);
     }
 
     /** The next value of the named sequence: (name, key length, base). */
@@ -2237,12 +2292,25 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         return jVarFactory.get(session.getUniqueId(p));
     }
 
+    /** A key no other call returns, in this process or another: 32 hexadecimal digits. */
     public jVar UNIQUEKEY() {
-        throw new UnsupportedOperationException("UNIQUEKEY " + SECOND_PART);
+        return var(UUID.randomUUID().toString().replace("-", "").toUpperCase());
     }
 
+    /**
+     * The value of a no-argument information method (getCompileInfo, getVersion,
+     * getPathFileNameBasic, ...) of the routine running in the session; empty when it has none.
+     */
     public jVar GETSUBINFO(Object methodName) {
-        throw new UnsupportedOperationException("GETSUBINFO " + SECOND_PART);
+        Object routine = session.peekFromCallStack();
+        if (routine == null || methodName == null) return var("");
+        try {
+            Object o = routine.getClass().getMethod(methodName.toString()).invoke(routine);
+            return var(o == null ? "" : o.toString());
+        } catch (ReflectiveOperationException e) {
+            logger.debug("GETSUBINFO " + methodName + ": " + e);
+            return var("");
+        }
     }
 
     /** Registers a subroutine to be called when the session ends. */
@@ -2255,12 +2323,43 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         throw new UnsupportedOperationException("CALLEXTAPI " + SECOND_PART);
     }
 
+    /**
+     * Loads every compiled routine of the classes folder (temn.tafj.directory.classes, package
+     * temn.tafj.package) so that later calls find them loaded. In a Java thread when
+     * runJavaThread is true (returns 1 at once), else returns the number of classes loaded.
+     */
     public jVar PreWarmUp(jVar runJavaThread) {
-        throw new UnsupportedOperationException("PreWarmUp " + SECOND_PART);
+        if (runJavaThread != null && runJavaThread.toBoolean()) {
+            Thread t = new Thread(this::preWarmUp, "PreWarmUp");
+            t.setDaemon(true);
+            t.start();
+            return bool(true);
+        }
+        return var(preWarmUp());
     }
 
+    private long preWarmUp() {
+        TAFJSystem sys = TAFJSystem.getInstance();
+        String pkg = sys.getProperty("temn.tafj.package", "com.fendenor.t24");
+        File dir = new File(sys.getProperty("temn.tafj.directory.classes", "."), pkg.replace('.', File.separatorChar));
+        File[] files = dir.listFiles((d, n) -> n.endsWith("_cl.class"));
+        long count = 0;
+        if (files == null) return 0;
+        for (File f : files) {
+            String name = pkg + "." + f.getName().substring(0, f.getName().length() - ".class".length());
+            try {
+                if (sys.loadClass(name) != null) count++;
+            } catch (RuntimeException | LinkageError e) {
+                logger.warn("PreWarmUp cannot load " + name + ": " + e);
+            }
+        }
+        logger.info("PreWarmUp loaded " + count + " classes from " + dir);
+        return count;
+    }
+
+    /** 1 when the session's database transaction is started, else 0. */
     public jVar TRANSQUERY() {
-        throw new UnsupportedOperationException("TRANSQUERY " + SECOND_PART);
+        return bool(session.getDB().getConductor().isTransactionStarted());
     }
 
     /** The value held for the key (the session's PID) in the process-wide TSA holder. */
@@ -2301,40 +2400,166 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         }
     }
 
-    public jVar DYNTOXML(jVar a, jVar b, jVar c) {
-        throw new UnsupportedOperationException("DYNTOXML " + SECOND_PART);
+    // XML. The result argument is set to 0 when the conversion worked, else to the error text
+    // (and the function returns an empty string). A non-empty xsl is an XSLT stylesheet text.
+
+    /**
+     * A dynamic array as &lt;array&gt; with one &lt;data attribute="F" value="V" subvalue="S"&gt;
+     * element per sub-value, then transformed by xsl when given.
+     */
+    public jVar DYNTOXML(jVar array, jVar xsl, jVar result) {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><array>");
+        List<String> fields = split(s(array), FM);
+        for (int f = 0; f < fields.size(); f++) {
+            List<String> values = split(fields.get(f), VM);
+            for (int v = 0; v < values.size(); v++) {
+                List<String> subs = split(values.get(v), SM);
+                for (int sv = 0; sv < subs.size(); sv++) {
+                    sb.append("<data attribute=\"").append(f + 1).append("\" value=\"").append(v + 1)
+                            .append("\" subvalue=\"").append(sv + 1).append("\">").append(Util.XMLEncode(subs.get(sv)))
+                            .append("</data>");
+                }
+            }
+        }
+        return xmlResult(transform(sb.append("</array>").toString(), xsl, result), result);
     }
 
-    public jVar DYNTOXMLEXT(jVar a, jVar b, jVar c) {
-        throw new UnsupportedOperationException("DYNTOXMLEXT " + SECOND_PART);
+    /**
+     * A dynamic array in the XML record layout of the database (&lt;row id=''&gt;&lt;c1&gt;...,
+     * jVarHelper.getXMLRecord), then transformed by xsl when given.
+     */
+    public jVar DYNTOXMLEXT(jVar array, jVar xsl, jVar result) {
+        return xmlResult(transform(session.jvHelper.getXMLRecord(array, ""), xsl, result), result);
     }
 
-    public jVar XMLTODYN(jVar a, jVar b, jVar c) {
-        throw new UnsupportedOperationException("XMLTODYN " + SECOND_PART);
+    /** The &lt;array&gt; form of DYNTOXML (after xsl when given) back to a dynamic array. */
+    public jVar XMLTODYN(jVar xml, jVar xsl, jVar result) {
+        String x = transform(s(xml), xsl, result);
+        if (x == null) return var("");
+        try {
+            Document doc = parseXml(x);
+            NodeList data = doc.getElementsByTagName("data");
+            jVar out = jVarFactory.get("");
+            for (int i = 0; i < data.getLength(); i++) {
+                Element e = (Element) data.item(i);
+                out.set(position(e, "attribute"), position(e, "value"), position(e, "subvalue"), e.getTextContent(), null);
+            }
+            return xmlResult(out.toString(), result);
+        } catch (Exception e) {
+            return xmlError(e, result);
+        }
     }
 
-    public jVar XMLTODYNEXT(jVar a, jVar b, jVar c) {
-        throw new UnsupportedOperationException("XMLTODYNEXT " + SECOND_PART);
+    /** The database XML record layout (after xsl when given) back to a dynamic array. */
+    public jVar XMLTODYNEXT(jVar xml, jVar xsl, jVar result) {
+        String x = transform(s(xml), xsl, result);
+        if (x == null) return var("");
+        try {
+            return xmlResult(Util.XMLRecordToCharA(new CharArray(x.toCharArray())).toString(), result);
+        } catch (RuntimeException e) {
+            return xmlError(e, result);
+        }
     }
 
-    public jVar XMLTOXML(jVar a, jVar b, jVar c) {
-        throw new UnsupportedOperationException("XMLTOXML " + SECOND_PART);
+    /** Applies the XSLT stylesheet xsl to xml. */
+    public jVar XMLTOXML(jVar xml, jVar xsl, jVar result) {
+        return xmlResult(transform(s(xml), xsl, result), result);
     }
 
+    private static int position(Element e, String attribute) {
+        String a = e.getAttribute(attribute);
+        return a.isEmpty() ? 1 : Integer.parseInt(a.trim());
+    }
+
+    private static Document parseXml(String xml) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        return f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+    }
+
+    /** xml transformed by the stylesheet xsl (unchanged when xsl is empty); null after an error. */
+    private String transform(String xml, jVar xsl, jVar result) {
+        String sheet = s(xsl);
+        if (sheet.trim().isEmpty()) return xml;
+        try {
+            Object t = TAFJSystem.getInstance().getXMLTransformer(sheet, new StreamSource(new StringReader(sheet)), 1);
+            StringWriter out = new StringWriter();
+            synchronized (t) {
+                ((Transformer) t).transform(new StreamSource(new StringReader(xml)), new StreamResult(out));
+            }
+            return out.toString();
+        } catch (Exception e) {
+            xmlError(e, result);
+            return null;
+        }
+    }
+
+    private static jVar xmlResult(String value, jVar result) {
+        if (value == null) return var("");
+        if (result != null) result.set(0);
+        return var(value);
+    }
+
+    private static jVar xmlError(Exception e, jVar result) {
+        logger.error("XML conversion error", e);
+        if (result != null) result.set(String.valueOf(e.getMessage()));
+        return var("");
+    }
+
+    /**
+     * Encrypts with the caller's key; method is a SecurityConstants.EncryptionAlgorithm value
+     * (AES 0x40000008: hexadecimal text, AES_BASE64 0x40000020: Base64 text).
+     */
     public jVar ENCRYPT(jVar source, jVar key, long method) {
-        throw new UnsupportedOperationException("ENCRYPT " + SECOND_PART);
+        return var(new StringEncrypter(s(key), (int) method).encrypt(s(source)));
     }
 
+    /** The text ENCRYPT encrypted with the same key and method; empty when they do not match. */
     public jVar DECRYPT(jVar source, jVar key, long method) {
-        throw new UnsupportedOperationException("DECRYPT " + SECOND_PART);
+        try {
+            return var(new StringEncrypter(s(key), (int) method).decrypt(s(source)));
+        } catch (IllegalArgumentException e) {
+            logger.warn("DECRYPT: " + e.getMessage());
+            return var("");
+        }
     }
 
+    /**
+     * A date in a locale's calendar (ICU pattern format, locale such as th_TH or ar_SA, time zone
+     * id, calendar type such as buddhist or islamic; empty: the locale's own) back to the internal
+     * date; empty when it does not parse.
+     */
     public jVar DATELOCALETOGREGORIAN(jVar date, jVar format, jVar locale, jVar tz, jVar cal) {
-        throw new UnsupportedOperationException("DATELOCALETOGREGORIAN " + SECOND_PART);
+        com.ibm.icu.text.SimpleDateFormat f = icuFormat(format, locale, tz, cal);
+        java.text.ParsePosition pos = new java.text.ParsePosition(0);
+        java.util.Date d = f.parse(s(date).trim(), pos);
+        if (d == null) return var("");
+        com.ibm.icu.util.Calendar g = com.ibm.icu.util.Calendar.getInstance(f.getTimeZone(), com.ibm.icu.util.ULocale.ROOT);
+        g.setTime(d);
+        return var(toInternalDate(LocalDate.of(g.get(com.ibm.icu.util.Calendar.EXTENDED_YEAR),
+                g.get(com.ibm.icu.util.Calendar.MONTH) + 1, g.get(com.ibm.icu.util.Calendar.DAY_OF_MONTH))));
     }
 
+    /** An internal date written in a locale's calendar; the arguments as DATELOCALETOGREGORIAN. */
     public jVar DATEGREGORIANTOLOCALE(jVar date, jVar format, jVar locale, jVar tz, jVar cal) {
-        throw new UnsupportedOperationException("DATEGREGORIANTOLOCALE " + SECOND_PART);
+        com.ibm.icu.text.SimpleDateFormat f = icuFormat(format, locale, tz, cal);
+        LocalDate d = fromInternalDate(toLong(date));
+        com.ibm.icu.util.Calendar g = com.ibm.icu.util.Calendar.getInstance(f.getTimeZone(), com.ibm.icu.util.ULocale.ROOT);
+        g.clear();
+        g.set(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth(), 12, 0, 0);
+        return var(f.format(g.getTime()));
+    }
+
+    private static com.ibm.icu.text.SimpleDateFormat icuFormat(jVar format, jVar locale, jVar tz, jVar cal) {
+        com.ibm.icu.util.ULocale l = new com.ibm.icu.util.ULocale(s(locale).isEmpty() ? "en" : s(locale));
+        if (!s(cal).isEmpty()) l = l.setKeywordValue("calendar", s(cal));
+        com.ibm.icu.util.TimeZone zone = s(tz).isEmpty() ? com.ibm.icu.util.TimeZone.getTimeZone(getTimeZone().getID())
+                : com.ibm.icu.util.TimeZone.getTimeZone(s(tz));
+        com.ibm.icu.util.Calendar c = com.ibm.icu.util.Calendar.getInstance(zone, l);
+        com.ibm.icu.text.SimpleDateFormat f = new com.ibm.icu.text.SimpleDateFormat(s(format).isEmpty() ? "yyyy-MM-dd" : s(format), l);
+        f.setCalendar(c);
+        f.setLenient(false);
+        return f;
     }
 
     // JMS
@@ -2362,16 +2587,68 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         return result;
     }
 
+    /**
+     * JMSPOST(session, producer, message): sends message as a text message through the producer
+     * of JMSGETQUEUE(session, name, 1). 1, or 0 with the error in field 2.
+     */
     public jVar JMSPOST(jVar jmsSession, jVar queue, jVar message) {
-        throw new UnsupportedOperationException("JMSPOST " + SECOND_PART);
+        jVar result = jVarFactory.get();
+        Object producer = queue.getObject();
+        Object ses = jmsSession.getObject() instanceof Session ? jmsSession.getObject() : queue.getObject2();
+        if (!(producer instanceof MessageProducer) || !(ses instanceof Session)) {
+            return jmsError(result, "Param is not a valid jms session and queue producer");
+        }
+        try {
+            JMSUtilities.INSTANCE.sendRequest((Session) ses, (MessageProducer) producer, s(message), null);
+            result.set(true);
+        } catch (JMSException e) {
+            logger.error("JMSPOST ERROR", e);
+            jmsError(result, e.getMessage());
+        }
+        return result;
     }
 
+    /**
+     * JMSGET(consumer): the next message of the queue of JMSGETQUEUE(session, name, 0), waiting
+     * at most temn.tafj.runtime.services.queue.pull.timeout milliseconds; empty when none came.
+     */
     public jVar JMSGET(jVar closure) {
-        throw new UnsupportedOperationException("JMSGET " + SECOND_PART);
+        Object consumer = closure.getObject();
+        if (!(consumer instanceof MessageConsumer)) {
+            return jmsError(jVarFactory.get(), "Param is not a valid jms queue consumer");
+        }
+        long timeout = TAFJSystem.getInstance().getProperty(TAFJPropertyDefinition.RUNTIME_JMS_JOBMANAGER_PULL_TIMEOUT.getKey(),
+                Long.parseLong(TAFJPropertyDefinition.RUNTIME_JMS_JOBMANAGER_PULL_TIMEOUT.getDefaultValue()));
+        try {
+            Message m = ((MessageConsumer) consumer).receive(timeout);
+            if (m == null) return var("");
+            if (m instanceof TextMessage) return var(((TextMessage) m).getText());
+            return var(JMSUtilities.INSTANCE.convertByteToStringMessage(m, StandardCharsets.UTF_8.name()));
+        } catch (Exception e) {
+            logger.error("JMSGET ERROR", e);
+            return jmsError(jVarFactory.get(), e.getMessage());
+        }
     }
 
+    private static jVar jmsError(jVar result, String message) {
+        result.set(false);
+        result.set(2, 0, 0, message, null);
+        return result;
+    }
+
+    /**
+     * Runs command (start / stop) on the MDB MBean named destination through the JMX invoker of
+     * the default JNDI context; defaultValue when there is no JNDI context.
+     */
     public jVar JMXMANAGEMDBSTATUS(jVar destination, jVar command, jVar defaultValue) {
-        throw new UnsupportedOperationException("JMXMANAGEMDBSTATUS " + SECOND_PART);
+        jVar context = jVarFactory.get();
+        try {
+            context.setObject(new InitialContext());
+        } catch (NamingException e) {
+            logger.error("JMXMANAGEMDBSTATUS: no JNDI context", e);
+            return defaultValue;
+        }
+        return JMXUtil.JMXMANAGEMDBSTATUS(context, destination, command, defaultValue);
     }
 
     // queues: handed to the session's JobQueueManager
@@ -2386,8 +2663,9 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         return r;
     }
 
+    /** A queue without a name (the queue manager allocates its tables). */
     public jVar QueueCreate() {
-        throw new UnsupportedOperationException("QueueCreate without a name " + SECOND_PART);
+        return queueVar(queues().QueueCreate(""));
     }
 
     public jVar QueueCreateName(jVar name) {
@@ -2442,47 +2720,124 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         return bool(queues().close(q.getQueueDescriptor()));
     }
 
-    // shared cache
+    // shared cache: the buckets of the cache factory (temn.cache.external.caching.provider), seen
+    // by every session; the arguments sit where the session cache (jCache) takes them.
+
+    private static final ConcurrentHashMap<String, ITAFJCache> SHARED_CACHES = new ConcurrentHashMap<>();
+
+    private ITAFJCache sharedCache(jVar name) {
+        return SHARED_CACHES.computeIfAbsent(s(name), n -> {
+            CacheParameters params = new CacheParameters(n);
+            params.setCacheProvider(TAFJSystem.getInstance().getProperty(CacheConstants.KEY_PROP_CACHE_EXTERNAL_CACHING_PROVIDER,
+                    CacheConstants.DEFAULT_EXTERNAL_CACHING_PROVIDER));
+            params.setAppServerMode(session != null && session.isAppserverMode());
+            params.setKeyClass(String.class);
+            params.setValueClass(String.class);
+            ITAFJCache cache = TAFJCacheFactory.getCache(params);
+            if (cache == null) throw new IllegalStateException("Error getting shared cache: " + n);
+            return cache;
+        });
+    }
 
     public jVar SharedCachePut(jVar name, jVar key, jVar value) {
-        throw new UnsupportedOperationException("SharedCachePut " + SECOND_PART);
+        try {
+            sharedCache(name).put(s(key), s(value));
+            return bool(true);
+        } catch (CacheException e) {
+            logger.error("SharedCachePut " + s(name), e);
+            return bool(false);
+        }
     }
 
     public jVar SharedCacheGet(jVar name, jVar key) {
-        throw new UnsupportedOperationException("SharedCacheGet " + SECOND_PART);
+        Object o = sharedCache(name).get(s(key));
+        return var(o == null ? "" : o.toString());
     }
 
+    /** 1 when the key was there and is removed, else 0. */
     public jVar SharedCacheDelete(jVar name, jVar key) {
-        throw new UnsupportedOperationException("SharedCacheDelete " + SECOND_PART);
+        try {
+            return bool(sharedCache(name).remove(s(key)));
+        } catch (CacheException e) {
+            logger.error("SharedCacheDelete " + s(name), e);
+            return bool(false);
+        }
     }
 
     public jVar SharedCacheExists(jVar name, jVar key) {
-        throw new UnsupportedOperationException("SharedCacheExists " + SECOND_PART);
+        return bool(sharedCache(name).containsKey(s(key)));
     }
 
     public jVar SharedCacheClear(jVar name) {
-        throw new UnsupportedOperationException("SharedCacheClear " + SECOND_PART);
+        try {
+            sharedCache(name).removeAll();
+            return bool(true);
+        } catch (CacheException e) {
+            logger.error("SharedCacheClear " + s(name), e);
+            return bool(false);
+        }
     }
 
+    /** Clears every shared bucket used in this process. */
     public jVar SharedCacheClearAll() {
-        throw new UnsupportedOperationException("SharedCacheClearAll " + SECOND_PART);
+        boolean ok = true;
+        for (ITAFJCache cache : SHARED_CACHES.values()) {
+            try {
+                cache.removeAll();
+            } catch (CacheException e) {
+                logger.error("SharedCacheClearAll " + cache.getName(), e);
+                ok = false;
+            }
+        }
+        return bool(ok);
     }
 
-    public jVar SharedCacheKeyList(jVar name, jVar filter) {
-        throw new UnsupportedOperationException("SharedCacheKeyList " + SECOND_PART);
+    /** The keys of a bucket joined with the divider. */
+    public jVar SharedCacheKeyList(jVar name, jVar divider) {
+        StringBuilder sb = new StringBuilder();
+        for (Object k : sharedCache(name).keySet()) {
+            if (sb.length() > 0) sb.append(s(divider));
+            sb.append(k);
+        }
+        return var(sb.toString());
     }
 
     // formatters
 
+    /**
+     * A MessageFormatter of the class named (through FormatterFactory); 1 with the formatter held
+     * in the variable, or 0 with the error in field 2.
+     */
     public jVar FORMATTERCREATE(jVar className) {
-        throw new UnsupportedOperationException("FORMATTERCREATE " + SECOND_PART);
+        jVar result = jVarFactory.get();
+        FormatterFactory factory = new FormatterFactory();
+        try {
+            factory.init(s(className), null);
+        } catch (Exception e) {
+            logger.error("FORMATTERCREATE " + s(className), e);
+            return jmsError(result, e.toString());
+        }
+        result.setObject(factory);
+        result.setObject2(s(className));
+        result.set(true);
+        return result;
     }
 
+    /** Sets the principal (the message's user) that the formatter's messages carry. */
     public jVar FORMATTERSET(jVar formatter, jVar value) {
-        throw new UnsupportedOperationException("FORMATTERSET " + SECOND_PART);
+        if (!(formatter.getObject() instanceof FormatterFactory)) return bool(false);
+        try {
+            ((FormatterFactory) formatter.getObject()).init(String.valueOf(formatter.getObject2()), s(value));
+            return bool(true);
+        } catch (Exception e) {
+            logger.error("FORMATTERSET", e);
+            return bool(false);
+        }
     }
 
+    /** The message decoded by the formatter. */
     public jVar FORMATTERPROCESS(jVar formatter, jVar message) {
-        throw new UnsupportedOperationException("FORMATTERPROCESS " + SECOND_PART);
+        if (!(formatter.getObject() instanceof FormatterFactory)) return var("");
+        return var(((FormatterFactory) formatter.getObject()).decode(s(message)));
     }
 }
