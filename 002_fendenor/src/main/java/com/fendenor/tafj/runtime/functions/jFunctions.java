@@ -28,6 +28,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.File;
 import java.io.StringReader;
@@ -62,6 +63,7 @@ import javax.jms.Session;
 import javax.jms.TextMessage;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.stream.StreamResult;
@@ -2474,7 +2476,9 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
     private static Document parseXml(String xml) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        return f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        DocumentBuilder b = f.newDocumentBuilder();
+        b.setErrorHandler(new DefaultHandler());
+        return b.parse(new InputSource(new StringReader(xml)));
     }
 
     /** xml transformed by the stylesheet xsl (unchanged when xsl is empty); null after an error. */
@@ -2501,7 +2505,7 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
     }
 
     private static jVar xmlError(Exception e, jVar result) {
-        logger.error("XML conversion error", e);
+        logger.error("XML conversion error: " + e);
         if (result != null) result.set(String.valueOf(e.getMessage()));
         return var("");
     }
