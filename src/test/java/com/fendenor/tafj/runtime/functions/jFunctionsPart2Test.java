@@ -11,6 +11,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import javax.jms.Connection;
+import javax.jms.JMSException;
+import javax.jms.MessageProducer;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,9 +38,10 @@ class jFunctionsPart2Test {
 
     static BrokerService broker;
 
+    static int port;
+
     @BeforeAll
     static void compileAndStartBroker() throws Exception {
-        int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
@@ -46,7 +54,7 @@ class jFunctionsPart2Test {
         Files.createDirectories(home.resolve("conf"));
         Files.copy(Paths.get("home/conf/tafj.properties"), home.resolve("conf/tafj.properties"));
         Path basic = Files.createDirectories(home.resolve("src"));
-        for (String name : new String[] { "XML.CRYPT.ENV.b", "CACHE.QUEUE.b", "JMS.POST.GET.b" }) {
+        for (String name : new String[] { "XML.CRYPT.ENV.b", "CACHE.QUEUE.b", "JMS.POST.GET.b", "EXT.API.b" }) {
             String source = new String(Files.readAllBytes(SOURCES.resolve(name)), StandardCharsets.UTF_8);
             Files.write(basic.resolve(name), source.replace("@PORT@", String.valueOf(port)).getBytes(StandardCharsets.UTF_8));
         }
@@ -97,6 +105,41 @@ class jFunctionsPart2Test {
         // (the broker client's log lines may come between them)
         for (String line : new String[] { "SESSION=1\n", "POST=1\n", "GET=hello broker\n", "EMPTY=|\n" }) {
             assertTrue(out.contains(line), out);
+        }
+    }
+
+    @Test
+    void callExtApiSendsTheApiCallAndReturnsTheReply() throws Exception {
+        // the external component: answers each call on the reply queue with the call it got
+        Connection c = new ActiveMQConnectionFactory("tcp://127.0.0.1:" + port).createConnection();
+        try {
+            Session s = c.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            MessageProducer replies = s.createProducer(s.createQueue("EXT.API.REPLY"));
+            s.createConsumer(s.createQueue("EXT.API")).setMessageListener(m -> {
+                try {
+                    TextMessage reply = s.createTextMessage(m.getJMSType() + " " + m.getStringProperty(ConstantsjFunctions.MSG_PROP_API_NAME)
+                            + "." + m.getStringProperty(ConstantsjFunctions.MSG_PROP_API_METHOD) + "(" + ((TextMessage) m).getText().replace(jFunctions.VM, ',')
+                            + ") " + m.getStringProperty(ConstantsjFunctions.MSG_PROP_ARG_TYPE_NAMES).replace(jFunctions.VM, ',') + " "
+                            + m.getStringProperty(ConstantsjFunctions.MSG_PROP_API_RUNTIME_PROP_TYPE_NAME) + " "
+                            + m.getStringProperty(ConstantsjFunctions.MSG_PROP_API_USER_CONTEXT_TYPE_NAME) + " "
+                            + m.getStringProperty(ConstantsjFunctions.MSG_PROP_T24_PRINCIPAL) + ":"
+                            + m.getStringProperty(ConstantsjFunctions.MSG_PROP_T24_PRINCIPAL_TYPE_NAME));
+                    reply.setJMSCorrelationID(m.getJMSCorrelationID());
+                    reply.setJMSType("java.math.BigDecimal");
+                    replies.send(reply);
+                } catch (JMSException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            c.start();
+            String out = trun("-Djava.naming.factory.initial=org.apache.activemq.jndi.ActiveMQInitialContextFactory",
+                    "-Djava.naming.provider.url=tcp://127.0.0.1:" + port, "EXT.API");
+            assertTrue(out.contains("REPLY=EXTERNAL_COMPONENT_CALL com.example.Rates.getRate(EUR,USD) java.lang.String,java.lang.String "
+                    + "com.example.RateProperties com.example.UserContext INPUTTER:java.lang.String|java.math.BigDecimal\n"), out);
+            // without a reply queue the call is only sent
+            assertTrue(out.contains("NO.QUEUE=0\n"), out);
+        } finally {
+            c.close();
         }
     }
 

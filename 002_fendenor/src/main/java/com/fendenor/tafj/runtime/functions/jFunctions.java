@@ -19,6 +19,7 @@ import com.fendenor.tafj.common.jVarFactory;
 import com.fendenor.tafj.common.util.Util;
 import com.fendenor.tafj.configuration.TAFJPropertyDefinition;
 import com.fendenor.tafj.dataaccess.specific.UniqueIdParams;
+import com.fendenor.tafj.jms.JMSQueueContext;
 import com.fendenor.tafj.jms.JMSUtilities;
 import com.fendenor.tafj.jmx.JMXUtil;
 import com.fendenor.tafj.runtime.JsonConverterHelper;
@@ -45,7 +46,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -83,9 +86,6 @@ import javax.xml.transform.stream.StreamSource;
 public class jFunctions extends DecimalFormatFactory implements Constants {
 
     static final Logger logger = LoggerFactory.getLogger("RUNTIME");
-
-    /** Message of the members that belong to the second part of the functions. */
-    private static final String SECOND_PART = "not available yet: belongs to the second part of jFunctions (XML/JSON, JMS, queues, shared cache, SQL, encryption, environment, unique ids, external API, formatters)";
 
     /**
      * A static BigDecimal power method (BigDecimal x, BigDecimal y) for non-integer exponents,
@@ -2321,8 +2321,64 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
         return bool(true);
     }
 
-    public jVar CALLEXTAPI(jVar data, jVar variable, jVar values, jVar using, jVar outputType) {
-        throw new UnsupportedOperationException("CALLEXTAPI " + SECOND_PART);
+    /**
+     * Calls an external component's API through JMS. data names the API (fields API_CLASS_NAME_POS
+     * to API_USER_CONTEXT_CLASS_NAME_POS: class, method, runtime properties class, user context
+     * class); destination is queue]connection factory]reply queue as for CALLJEE (JNDI names, the
+     * factory defaults to temn.tafj.appserver.queue.connectionfactory); values<1> holds the
+     * argument values (the message text, one per value) and values<2> their type names; using
+     * holds the user context and its class name (USER_CONTEXT_POS, USER_CLASS_NAME_POS). The
+     * request is a text message of JMS type EXTERNAL_COMPONENT_CALL with these as properties.
+     * With a reply queue, returns the reply text of the same correlation id (waiting at most 30
+     * seconds) and sets outputType to the reply's JMS type; else returns 0 once sent. 1 when the
+     * call could not be made.
+     */
+    public jVar CALLEXTAPI(jVar data, jVar destination, jVar values, jVar using, jVar outputType) {
+        String[] dest = s(destination).split(String.valueOf(VM), -1);
+        JMSUtilities jms = JMSUtilities.INSTANCE;
+        JMSQueueContext context = jms.getContext(dest[0], dest.length > 1 ? dest[1] : null, dest.length > 2 ? dest[2] : null);
+        if (context == null) return var(1);
+        Map<String, String> properties = new HashMap<>();
+        properties.put(ConstantsjFunctions.MSG_PROP_API_NAME, field(data, ConstantsjFunctions.API_CLASS_NAME_POS));
+        properties.put(ConstantsjFunctions.MSG_PROP_API_METHOD, field(data, ConstantsjFunctions.API_METHOD_NAME_POS));
+        properties.put(ConstantsjFunctions.MSG_PROP_API_RUNTIME_PROP_TYPE_NAME, field(data, ConstantsjFunctions.API_RUNTIME_PROP_CLASS_NAME_POS));
+        properties.put(ConstantsjFunctions.MSG_PROP_API_USER_CONTEXT_TYPE_NAME, field(data, ConstantsjFunctions.API_USER_CONTEXT_CLASS_NAME_POS));
+        properties.put(ConstantsjFunctions.MSG_PROP_T24_PRINCIPAL, field(using, ConstantsjFunctions.USER_CONTEXT_POS));
+        properties.put(ConstantsjFunctions.MSG_PROP_T24_PRINCIPAL_TYPE_NAME, field(using, ConstantsjFunctions.USER_CLASS_NAME_POS));
+        properties.put(ConstantsjFunctions.MSG_PROP_ARG_TYPE_NAMES, field(values, 2));
+        String correlationId = s(UNIQUEKEY());
+        MessageProducer producer = null;
+        try {
+            jms.setupPTP(context.getConnectionFactory(), context, Session.AUTO_ACKNOWLEDGE);
+            producer = context.getSession().createProducer(context.getQueue());
+            jms.sendRequest(context.getSession(), producer, field(values, 1), correlationId, ConstantsjFunctions.EXT_COMP_JMS_TYPE, properties);
+            if (context.getReplyQueue() == null) return var(0);
+            MessageConsumer consumer = context.getSession().createConsumer(context.getReplyQueue(),
+                    "JMSCorrelationID='" + correlationId + "'");
+            Message reply = consumer.receive(30000);
+            consumer.close();
+            if (!(reply instanceof TextMessage)) {
+                logger.error("CALLEXTAPI " + field(data, 1) + ": no reply for correlation id " + correlationId);
+                return var(1);
+            }
+            if (outputType != null) outputType.set(String.valueOf(reply.getJMSType()));
+            return var(((TextMessage) reply).getText());
+        } catch (JMSException e) {
+            logger.error("CALLEXTAPI " + field(data, 1), e);
+            return var(1);
+        } finally {
+            try {
+                if (producer != null) producer.close();
+                jms.closePTP(context);
+            } catch (JMSException e) {
+                logger.error("CALLEXTAPI close", e);
+            }
+        }
+    }
+
+    private static String field(jVar v, int n) {
+        List<String> l = split(s(v), FM);
+        return n <= l.size() ? l.get(n - 1) : "";
     }
 
     /**
