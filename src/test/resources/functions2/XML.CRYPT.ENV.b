@@ -22,4 +22,9 @@ PROGRAM XML.CRYPT.ENV
     CRT "LOCALE=":DATEGREGORIANTOLOCALE(21544, "d/M/y", "th_TH", "UTC", "buddhist")
     H = DATEGREGORIANTOLOCALE(21544, "yyyy-MM-dd", "ar_SA", "UTC", "islamic")
     CRT "GREGORIAN=":DATELOCALETOGREGORIAN(H, "yyyy-MM-dd", "ar_SA", "UTC", "islamic"):"|":DATELOCALETOGREGORIAN("2569-13-40", "yyyy-MM-dd", "th_TH", "UTC", "buddhist"):"|"
+* a message formatter: the request set, the response to it
+    F = FORMATTERCREATE("com.fendenor.tafj.runtime.functions.TaggedMessageFormatter")
+    CRT "FORMATTER=":F<1>:"|":FORMATTERSET(F, "<request>ENQ ACCOUNT</request>"):"|":FORMATTERPROCESS(F, "BALANCE 10")
+    F = FORMATTERCREATE("no.such.Formatter")
+    CRT "NO.FORMATTER=":F<1>
 END

@@ -74,7 +74,7 @@ class jFunctionsPart2Test {
     }
 
     @Test
-    void xmlEncryptionEnvironmentUniqueKeysAndLocaleDates() throws Exception {
+    void xmlEncryptionEnvironmentUniqueKeysLocaleDatesAndFormatters() throws Exception {
         String out = trun("XML.CRYPT.ENV");
         assertTrue(out.contains("XML=<?xml version=\"1.0\" encoding=\"UTF-8\"?><array><data attribute=\"1\" value=\"1\" subvalue=\"1\">Tom</data>"
                 + "<data attribute=\"1\" value=\"2\" subvalue=\"1\">Ann &amp; Bob</data><data attribute=\"2\" value=\"1\" subvalue=\"1\">Jones</data></array>|0\n"), out);
@@ -88,6 +88,7 @@ class jFunctionsPart2Test {
         assertTrue(out.contains("PUTENV=1|hello|0\nKEYS=1|32\n"), out);
         // 25 Dec 2026 is 2569 in the Buddhist era; an impossible date does not convert
         assertTrue(out.contains("LOCALE=25/12/2569\nGREGORIAN=21544||\n"), out);
+        assertTrue(out.contains("FORMATTER=1|ENQ ACCOUNT|<response to=\"ENQ ACCOUNT\">BALANCE 10</response>\nNO.FORMATTER=0\n"), out);
     }
 
     @Test

@@ -2878,26 +2878,19 @@ public class jFunctions extends DecimalFormatFactory implements Constants {
             return jmsError(result, e.toString());
         }
         result.setObject(factory);
-        result.setObject2(s(className));
         result.set(true);
         return result;
     }
 
-    /** Sets the principal (the message's user) that the formatter's messages carry. */
+    /** Sets the incoming message (the request) of the formatter; returns it decoded. */
     public jVar FORMATTERSET(jVar formatter, jVar value) {
-        if (!(formatter.getObject() instanceof FormatterFactory)) return bool(false);
-        try {
-            ((FormatterFactory) formatter.getObject()).init(String.valueOf(formatter.getObject2()), s(value));
-            return bool(true);
-        } catch (Exception e) {
-            logger.error("FORMATTERSET", e);
-            return bool(false);
-        }
+        if (!(formatter.getObject() instanceof FormatterFactory)) return var("");
+        return var(((FormatterFactory) formatter.getObject()).decode(s(value)));
     }
 
-    /** The message decoded by the formatter. */
+    /** The response to the request set last, encoded by the formatter. */
     public jVar FORMATTERPROCESS(jVar formatter, jVar message) {
         if (!(formatter.getObject() instanceof FormatterFactory)) return var("");
-        return var(((FormatterFactory) formatter.getObject()).decode(s(message)));
+        return var(((FormatterFactory) formatter.getObject()).encode(s(message)));
     }
 }
