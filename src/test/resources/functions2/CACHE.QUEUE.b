@@ -7,4 +7,12 @@ PROGRAM CACHE.QUEUE
 * a queue without a name
     Q = QueueCreate()
     CRT "QUEUE=":(QueueGetName(Q) # ""):"|":QueuePush(Q, "REC1"):"|":QueueGetCount(Q):"|":QueuePull(Q):"|":QueueIsEmpty(Q)
+* the session's transaction
+    CRT "TRANS=":TRANSQUERY()
+    TRANSTART ELSE CRT "NO TRANSTART"
+    CRT "IN.TRANS=":TRANSQUERY()
+    TRANSEND ELSE CRT "NO TRANSEND"
+    CRT "AFTER=":TRANSQUERY()
+* the compiled programs of the home loaded beforehand (here, then in a thread)
+    CRT "WARM=":PREWARMUP(0):"|":PREWARMUP(1)
 END

@@ -92,12 +92,15 @@ class jFunctionsPart2Test {
     }
 
     @Test
-    void sharedCacheAndUnnamedQueue() throws Exception {
+    void sharedCacheUnnamedQueueTransactionAndPreWarmUp() throws Exception {
         String out = trun("-Dtemn.tafj.runtime.use.external.caching=true", "CACHE.QUEUE");
         assertTrue(out.contains("PUT=1|1\nGET=V1|1\n"), out);
         // a second delete of the same key finds nothing
         assertTrue(out.contains("DELETE=1|0|0|K2\nCLEAR=1||\n"), out);
         assertTrue(out.contains("QUEUE=1|REC1|1|REC1|1\n"), out);
+        assertTrue(out.contains("TRANS=0\nIN.TRANS=1\nAFTER=0\n"), out);
+        // the four programs this test compiled
+        assertTrue(out.contains("WARM=4|1\n"), out);
     }
 
     @Test
