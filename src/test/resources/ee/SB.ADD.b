@@ -1,0 +1,5 @@
+SUBROUTINE SB.ADD(A, B, RESULT)
+RESULT = A + B
+A = A : "+" : B
+RETURN
+END
