@@ -128,6 +128,8 @@ class ServerBeansTest {
         // refused by the routine: its error comes back (and the transaction is rolled back)
         response = ofs.processRequest("CUSTOMER,/I/PROCESS,/123456,100002,NAME.1=JONES");
         assertTrue(response.matches("100002/GCS\\.\\d+/-1/NO,SECURITY VIOLATION \\(NO USER\\)"), response);
+        // an empty request does not reach the routine
+        assertEquals("ERROR: ofs request is null or empty", ofs.processRequest(""));
     }
 
     @Test
