@@ -3,6 +3,7 @@ package com.fendenor.tafj.ee;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.ejb.embeddable.EJBContainer;
 import javax.jms.Connection;
@@ -29,7 +30,7 @@ public class EmbeddedContainerExample {
         // the module is the folder or jar holding the project's classes; the other jars of the
         // class path are not scanned
         String module = OFSProcessingBeanLocal.class.getProtectionDomain().getCodeSource().getLocation().toString();
-        p.put("openejb.deployments.classpath.include", java.util.regex.Pattern.quote(module));
+        p.put("openejb.deployments.classpath.include", Pattern.quote(module));
         p.put("openejb.jmx.active", "false");
         p.put("openejb.log.async", "false");
         p.put("Default JMS Resource Adapter", "new://Resource?type=ActiveMQResourceAdapter");
