@@ -41,7 +41,7 @@ public class jSpooler {
 	String strHeading = "", strFooting = "", strBody = "";
 	StringBuffer doctoPrint = new StringBuffer();
 	private Vector<String> hfout;
-	private int pagnum = 1;
+	private int pagnum = 0;
 
 	private boolean NOPT = false, SFLG = false, HFLG = true, heading = false;
 
