@@ -1,0 +1,74 @@
+package com.fendenor.tafj.jlp;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.stream.Stream;
+
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+
+/**
+ * Serves an SFTP server on loopback (Apache MINA sshd) for the SFTP print-hold plug-in: user and
+ * password "tafj", files kept in FOLDER. Run: java -cp ... com.fendenor.tafj.jlp.SftpHoldExample
+ * FOLDER [PORT]; it prints the settings for tafj.properties and, after Enter, every file held.
+ */
+public class SftpHoldExample implements AutoCloseable {
+
+	private final SshServer sshd;
+
+	public SftpHoldExample(Path folder, int port) throws IOException {
+		quietLibraries();
+		Files.createDirectories(folder);
+		sshd = SshServer.setUpDefaultServer();
+		sshd.setHost("127.0.0.1");
+		sshd.setPort(port);
+		sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(folder.resolveSibling(folder.getFileName() + ".hostkey")));
+		sshd.setPasswordAuthenticator((user, password, session) -> "tafj".equals(user) && "tafj".equals(password));
+		sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+		sshd.setFileSystemFactory(new VirtualFileSystemFactory(folder.toAbsolutePath()));
+		sshd.start();
+	}
+
+	public int getPort() {
+		return sshd.getPort();
+	}
+
+	@Override
+	public void close() throws IOException {
+		sshd.stop(true);
+	}
+
+	public static void main(String[] args) throws Exception {
+		Path folder = Paths.get(args[0]);
+		try (SftpHoldExample server = new SftpHoldExample(folder, args.length > 1 ? Integer.parseInt(args[1]) : 0)) {
+			System.out.println("temn.tafj.spooler.iohandler.0 = FILEHANDLER_SFTP");
+			System.out.println("temn.tafj.spooler.iohandler.host = 127.0.0.1");
+			System.out.println("temn.tafj.spooler.iohandler.port = " + server.getPort());
+			System.out.println("temn.tafj.spooler.iohandler.user = tafj");
+			System.out.println("temn.tafj.spooler.iohandler.password = tafj");
+			System.out.println("temn.tafj.spooler.iohandler.sftp.dir = hold");
+			System.out.println("Press Enter to list the held reports");
+			System.in.read();
+			try (Stream<Path> files = Files.walk(folder)) {
+				for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+					System.out.println("--- " + folder.relativize(file));
+					System.out.print(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+				}
+			}
+		}
+	}
+
+	/** The libraries' own debug logging (logback's default level) stays out of the output. */
+	static void quietLibraries() {
+		org.slf4j.Logger apache = org.slf4j.LoggerFactory.getLogger("org.apache");
+		if (apache instanceof ch.qos.logback.classic.Logger) {
+			((ch.qos.logback.classic.Logger) apache).setLevel(ch.qos.logback.classic.Level.WARN);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+PROGRAM HELDREP
+* the same report held (SETPTR mode 3) under the banner name SALES
+    EXECUTE "SETPTR 0,132,66,0,0,3,BANNER SALES,BRIEF"
+    PRINTER ON
+    HEADING "SALES REPORT"
+    PRINT "NORTH 100"
+    PRINT "SOUTH 200"
+    PRINTER CLOSE
+    CRT "HELD"
+END
