@@ -75,7 +75,7 @@ public class JcrHoldExample implements AutoCloseable {
 		NodeIterator nodes = session.getRootNode().getNodes();
 		while (nodes.hasNext()) {
 			String name = nodes.nextNode().getName();
-			if (!names.contains(name) && !name.startsWith("jcr:")) {
+			if (!names.contains(name) && !name.contains(":")) {
 				names.add(name);
 			}
 		}

@@ -23,7 +23,7 @@ public class SftpHoldExample implements AutoCloseable {
 	private final SshServer sshd;
 
 	public SftpHoldExample(Path folder, int port) throws IOException {
-		quietLibraries();
+		JcrHoldExample.quietLibraries();
 		Files.createDirectories(folder);
 		sshd = SshServer.setUpDefaultServer();
 		sshd.setHost("127.0.0.1");
@@ -61,14 +61,6 @@ public class SftpHoldExample implements AutoCloseable {
 					System.out.print(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
 				}
 			}
-		}
-	}
-
-	/** The libraries' own debug logging (logback's default level) stays out of the output. */
-	static void quietLibraries() {
-		org.slf4j.Logger apache = org.slf4j.LoggerFactory.getLogger("org.apache");
-		if (apache instanceof ch.qos.logback.classic.Logger) {
-			((ch.qos.logback.classic.Logger) apache).setLevel(ch.qos.logback.classic.Level.WARN);
 		}
 	}
 }

@@ -14,6 +14,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.resource.spi.ConnectionEvent;
+import javax.resource.spi.ConnectionEventListener;
+import javax.resource.spi.ConnectionManager;
+import javax.resource.spi.ManagedConnection;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Assumptions;
@@ -23,6 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 
 import com.fendenor.tafj.ProjectJvm;
+import com.fendenor.tafj.jlp.impl.PrintHoldManagedConnectionFactory;
 
 /**
  * Printing from BASIC as a user does it: programs compiled with tcompile and run with trun on a
@@ -140,6 +145,45 @@ class SpoolerTest {
 			for (String queue : queues.split("\\s+")) {
 				assertTrue(queue.isEmpty() || out.contains(": >" + queue + "<"), out);
 			}
+		}
+	}
+
+	@Test
+	void theResourceAdapterHandsOutConnectionsThatHoldOnTheServerAndTellsTheContainerOfTheirClose() throws Exception {
+		Path folder = servers.resolve("jca");
+		List<ConnectionEvent> closed = new ArrayList<>();
+		ConnectionEventListener container = new ConnectionEventListener() {
+			public void connectionClosed(ConnectionEvent event) {
+				closed.add(event);
+			}
+
+			public void localTransactionStarted(ConnectionEvent event) {
+			}
+
+			public void localTransactionCommitted(ConnectionEvent event) {
+			}
+
+			public void localTransactionRolledback(ConnectionEvent event) {
+			}
+
+			public void connectionErrorOccurred(ConnectionEvent event) {
+			}
+		};
+		ConnectionManager pool = (mcf, info) -> {
+			ManagedConnection mc = mcf.createManagedConnection(null, info);
+			mc.addConnectionEventListener(container);
+			return mc.getConnection(null, info);
+		};
+		try (SftpHoldExample sftp = new SftpHoldExample(folder, 0)) {
+			IPrintHoldConnectionFactory factory = (IPrintHoldConnectionFactory) new PrintHoldManagedConnectionFactory().createConnectionFactory(pool);
+			IPrintHoldConnection connection = factory.getConnection();
+			connection.connect(PluginTypes.SFTPWrapper, "tafj", "tafj", "127.0.0.1", String.valueOf(sftp.getPort()));
+			assertTrue(connection.saveData(new StringBuffer("NORTH 100\n"), "JCA"));
+			assertTrue(connection.saveData(new StringBuffer("SOUTH 200\n"), "JCA"));
+			connection.disconnect();
+			assertEquals("NORTH 100\nSOUTH 200\n", read(folder.resolve("JCA")));
+			assertEquals(1, closed.size());
+			assertTrue(closed.get(0).getConnectionHandle() == connection);
 		}
 	}
 
