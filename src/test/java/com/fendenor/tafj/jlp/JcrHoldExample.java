@@ -35,6 +35,9 @@ public class JcrHoldExample implements AutoCloseable {
 	public JcrHoldExample(File folder, int port) throws Exception {
 		quietLibraries();
 		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+		// the repository's Derby database keeps its log with it, not in the working folder
+		folder.mkdirs();
+		System.setProperty("derby.stream.error.file", new File(folder, "derby.log").getPath());
 		repository = new TransientRepository(folder);
 		// this session keeps the repository open while the plug-in logs in and out
 		session = repository.login(new SimpleCredentials("admin", "admin".toCharArray()));
