@@ -76,6 +76,18 @@ class SpoolerTest {
 	}
 
 	@Test
+	void setptrAtSendsReportsToAnotherFormQueueWhoseFileKeepsEachInTurn() throws Exception {
+		Path prn1 = home.resolve("spool/PRN1.txt");
+		String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "-Dtemn.tafj.driver.name.1=PRN1",
+				"-Dtemn.tafj.driver.device.1=" + prn1, "-Dtemn.tafj.driver.class.1=com.fendenor.tafj.jlp.drivers.jFileDriver", "ATREP");
+		assertEquals("0", r[0], r[1]);
+		String report = read(prn1);
+		assertTrue(report.indexOf("FIRST REPORT\n") >= 0 && report.indexOf("FIRST REPORT\n") < report.indexOf("SECOND REPORT\n"), report);
+		Path prn0 = home.resolve("spool/PRN0.txt");
+		assertTrue(!Files.exists(prn0) || !read(prn0).contains("FIRST REPORT"));
+	}
+
+	@Test
 	void aHeldReportGoesToTheHoldFolder() throws Exception {
 		String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "HELDREP");
 		assertEquals("0", r[0], r[1]);

@@ -1,0 +1,10 @@
+PROGRAM ATREP
+* two reports to the form queue PRN1, named by SETPTR's AT option
+    EXECUTE "SETPTR 0,132,66,0,0,1,AT PRN1,BRIEF"
+    PRINTER ON
+    PRINT "FIRST REPORT"
+    PRINTER CLOSE
+    PRINT "SECOND REPORT"
+    PRINTER CLOSE
+    CRT "DONE"
+END
