@@ -42,8 +42,7 @@ public class PrintHoldManagedConnectionFactory implements ManagedConnectionFacto
 	 * connection asked for.
 	 */
 	public Object createConnectionFactory() throws ResourceException {
-		ConnectionManager unmanaged = (ConnectionManager & java.io.Serializable) (mcf, info) -> mcf
-				.createManagedConnection(null, info).getConnection(null, info);
+		ConnectionManager unmanaged = (mcf, info) -> mcf.createManagedConnection(null, info).getConnection(null, info);
 		return createConnectionFactory(unmanaged);
 	}
 
