@@ -1492,7 +1492,7 @@ public class DataAccessExecutor {
     /**
      * A new database of a dialect that ships a script (&lt;dialect class&gt;.sql next to the
      * dialect class: H2, PostgreSQL) has no TAFJ_VOC: it is created with the dialect's own
-     * statement, then the script's database-side functions that the generated SQL calls
+     * statement with its VOC row, then the script's database-side functions that the generated SQL calls
      * (statements end with a line holding /).
      */
     private void createSchema(T24JDBCConnection conn) {
@@ -1509,6 +1509,13 @@ public class DataAccessExecutor {
             }
             logger.info("Creating TAFJ_VOC and the database functions");
             st.execute(DBSpecific.getCreateVOCStatment("TAFJ_VOC"));
+            // the VOC file itself is the TAFJ_VOC table (read by OPEN "VOC" and CREATE-VIEW)
+            try (PreparedStatement ps = conn.prepareStatement("INSERT INTO TAFJ_VOC (RECID, ORCLFILENAME, ISBLOB) VALUES (?, ?, ?)")) {
+                ps.setString(1, "VOC");
+                ps.setString(2, "TAFJ_VOC");
+                ps.setString(3, TableType.TWO_COLUMN_CLOB.toString());
+                ps.execute();
+            }
             StringBuilder sql = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {

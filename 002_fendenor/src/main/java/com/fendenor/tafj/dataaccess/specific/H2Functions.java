@@ -8,8 +8,9 @@ import com.fendenor.tafj.runtime.functions.jFunctions;
 
 /**
  * The database-side functions that the SQL built by the dialects calls (tafjmatches,
- * tafjexistsCol*, tafjrightjustify, FM/VM/SM), for H2. H2Specific.sql registers them with CREATE
- * ALIAS when DataAccessExecutor creates TAFJ_VOC in a new database.
+ * tafjexistsCol*, tafjrightjustify, FM/VM/SM, the views' extractValueJS/JB), for H2.
+ * H2Specific.sql registers them with CREATE ALIAS when DataAccessExecutor creates TAFJ_VOC in a
+ * new database.
  */
 public class H2Functions {
 
@@ -89,6 +90,28 @@ public class H2Functions {
 
     public static int tafjexistsColBlob(byte[] record, int field, int value, int subValue, int isNumeric, String criteria, String operator) {
         return tafjexistsCol(record == null ? null : new String(record, java.nio.charset.StandardCharsets.UTF_8), field, value, subValue, isNumeric, criteria, operator);
+    }
+
+    /**
+     * Field <code>field</code> of the record, as a view column shows it: value <code>value</code>
+     * when above 0, the first value when 0, the whole field when -1.
+     */
+    public static String extractValueJS(String record, int field, int value) {
+        if (record == null) {
+            return null;
+        }
+        String[] fields = split(record, ConstantsBasic.FM);
+        String f = field >= 1 && field <= fields.length ? fields[field - 1] : "";
+        if (value < 0) {
+            return f;
+        }
+        String[] values = split(f, ConstantsBasic.VM);
+        int v = value == 0 ? 1 : value;
+        return v <= values.length ? values[v - 1] : "";
+    }
+
+    public static String extractValueJB(byte[] record, int field, int value) {
+        return extractValueJS(record == null ? null : new String(record, java.nio.charset.StandardCharsets.UTF_8), field, value);
     }
 
     private static String[] split(String s, char sep) {

@@ -3166,6 +3166,10 @@ public final class jStatements implements Constants {
 		logger.debug("Creating view for table : " + tableName);
 		
 		int status = -1;
+		PrintStream stdout = System.out;
+		PrintStream stderr = System.err;
+		ByteArrayOutputStream s = new ByteArrayOutputStream();
+		PrintStream out=new PrintStream(s);
 		
 		try{
 			
@@ -3181,10 +3185,7 @@ public final class jStatements implements Constants {
 				esnums = null;
 			}
 
-			ByteArrayOutputStream s = new ByteArrayOutputStream();
-			PrintStream out=new PrintStream(s);
-			// System.out and System.err are redirected for the rest of the JVM and are not
-			// restored afterwards.
+			// System.out and System.err are redirected while the view is made, and restored below
 			System.setOut(new NullPrintStream());
 			System.setErr(out);
 			
@@ -3205,6 +3206,11 @@ public final class jStatements implements Constants {
 			
 			
 		}finally{
+			System.setOut(stdout);
+			System.setErr(stderr);
+			if (s.size() > 0) {
+				logger.error("CREATE-VIEW " + tableName + " : " + s);
+			}
 			/* Close the non-transactional connection */
 			session.getDB().getConductor().getDta().closeNonTransactionalConnection( false );
 		}

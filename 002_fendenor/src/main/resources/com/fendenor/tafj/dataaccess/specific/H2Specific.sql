@@ -16,3 +16,7 @@ CREATE ALIAS IF NOT EXISTS VM FOR "com.fendenor.tafj.dataaccess.specific.H2Funct
 /
 CREATE ALIAS IF NOT EXISTS SM FOR "com.fendenor.tafj.dataaccess.specific.H2Functions.SM"
 /
+CREATE ALIAS IF NOT EXISTS extractValueJS FOR "com.fendenor.tafj.dataaccess.specific.H2Functions.extractValueJS"
+/
+CREATE ALIAS IF NOT EXISTS extractValueJB FOR "com.fendenor.tafj.dataaccess.specific.H2Functions.extractValueJB"
+/

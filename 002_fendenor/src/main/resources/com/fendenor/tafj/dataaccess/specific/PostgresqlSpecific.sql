@@ -98,3 +98,15 @@ CREATE OR REPLACE FUNCTION tafjexistsColBlob(rec BYTEA, fld INT, vl INT, sv INT,
   SELECT tafjexistsCol(convert_from(rec, 'UTF8'), fld, vl, sv, isnum, crit, op)
 $$ LANGUAGE sql IMMUTABLE
 /
+-- Field fld of the record as a view column shows it: value vl when above 0, the first value when 0,
+-- the whole field when -1.
+CREATE OR REPLACE FUNCTION extractValueJS(rec TEXT, fld INT, vl INT) RETURNS TEXT AS $$
+  SELECT CASE WHEN rec IS NULL THEN NULL WHEN fld < 1 THEN ''
+              WHEN vl < 0 THEN split_part(rec, FM(), fld)
+              ELSE split_part(split_part(rec, FM(), fld), VM(), greatest(vl, 1)) END
+$$ LANGUAGE sql IMMUTABLE
+/
+CREATE OR REPLACE FUNCTION extractValueJB(rec BYTEA, fld INT, vl INT) RETURNS TEXT AS $$
+  SELECT extractValueJS(convert_from(rec, 'UTF8'), fld, vl)
+$$ LANGUAGE sql IMMUTABLE
+/
