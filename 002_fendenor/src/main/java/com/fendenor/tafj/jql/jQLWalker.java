@@ -712,6 +712,10 @@ public class jQLWalker extends TreeParser implements jQLWalkerTokenTypes {
 			return col + (effective == LIKE ? " LIKE ?" : " NOT LIKE ?");
 		}
 		result.JQLValue.add(value);
+		if (jcol != null && jcol.isNumeric() && (op == GT || op == LT || op == GE || op == LE)) {
+			// the value compares as a number with the column cast in comparison()
+			return col + " " + sqlOperator(effective) + " " + specific.getToNumericClause("?", false);
+		}
 		return col + " " + sqlOperator(effective) + " ?";
 	}
 

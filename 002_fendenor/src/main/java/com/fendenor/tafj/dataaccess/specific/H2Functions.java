@@ -94,20 +94,18 @@ public class H2Functions {
 
     /**
      * Field <code>field</code> of the record, as a view column shows it: value <code>value</code>
-     * when above 0, the first value when 0, the whole field when -1.
+     * when above 0, the first value when 0, the whole field when -1; NULL when empty (a WITH
+     * field EQ "" asks IS NULL).
      */
     public static String extractValueJS(String record, int field, int value) {
-        if (record == null) {
-            return null;
-        }
-        String[] fields = split(record, ConstantsBasic.FM);
+        String[] fields = split(record == null ? "" : record, ConstantsBasic.FM);
         String f = field >= 1 && field <= fields.length ? fields[field - 1] : "";
-        if (value < 0) {
-            return f;
+        if (value >= 0) {
+            String[] values = split(f, ConstantsBasic.VM);
+            int v = value == 0 ? 1 : value;
+            f = v <= values.length ? values[v - 1] : "";
         }
-        String[] values = split(f, ConstantsBasic.VM);
-        int v = value == 0 ? 1 : value;
-        return v <= values.length ? values[v - 1] : "";
+        return f.isEmpty() ? null : f;
     }
 
     public static String extractValueJB(byte[] record, int field, int value) {

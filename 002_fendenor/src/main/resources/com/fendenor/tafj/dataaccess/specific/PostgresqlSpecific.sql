@@ -99,11 +99,11 @@ CREATE OR REPLACE FUNCTION tafjexistsColBlob(rec BYTEA, fld INT, vl INT, sv INT,
 $$ LANGUAGE sql IMMUTABLE
 /
 -- Field fld of the record as a view column shows it: value vl when above 0, the first value when 0,
--- the whole field when -1.
+-- the whole field when -1; NULL when empty (a WITH field EQ "" asks IS NULL).
 CREATE OR REPLACE FUNCTION extractValueJS(rec TEXT, fld INT, vl INT) RETURNS TEXT AS $$
-  SELECT CASE WHEN rec IS NULL THEN NULL WHEN fld < 1 THEN ''
-              WHEN vl < 0 THEN split_part(rec, FM(), fld)
-              ELSE split_part(split_part(rec, FM(), fld), VM(), greatest(vl, 1)) END
+  SELECT NULLIF(CASE WHEN fld < 1 THEN ''
+                     WHEN vl < 0 THEN split_part(coalesce(rec, ''), FM(), fld)
+                     ELSE split_part(split_part(coalesce(rec, ''), FM(), fld), VM(), greatest(vl, 1)) END, '')
 $$ LANGUAGE sql IMMUTABLE
 /
 CREATE OR REPLACE FUNCTION extractValueJB(rec BYTEA, fld INT, vl INT) RETURNS TEXT AS $$
