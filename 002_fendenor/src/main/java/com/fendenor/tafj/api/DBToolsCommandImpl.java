@@ -6,15 +6,18 @@ import com.fendenor.tafj.common.api.IDBToolsConsole;
 import com.fendenor.tafj.common.api.IDBToolsResult;
 import com.fendenor.tafj.common.api.IDBToolsUser;
 import com.fendenor.tafj.common.jSession;
+import com.fendenor.tafj.tools.integration.DBToolsConsole;
 import com.fendenor.tafj.tools.integration.command.ChangeTableTypeCommand;
 import com.fendenor.tafj.tools.integration.command.DBCheckCommand;
 import com.fendenor.tafj.tools.integration.command.DBToolsAbstractCommand;
 import com.fendenor.tafj.tools.integration.command.DBToolsCommand;
+import com.fendenor.tafj.tools.integration.command.DBToolsHelpCommand;
 import com.fendenor.tafj.tools.integration.command.JQL2SQLCommand;
 import com.fendenor.tafj.tools.integration.command.MoveTableSchemaCommand;
 import com.fendenor.tafj.tools.integration.command.OFSCommand;
 import com.fendenor.tafj.tools.integration.command.ReleaseLocksCommand;
 import com.fendenor.tafj.tools.integration.command.SQLCommand;
+import com.fendenor.tafj.tools.integration.command.SetUpCommand;
 import com.fendenor.tafj.tools.integration.command.ShowItemLocksCommand;
 import com.fendenor.tafj.tools.integration.command.StatCommand;
 import com.fendenor.tafj.tools.integration.command.TQLCommand;
@@ -179,9 +182,6 @@ public class DBToolsCommandImpl implements IDBToolsCommand {
       return cmd;
    }
 
-   /**
-    * Enum values with no case here leave the command null.
-    */
    private DBToolsCommand getCommand(DBToolsCommandEnum commandEnum) {
       DBToolsCommand command = null;
 
@@ -250,6 +250,14 @@ public class DBToolsCommandImpl implements IDBToolsCommand {
             console = new FakeDBToolsConsole();
          }
             ((MoveTableSchemaCommand) command).setParentConsole(console);
+            break;
+         case HelpCommand:
+            command = new DBToolsHelpCommand();
+            break;
+         case SetupCommand:
+            // the settings a console starts with
+            command = new SetUpCommand();
+            ((SetUpCommand) command).setParentConsole(new DBToolsConsole(session));
             break;
       }
 

@@ -43,7 +43,12 @@ public class DBTools extends BasicReplacement implements TAFJCommonLogging {
 		jVar returnVar = null;
 
 		if (par != null && par.length > 0 && par[0] != null) {
-			argString = (String) par[0];
+			// CALL DBTOOLS(LINE) passes the whole line, EXECUTE "DBTOOLS ..." one word per argument
+			StringBuilder line = new StringBuilder(par[0].toString());
+			for (int i = 1; i < par.length; i++) {
+				line.append(' ').append(par[i]);
+			}
+			argString = line.toString();
 		} else if (session.getLineArguments() != null && !session.getLineArguments().equals("")) {
 			// Assumes the line starts with the word DBTOOLS; a shorter non-empty line throws
 			// StringIndexOutOfBoundsException.
