@@ -1,0 +1,85 @@
+package com.fendenor.tafj.jql;
+
+import com.fendenor.tafj.ProjectJvm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * JQL on dictionary fields as a user meets it, on the shipped home's H2 database (the PostgreSQL
+ * variant names another): BASIC programs (src/test/resources/dictview) compiled by tcompile and run
+ * by trun write the dictionary items and the F.STANDARD.SELECTION definitions of a file, EXECUTE
+ * CREATE-VIEW, and select with and by the fields through the view.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class DictionaryViewTest {
+
+    private static final Path SOURCES = Paths.get("src/test/resources/dictview");
+
+    Path home;
+
+    /** The temn.tafj.jdbc.* lines that replace the shipped ones; none keeps H2. */
+    List<String> jdbcSettings() {
+        return Collections.emptyList();
+    }
+
+    private String[] run(String mainClass, String... args) throws Exception {
+        String[] all = new String[args.length + 1];
+        all[0] = "-Dtemn.tafj.directory.basic=" + SOURCES.toAbsolutePath();
+        System.arraycopy(args, 0, all, 1, args.length);
+        return ProjectJvm.run(home, mainClass, all);
+    }
+
+    @BeforeAll
+    void compile(@TempDir Path home) throws Exception {
+        this.home = home;
+        List<String> settings = jdbcSettings();
+        List<String> conf = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get("home/conf/tafj.properties"))) {
+            if (settings.isEmpty() || !line.startsWith("temn.tafj.jdbc.")) {
+                conf.add(line);
+            }
+        }
+        conf.addAll(settings);
+        Files.createDirectories(home.resolve("conf"));
+        Files.write(home.resolve("conf/tafj.properties"), conf);
+        String[] user = run("com.fendenor.tafj.tools.integration.DBToolsUserManager", "--ADD", "-u", "dbtest", "-p", "Secret#123");
+        assertTrue(user[1].contains("USER CREATION SUCCESSFUL"), user[1]);
+        String[] compiled = run("com.fendenor.tafj.compiler.tcompile", "-mavenbuild", SOURCES.toAbsolutePath().toString());
+        assertEquals("0", compiled[0], compiled[1]);
+    }
+
+    @Test
+    void selectWithAndByOnDictionaryFieldsThroughTheView() throws Exception {
+        String[] r = run("com.fendenor.tafj.runtime.trun", "DICT.VIEW");
+        assertEquals("0", r[0], r[1]);
+        assertTrue(r[1].contains("VIEWS 1\n"), r[1]);
+        // WITH on a text field; BY a text field, then the id
+        assertTrue(r[1].contains("IDS K1 K3\nIDS K2 K1 K3 K4\n"), r[1]);
+        // AMOUNT is numeric (attribute 31 = 101): 9 is not above 20, 25 sorts before 100
+        assertTrue(r[1].contains("IDS K3 K1\n"), r[1]);
+        // an empty field is NULL in the view; a single-valued column holds the first value only
+        assertTrue(r[1].contains("IDS K4\nIDS\n"), r[1]);
+    }
+
+    @Test
+    void aFileWithoutDefinitionsGetsNoViewAndTheConsoleStillPrints() throws Exception {
+        String[] r = run("com.fendenor.tafj.runtime.trun", "VIEW.NONE");
+        assertEquals("0", r[0], r[1]);
+        assertTrue(r[1].contains("VIEWS 0\n"), r[1]);
+        // DBTOOLS without -out prints on System.out, which CREATE-VIEW gave back
+        assertTrue(r[1].contains("COUNT(*)|\n1"), r[1]);
+    }
+}

@@ -1,0 +1,7 @@
+PROGRAM VIEW.NONE
+* CREATE-VIEW of a file that has no definitions, then a DBTOOLS command that prints on the console.
+    EXECUTE "CREATE-FILE F.NONE" CAPTURING CAP
+    EXECUTE "CREATE-VIEW F.NONE"
+    CRT "VIEWS " : @SYSTEM.RETURN.CODE
+    EXECUTE "DBTOOLS -u dbtest -p Secret#123 SQL SELECT COUNT(*) AS N FROM TAFJ_VOC WHERE RECID = 'F.NONE'"
+END
