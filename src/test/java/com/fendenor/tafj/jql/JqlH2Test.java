@@ -66,7 +66,7 @@ class JqlH2Test {
 
             // the lexer reads NAME and AMT as dictionary items: the view's columns, AMT compared as a number
             JQLtoSQLResult r = new JQL2SQLCompiler(session).doIt("SSELECT F.JQLH2 WITH NAME EQ \"SMITH\" AND AMT > 10 BY-DSND AMT");
-            assertEquals("SELECT RECID FROM \"V_F_JQLH2\" WHERE (\"NAME\" = ? AND  CONVERT(NVL2(\"AMT\" , \"AMT\" ,NULL), double)  > ?)"
+            assertEquals("SELECT RECID FROM \"V_F_JQLH2\" WHERE (\"NAME\" = ? AND  CONVERT(NVL2(\"AMT\" , \"AMT\" ,NULL), double)  >  CONVERT(?, double) )"
                     + " ORDER BY  CONVERT(NVL2(\"AMT\" , \"AMT\" ,NULL), double)  DESC, RECID", r.getPropertyS("SQLStatement"));
             assertEquals(Arrays.asList("SMITH", "10"), r.JQLValue);
             // BSELECT: the dictionary item after the value is a field to read, not a value
