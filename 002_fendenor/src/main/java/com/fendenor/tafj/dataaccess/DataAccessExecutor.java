@@ -1492,8 +1492,8 @@ public class DataAccessExecutor {
     /**
      * A new database of a dialect that ships a script (&lt;dialect class&gt;.sql next to the
      * dialect class: H2, PostgreSQL) has no TAFJ_VOC: it is created with the dialect's own
-     * statement with its VOC row, then the script's database-side functions that the generated SQL calls
-     * (statements end with a line holding /).
+     * statement and given its VOC row, then the script's database-side functions that the
+     * generated SQL calls (statements end with a line holding /).
      */
     private void createSchema(T24JDBCConnection conn) {
         InputStream script = DBSpecific.getClass().getResourceAsStream(DBSpecific.getClass().getSimpleName() + ".sql");
