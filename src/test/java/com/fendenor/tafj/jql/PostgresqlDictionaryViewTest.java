@@ -3,6 +3,8 @@ package com.fendenor.tafj.jql;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
@@ -10,8 +12,8 @@ import java.util.Properties;
 
 /**
  * The dictionary view jobs on PostgreSQL, when a server is named by -Dtafj.test.postgresql.url
- * (with .username and .password); skipped otherwise. The tables of an earlier run are dropped
- * first, so that the database is new to the runtime.
+ * (with .username and .password); skipped otherwise. The files of an earlier run are dropped
+ * first; TAFJ_VOC and the database functions are made by the first runtime that finds no TAFJ_VOC.
  */
 class PostgresqlDictionaryViewTest extends DictionaryViewTest {
 
@@ -25,8 +27,20 @@ class PostgresqlDictionaryViewTest extends DictionaryViewTest {
         props.setProperty("user", user);
         props.setProperty("password", password);
         try (Connection c = new org.postgresql.Driver().connect(url, props); Statement st = c.createStatement()) {
-            st.execute("DROP TABLE IF EXISTS TAFJ_VOC, TAFJ_LOCKS, \"TAFJ_VIEWDEP\", \"F_X\", \"D_F_X\", \"F_NONE\", "
-                    + "\"D_F_NONE\", \"F_STANDARD_SELECTION\", \"D_F_STANDARD_SELECTION\" CASCADE");
+            st.execute("DROP TABLE IF EXISTS \"F_X\", \"D_F_X\", \"F_NONE\", \"D_F_NONE\", \"F_STANDARD_SELECTION\", "
+                    + "\"D_F_STANDARD_SELECTION\" CASCADE");
+            // TAFJ_VOC stays (another test's sessions may still read it): only these files' rows go
+            try (ResultSet rs = st.executeQuery("SELECT to_regclass('tafj_voc') IS NOT NULL")) {
+                rs.next();
+                if (rs.getBoolean(1)) {
+                    try (PreparedStatement ps = c.prepareStatement("DELETE FROM TAFJ_VOC WHERE RECID IN (?, ?, ?)")) {
+                        ps.setString(1, "F.X");
+                        ps.setString(2, "F.NONE");
+                        ps.setString(3, "F.STANDARD.SELECTION");
+                        ps.execute();
+                    }
+                }
+            }
         } catch (Exception e) {
             assumeTrue(false, "PostgreSQL server at " + url + " not reachable: " + e.getMessage());
         }
