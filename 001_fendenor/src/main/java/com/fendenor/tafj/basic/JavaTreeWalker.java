@@ -2698,6 +2698,15 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 						// Derives the generated class name of the jBC routine from its name plus
 						// ".cl".
 						String className = BasicConvert.convertName(ret + ".cl");
+						// The routine is a call of the component class, so that the class also
+						// compiles before (or without) the routine's own source.
+						try {
+							BasicAST implementation = new BasicAST();
+							implementation.initialize(nbParams, ret);
+							analyser.listCall.putCall(implementation, nbParams, false);
+						} catch (Exception e) {
+							// already called with another number of arguments
+						}
 						println("      if (this.session.isUnitTest()) {");
 						println("          return this.session.findStub(\"" + prog + "." + funcName + "\", \"" + ret + "\").invoke(" + paramsVar + ");");
 						println("      } else {");
@@ -8437,6 +8446,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			// the output.
 			if (inputState.guessing==0) {
 			
+			  // The accessors below CALL the host's F.READ, F.WRITE, OPF ... routines.
+			  if (!analyser.IORoutinesAdded()) {
+			    analyser.addIORoutinesInCallTable();
+			  }
 			  file = sFileName.getText();
 			  // Only a leading "F." is removed: "F.CUSTOMER" becomes "CUSTOMER". Every generated
 			  // call adds "F." back, so both spellings of the name reach the runtime as

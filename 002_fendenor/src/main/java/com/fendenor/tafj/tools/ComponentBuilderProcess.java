@@ -108,7 +108,12 @@ public class ComponentBuilderProcess {
 		// Divides by 1,024,000, not 1,048,576, so the figure passed to -Xmx is slightly above the
 		// current max heap in MiB.
 		final long Memory = maxMemory/1024000;
-		jvmArgs = "-Xss5G -Xmx"+Memory+"M";
+		jvmArgs = "-Xmx"+Memory+"M";
+		for (final String inputArg : runtimeMxBean.getInputArguments()) {
+			if (inputArg.startsWith("-Xss")) {
+				jvmArgs = inputArg + " " + jvmArgs;
+			}
+		}
 		StringTokenizer st2 = new StringTokenizer(jvmArgs, " ");
 		while(st2.hasMoreTokens())
 		{
