@@ -602,6 +602,11 @@ public class BasicCompiler implements BasicConstants, ConstantsSystem, IJavaComp
 		StringBuffer sb = new StringBuffer();
 
 		try {
+			// With the grammar parser (Component.g), callers parse the definition with that
+			// grammar: it is kept as written.
+			if (!TAFJSystem.getInstance().getProperty("temn.tafj.compiler.use.old.component.parser", true)) {
+				return f.loadOriginalContents();
+			}
 
 			DSLParser dslp = new DSLParser(f.getInputStream());
 
@@ -1305,6 +1310,10 @@ public class BasicCompiler implements BasicConstants, ConstantsSystem, IJavaComp
 						}
 					} else {
 						inputBasicFile = doComponentCompile(inputBasicFile, cr);
+						// Refresh the cached definition of this component, as the other parser path does
+						ComponentIntrospector ci = new ComponentIntrospector();
+						ci.removeFromCache(inputBasicFile.getName());
+						ci.setDefinition(inputBasicFile.getName(), inputBasicFile);
 					}
 				} catch (Exception e) {
 					if (modeProgress)
@@ -2492,12 +2501,13 @@ public class BasicCompiler implements BasicConstants, ConstantsSystem, IJavaComp
 			ComponentPreCompiler cpc = new ComponentPreCompiler();
 
 			/*
-			 * String[] = { DSLCode, BASICCode }
+			 * String[] = { component name, BASICCode, TAFC code }
 			 */
 			results = cpc.parseFile(inputBasicFile.getFile().getAbsolutePath(), br);
 
 			dslCreated = results[0];
 			basicGenerated = results[1];
+			inputBasicFile.loadOriginalContents();
 
 			// create the file
 			File tempFile = File.createTempFile("temp", ".b");
@@ -2510,6 +2520,10 @@ public class BasicCompiler implements BasicConstants, ConstantsSystem, IJavaComp
 			bw.close();
 
 			generatedFile = new BasicFile(tempFile);
+			// As on the other parser path, the generated BASIC goes by the component's name and
+			// reads back (service definition) as the component's definition.
+			generatedFile.forceFile(null, dslCreated);
+			generatedFile.setOriginalContents(new String(inputBasicFile.getOriginalContents()));
 		} catch (FileNotFoundException e) {
 			throw e;
 		} catch (Exception e) {

@@ -840,6 +840,8 @@ public class ComponentTreeWalker extends TreeParser implements
 			
 			result = a.getText().toUpperCase() + "_ALIAS " + propertyName + " -> " + jBCName;
 			ComponentMethodDefinition cMethod = new ComponentMethodDefinition(propertyName, description, a.getText(), b.getText(), true);
+			// The method's definition also names its jBC routine (the compiler matches the routine with it)
+			cMethod = new ComponentMethodDefinition(componentName, null, propertyName, description, cMethod.getScope(), jBCName, -1, cMethod.getType(), null);
 			componentDefs.put(c.getText(), cMethod);
 			
 			// If in C compatibilty mode : dynamically generating TAFC routines

@@ -969,6 +969,8 @@ public class ComponentBuilder
 		compiler.setOut(cOut);
 		long t0 = System.currentTimeMillis();
 	    List<File> files = new ArrayList<File>();
+		// The definitions (a property names an insert) see the insert folders of all components.
+		String sInsert = ComponentBuilder.sInsert;
 		for (File file : components)
 		{
 			for (String def_path : aDefinitionsRelativePath)
@@ -978,6 +980,18 @@ public class ComponentBuilder
 				{
 					findFiles(defDir, suffix, files);
 				}			
+			}
+			for (String strInsert : aInsertsRelativePath)
+			{
+				File insertsDir = new File(file, strInsert);
+				if (insertsDir.exists())
+				{
+					if (sInsert.length() > 0)
+					{
+						sInsert += ConstantsOS.PATH_SEP;
+					}
+					sInsert += insertsDir.getAbsolutePath();
+				}
 			}
 		}
 		int nbError = 0;
