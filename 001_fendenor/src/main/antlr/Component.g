@@ -207,6 +207,8 @@ options {
 	exportVocab = Component;
 	k = 2;
 	buildAST = true;
+	// a syntax error ends the parse (RecognitionException with its file and line) instead of being skipped
+	defaultErrorHandler = false;
 }
 
 componentdef

@@ -14,4 +14,5 @@ $PACKAGE AV.Calc
     AV.Calc.items.Delete('K1')
     BACK = AV.Calc.items.Read('K1', ER)
     CRT 'GONE=' : BACK : ' ER=' : ER
+    AV.Calc.items.Write('K2', 'BOOK' : @FM : 2)
 END

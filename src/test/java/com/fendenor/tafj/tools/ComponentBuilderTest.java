@@ -56,18 +56,26 @@ class ComponentBuilderTest {
         return new String(Files.readAllBytes(home.resolve("log/component_builder.log")), StandardCharsets.UTF_8);
     }
 
-    /** ComponentBuilder, then tcompile and trun of the program: returns what the program printed. */
+    /**
+     * ComponentBuilder, then tcompile and trun of the programs: AV.CALC.USE (part of the component,
+     * $PACKAGE: it may write the table) then AV.CALC.READ (another program, $USING). Returns what
+     * they printed.
+     */
     private String buildAndRun(Path home, String... parserPath) throws Exception {
         Path comp = component("AV_Calc");
         String[] args = concat(parserPath, comp.toString(), "-mavenbuild", "-skiptests");
         String[] build = ProjectJvm.run(home, "com.fendenor.tafj.tools.ComponentBuilder", args);
         assertTrue(build[1].contains("Return code:0"), build[1] + componentBuilderLog(home));
         String[] compile = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile",
-                concat(parserPath, "-mavenbuild", RESOURCES.resolve("prog/AV.CALC.USE.b").toAbsolutePath().toString()));
+                concat(parserPath, "-mavenbuild", RESOURCES.resolve("prog").toAbsolutePath().toString()));
         assertEquals("0", compile[0], compile[1]);
-        String[] run = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "AV.CALC.USE");
-        assertEquals("0", run[0], run[1]);
-        return run[1];
+        String out = "";
+        for (String program : new String[] {"AV.CALC.USE", "AV.CALC.READ"}) {
+            String[] run = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", program);
+            assertEquals("0", run[0], run[1]);
+            out += run[1];
+        }
+        return out;
     }
 
     private static String[] concat(String[] first, String... rest) {
@@ -83,6 +91,8 @@ class ComponentBuilderTest {
         assertTrue(out.contains("ADD=15 TOTAL=20"), out);
         assertTrue(out.contains("READ=PEN/4 ER="), out);
         assertTrue(out.contains("GONE= ER=RECORD NOT FOUND"), out);
+        assertTrue(out.contains("ADD=5 TOTAL=5"), out);
+        assertTrue(out.contains("READ=BOOK/2 ER="), out);
     }
 
     @Test
@@ -97,6 +107,16 @@ class ComponentBuilderTest {
         try (Stream<Path> jars = Files.list(home.resolve("data/jars"))) {
             assertFalse(jars.anyMatch(j -> j.getFileName().toString().startsWith("temp")));
         }
+    }
+
+    /** ComponentBuilderProcess runs each step in a child JVM of its own. */
+    @Test
+    void componentBuilderProcessStartsItsStepsInChildJvms() throws Exception {
+        Path comp = component("AV_Calc");
+        String[] run = ProjectJvm.run(home("home"), "com.fendenor.tafj.tools.ComponentBuilderProcess",
+                "-I", comp.resolve("Source/Public").toString(), comp.toString());
+        assertTrue(run[1].contains("ComponentBuilder V. 1.4.0") && run[1].contains(": -processBuild"), run[1]);
+        assertTrue(run[1].contains("Full process completed."), run[1]);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fendenor.tafj.basic;
 
+import antlr.RecognitionException;
 import antlr.TokenStreamException;
 
 import com.fendenor.logging.facade.Logger;
@@ -1318,8 +1319,10 @@ public class BasicCompiler implements BasicConstants, ConstantsSystem, IJavaComp
 				} catch (Exception e) {
 					if (modeProgress)
 						context.endLineERROR(out);
-					ShowAndRecordError(null, "Failed to translate component " + inputBasicFile.getName() + " "
-							+ e.getMessage(), inputBasicFile, cr);
+					// A grammar error of the definition is reported at its own line
+					ShowAndRecordError(analyser, "Failed to translate component " + inputBasicFile.getName() + " "
+							+ e.getMessage(), inputBasicFile,
+							e instanceof RecognitionException ? ((RecognitionException) e).getLine() : inputBasicFile.getNameDefinitionLine(), cr);
 					return cr;
 				}
 			} else if (inputBasicFile.getFileType() == BasicFile.FILE_TYPE.COMPLEX) {

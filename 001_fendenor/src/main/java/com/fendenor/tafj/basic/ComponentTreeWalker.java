@@ -64,6 +64,8 @@ public class ComponentTreeWalker extends TreeParser implements
 	
 	HashMap<String, ComponentMethodDefinition> componentDefs = new HashMap<String, ComponentMethodDefinition>();
 	ArrayList<String> tableFields = new ArrayList<String>();
+	/** Name of the table whose fields are being walked */
+	String tableName = null;
 	
 	/** Return the description of the components as read in source file */
 	public HashMap<String, ComponentMethodDefinition> getComponentDefs()
@@ -914,6 +916,7 @@ public class ComponentTreeWalker extends TreeParser implements
 			c = (AST)_t;
 			match(_t,IDENT);
 			_t = _t.getNextSibling();
+			tableName = c.getText();
 			infos=tableBlockDeclarationList(_t);
 			_t = _retTree;
 			_t = __t45;
@@ -1487,9 +1490,10 @@ public class ComponentTreeWalker extends TreeParser implements
 							result+="EQU " + componentName + "." + n1.getText() + " TO " + n.getText() + "\r\n";
 						else 
 						{
-							result+="EQU " + n1.getText() + " TO " + n.getText() + "\r\n";
+							// named after their table, as callers use them (table.FIELD)
+							result+="EQU " + tableName + "." + n1.getText() + " TO " + n.getText() + "\r\n";
 							//add all fields of a table in a list
-	                  		tableFields.add(n1.getText());
+	                  		tableFields.add(tableName + "." + n1.getText());
 						}
 						
 					}
