@@ -44,6 +44,7 @@ class ComponentBuilderTest {
     private Path component(String relative) throws IOException {
         Path from = RESOURCES.resolve(relative);
         Path to = tmp.resolve("src").resolve(from.getFileName());
+        Files.createDirectories(to.getParent());
         try (Stream<Path> files = Files.walk(from)) {
             for (Path p : (Iterable<Path>) files::iterator) {
                 Files.copy(p, to.resolve(from.relativize(p).toString()));
