@@ -67,6 +67,8 @@ class ComponentBuilderTest {
         String[] args = concat(parserPath, comp.toString(), "-mavenbuild", "-skiptests");
         String[] build = ProjectJvm.run(home, "com.fendenor.tafj.tools.ComponentBuilder", args);
         assertTrue(build[1].contains("Return code:0"), build[1] + componentBuilderLog(home));
+        // the API-records step gets past its PUTENV to the component's table
+        assertTrue(build[1].contains("Processing AV.ITEMS"), build[1]);
         String[] compile = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile",
                 concat(parserPath, "-mavenbuild", RESOURCES.resolve("prog").toAbsolutePath().toString()));
         assertEquals("0", compile[0], compile[1]);
