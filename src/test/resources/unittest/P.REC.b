@@ -1,0 +1,5 @@
+    PROGRAM P.REC
+    X = 4
+    CALL S.REC.DOUBLE(X, Y)
+    PRINT "Y=":Y
+END

@@ -1,0 +1,4 @@
+    SUBROUTINE S.REC.HALF(A, B)
+    B = A / 2
+    RETURN
+END
