@@ -1,23 +1,29 @@
 package com.fendenor.sonar.plugins.jbc;
 
+import com.fendenor.codecoverage.CoverageReceiver;
+import com.fendenor.sonar.plugins.build.JbcComponentBuilderSensor;
 import com.fendenor.sonar.plugins.colorizer.JbcHighlightingSensor;
+import com.fendenor.sonar.plugins.coverage.JbcCoverageSensor;
 import com.fendenor.sonar.plugins.cpd.JbcCpdSensor;
 import com.fendenor.sonar.plugins.languages.JbcLanguage;
 import com.fendenor.sonar.plugins.languages.JbcPrecompilerQualityProfile;
 import com.fendenor.sonar.plugins.measures.ComputeJbcRating;
+import com.fendenor.sonar.plugins.measures.ComputeJbcRatingAverage;
 import com.fendenor.sonar.plugins.measures.JbcMetrics;
 import com.fendenor.sonar.plugins.rules.JbcIssuesLoaderSensor;
 import com.fendenor.sonar.plugins.rules.JbcRulesDefinition;
 
 import java.io.IOException;
 import java.io.PrintStream;
-import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -32,8 +38,8 @@ import org.sonar.api.batch.sensor.cpd.internal.TokensLine;
 import org.sonar.api.batch.sensor.highlighting.TypeOfText;
 import org.sonar.api.batch.sensor.internal.SensorContextTester;
 import org.sonar.api.batch.sensor.issue.Issue;
-import org.sonar.api.ce.measure.Measure;
-import org.sonar.api.ce.measure.MeasureComputer.MeasureComputerContext;
+import org.sonar.api.ce.measure.Component;
+import org.sonar.api.ce.measure.MeasureComputer;
 import org.sonar.api.config.internal.MapSettings;
 import org.sonar.api.impl.server.RulesDefinitionContext;
 import org.sonar.api.internal.PluginContextImpl;
@@ -42,23 +48,36 @@ import org.sonar.api.measures.Metric;
 import org.sonar.api.rule.RuleKey;
 import org.sonar.api.server.profile.BuiltInQualityProfilesDefinition;
 import org.sonar.api.server.rule.RulesDefinition;
+import org.sonar.api.testfixtures.measure.TestComponent;
+import org.sonar.api.testfixtures.measure.TestMeasureComputerContext;
+import org.sonar.api.testfixtures.measure.TestMeasureComputerDefinitionContext;
+import org.sonar.api.testfixtures.measure.TestSettings;
 import org.sonar.api.utils.Version;
 
 /**
  * Plays the code-quality host for the jbc plug-in through the plug-in API's test harness: loads the
- * plug-in's definitions, runs the highlighting, duplication and issues sensors on the *.b files of a
- * folder and computes the rating class.
+ * plug-in's definitions, runs the component build (sonar.jbc.component.build), highlighting,
+ * duplication, issues and coverage sensors on the *.b files of a folder and computes the rating
+ * class of each file and the average rating of the folder and the project.
  * <p>
- * Usage: JbcPluginExample [folder] [custom|precompiler] (default src/test/resources/sonar/jbc;
- * custom = the example analyzer of the plug-in's api, precompiler = the JBC precompiler).
+ * Usage: JbcPluginExample [folder] [custom|precompiler] [HOME PROGRAM] (default
+ * src/test/resources/sonar/jbc; custom = the example analyzer of the plug-in's api, precompiler =
+ * the JBC precompiler; with HOME and PROGRAM, trun PROGRAM runs in the runtime home HOME with
+ * coverage on and its report is the coverage sensor's input). Settings given as -Dsonar.… are
+ * passed on to the plug-in.
  */
 public class JbcPluginExample {
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         Path dir = Paths.get(args.length > 0 ? args[0] : "src/test/resources/sonar/jbc");
         // the analysis logs only warnings and errors here, so the printed result stays readable
         ((ch.qos.logback.classic.Logger) org.slf4j.LoggerFactory.getLogger(org.slf4j.Logger.ROOT_LOGGER_NAME)).setLevel(ch.qos.logback.classic.Level.WARN);
         MapSettings settings = new MapSettings();
+        System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("sonar.")).forEach(k -> settings.setProperty(k, System.getProperty(k)));
+        if (args.length > 3) {
+            Path home = Paths.get(args[2]).toAbsolutePath();
+            settings.setProperty("sonar.jbc.coverage.report", coverage(home, args[3], home.resolve("CodeCoverageReceiver")).toString());
+        }
         settings.setProperty("sonar.jbc.duplication", "true");
         if (args.length > 1 && args[1].equals("precompiler")) {
             settings.setProperty("sonar.jbc.precompiler.check", "true");
@@ -120,13 +139,22 @@ public class JbcPluginExample {
             }
         }
 
+        // the build compiles the sources, runs their tests with coverage and writes the precompiler
+        // report that the issues sensor then reads
+        boolean componentBuild = context.config().getBoolean("sonar.jbc.component.build").orElse(false);
+        if (componentBuild) {
+            new JbcComponentBuilderSensor().execute(context);
+        }
         new JbcHighlightingSensor().execute(context);
         new JbcCpdSensor().execute(context);
         new JbcIssuesLoaderSensor(context.config(), context.fileSystem()).execute(context);
+        if (componentBuild || context.config().hasKey("sonar.jbc.coverage.report")) {
+            new JbcCoverageSensor().execute(context);
+        }
 
         for (InputFile file : files) {
             out.println();
-            out.println("== " + file.filename() + "  (k keyword, c comment, s string literal)");
+            out.println("== " + file.filename() + "  (k keyword, c comment, s string literal; + line run, - line not run)");
             List<String> lines = Files.readAllLines(Paths.get(file.uri()), StandardCharsets.UTF_8);
             for (int line = 1; line <= lines.size(); line++) {
                 String text = lines.get(line - 1);
@@ -136,7 +164,8 @@ public class JbcPluginExample {
                     marks.append(types.contains(TypeOfText.KEYWORD) ? 'k' : types.contains(TypeOfText.COMMENT) ? 'c'
                             : types.contains(TypeOfText.CONSTANT) ? 's' : ' ');
                 }
-                out.printf("%3d | %s%n    | %s%n", line, text, marks.toString().replaceAll("\\s+$", ""));
+                Integer hits = context.lineHits(file.key(), line);
+                out.printf("%3d%s| %s%n    | %s%n", line, hits == null ? " " : hits > 0 ? "+" : "-", text, marks.toString().replaceAll("\\s+$", ""));
             }
             for (Issue issue : context.allIssues()) {
                 if (issue.primaryLocation().inputComponent().equals(file)) {
@@ -155,7 +184,57 @@ public class JbcPluginExample {
         for (String duplication : duplications(context, files, 3)) {
             out.println("Duplicated block: " + duplication);
         }
+        // the host's measure step up the component tree: each folder gets the average rating of its
+        // files, the project that of its folders
+        Map<String, List<Integer>> folders = new TreeMap<>();
+        for (InputFile file : files) {
+            if (context.measure(file.key(), JbcMetrics.JBC_RATING) != null) {
+                Path folder = Paths.get(file.relativePath()).getParent();
+                folders.computeIfAbsent(folder == null ? "." : folder.toString(), f -> new ArrayList<>())
+                        .add(context.<Integer>measure(file.key(), JbcMetrics.JBC_RATING).value());
+            }
+        }
+        if (!folders.isEmpty()) {
+            List<Integer> folderRatings = new ArrayList<>();
+            for (Map.Entry<String, List<Integer>> folder : folders.entrySet()) {
+                folderRatings.add(averageRating(Component.Type.DIRECTORY, folder.getValue()));
+                out.println("Folder " + folder.getKey() + ": jbc_rating " + folderRatings.get(folderRatings.size() - 1));
+            }
+            int project = averageRating(Component.Type.PROJECT, folderRatings);
+            out.println("Project: jbc_rating " + project + " -> jbc_rating_class " + "ABCDE".charAt(ratingClass(project) - 1));
+        }
         return context;
+    }
+
+    /**
+     * The host's coverage step, as JbcComponentBuilderSensor takes it: a coverage receiver instance
+     * is started, trun PROGRAM runs in its own JVM on the runtime home with
+     * temn.tafj.runtime.enable.coverage=true and sends its coverage to the instance, which writes
+     * the report when stopped. Returns the report (coverage.ser).
+     */
+    public static Path coverage(Path home, String program, Path coverageHome) throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        CoverageReceiver.invokeReflexion(new String[] { "start" }, coverageHome.toString(), 7470, "");
+        CoverageReceiver.invokeReflexion(new String[] { "create", "example", String.valueOf(port), "start" }, coverageHome.toString(), 7470, "");
+        Process trun = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
+                "-Dtafj.home=" + home, "-Dtemn.tafj.runtime.enable.coverage=true", "-Dtemn.tafj.runtime.coverage.host=127.0.0.1",
+                "-Dtemn.tafj.runtime.coverage.port=" + port, "com.fendenor.tafj.runtime.trun", program).inheritIO().start();
+        trun.waitFor();
+        CoverageReceiver.invokeReflexion(new String[] { "stop", "example" }, coverageHome.toString(), 7470, "");
+        return coverageHome.resolve("data/example/coverage.ser");
+    }
+
+    /**
+     * The host's measure computation step for a folder or the project: runs ComputeJbcRatingAverage
+     * on a component whose children have the given jbc_rating values and returns the jbc_rating it
+     * adds.
+     */
+    public static int averageRating(Component.Type type, List<Integer> childRatings) {
+        TestMeasureComputerContext context = compute(new ComputeJbcRatingAverage(), new TestComponent("example", type, null), null, childRatings);
+        return context.getMeasure(JbcMetrics.JBC_RATING.key()).getIntValue();
     }
 
     /**
@@ -193,20 +272,22 @@ public class JbcPluginExample {
      * given value and returns the jbc_rating_class it adds.
      */
     public static int ratingClass(int rating) {
-        Measure measure = (Measure) Proxy.newProxyInstance(Measure.class.getClassLoader(), new Class<?>[] { Measure.class },
-                (p, m, a) -> m.getName().equals("getIntValue") ? rating : null);
-        int[] added = new int[1];
-        MeasureComputerContext computerContext = (MeasureComputerContext) Proxy.newProxyInstance(MeasureComputerContext.class.getClassLoader(),
-                new Class<?>[] { MeasureComputerContext.class }, (p, m, a) -> {
-                    if (m.getName().equals("getMeasure") && JbcMetrics.JBC_RATING.key().equals(a[0])) {
-                        return measure;
-                    }
-                    if (m.getName().equals("addMeasure") && JbcMetrics.JBC_RATING_CLASS.key().equals(a[0])) {
-                        added[0] = (Integer) a[1];
-                    }
-                    return null;
-                });
-        new ComputeJbcRating().compute(computerContext);
-        return added[0];
+        TestMeasureComputerContext context = compute(new ComputeJbcRating(),
+                new TestComponent("example", Component.Type.FILE, new TestComponent.FileAttributesImpl(JbcLanguage.KEY, false)), rating, null);
+        return context.getMeasure(JbcMetrics.JBC_RATING_CLASS.key()).getIntValue();
+    }
+
+    /** Runs a measure computer in the plug-in API's measure harness. */
+    static TestMeasureComputerContext compute(MeasureComputer computer, Component component, Integer rating, List<Integer> childRatings) {
+        TestMeasureComputerContext context = new TestMeasureComputerContext(component, new TestSettings(),
+                computer.define(new TestMeasureComputerDefinitionContext()));
+        if (rating != null) {
+            context.addInputMeasure(JbcMetrics.JBC_RATING.key(), rating);
+        }
+        if (childRatings != null) {
+            context.addChildrenMeasures(JbcMetrics.JBC_RATING.key(), childRatings.toArray(new Integer[0]));
+        }
+        computer.compute(context);
+        return context;
     }
 }

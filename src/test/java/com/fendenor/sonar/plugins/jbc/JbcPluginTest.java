@@ -6,21 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.fendenor.codecoverage.CoverageReceiver;
-import com.fendenor.sonar.plugins.coverage.JbcCoverageSensor;
+import com.fendenor.tafj.ProjectJvm;
 import com.fendenor.sonar.plugins.languages.JbcLanguage;
 import com.fendenor.sonar.plugins.languages.JbcPrecompilerQualityProfile;
+import com.fendenor.sonar.plugins.measures.ComputeJbcRatingAverage;
 import com.fendenor.sonar.plugins.measures.JbcMetrics;
 import com.fendenor.sonar.plugins.rules.JbcRulesDefinition;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -29,14 +24,17 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.sonar.api.batch.fs.InputFile;
 import org.sonar.api.batch.sensor.highlighting.TypeOfText;
 import org.sonar.api.batch.sensor.internal.SensorContextTester;
 import org.sonar.api.batch.sensor.issue.Issue;
+import org.sonar.api.ce.measure.Component;
 import org.sonar.api.config.internal.MapSettings;
 import org.sonar.api.impl.server.RulesDefinitionContext;
 import org.sonar.api.server.profile.BuiltInQualityProfilesDefinition;
 import org.sonar.api.server.rule.RulesDefinition;
+import org.sonar.api.testfixtures.measure.TestComponent;
 
 /**
  * The jbc plug-in driven through the plug-in API's harness (via JbcPluginExample, which plays the
@@ -158,33 +156,37 @@ class JbcPluginTest {
     }
 
     @Test
-    void coverageSentToTheReceiverReachesTheCoverageSensor() throws IOException {
-        String home = Files.createTempDirectory("coverage").toString();
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
+    void coverageOfATrunRunReachesTheCoverageSensor(@TempDir Path home) throws Exception {
+        Path conf = Files.createDirectories(home.resolve("conf"));
+        for (String file : new String[] { "tafj.properties", "TAFJTrace.properties" }) {
+            Files.copy(Paths.get("home/conf", file), conf.resolve(file));
         }
-        CoverageReceiver.invokeReflexion(new String[] { "start" }, home, 7470, "");
-        CoverageReceiver.invokeReflexion(new String[] { "create", "demo", String.valueOf(port), "start" }, home, 7470, "");
-        // what the runtime's CodeCoverage does: read the greeting, then send a frame
-        try (Socket runtime = new Socket(InetAddress.getLoopbackAddress(), port)) {
-            DataInputStream in = new DataInputStream(runtime.getInputStream());
-            in.readInt();
-            in.readUTF();
-            String frame = "SUMS/T24\t14\t4,5,6,\n";
-            DataOutputStream out = new DataOutputStream(runtime.getOutputStream());
-            out.writeInt(frame.length());
-            out.write(frame.getBytes());
-            out.flush();
-        }
-        CoverageReceiver.invokeReflexion(new String[] { "stop", "demo" }, home, 7470, "");
+        String[] r = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile", "-mavenbuild", SOURCES.toAbsolutePath().toString());
+        assertEquals("0", r[0], r[1]);
+        Path report = JbcPluginExample.coverage(home, "SUMS", home.resolve("CodeCoverageReceiver"));
 
-        SensorContextTester context = run("sonar.jbc.coverage.report", home + "/data/demo/coverage.ser");
-        new JbcCoverageSensor().execute(context);
+        SensorContextTester context = run("sonar.jbc.coverage.report", report.toString());
         assertEquals(1, context.lineHits(key("SUMS.b"), 4));
-        assertEquals(0, context.lineHits(key("SUMS.b"), 3));
+        assertEquals(0, context.lineHits(key("SUMS.b"), 11), "RETURN after the GOTO");
+        assertEquals(1, context.lineHits(key("SUMS.b"), 13));
         assertNull(context.lineHits(key("SUMS.b"), 2), "comment line");
-        assertNull(context.lineHits(key("SUMS.b"), 14), "closing END");
-        assertEquals(0, context.lineHits(key("HELLO.b"), 3), "no coverage data for HELLO");
+        assertEquals(0, context.lineHits(key("HELLO.b"), 3), "HELLO did not run");
+    }
+
+    @Test
+    void folderAndProjectGetTheAverageRatingOfTheirChildren() throws IOException {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        SensorContextTester context = JbcPluginExample.run(SOURCES, new MapSettings().setProperty("sonar.jbc.custom.check.class", EXAMPLE_ANALYZER),
+                new PrintStream(printed));
+        int average = (context.<Integer>measure(key("HELLO.b"), JbcMetrics.JBC_RATING).value()
+                + context.<Integer>measure(key("SUMS.b"), JbcMetrics.JBC_RATING).value()) / 2;
+        assertTrue(printed.toString().contains("Folder .: jbc_rating " + average + "\n")
+                && printed.toString().contains("Project: jbc_rating " + average + " -> jbc_rating_class "), printed.toString());
+
+        assertEquals(1, JbcPluginExample.averageRating(Component.Type.PROJECT, Arrays.asList(1, 2, 2)), "rounded down");
+        assertEquals(0, JbcPluginExample.averageRating(Component.Type.DIRECTORY, Arrays.asList()));
+        // a file keeps the rating its analysis gave it
+        assertNull(JbcPluginExample.compute(new ComputeJbcRatingAverage(), new TestComponent("f", Component.Type.FILE,
+                new TestComponent.FileAttributesImpl("jbc", false)), null, Arrays.asList(1, 2)).getMeasure(JbcMetrics.JBC_RATING.key()));
     }
 }
