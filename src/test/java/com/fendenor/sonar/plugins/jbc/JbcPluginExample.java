@@ -129,7 +129,7 @@ public class JbcPluginExample {
         }
         context.setActiveRules(activeRules.build());
         List<InputFile> files = new ArrayList<>();
-        try (Stream<Path> sources = Files.list(dir)) {
+        try (Stream<Path> sources = Files.walk(dir)) {
             for (Path source : sources.filter(p -> p.toString().endsWith(".b")).sorted().collect(Collectors.toList())) {
                 InputFile file = TestInputFileBuilder.create("example", dir.toFile(), source.toFile()).setLanguage(JbcLanguage.KEY)
                         .setType(InputFile.Type.MAIN).setCharset(StandardCharsets.UTF_8)

@@ -16,13 +16,9 @@ public class TafjAntlrTokenHighlightingVisitor implements SonarTokenVisitor {
 		int directiveLength = 0;
 		int quoteOffset = 0;
 		
-		// Prefix lengths come from the enum constant names, so renaming a constant changes the
-		// highlighted span.
-		if (token.getType() == TafjAntlrTokenType.$PACKAGE.type()) {
-			prefixLength = TafjAntlrTokenType.$PACKAGE.name().length();
-		} else if (token.getType() == TafjAntlrTokenType.$USING.type()) {
-			prefixLength = TafjAntlrTokenType.$USING.name().length();
-		} else if (token.getType() == TafjAntlrTokenType.COMMENT.type()
+		// A $PACKAGE or $USING token already spans the directive ("$PACKAGE"), the name after it
+		// being a token of its own, so it is highlighted as it is.
+		if (token.getType() == TafjAntlrTokenType.COMMENT.type()
 				|| token.getType() == TafjAntlrTokenType.COMMENT_INLINE.type()) {
 			// Comments extend the end by one character.
 			prefixLength = 1;
