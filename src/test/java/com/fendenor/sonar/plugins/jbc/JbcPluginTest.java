@@ -22,6 +22,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -188,5 +189,26 @@ class JbcPluginTest {
         // a file keeps the rating its analysis gave it
         assertNull(JbcPluginExample.compute(new ComputeJbcRatingAverage(), new TestComponent("f", Component.Type.FILE,
                 new TestComponent.FileAttributesImpl("jbc", false)), null, Arrays.asList(1, 2)).getMeasure(JbcMetrics.JBC_RATING.key()));
+    }
+
+    @Test
+    void componentBuildRunsTheComponentsTestsWithCoverage(@TempDir Path tmp) throws Exception {
+        Path home = Files.createDirectories(tmp.resolve("home/conf")).getParent();
+        Files.copy(Paths.get("home/conf/tafj.properties"), home.resolve("conf/tafj.properties"));
+        // the builder writes a failing component's log to ../../build from the component folder
+        Path from = Paths.get("src/test/resources/sonar/component/Demo_Sums"), to = Files.createDirectories(tmp.resolve("src")).resolve("Demo_Sums");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Files.copy(p, to.resolve(from.relativize(p).toString()));
+            }
+        }
+        // in a JVM of its own: the build sets the runtime's settings for the whole JVM
+        String[] r = ProjectJvm.run(home, JbcPluginExample.class.getName(), "-Dsonar.jbc.component.build=true", "-Dsonar.jbc.tafj.home=" + home,
+                "-Dsonar.jbc.component.project=tafj", tmp.resolve("src").toString());
+        assertEquals("0", r[0], r[1]);
+        assertTrue(r[1].contains("1) Demo_Sums") && r[1].contains("[OK] (tuts:1, tests:1, assertions:1)") && r[1].contains("Return code:0"), r[1]);
+        // the unit test's run as coverage, the precompiler's issues
+        assertTrue(r[1].contains("  5+|     TOTAL = 0") && r[1].contains(" 12-|     RETURN") && r[1].contains(" 14+|     RETURN"), r[1]);
+        assertTrue(r[1].contains("issue jbc-rules:gotoStatement line 11"), r[1]);
     }
 }
