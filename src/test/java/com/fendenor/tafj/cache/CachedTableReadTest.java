@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A table cached by the runtime as a user sets it up: a copy of the shipped home with external
  * caching switched on (local provider, conf/cache/caching.properties) and the table given the
- * "Tables" cache in TAFJ_CACHE. The program (src/test/resources/cache/CACHE.READ.b), compiled by
+ * "Tables" cache in TAFJ_CACHE. The program (src/test/resources/cache/CACHED.TABLE.READ.b), compiled by
  * tcompile and run by trun, reads a record, empties the table in the database with CLEAR-FILE, and
  * reads the record again: the second read can only come from the cache.
  */
@@ -47,7 +47,7 @@ class CachedTableReadTest {
 
         String[] r = run("com.fendenor.tafj.compiler.tcompile", "-mavenbuild", SOURCES.toAbsolutePath().toString());
         assertEquals("0", r[0], r[1]);
-        r = run("com.fendenor.tafj.runtime.trun", "CACHE.READ");
+        r = run("com.fendenor.tafj.runtime.trun", "CACHED.TABLE.READ");
         assertTrue(r[1].contains("CREATED"), r[1]);
 
         String url = "jdbc:h2:" + home.toAbsolutePath() + "/data/db/tafj;AUTO_SERVER=TRUE";
@@ -58,7 +58,7 @@ class CachedTableReadTest {
             ps.executeUpdate();
         }
 
-        r = run("com.fendenor.tafj.runtime.trun", "CACHE.READ");
+        r = run("com.fendenor.tafj.runtime.trun", "CACHED.TABLE.READ");
         assertEquals("0", r[0], r[1]);
         assertTrue(r[1].contains("FIRST SMITH\nSECOND SMITH\n"), r[1]);
         try (Connection con = DriverManager.getConnection(url, "tafj", "tafj");
