@@ -149,16 +149,18 @@ class ToolsTest {
 	@Test
 	void tPatchPutsThePatchedClassesInTheJarsThatHeldThemAndKeepsTheOthers() throws Exception {
 		Path t24 = tmp.resolve("T24");
-		jar(t24.resolve("lib/a.jar"), "x/A.class", "A1", "x/B.class", "B1");
-		jar(t24.resolve("lib/other.jar"), "y/D.class", "D1");
-		jar(t24.resolve("patch/p.jar"), "x/B.class", "B2");
+		// as the jar tool makes them, with their folder entries
+		jar(t24.resolve("lib/a.jar"), "x/", "", "x/A.class", "A1", "x/B.class", "B1");
+		jar(t24.resolve("lib/other.jar"), "x/", "", "x/D.class", "D1");
+		jar(t24.resolve("patch/p.jar"), "x/", "", "x/B.class", "B2", "x/C.class", "C1");
 		String[] r = ProjectJvm.run(newHome(tmp.resolve("home")), "com.fendenor.tafj.tools.tPatch", t24.resolve("lib").toString(), t24.resolve("patch").toString(), "R1", "R2");
 		assertEquals("0", r[0], r[1]);
 		assertFalse(r[1].contains("ERROR"), r[1]);
 		assertTrue(Files.exists(t24.resolve("bkup/T24BKUPR1.tar")));
 		assertEquals("A1", entry(t24.resolve("lib/a.jar"), "x/A.class"));
 		assertEquals("B2", entry(t24.resolve("lib/a.jar"), "x/B.class"));
-		assertEquals("D1", entry(t24.resolve("lib/other.jar"), "y/D.class"));
+		assertEquals("D1", entry(t24.resolve("lib/other.jar"), "x/D.class"));
+		assertEquals("C1", entry(t24.resolve("lib/p.jar"), "x/C.class")); // a class no jar held
 	}
 
 	@Test

@@ -339,7 +339,7 @@ public class T24Patch {
 			}
 			// Runs only when at least one patch entry was recorded; otherwise the non-matching tmp
 			// files are not copied back either.
-			mergeJars(target, oldVersion, newVersion);
+			status = mergeJars(target, oldVersion, newVersion);
 		    }
 		}
 	    } else {
@@ -526,7 +526,7 @@ public class T24Patch {
 			destFile = new File(target.getParent(), destinationJar.getName());
 		    }
 		}
-		mergeJar(destFile, filesets, oldVersion, newVersion);
+		status = mergeJar(destFile, filesets, oldVersion, newVersion);
 
 	    }
 	}
