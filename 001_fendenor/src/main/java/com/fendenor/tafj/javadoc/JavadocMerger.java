@@ -258,8 +258,7 @@ public class JavadocMerger  {
 	private  void createNewMergedJar(File jarName, ByteArrayOutputStream extractDestination) {
 
 		try {
-			File jarLocation = jarName.getParentFile();
-			// getParentFile is null for a bare file name, which would throw here and be logged.
+			File jarLocation = jarName.getAbsoluteFile().getParentFile();
 			jarLocation.mkdirs();
 			String jarFileName = jarName.getName();
 
