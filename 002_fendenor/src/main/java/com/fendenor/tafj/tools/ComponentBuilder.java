@@ -981,18 +981,7 @@ public class ComponentBuilder
 					findFiles(defDir, suffix, files);
 				}			
 			}
-			for (String strInsert : aInsertsRelativePath)
-			{
-				File insertsDir = new File(file, strInsert);
-				if (insertsDir.exists())
-				{
-					if (sInsert.length() > 0)
-					{
-						sInsert += ConstantsOS.PATH_SEP;
-					}
-					sInsert += insertsDir.getAbsolutePath();
-				}
-			}
+			sInsert = withInserts(sInsert, file);
 		}
 		int nbError = 0;
 		if (!compile(null, files.toArray(new File[0]), sInsert, compiler))
@@ -1178,20 +1167,7 @@ public class ComponentBuilder
 
 		// A local copy, so the component's own insert folders never leak into the shared path used
 		// by other components.
-		String sInsert = ComponentBuilder.sInsert;
-		for (String strInsert : aInsertsRelativePath)
-		{
-			File insertsDir = new File(file, strInsert);
-			if (insertsDir.exists())
-			{
-
-				if (sInsert.length() > 0)
-				{
-					sInsert += ConstantsOS.PATH_SEP;
-				}
-				sInsert += insertsDir.getAbsolutePath();
-			}
-		}
+		String sInsert = withInserts(ComponentBuilder.sInsert, file);
 		String sName = getComponentName(file);
 		if (sName != null)
 		{
@@ -1514,6 +1490,25 @@ public class ComponentBuilder
 	 * Returns false only when the compiler reports a status other than 0 or 1. No existing source,
 	 * an exception or a null result all count as success.
 	 */
+	/** The insert path sInsert followed by the component's own insert folders that exist. */
+	private static String withInserts(String sInsert, File component)
+	{
+		for (String strInsert : aInsertsRelativePath)
+		{
+			File insertsDir = new File(component, strInsert);
+			if (insertsDir.exists())
+			{
+
+				if (sInsert.length() > 0)
+				{
+					sInsert += ConstantsOS.PATH_SEP;
+				}
+				sInsert += insertsDir.getAbsolutePath();
+			}
+		}
+		return sInsert;
+	}
+
 	private boolean compile(String sName, File[] srcDir, String sInsert, tcompile compiler)
 	{
 
