@@ -20,6 +20,7 @@ public class KnownInsertCache {
 	private final HashMap<String, MutablePath> cache;
 	private HashMap<String,Path> additionalInserts=null;
 	boolean cacheLoadedOnce=false;
+	private String loadedPaths=null;
 	/**
 	 * Shared instance with no map; every lookup returns null and every store is ignored.
 	 */
@@ -122,13 +123,14 @@ public class KnownInsertCache {
 	}
 
 	/**
-	 * Starts the scan only on the first call; later calls return even if their search paths
-	 * differ.
+	 * Starts the scan on the first call and again when the search paths differ from the last
+	 * scan's (a component build compiles each component with its own insert folders).
 	 */
 	public synchronized void loadInsertAtOnce(String searchPaths){
 		if (cache==null) return;
-		if (!cacheLoadedOnce){
+		if (!cacheLoadedOnce || !searchPaths.equals(loadedPaths)){
 			cacheLoadedOnce=true;
+			loadedPaths=searchPaths;
 			globalLoadingThread = new KnownInsertCacheSearchThread(searchPaths, this);
 			globalLoadingThread.start();
 		}else{

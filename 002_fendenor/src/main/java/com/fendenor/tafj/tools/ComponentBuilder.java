@@ -1486,10 +1486,6 @@ public class ComponentBuilder
 		return status;
 	}
 
-	/**
-	 * Returns false only when the compiler reports a status other than 0 or 1. No existing source,
-	 * an exception or a null result all count as success.
-	 */
 	/** The insert path sInsert followed by the component's own insert folders that exist. */
 	private static String withInserts(String sInsert, File component)
 	{
@@ -1509,6 +1505,10 @@ public class ComponentBuilder
 		return sInsert;
 	}
 
+	/**
+	 * Returns false only when the compiler reports a status other than 0 or 1. No existing source,
+	 * an exception or a null result all count as success.
+	 */
 	private boolean compile(String sName, File[] srcDir, String sInsert, tcompile compiler)
 	{
 
