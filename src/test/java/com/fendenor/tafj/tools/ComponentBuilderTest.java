@@ -19,9 +19,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Builds the component folder src/test/resources/component/AV_Calc (a constant, a property kept in
- * a common of an insert, a method implemented by a BASIC subroutine, a table) with ComponentBuilder
- * as a user does, on each component parser path, then compiles and runs a BASIC program that uses
- * them (prog/AV.CALC.USE.b), on a copy of the shipped home.
+ * a common of an insert, a method implemented by a BASIC subroutine, a table), with AV_Tax (its own
+ * insert) beside it, with ComponentBuilder as a user does, on each component parser path, then
+ * compiles and runs a BASIC program that uses them (prog/AV.CALC.USE.b), on a copy of the shipped
+ * home.
  */
 class ComponentBuilderTest {
 
@@ -58,17 +59,26 @@ class ComponentBuilderTest {
     }
 
     /**
-     * ComponentBuilder, then tcompile and trun of the programs: AV.CALC.USE (part of the component,
-     * $PACKAGE: it may write the table) then AV.CALC.READ (another program, $USING). Returns what
-     * they printed.
+     * The F.STANDARD.SELECTION record of AV.ITEMS (records/AV.ITEMS.SS), then ComponentBuilder on
+     * DIR/... holding AV_Calc and AV_Tax (whose source includes the insert of its own Source/Public),
+     * then tcompile and trun of the programs: AV.CALC.USE (part of the component, $PACKAGE: it may
+     * write the table) then AV.CALC.READ (another program, $USING). Returns what they printed.
      */
     private String buildAndRun(Path home, String... parserPath) throws Exception {
-        Path comp = component("AV_Calc");
-        String[] args = concat(parserPath, comp.toString(), "-mavenbuild", "-skiptests");
+        String[] ss = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile", "-mavenbuild", RESOURCES.resolve("records").toAbsolutePath().toString());
+        assertEquals("0", ss[0], ss[1]);
+        ss = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "AV.ITEMS.SS");
+        assertEquals("0", ss[0], ss[1]);
+        component("AV_Calc");
+        component("AV_Tax");
+        String[] args = concat(parserPath, tmp.resolve("src") + "/...", "-mavenbuild", "-skiptests");
         String[] build = ProjectJvm.run(home, "com.fendenor.tafj.tools.ComponentBuilder", args);
         assertTrue(build[1].contains("Return code:0"), build[1] + componentBuilderLog(home));
-        // the API-records step gets past its PUTENV to the component's table
-        assertTrue(build[1].contains("Processing AV.ITEMS"), build[1]);
+        assertTrue(build[1].matches("(?s).*2\\) AV_Tax +\\.\\.\\. \\[OK\\].*"), build[1]);
+        // the API-records step makes the table's record from its STANDARD.SELECTION fields
+        assertTrue(build[1].contains("Processing AV.ITEMS") && build[1].contains("Completed. 1 Records"), build[1]);
+        String record = new String(Files.readAllBytes(home.resolve("data/java/com/fendenor/t24/api/records/avitems/AvItemsRecord.java")), StandardCharsets.UTF_8);
+        assertTrue(record.contains("public TField getQty()") && record.contains("public List<TField> getTags()"), record);
         String[] compile = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile",
                 concat(parserPath, "-mavenbuild", RESOURCES.resolve("prog").toAbsolutePath().toString()));
         assertEquals("0", compile[0], compile[1]);
@@ -112,14 +122,21 @@ class ComponentBuilderTest {
         }
     }
 
-    /** ComponentBuilderProcess runs each step in a child JVM of its own. */
+    /**
+     * ComponentBuilderProcess runs each step in a child JVM of its own; they compile against
+     * <home>/lib/TAFJCore.jar, the project's classes (README).
+     */
     @Test
     void componentBuilderProcessStartsItsStepsInChildJvms() throws Exception {
         Path comp = component("AV_Calc");
-        String[] run = ProjectJvm.run(home("home"), "com.fendenor.tafj.tools.ComponentBuilderProcess",
+        Path home = home("home");
+        Files.createDirectories(home.resolve("lib"));
+        assertEquals(0, java.util.spi.ToolProvider.findFirst("jar").get().run(System.out, System.err,
+                "cf", home.resolve("lib/TAFJCore.jar").toString(), "-C", "target/classes", "."));
+        String[] run = ProjectJvm.run(home, "com.fendenor.tafj.tools.ComponentBuilderProcess",
                 "-I", comp.resolve("Source/Public").toString(), comp.toString());
         assertTrue(run[1].contains("ComponentBuilder V. 1.4.0") && run[1].contains(": -processBuild"), run[1]);
-        assertTrue(run[1].contains("Full process completed."), run[1]);
+        assertTrue(run[1].contains("All good !") && run[1].contains("Return code:0"), run[1]);
     }
 
     @Test
