@@ -88,16 +88,35 @@ class ToolsTest {
 		assertTrue(r[1].matches("(?s).*MISSING.* : com\\.fendenor\\.t24\\.SUB_ONE_cl\n.*, 1 missing.*"), r[1]);
 	}
 
-	@Test
-	void tShowListsTheClassesThatStandInTwoJarsOfThePrecompileFolder() throws Exception {
+	/** A precompile folder holding the compiled jar twice (a.jar, b.jar). */
+	Path precompileTwice() throws IOException {
 		Path pre = Files.createDirectories(tmp.resolve("precompile"));
 		Files.copy(compiled.resolve("data/jars/T24_NoPackage.jar"), pre.resolve("a.jar"));
 		Files.copy(compiled.resolve("data/jars/T24_NoPackage.jar"), pre.resolve("b.jar"));
+		return pre;
+	}
+
+	@Test
+	void tShowListsTheClassesThatStandInTwoJarsOfThePrecompileFolder() throws Exception {
+		Path pre = precompileTwice();
 		String[] r = ProjectJvm.run(compiled, "com.fendenor.tafj.tools.tShow", "-Dtemn.tafj.directory.precompile=" + pre, "-d");
 		assertEquals("0", r[0], r[1]);
 		assertTrue(r[1].contains("ClassName   : 'com.fendenor.t24.SUB_ONE_cl'"), r[1]);
 		assertTrue(r[1].contains(pre.resolve("a.jar") + "!com.fendenor.t24.SUB_ONE_cl.class"), r[1]);
 		assertTrue(r[1].contains(pre.resolve("b.jar") + "!com.fendenor.t24.SUB_ONE_cl.class"), r[1]);
+	}
+
+	/** tDiag on the shipped settings: each validator answers from the home (no ext, no dbscripts). */
+	@Test
+	void tDiagPrintsEachValidatorsMessagesAndResult() throws Exception {
+		Path pre = precompileTwice();
+		String[] r = ProjectJvm.run(compiled, "com.fendenor.tafj.tools.tdiag.tDiag", "-Dtemn.tafj.directory.precompile=" + pre);
+		assertEquals("0", r[0], r[1]);
+		assertTrue(r[1].contains(compiled.resolve("ext") + " cannot be resolved") && r[1].contains("ClasspathValidator       : FAILED"), r[1]);
+		assertTrue(r[1].contains("BasicFunctions.cs\nWrong version detected in Database\nDatabaseFunctionValidator : FAILED"), r[1]);
+		assertTrue(r[1].contains("H2DriverValidator        : FAILED"), r[1]);
+		assertTrue(r[1].contains("\t" + pre.resolve("a.jar") + "!com.fendenor.t24.SUB_ONE_cl.class"), r[1]);
+		assertTrue(r[1].contains("TShowDuplicateValidator  : FAILED"), r[1]);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.fendenor.tafj.tools.tdiag;
 
-import com.fendenor.tafj.common.TAFJSystem;
 import com.fendenor.tafj.tools.tShow;
 
 import java.util.List;
@@ -33,9 +32,6 @@ public class TShowDuplicateValidator extends AbstractTDiagValidator
             valid = false;
             addMessage("Duplicated classes found:");
             
-            // A null directory is printed as "null"; the separator is always a backslash, whatever
-            // the platform.
-            String precompileDir = TAFJSystem.getInstance().getProperty("temn.tafj.directory.precompile", null);
             for (Map.Entry<String, List<String>> entry : duplicateMap.entrySet())
             {
                 String className = entry.getKey();
@@ -45,7 +41,8 @@ public class TShowDuplicateValidator extends AbstractTDiagValidator
                 for (String path : paths)
                 {
                     // Prints one line per location of each duplicated class.
-                    sb.append("\t").append(precompileDir).append("\\").append(path).append("!").append(className).append(".class");
+                    // tShow gives each location with its precompile folder already.
+                    sb.append("\t").append(path).append("!").append(className).append(".class");
                     addMessage(sb.toString());
                     sb.delete(0, sb.length());
                 }
