@@ -23,6 +23,7 @@ import com.fendenor.tracer.TemnSpan;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import com.fendenor.tafj.common.exception.NeedRestartException;
 import com.fendenor.tafj.common.exception.SessionExpirationException;
 import com.fendenor.tafj.common.exception.SessionLogoffException;
@@ -868,6 +869,11 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 	// -------------------------------------------------------------------------
 	// OPERATORS
 	// -------------------------------------------------------------------------
+
+	/** a field / value / sub-value position: one left out (null) is 0, as jVarImpl.set takes it */
+	private final int toPosition(Object o) {
+		return o == null ? 0 : toInt(o);
+	}
 
 	private final int toInt(Object o) {
 		int n = 0;
@@ -7691,9 +7697,9 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 	 */
 	public final void DEL(Object dynArray, Object arg0, Object arg1, Object arg2) {
 		jVar dynArrayjVarExt = toVar(dynArray);
-		int arg0val = toInt(arg0);
-		int arg1val = toInt(arg1);
-		int arg2val = toInt(arg2);
+		int arg0val = toPosition(arg0);
+		int arg1val = toPosition(arg1);
+		int arg2val = toPosition(arg2);
 		statements.DEL(dynArrayjVarExt, arg0val, arg1val, arg2val);
 		session.VarCache.reset();
 	}
@@ -8861,9 +8867,9 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
         jVar l_variableDataObj = toVar(oDataObj);
         jVar l_variableElement = toVar(oElement);
         // Positions are converted to int up front; statements.INS_BEFORE takes them as primitives.
-        int l_variableFieldNum = toInt(oFieldNum);
-        int l_variableValueNum = toInt(oValueNum);
-        int l_variableSubValuePosNum = toInt(oSubValuePosNum);
+        int l_variableFieldNum = toPosition(oFieldNum);
+        int l_variableValueNum = toPosition(oValueNum);
+        int l_variableSubValuePosNum = toPosition(oSubValuePosNum);
         statements.INS_BEFORE(l_variableDataObj, l_variableElement, l_variableFieldNum, l_variableValueNum,
                 l_variableSubValuePosNum);
         session.VarCache.reset();
@@ -9166,10 +9172,32 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
     }
 
     public final int OSCLOSE(Object fileHandle, int inputFromFile) {
+        // the handle and the lock OSOPEN took are released as CLOSESEQ does
+        int returnval = statements.CLOSESEQ(toVar(fileHandle));
+        session.VarCache.reset();
+        return returnval;
+    }
 
-        // Always returns 0; the handle is not closed here.
-        return 0;
+    public final int OSBWRITE(Object fileHandle, Object data, int offset, int inputFromFile) {
+        // written at the byte offset through the file that OSOPEN opened
+        jTable file = toVar(fileHandle).getFileDescriptor();
+        int returnval = file == null || file.seek(offset, 0) != 0 ? 1 : file.writeseq(toVar(data).toString(), false, false);
+        session.VarCache.reset();
+        return returnval;
+    }
 
+    public final int OSDELETE(Object osFileName, int inputFromFile) {
+        jVar handle = osHandle(osFileName, inputFromFile);
+        statements.CLOSESEQ(handle);
+        session.VarCache.reset();
+        return handle.getFileDescriptor().getFile().delete() ? 0 : 1;
+    }
+
+    /** the OS file named, opened as OSOPEN opens it (a bare name in temn.tafj.runtime.directory.current) */
+    private jVar osHandle(Object osFileName, int inputFromFile) {
+        jVar handle = jVarFactory.get();
+        statements.OSOPEN(handle, toVar(osFileName), Constants.OSOPEN_NULL, inputFromFile);
+        return handle;
     }
 
     public final int OSOPEN(Object osFileNAme, Object varName, int openMode, int inputFromFile) {
@@ -9182,11 +9210,42 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
         return returnval;
     }
 
-    public final int OSREAD(Object varName, Object varName2, int inputFromFile) {
+    public final int OSREAD(Object osFileName, Object varName, int inputFromFile) {
+        jVar handle = osHandle(osFileName, inputFromFile);
+        RandomAccessFile file = handle.getFileDescriptor().getRandomAccessFile();
+        int returnval = 1;
+        try {
+            if (file != null) {
+                byte[] b = new byte[(int) file.length()];
+                file.readFully(b);
+                toVar(varName).set(new CharArray(Util.toCharArrayPick(b, null)));
+                returnval = 0;
+            }
+        } catch (IOException e) {
+            logger.error("OSREAD " + osFileName, e);
+        }
+        statements.CLOSESEQ(handle);
+        session.VarCache.reset();
+        return returnval;
+    }
 
-        // Always returns 1 without reading.
-        return 1;
-
+    public final int OSWRITE(Object osFileName, Object data, int inputFromFile) {
+        // the file is created or emptied, then written whole
+        jVar handle = osHandle(osFileName, inputFromFile);
+        jTable file = handle.getFileDescriptor();
+        int returnval = 1;
+        try {
+            if (file.getRandomAccessFile() == null) {
+                file.setRandomAccessFile(new RandomAccessFile(file.getFile(), "rw"));
+            }
+            file.getRandomAccessFile().setLength(0);
+            returnval = file.writeseq(toVar(data).toString(), false, false);
+        } catch (IOException e) {
+            logger.error("OSWRITE " + osFileName, e);
+        }
+        statements.CLOSESEQ(handle);
+        session.VarCache.reset();
+        return returnval;
     }
 
     public final void PAGE(Object oPageText, Object where) {
@@ -9398,12 +9457,23 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
         return ret;
     }
 
-    public final int READLIST(Object listName, Object commandLineNo, Object oCount, int nonClearingSelects) {
-        // Delegates to GETLIST, which already clears the count and resets the cache.
-        int ret = GETLIST(listName, commandLineNo, oCount, nonClearingSelects);
+    public final int READLIST(Object listName, Object target, Object oCount, int nonClearingSelects) {
+        // the ids left in the list variable (FROM), else in the default select list, field-mark
+        // separated; the list is used up
+        jVar list = listName == null ? session.getSelectList(0) : toVar(listName);
+        jSelectList selectList = list == null ? null : list.getSelectList();
+        StringBuilder ids = new StringBuilder();
+        int count = 0;
+        char[] id;
+        while (selectList != null && (id = selectList.READNEXT()) != null) {
+            ids.append(count++ > 0 ? String.valueOf(FM) : "").append(id);
+        }
+        if (count > 0) {
+            toVar(target).set(ids.toString());
+        }
+        toVar(oCount).set(count);
         session.VarCache.reset();
-        return ret;
-
+        return count > 0 ? 0 : 1;
     }
 
     public final int READNEXT(Object id, Object where, Object oCount, jVar arrayVar, Object filename, int readWhere) {
