@@ -909,6 +909,16 @@ options {
 		}
 	}
 
+	/** a variable alone as a function's argument may be its result (GETENV(n, v)): traced as CALL traces it (callArg) */
+	private void traceArgs(List<BasicAST> args) throws RecognitionException {
+		for (BasicAST a : args) {
+			antlr.collections.AST v = a.getType() == EXPR ? a.getFirstChild() : null;
+			if (inputState.guessing == 0 && v != null && v.getType() == IDENT && v.getFirstChild() == null) {
+				analyser.traceVariableParameter((BasicAST) v);
+			}
+		}
+	}
+
 	/** a variable a statement writes to (READ ... , OPEN ... TO, SETTING ...) */
 	private void traceTarget(BasicAST v) throws RecognitionException {
 		if (v != null && v.getType() == EXPR) {
@@ -1602,8 +1612,8 @@ lockStatement
 
 /* SELECT [f] [TO list] [SETTING s] */
 selectStatement
-	:	"SELECT"^ ( f:IDENT { traceRead(#f); } )? ( "TO" exprNode )? settingClause
-	|	"SSELECT"^ ( g:IDENT { traceRead(#g); } )? ( "TO" exprNode )?
+	:	"SELECT"^ ( f:IDENT { traceRead(#f); } )? ( "TO" l:exprNode { traceTarget(#l); } )? settingClause
+	|	"SSELECT"^ ( g:IDENT { traceRead(#g); } )? ( "TO" m:exprNode { traceTarget(#m); } )?
 	;
 
 /* READNEXT id [, v] [FROM list] [SETTING s] */
@@ -1687,7 +1697,7 @@ executeStatement
 			"CAPTURING" c:name { traceTarget(#c); }
 		|	( "RETURNING" | "SETTING" ) r:name { traceTarget(#r); }
 		|	"PASSLIST" exprNode
-		|	"RTNLIST" exprNode
+		|	"RTNLIST" l:exprNode { traceTarget(#l); }
 		|	"PASSDATA" exprNode
 		|	"RTNDATA" d:name { traceTarget(#d); }
 		)*
@@ -1775,7 +1785,7 @@ pageStatement
 	;
 
 printerStatement
-	:	"PRINTER"^ ( "ON" | "OFF" | "CLOSE" )
+	:	"PRINTER"^ ( "ON" | "OFF" | "CLOSE" ( options { greedy = true; } : "ON"! exprNode )? )
 	;
 
 osStatement
@@ -1798,7 +1808,7 @@ fileStatement
 	|	"OPENPATH"^ exprNode ( "TO" p:IDENT { traceTarget(#p); } )? settingClause
 	|	"READBLK"^ r:exprNode { traceTarget(#r); } "FROM"! exprNode COMMA! exprNode
 	|	"WRITEBLK"^ exprNode ( "ON"! | "TO"! ) exprNode
-	|	"SELECTE"^ ( "TO" exprNode | l:IDENT { traceTarget(#l); } )? settingClause
+	|	"SELECTE"^ ( "TO" t:exprNode { traceTarget(#t); } | l:IDENT { traceTarget(#l); } )? settingClause
 	;
 
 /* MATBUILD v FROM a [, start [, end]] [USING d] ; MATPARSE a [, start [, end]] FROM v [USING d] [SETTING s] */
@@ -1837,9 +1847,10 @@ listStatement
 	|	"DELETELIST"^ exprNode
 	;
 
-/* HUSH ON|OFF|e ; BREAK ON|OFF|e ; RANDOMIZE [e] ; INPUTNULL e ; ENTER name ; PRINTERR list */
+/* HUSH ON|OFF|e ; BREAK [ON|OFF|e] ; RANDOMIZE [e] ; INPUTNULL e ; ENTER name ; PRINTERR list */
 terminalStatement
-	:	( "HUSH"^ | "BREAK"^ ) ( "ON" | "OFF" | exprNode )
+	:	"HUSH"^ ( "ON" | "OFF" | exprNode )
+	|	"BREAK"^ ( { !isEnd(LA(1)) }? ( "ON" | "OFF" | exprNode ) )?
 	|	"RANDOMIZE"^ ( { !isEnd(LA(1)) }? exprNode )?
 	|	"INPUTNULL"^ exprNode
 	|	"ENTER"^ ( AT exprNode | e:IDENT { traceRead(#e); } )
@@ -2086,6 +2097,7 @@ primary!
 		{ #primary = #(node(LITERAL_IF, "IF", first), #c, #t, #f2); }
 	|	k:keywordFunction LPAREN! ( x2:exprNode { args.add(#x2); } ( ( COMMA! | SEMI! ) y2:exprNode { args.add(#y2); } )* )? RPAREN!
 		{
+			traceArgs(args);
 			BasicAST f = node(FUNCTION, first.getText(), first);
 			for (BasicAST a : args) {
 				f.addChild(a);
@@ -2114,6 +2126,7 @@ variable!
 			base = #n;
 			if (call && isFunction(#n.getText())) {
 				#n.setType(FUNCTION);
+				traceArgs(args);
 				if (inputState.guessing == 0) {
 					analyser.traceFunctionUsed(#n, args.size());
 					analyser.checkForDeprecation(#n.getText(), args.size(), #n.getLine(), #n.getColumn());

@@ -25923,6 +25923,13 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			// argument loop consumed.
 			_t = function_AST_in.getNextSibling();
 			if ( inputState.guessing==0 ) {
+				// INSERT / REPLACE(x, f{, v{, s}}; e): the positions left out before the ';' are filled
+				if (analyser.isSemiFunction(id_AST.getText())) {
+					com.fendenor.tafj.basic.intern.jFunctions semi = analyser.listSemiFunctions.get(id_AST.getText());
+					while (params.size() > semi.minArgs && params.size() <= semi.maxArgs) {
+						params.insertElementAt(semi.fill, params.size() - 1);
+					}
+				}
 				String[] paramsTab = new String[params.size()];
 				params.copyInto(paramsTab);
 				
