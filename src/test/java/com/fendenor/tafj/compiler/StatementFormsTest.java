@@ -8,6 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -49,10 +51,22 @@ class StatementFormsTest {
         return stmts;
     }
 
-    private static String trun(String program) throws Exception {
+    private static String trun(String... program) throws Exception {
         String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", program);
         assertEquals("0", r[0], r[1]);
         return r[1];
+    }
+
+    /** what each program of the tests below printed; each runs once */
+    private static final Map<String, String> runs = new HashMap<>();
+
+    /** FORMS.OS runs in the spool folder (temn.tafj.runtime.directory.current), where its OS files go */
+    private static synchronized String once(String program) throws Exception {
+        if (!runs.containsKey(program)) {
+            Path spool = Files.createDirectories(home.resolve("spool"));
+            runs.put(program, trun("-Dtemn.tafj.runtime.directory.current=" + spool, program));
+        }
+        return runs.get(program);
     }
 
     /** WRITE last in a FOR loop, then READ of every record; DELETE last before REPEAT; END CASE, END, RETURN, label. */
@@ -105,5 +119,48 @@ class StatementFormsTest {
             assertTrue(Files.isRegularFile(home.resolve("data/classes/com/fendenor/t24/"
                     + cmp.getFileName().toString().replace(".java", ".class"))));
         }
+    }
+
+    /** 1. OSWRITE, OSREAD, OSBWRITE through OSOPEN, OSCLOSE, OSDELETE. */
+    @Test
+    void osFilesAreWrittenReadAndDeleted() throws Exception {
+        assertTrue(once("FORMS.OS").contains("READ hello\nBWRITE Jello\nDELETED\n"), once("FORMS.OS"));
+    }
+
+    /** 2. INS ... BEFORE A<2> and DEL A<2> (value and sub-value left out), INS ... BEFORE B<1,2>, DEL B<F,V>. */
+    @Test
+    void insAndDelWithPositionsLeftOut() throws Exception {
+        assertTrue(once("FORMS.DYN").contains("a|b|c\na|c\ny]z\n"), once("FORMS.DYN"));
+    }
+
+    /** 3. READLIST FROM the list of SELECT ... TO, and of the default list. */
+    @Test
+    void readlistGivesTheSelectedIds() throws Exception {
+        assertTrue(once("FORMS.LISTS").contains("LIST K1,K2\nDEFAULT K1,K2\n"), once("FORMS.LISTS"));
+    }
+
+    /** 4. REPLACE with 1, 2 and 3 positions before the ';', INSERT with one. */
+    @Test
+    void replaceAndInsertWithPositionsLeftOut() throws Exception {
+        assertTrue(once("FORMS.DYN").contains("a|z/a|b]z/a|z]c/a|z|b]c\n"), once("FORMS.DYN"));
+    }
+
+    /** 5. A bare BREAK leaves the FOR. */
+    @Test
+    void bareBreakLeavesTheLoop() throws Exception {
+        assertTrue(once("FORMS.DYN").contains("BROKE 3\n"), once("FORMS.DYN"));
+    }
+
+    /** 6. Lists set by SELECT / SSELECT / SELECTE ... TO and RTNLIST, results of DYNTOXML, XMLTOXML, GETENV. */
+    @Test
+    void variablesSetByStatementsAndFunctions() throws Exception {
+        assertTrue(once("FORMS.LISTS").contains("NEXT K1\nRTNLIST K1\nSELECTE K1\n"), once("FORMS.LISTS"));
+        assertTrue(once("FORMS.DYN").contains("RESULTS 00 N=3 11\n"), once("FORMS.DYN"));
+    }
+
+    /** 7. PRINTER CLOSE ON 0 sends the report to the file driver's spool file at once. */
+    @Test
+    void printerCloseOnReachesTheSpoolFile() throws Exception {
+        assertTrue(once("FORMS.OS").contains("SPOOL REPORT LINE\n"), once("FORMS.OS"));
     }
 }
