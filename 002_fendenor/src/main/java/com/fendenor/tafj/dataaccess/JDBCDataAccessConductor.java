@@ -1335,7 +1335,6 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
     	@SuppressWarnings("unused")
     	int error=0;
     	WRITELISTVAR.CLEAR();
-    	WRITELISTEXECVAR.CLEAR();
     	// If &SAVEDLISTS& cannot be opened, it is created with the CREATE-FILE command held in
     	// WRITELISTEXECVAR, then opened once more.
     	error=this.open(NULLVAR, SAVEDLISTS, WRITELISTVAR, NULLVAR);
