@@ -1842,7 +1842,9 @@ terminalStatement
 	:	( "HUSH"^ | "BREAK"^ ) ( "ON" | "OFF" | exprNode )
 	|	"RANDOMIZE"^ ( { !isEnd(LA(1)) }? exprNode )?
 	|	"INPUTNULL"^ exprNode
-	|	"ENTER"^ ( AT exprNode | e:IDENT { traceRead(#e); } )
+	|	"ENTER"^ ( AT exprNode
+		/* ENTER NAME: the program name, built as ENTER @"NAME" */
+		| e:IDENT! { astFactory.addASTChild(currentAST, node(AT, "@", e)); astFactory.addASTChild(currentAST, expr(node(STRING, e.getText(), e))); } )
 	|	"PRINTERR"^ ( "ON" addExpr )? printList
 	|	( "OUT"^ | "PAUSE"^ ) exprNode
 	|	"INPUTCLEAR"
