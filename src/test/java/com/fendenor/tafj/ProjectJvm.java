@@ -31,7 +31,7 @@ public final class ProjectJvm {
         }
         cmd.add(mainClass);
         cmd.addAll(rest);
-        File out = home.resolve(mainClass + ".out").toFile();
+        File out = Files.createTempFile(home, mainClass, ".out").toFile(); // two may run at once
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
         assertTrue(p.waitFor(5, TimeUnit.MINUTES));
         return new String[] { String.valueOf(p.exitValue()), new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8) };

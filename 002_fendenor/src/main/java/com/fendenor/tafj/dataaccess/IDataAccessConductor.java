@@ -62,6 +62,9 @@ public interface IDataAccessConductor {
 
     public abstract int delete(jVar dbHandle, jVar invoillHandleke, jVar id, int dataType);
 
+    /** as delete, the record lock is kept (DELETEU) */
+    public abstract int deleteu(jVar dbHandle, jVar invoillHandleke, jVar id, int dataType);
+
     public abstract int deleteList(jVar dbHandle, jVar listName);
 
     public abstract int fileLock(jVar invoillHandle, int i);

@@ -272,11 +272,17 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 	//-------------------------------------------------------------------
 	@Override
 	public int delete(jVar fileVar, jVar recId, jVar statusVar, int flags)		{
-		return delete(fileVar, recId, statusVar, false, flags);
+		return delete(fileVar, recId, statusVar, false, flags, false);
 	}
 
 	//-------------------------------------------------------------------
-	public int delete(jVar fileVar, jVar recId, jVar statusVar, boolean bQuiet, int lstatus)		{
+	@Override
+	public int deleteu(jVar fileVar, jVar recId, jVar statusVar, int flags)		{
+		return delete(fileVar, recId, statusVar, false, flags, true);
+	}
+
+	//-------------------------------------------------------------------
+	public int delete(jVar fileVar, jVar recId, jVar statusVar, boolean bQuiet, int lstatus, boolean keepLock)		{
 		
 		if(fileVar.getFileDescriptor() != null && fileVar.getFileDescriptor().IsDiskFile()){
 			return deleteDiskFile(fileVar.getFileDescriptor(), recId);
@@ -349,10 +355,11 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 	    	}
 	    	
 	    }finally{
-	    	if(keys[0].length()>0){
+	    	if(keys[0].length()>0 && !keepLock){
 				// Runs on every path that reached the try, including an early return for an empty
 				// id, so a row lock held under "table*id" is released even when the delete failed.
-				// An empty id skips the release because no lock key was built for it.
+				// An empty id skips the release because no lock key was built for it; DELETEU
+				// (keepLock) keeps the lock.
 				dta.release(tableName+"*"+keys[0],String.valueOf(_session.getSessionID()), false);
 	    	}
 	    }
@@ -371,7 +378,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
         if(ret != 0) return ret;
         // Passes quiet mode and lstatus 3, so a failed delete of a saved list is not logged at the
         // first point. Bit 8 is clear, so the code block clause decides the return value.
-        ret = delete(DELETELISTVAR,recId,statusVar, true, 3);
+        ret = delete(DELETELISTVAR,recId,statusVar, true, 3, false);
 		return ret;
 	}
 

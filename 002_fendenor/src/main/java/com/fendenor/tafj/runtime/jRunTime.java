@@ -7571,6 +7571,12 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 		session.VarCache.reset();
 	}
 
+	/** OUT code: sends the character of that code to the terminal, without a new line. */
+	public final void OUT(Object code) {
+		statements.CRT(jVarFactory.get(String.valueOf((char) toInt(code))), false);
+		session.VarCache.reset();
+	}
+
 	/**
 	 * <p>
 	 * (value = Adds Ouput listener)
@@ -7714,6 +7720,13 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 		jVar record_idjVarExt = toVar(record_id);
 		jVar bjVarExt = toVar(b);
 		int ret = statements.DELETE(data_filejVarExt, record_idjVarExt, bjVarExt, blkRtn);
+		session.VarCache.reset();
+		return ret;
+	}
+
+	/** DELETEU: deletes the record as DELETE does and keeps its record lock, as WRITEU keeps it. */
+	public final int DELETEU(Object data_file, Object record_id, Object b, int blkRtn) {
+		int ret = statements.DELETEU(toVar(data_file), toVar(record_id), toVar(b), blkRtn);
 		session.VarCache.reset();
 		return ret;
 	}
@@ -7876,6 +7889,20 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 	//########################################################
 
 
+
+	/**
+	 * CHAIN "PROGRAM ARGS": runs the command as EXECUTE does, then this program ends as after STOP
+	 * (the lines after CHAIN are not run).
+	 */
+	public final void CHAIN(Object command) {
+		EXECUTE(command, null, null, null, null, null, null);
+		throw new StopRuntimeException(BasicErrors.STOPSTATEMENT, new Object[] { "at " + getBASICName() + ".CHAIN ^" + getBASICName() + ":" + lastLineNumber });
+	}
+
+	/** ENTER NAME / ENTER @V: runs the program and ends this one, as CHAIN does. */
+	public final void ENTER(Object program) {
+		CHAIN(program);
+	}
 
 	public final void EXECUTE(final Object a1, final Object a2, final Object a3, final Object a4, final Object a5 , final Object a6 , final Object a7) {
 
@@ -8856,6 +8883,12 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
         session.VarCache.reset();
     }
 
+    /** INPUTNULL c: an INPUT answered with the character c alone gives an empty value. */
+    public final void INPUTNULL(Object c) {
+        statements.INPUTNULL(toVar(c).toString());
+        session.VarCache.reset();
+    }
+
     public final void INS_BEFORE(Object oDataObj, Object oElement, Object oFieldNum, Object oValueNum,
             Object oSubValuePosNum) {
         jVar l_variableDataObj = toVar(oDataObj);
@@ -9061,6 +9094,11 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
         jVar l_Number = toVar(msLimit);
         statements.MSLEEP(l_Number.toLong());
         session.VarCache.reset();
+    }
+
+    /** NAP ms: sleeps the milliseconds, as MSLEEP. */
+    public final void NAP(Object ms) {
+        MSLEEP(ms);
     }
 
     public final int NOBUF(Object fileNum, int mode) {
@@ -9574,6 +9612,19 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 		int zzRetOpCode = statements.RELEASE (zzZz_Var_fileName, zzZz_Id, zzZz_channel);
 		session.VarCache.reset(); 
 		return zzRetOpCode;
+	}
+
+	/** LOCK n [THEN] [ELSE]: takes the execution lock n; without an ELSE clause it waits for it. */
+	public final int LOCK (Object n, int zzZz_channel) {
+		int zzRetOpCode = statements.LOCK(toVar(n), zzZz_channel);
+		session.VarCache.reset();
+		return zzRetOpCode;
+	}
+
+	/** UNLOCK n releases the execution lock n; UNLOCK (null) all this session's execution locks. */
+	public final void UNLOCK (Object n) {
+		statements.UNLOCK(n == null ? null : toVar(n));
+		session.VarCache.reset();
 	}
 	
 	public final void REMOVE (Object zzZz_targetvar, Object zzZz_source, Object zzZz_odir) {

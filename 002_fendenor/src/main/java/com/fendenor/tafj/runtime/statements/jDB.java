@@ -911,6 +911,12 @@ public class jDB
 
     public int DELETE(jVar file, jVar key, jVar error, int options)
     {
+        return DELETE(file, key, error, options, false);
+    }
+
+    /** keepLock: DELETEU, the record lock stays held as after WRITEU */
+    public int DELETE(jVar file, jVar key, jVar error, int options, boolean keepLock)
+    {
         jVar recordBeforWrite = null;
         if (session.isJimiOn())
         {
@@ -921,13 +927,13 @@ public class jDB
             session.avoidJMX = avoid;
         }
         long time = System.nanoTime();
-        int result = this.conductor.delete(file, key, error, options);
+        int result = keepLock ? this.conductor.deleteu(file, key, error, options) : this.conductor.delete(file, key, error, options);
         time = System.nanoTime() - time;
         if (session.avoidJMX == false)
         {
             session.getStatisticsDatabase().incDeleteTimeAverage(time / 1000);
             if (session.isJimiOn()) session.getStatisticsJIMI().delete(file.toString(), key.toString(),
-                    recordBeforWrite.toString(), false, result);
+                    recordBeforWrite.toString(), keepLock, result);
             session.getStatisticsDatabase().incDelete();
         }
         if (session.isDWExtractActivated())

@@ -125,6 +125,9 @@ public interface jIO {
      */
     public void PROMPT(String dataToWrite);
 
+    /** INPUTNULL: the character that, given alone to INPUT, is read as an empty value */
+    public void INPUTNULL(String nullChar);
+
     public void initChannel();
 
     /**

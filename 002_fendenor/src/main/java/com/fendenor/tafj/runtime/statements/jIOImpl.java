@@ -52,6 +52,7 @@ public class jIOImpl implements jIO {
 	private InputStream is;
 
 	private String prompt = DEFAULT_PROMPT;
+	private String inputNull = "";
 	private boolean echo = true;
 	private boolean termEnabled = false;
 	private boolean deviceEnabled = false;
@@ -530,7 +531,12 @@ public class jIOImpl implements jIO {
 			}
 		}
 
-		return INPUT(var, varLength, fknoecho, timeout);
+		int ret = INPUT(var, varLength, fknoecho, timeout);
+		// the INPUTNULL character given alone is an empty input
+		if (inputNull.length() > 0 && var.toString().equals(inputNull)) {
+			var.set("");
+		}
+		return ret;
 	}
 
 	public int INPUT(jVar var, int varLength, boolean fknoecho, int timeout) {
@@ -854,6 +860,10 @@ public class jIOImpl implements jIO {
 
 	public void PROMPT(String value) {
 		this.prompt = value;
+	}
+
+	public void INPUTNULL(String nullChar) {
+		this.inputNull = nullChar.length() > 1 ? nullChar.substring(0, 1) : nullChar;
 	}
 
 	public void unLock() {

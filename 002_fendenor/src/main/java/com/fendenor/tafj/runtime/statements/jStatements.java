@@ -470,6 +470,14 @@ public final class jStatements implements Constants {
 	}
 
 /**
+ * Deletes the record as DELETE does and keeps its record lock (DELETEU).
+ */
+
+	public final int DELETEU(jVar file, jVar id, jVar dict, int lock) {
+		return (int) db.DELETE(file, id, dict, lock, true);
+	}
+
+/**
  * Sets or clears screen text echoing.
  *
  * @param var			the echo setting
@@ -2103,6 +2111,14 @@ public final class jStatements implements Constants {
 	}
 
 /**
+ * Sets the character that, given alone to INPUT, is read as an empty value.
+ */
+
+	public final void INPUTNULL(String nullChar) {
+		io.INPUTNULL(nullChar);
+	}
+
+/**
  * Deletes all the records of a file.
  */
 
@@ -2509,6 +2525,26 @@ public final class jStatements implements Constants {
 	public final int RELEASE(jVar file, jVar list, int lock) {
 		return (int) db.RELEASE(file, list, lock);
 	}
+
+	/**
+	 * Takes the execution lock n for this session. It is held by the lock manager as the record lock
+	 * &LOCK&*n, so other sessions (in the lock modes, of other JVMs too) are refused it until UNLOCK.
+	 * Without an ELSE clause it waits for the lock.
+	 */
+	public final int LOCK(jVar n, int lock) {
+		db.getConductor().getConnection(); // the lock manager comes with the first connection
+		boolean taken = db.getConductor().getDta().lock(EXECUTION_LOCK + n.toInt(), String.valueOf(session.getSessionID()), (lock & 2) == 0);
+		return taken ? 0 : session.getCodeBlockClause(2, lock);
+	}
+
+	/**
+	 * Releases the execution lock n, or all execution locks of this session when n is null.
+	 */
+	public final void UNLOCK(jVar n) {
+		db.getConductor().getDta().release(EXECUTION_LOCK + (n == null ? "%" : String.valueOf(n.toInt())), String.valueOf(session.getSessionID()), false);
+	}
+
+	private static final String EXECUTION_LOCK = "&LOCK&*";
 
 /**
  * Locks a file.
