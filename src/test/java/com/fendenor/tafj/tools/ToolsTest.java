@@ -189,4 +189,13 @@ class ToolsTest {
 			assertTrue(csv.anyMatch(p -> p.getFileName().toString().matches("DBCheck_.*\\.csv")));
 		}
 	}
+
+	@Test
+	void dbCheckChecksEachTableNamed() throws Exception {
+		Path home = copyOfCompiled();
+		assertEquals("0", ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "TWO.FILES")[0]);
+		String[] r = ProjectJvm.run(home, "com.fendenor.tafj.tools.DBCheck", "F.A", "F.B");
+		assertTrue(r[1].matches("(?s).*\n\\d\\) +F\\.A .*"), r[1]);
+		assertTrue(r[1].matches("(?s).*\n\\d\\) +F\\.B .*"), r[1]);
+	}
 }

@@ -128,10 +128,9 @@ public class DBCheckThread extends jRunTime {
         T24JDBCConnection connection = null;
         String sparams = "";
 
-        // Entries are joined with no separator, so each argument must bring its own commas; "A,B"
-        // and "C" become "A,BC".
+        // Entries are joined with commas, so "A,B" and "C" become "A,B,C".
         for (String param : params){
-                sparams += param;
+                sparams += (sparams.isEmpty() ? "" : ",") + param;
         }
         // The trimmed value is discarded, so sparams keeps any surrounding spaces; isInListRegEx
         // trims each token itself.
