@@ -37,16 +37,27 @@ class HealthCheckTest {
         }
     }
 
-    @Test
-    void wrongJdbcUrlGivesFailureWithTheDatabaseError() throws Exception {
+    /** What the client program prints with the given JDBC URL in conf/bad.properties. */
+    String healthCheck(String url) throws Exception {
         Files.createDirectories(home.resolve("conf"));
         String conf = new String(Files.readAllBytes(Path.of("home/conf/tafj.properties")), StandardCharsets.UTF_8);
         Files.write(home.resolve("conf/bad.properties"),
-                conf.replaceAll("(?m)^temn.tafj.jdbc.url = .*$", "temn.tafj.jdbc.url = jdbc:h2:relative/nowhere").getBytes(StandardCharsets.UTF_8));
+                conf.replaceAll("(?m)^temn.tafj.jdbc.url = .*$", "temn.tafj.jdbc.url = " + url).getBytes(StandardCharsets.UTF_8));
         Files.copy(Path.of("home/conf/TAFJTrace.properties"), home.resolve("conf/TAFJTrace.properties"));
+        return ProjectJvm.run(home, HealthCheckTest.class.getName())[1];
+    }
 
-        String out = ProjectJvm.run(home, HealthCheckTest.class.getName())[1];
+    @Test
+    void wrongJdbcUrlGivesFailureWithTheDatabaseError() throws Exception {
+        String out = healthCheck("jdbc:h2:relative/nowhere");
         assertTrue(out.contains("DATABASE FAILURE") && out.contains("implicitly relative"), out);
+        assertFalse(out.contains("NoClassDefFoundError"), out);
+    }
+
+    @Test
+    void aUrlTheDriverDoesNotTakeGivesFailure() throws Exception {
+        String out = healthCheck("jdbc:nosuch:x");
+        assertTrue(out.contains("DATABASE FAILURE") && out.contains("No suitable driver found for jdbc:nosuch:x"), out);
         assertFalse(out.contains("NoClassDefFoundError"), out);
     }
 }

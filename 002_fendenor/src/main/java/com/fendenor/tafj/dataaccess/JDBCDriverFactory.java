@@ -81,11 +81,11 @@ public class JDBCDriverFactory implements ConstantsJDBC {
                     info.put("user", username);
                     info.put("password", password);
                 }
-                // The named driver connects first: DriverManager asks every registered driver in turn, and one
+                // Only the named driver connects: DriverManager asks every registered driver in turn, and one
                 // whose static setup failed (Ignite's, on Java 17 without its JVM flags) would hide this driver's error.
                 connection = ((Driver) Class.forName(driver).getDeclaredConstructor().newInstance()).connect(url, info);
                 if (connection == null) {
-                    connection = DriverManager.getConnection(url, info);
+                    throw new SQLException("No suitable driver found for " + url, "08001");
                 }
                 conn = new T24JDBCConnectionImpl(session, driver, connection, url, username, null);
                 // Auto-commit is off, so the caller must commit or roll back explicitly.
