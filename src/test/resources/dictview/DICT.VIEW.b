@@ -1,25 +1,6 @@
 PROGRAM DICT.VIEW
-* Dictionary items of F.X (JQL reads them), their definitions in F.STANDARD.SELECTION (CREATE-VIEW
-* reads them), then JQL on the fields through the view V_F_X.
-    EXECUTE "CREATE-FILE F.X" CAPTURING CAP
-    EXECUTE "CREATE-FILE F.STANDARD.SELECTION" CAPTURING CAP
-    OPEN "DICT F.X" TO D.X ELSE CRT "NO DICT" ; STOP
-    OPEN "F.X" TO F.X ELSE CRT "NO DATA" ; STOP
-    OPEN "F.STANDARD.SELECTION" TO F.SS ELSE CRT "NO SS" ; STOP
-    R = "D" ; R<2> = 1 ; R<5> = "20L" ; R<6> = "S"
-    WRITE R TO D.X, "CITY"
-    R = "D" ; R<2> = 2 ; R<5> = "10R" ; R<6> = "S" ; R<31> = "101"
-    WRITE R TO D.X, "AMOUNT"
-    SS = "CITY" : @VM : "AMOUNT"
-    SS<2> = "D" : @VM : "D"
-    SS<3> = 1 : @VM : 2
-    SS<6> = "20L" : @VM : "10R"
-    SS<10> = "S" : @VM : "S"
-    WRITE SS TO F.SS, "X"
-    WRITE "PARIS" : @FM : "100" TO F.X, "K1"
-    WRITE "LONDON" : @FM : "9" TO F.X, "K2"
-    WRITE "PARIS" : @VM : "LYON" : @FM : "25" TO F.X, "K3"
-    WRITE "ROME" TO F.X, "K4"
+* CREATE-VIEW as the session's first database action (DICT.FILE made F.X), then JQL on the fields
+* through the view V_F_X.
     EXECUTE "CREATE-VIEW F.X"
     CRT "VIEWS " : @SYSTEM.RETURN.CODE
     Q = 'SELECT F.X WITH CITY EQ "PARIS"'

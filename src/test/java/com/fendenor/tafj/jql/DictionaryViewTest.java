@@ -20,8 +20,9 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * JQL on dictionary fields as a user meets it, on the shipped home's H2 database (the PostgreSQL
  * variant names another): BASIC programs (src/test/resources/dictview) compiled by tcompile and run
- * by trun write the dictionary items and the F.STANDARD.SELECTION definitions of a file, EXECUTE
- * CREATE-VIEW, and select with and by the fields through the view.
+ * by trun write the dictionary items and the F.STANDARD.SELECTION definitions of two files, EXECUTE
+ * CREATE-VIEW (or DBTools' JQL CREATE-VIEW makes the view), and select with and by the fields through
+ * the view.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class DictionaryViewTest {
@@ -59,12 +60,15 @@ class DictionaryViewTest {
         assertTrue(user[1].contains("USER CREATION SUCCESSFUL"), user[1]);
         String[] compiled = run("com.fendenor.tafj.compiler.tcompile", "-mavenbuild", SOURCES.toAbsolutePath().toString());
         assertEquals("0", compiled[0], compiled[1]);
+        String[] files = run("com.fendenor.tafj.runtime.trun", "DICT.FILE");
+        assertTrue(files[1].contains("FILES MADE"), files[1]);
     }
 
     @Test
     void selectWithAndByOnDictionaryFieldsThroughTheView() throws Exception {
         String[] r = run("com.fendenor.tafj.runtime.trun", "DICT.VIEW");
         assertEquals("0", r[0], r[1]);
+        // CREATE-VIEW is the program's first database action
         assertTrue(r[1].contains("VIEWS 1\n"), r[1]);
         // WITH on a text field; BY a text field, then the id
         assertTrue(r[1].contains("IDS K1 K3\nIDS K2 K1 K3 K4\n"), r[1]);
@@ -72,6 +76,14 @@ class DictionaryViewTest {
         assertTrue(r[1].contains("IDS K3 K1\n"), r[1]);
         // an empty field is NULL in the view; a single-valued column holds the first value only
         assertTrue(r[1].contains("IDS K4\nIDS\n"), r[1]);
+    }
+
+    @Test
+    void dbtoolsCreateViewMakesTheViewOfAStandardSelectionRecord() throws Exception {
+        String[] r = run("com.fendenor.tafj.runtime.trun", "DBTOOLS", "-u", "dbtest", "-p", "Secret#123", "-out", "JQL", "CREATE-VIEW", "Y");
+        assertTrue(r[1].contains("Creating Views  : Y \nTotal processed : 1 \n"), r[1]);
+        r = run("com.fendenor.tafj.runtime.trun", "DBTOOLS", "-u", "dbtest", "-p", "Secret#123", "-out", "JQL", "SELECT", "F.Y", "WITH", "CITY", "EQ", "PARIS");
+        assertTrue(r[1].contains(" 2 Records selected"), r[1]);
     }
 
     @Test

@@ -110,7 +110,7 @@ class ToolsTest {
 				ext.toString(), ext.resolve("com/acme/MyRep.java").toString()));
 		// the replaced routine is compiled with the ext folder added to tcompile's class path
 		String[] c = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile", "-Djava.class.path=" + System.getProperty("java.class.path") + File.pathSeparator + ext,
-				"-Dtemn.tafj.migration.basic.1=REP.ME", "-Dtemn.tafj.migration.java.1=com.acme.MyRep", "-mavenbuild",
+				"-Dtemn.tafj.migration.basic.3=REP.ME", "-Dtemn.tafj.migration.java.3=com.acme.MyRep", "-mavenbuild",
 				Path.of("src/test/resources/tools/replaced").toAbsolutePath().toString());
 		assertEquals("0", c[0], c[1]);
 		String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "REP.PROG");

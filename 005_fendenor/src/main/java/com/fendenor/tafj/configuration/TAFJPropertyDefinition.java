@@ -219,7 +219,7 @@ public enum TAFJPropertyDefinition implements PropertyDefinition {
   RUNTIME_BASIC_1("temn.tafj.migration.basic.1","EB.CREATE.VIEW", Category.COMPILER),
   RUNTIME_JAVA_1("temn.tafj.migration.java.1","com.fendenor.tafj.basic.EbCreateView", Category.COMPILER),
   RUNTIME_BASIC_2("temn.tafj.migration.basic.2","EBS.CREATE.FILE", Category.COMPILER),
-  RUNTIME_JAVA_2("temn.tafj.migration.java.2","com.fendenor.tafj.basic.EbsCreateFile", Category.COMPILER),
+  RUNTIME_JAVA_2("temn.tafj.migration.java.2","com.fendenor.tafj.tools.integration.command.FileControlSpecific", Category.COMPILER),
   
   // Warmup iterations for classes
   RUNTIME_WARMUP_CLASSES_ITERATION("temn.tafj.runtime.warm.classes.iteration","1", Category.RUNTIME),

@@ -3173,11 +3173,11 @@ public final class jStatements implements Constants {
 		
 		try{
 			
-			/* Get JDBCSpecific object */
-			JDBCSpecific dbSpecific = session.getDB().getConductor().getDta().getDBSpecific();
-			
 			/* Get non-transactional connection */
 			T24JDBCConnection	conn = session.getDB().getConductor().getDta().getNonTransactionalConnection(false);
+			
+			/* Get JDBCSpecific object (the connection's: the session has none before its first database action) */
+			JDBCSpecific dbSpecific = conn.getDbSpecific();
 			
 			/* Get ESNUMS */
 			jVar esnums = session.getCommon("THE.GLOBUS.COMMON", 6, null);
