@@ -95,6 +95,15 @@ class SpoolerTest {
 	}
 
 	@Test
+	void spoolPrintsAHeldReportOnTheDefaultFormQueue() throws Exception {
+		Path printed = home.resolve("spool/SPOOLED.txt");
+		assertEquals("0", ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "HELDREP")[0]);
+		String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "-Dtemn.tafj.driver.device.0=" + printed, "SPOOLREP");
+		assertEquals("0", r[0], r[1]);
+		assertReport(read(printed), "SALES REPORT\n");
+	}
+
+	@Test
 	void withTheJcrHoldModeTheReportIsStoredInTheRepository() throws Exception {
 		try (JcrHoldExample jcr = new JcrHoldExample(servers.resolve("jcr").toFile(), 0)) {
 			String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "-Dtemn.tafj.spooler.iohandler.0=FILEHANDLER_JACKRABBIT",
