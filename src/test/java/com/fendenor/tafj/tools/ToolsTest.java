@@ -129,7 +129,7 @@ class ToolsTest {
 				ext.toString(), ext.resolve("com/acme/MyRep.java").toString()));
 		// the replaced routine is compiled with the ext folder added to tcompile's class path
 		String[] c = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile", "-Djava.class.path=" + System.getProperty("java.class.path") + File.pathSeparator + ext,
-				"-Dtemn.tafj.migration.basic.1=REP.ME", "-Dtemn.tafj.migration.java.1=com.acme.MyRep", "-mavenbuild",
+				"-Dtemn.tafj.migration.basic.3=REP.ME", "-Dtemn.tafj.migration.java.3=com.acme.MyRep", "-mavenbuild",
 				Path.of("src/test/resources/tools/replaced").toAbsolutePath().toString());
 		assertEquals("0", c[0], c[1]);
 		String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "REP.PROG");
@@ -207,5 +207,14 @@ class ToolsTest {
 		try (var csv = Files.list(home)) {
 			assertTrue(csv.anyMatch(p -> p.getFileName().toString().matches("DBCheck_.*\\.csv")));
 		}
+	}
+
+	@Test
+	void dbCheckChecksEachTableNamed() throws Exception {
+		Path home = copyOfCompiled();
+		assertEquals("0", ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "TWO.FILES")[0]);
+		String[] r = ProjectJvm.run(home, "com.fendenor.tafj.tools.DBCheck", "F.A", "F.B");
+		assertTrue(r[1].matches("(?s).*\n\\d\\) +F\\.A .*"), r[1]);
+		assertTrue(r[1].matches("(?s).*\n\\d\\) +F\\.B .*"), r[1]);
 	}
 }
