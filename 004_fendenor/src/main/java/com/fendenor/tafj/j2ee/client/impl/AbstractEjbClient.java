@@ -1,5 +1,6 @@
 package com.fendenor.tafj.j2ee.client.impl;
 
+import com.fendenor.tafj.common.constants.ConstantsBasic;
 import com.fendenor.tafj.j2ee.client.TAFJJEEClient;
 import com.fendenor.tafj.sb.OFSProcessingBeanRemote;
 
@@ -78,15 +79,15 @@ public abstract class AbstractEjbClient implements TAFJJEEClient{
 			// With null params the result stays an empty array and the request is just the routine
 			// name.
 			String[] rets = new String[0]; 
-			// For example, routine "R" with params {"a","b"} builds "R<FM>2<IM>a<IM>b".
+			// For example, routine "R" with params {"a","b"} builds R FM 2 GS a GS b, as the CALL@ bean reads it.
 			StringBuilder request = new StringBuilder();
 			request.append(routine);
 			if(params != null){
 				rets = new String[params.length];
-				request.append("<FM>");
+				request.append(ConstantsBasic.sFM);
 				request.append(params.length);
 				for(String p:params){
-					request.append("<IM>");
+					request.append(ConstantsBasic.sGS);
 					request.append(p);
 				}
 			}
@@ -103,9 +104,10 @@ public abstract class AbstractEjbClient implements TAFJJEEClient{
 					if(logger.isDebugEnabled()){
 						logger.debug("Routine " + routine + " invocation return:" + result);
 					}
-					// The reply is split on "<IM>", and part i is copied into rets[i].
-					String[] returns = result.split("<IM>");
-					for(int i = 0; i < returns.length; i++){
+					// The reply (the parameters, then the call's result and the error-handling value) is
+					// split on GS, and part i is copied into rets[i] while there is room.
+					String[] returns = result.split(ConstantsBasic.sGS);
+					for(int i = 0; i < returns.length && i < rets.length; i++){
 						rets[i] = returns[i];
 					}
 				}
