@@ -15,12 +15,14 @@ import javax.naming.Context;
 import org.apache.activemq.ActiveMQConnectionFactory;
 
 import com.fendenor.tafj.sb.OFSProcessingBeanLocal;
+import com.fendenor.tafj.services.TAFJServices;
 
 /**
  * Hosts the server beans: starts an embedded EJB container (OpenEJB) with the module TAFJJEE_EJB
  * (the project's classes and META-INF/ejb-jar.xml) and an embedded ActiveMQ broker, sends the OFS
  * request given as argument to OFSProcessingBean and, as a JMS message, to TransactedMDB, and prints
- * both answers. The runtime home is -Dtafj.home.
+ * both answers. The runtime home is -Dtafj.home. With -Dejbd.port and/or -Dtafjservices.port it then
+ * stays up, serving the beans to other JVMs (RemoteClientsExample).
  */
 public class EmbeddedContainerExample {
 
@@ -56,6 +58,15 @@ public class EmbeddedContainerExample {
         }
         p.put("t24ManagementTopic", "new://Resource?type=javax.jms.Topic");
         p.put("t24ManagementTopic.destination", "t24ManagementTopic");
+        // -Dejbd.port=PORT: the beans are served to other JVMs too, at ejbd://127.0.0.1:PORT (openejb-client)
+        String ejbd = System.getProperty("ejbd.port");
+        if (ejbd != null) {
+            p.put("openejb.embedded.remotable", "true");
+            p.put("ejbd.port", ejbd);
+            p.put("ejbd.bind", "127.0.0.1");
+            p.put("ejbds.disabled", "true");
+            p.put("admin.disabled", "true");
+        }
         return p;
     }
 
@@ -76,6 +87,15 @@ public class EmbeddedContainerExample {
                 MessageConsumer replies = s.createConsumer(s.createQueue("t24OFSReplyQueue"));
                 TextMessage reply = (TextMessage) replies.receive(30000);
                 System.out.println("TransactedMDB: " + (reply == null ? "no reply" : reply.getText()));
+            }
+            // -Dtafjservices.port=PORT: the SOAP services' stand-in too; with either port the beans stay served until Ctrl-C
+            String soap = System.getProperty("tafjservices.port");
+            if (soap != null) {
+                TAFJServices.start(Integer.parseInt(soap), ctx);
+            }
+            if (soap != null || System.getProperty("ejbd.port") != null) {
+                System.out.println("Serving (ejbd port " + System.getProperty("ejbd.port") + ", SOAP port " + soap + "); Ctrl-C ends");
+                Thread.currentThread().join();
             }
         } finally {
             container.close();

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -36,11 +38,13 @@ import com.fendenor.tafj.sb.OFSCallObject;
 import com.fendenor.tafj.sb.OFSProcessingBeanLocal;
 import com.fendenor.tafj.sb.TRunCallObject;
 import com.fendenor.tafj.sb.TRunProcessingBeanLocal;
+import com.fendenor.tafj.services.TAFJServices;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * The server beans in the embedded container of EmbeddedContainerExample (module TAFJJEE_EJB and
  * an ActiveMQ broker), started once, on a home whose programs are compiled from
- * src/test/resources/ee with tcompile.
+ * src/test/resources/ee with tcompile; served to other JVMs over ejbd and the SOAP services' stand-in.
  */
 class ServerBeansTest {
 
@@ -50,6 +54,9 @@ class ServerBeansTest {
 
     static EJBContainer container;
     static Context ctx;
+    /** The beans served to other JVMs: ejbd (openejb-client) and the SOAP services' stand-in. */
+    static String ejbdPort;
+    static HttpServer soap;
     static InputStream stdin = System.in;
 
     @BeforeAll
@@ -69,12 +76,21 @@ class ServerBeansTest {
         // a session's console input is System.in, closed when the session ends: keep the test
         // runner's own input out of reach
         System.setIn(new ByteArrayInputStream(new byte[0]));
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ejbdPort = String.valueOf(free.getLocalPort());
+        }
+        System.setProperty("ejbd.port", ejbdPort);
         container = EJBContainer.createEJBContainer(EmbeddedContainerExample.settings());
+        System.clearProperty("ejbd.port");
         ctx = container.getContext();
+        soap = TAFJServices.start(0, ctx);
     }
 
     @AfterAll
     static void stop() {
+        if (soap != null) {
+            soap.stop(0);
+        }
         if (container != null) {
             container.close();
         }
@@ -164,6 +180,40 @@ class ServerBeansTest {
             answer = reply(s);
             assertTrue(answer.matches("<ofsml><ofsResponse>100004/GCS\\.\\d+/1,NAME\\.1:1:1=KIM</ofsResponse></ofsml>"), answer);
         }
+    }
+
+    static final String OFS = "CUSTOMER,/I/PROCESS,INPUTT/123456,200001,NAME.1=DOE";
+
+    /** The answers of the client kinds in another JVM: an OFS request, a subroutine changing its arguments, a missing one. */
+    static String remoteClients(String... args) throws Exception {
+        String[] run = ProjectJvm.run(home, RemoteClientsExample.class.getName(), args);
+        assertEquals("0", run[0], run[1]);
+        return "\n" + run[1];
+    }
+
+    static void assertAnswers(String out, String kind, String swapped) {
+        assertTrue(out.matches("(?s).*\\n" + kind + " processOFS: 200001/GCS\\.\\d+/1,NAME\\.1:1:1=DOE\\n.*"), kind + ": " + out);
+        assertTrue(out.contains("\n" + kind + " callAt RC.SWAP: " + swapped + "\n"), kind + ": " + out);
+        assertTrue(out.contains("\n" + kind + " callAt RC.NOPE: [Missing subroutine : RC.NOPE]\n"), kind + ": " + out);
+    }
+
+    @Test
+    void eachEjbClientKindReachesTheBeansFromAnotherJvm() throws Exception {
+        String out = remoteClients("ejb", "127.0.0.1", ejbdPort, OFS, "RC.ASK:PARIS,2", "RC.SWAP:AB,CD,XYZ", "RC.NOPE:1");
+        for (String kind : new String[] { "Custom", "JBOSS", "JBOSS6EAP", "JBOSS7EAP", "WEBLOGIC", "WEBSPHERE" }) {
+            // jee: the changed arguments, the call's result and the error-handling value; trun: the program's output
+            assertAnswers(out, "jee " + kind, "[CD, AB, CD-AB/3, , 0]");
+            assertTrue(out.contains("\njee " + kind + " trun RC.ASK: 0 [1 PARIS, 2 PARIS]\n"), kind + ": " + out);
+        }
+        for (String kind : new String[] { "Custom", "JBOSS", "JBOSS7", "WEBLOGIC", "WEBSPHERE" }) {
+            assertAnswers(out, "j2ee " + kind, "[CD, AB, CD-AB/3]");
+        }
+    }
+
+    @Test
+    void theAxisClientReachesTheBeansThroughTheSoapServices() throws Exception {
+        String out = remoteClients("axis", "127.0.0.1", String.valueOf(soap.getAddress().getPort()), OFS, "RC.SWAP:AB,CD,XYZ", "RC.NOPE:1");
+        assertAnswers(out, "j2ee Axis", "[CD, AB, CD-AB/3]");
     }
 
     static String reply(Session s) throws Exception {
