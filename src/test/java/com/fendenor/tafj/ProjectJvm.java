@@ -3,6 +3,7 @@ package com.fendenor.tafj;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,6 +20,14 @@ import java.util.concurrent.TimeUnit;
 public final class ProjectJvm {
 
     private ProjectJvm() {
+    }
+
+    /** Lays the shipped home's settings (home/conf: tafj.properties, TAFJTrace.properties) into HOME/conf. */
+    public static void shippedConf(Path home) throws IOException {
+        Files.createDirectories(home.resolve("conf"));
+        for (String conf : new String[] { "tafj.properties", "TAFJTrace.properties" }) {
+            Files.copy(Paths.get("home/conf", conf), home.resolve("conf").resolve(conf));
+        }
     }
 
     /** Returns {exit code, everything it printed}. */

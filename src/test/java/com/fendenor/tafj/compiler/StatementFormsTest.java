@@ -32,10 +32,7 @@ class StatementFormsTest {
 
     @BeforeAll
     static void compile() throws Exception {
-        Files.createDirectories(home.resolve("conf"));
-        for (String conf : new String[] {"tafj.properties", "TAFJTrace.properties"}) {
-            Files.copy(Paths.get("home/conf", conf), home.resolve("conf").resolve(conf));
-        }
+        ProjectJvm.shippedConf(home);
         String[] c = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile", "-mavenbuild", SOURCES.toAbsolutePath().toString());
         compileOutput = c[1];
         assertEquals("0", c[0], c[1]);

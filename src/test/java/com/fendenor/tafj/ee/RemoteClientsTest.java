@@ -45,10 +45,7 @@ class RemoteClientsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Files.createDirectories(home.resolve("conf"));
-        for (String conf : new String[] { "tafj.properties", "TAFJTrace.properties" }) {
-            Files.copy(Path.of("home/conf", conf), home.resolve("conf").resolve(conf));
-        }
+        ProjectJvm.shippedConf(home);
         String[] compiled = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile", "-mavenbuild", Path.of("src/test/resources/ee").toAbsolutePath().toString());
         assertEquals("0", compiled[0], compiled[1]);
         Path out = home.resolve("server.out");

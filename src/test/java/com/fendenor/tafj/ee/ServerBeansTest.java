@@ -61,10 +61,7 @@ class ServerBeansTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Files.createDirectories(home.resolve("conf"));
-        for (String conf : new String[] { "tafj.properties", "TAFJTrace.properties" }) {
-            Files.copy(Path.of("home/conf", conf), home.resolve("conf").resolve(conf));
-        }
+        ProjectJvm.shippedConf(home);
         // in a server the compiled programs come from the application's class path: here the test
         // classes folder
         Path classes = Path.of(ServerBeansTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());

@@ -44,10 +44,7 @@ class SpoolerTest {
 
 	@BeforeAll
 	static void compileTheReports() throws Exception {
-		Files.createDirectories(home.resolve("conf"));
-		for (String conf : new String[] { "tafj.properties", "TAFJTrace.properties" }) {
-			Files.copy(Path.of("home/conf", conf), home.resolve("conf").resolve(conf));
-		}
+		ProjectJvm.shippedConf(home);
 		String[] c = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile", "-mavenbuild",
 				Path.of(SpoolerTest.class.getResource("/jlp/REPORT.b").toURI()).getParent().toString());
 		assertEquals("0", c[0], c[1]);

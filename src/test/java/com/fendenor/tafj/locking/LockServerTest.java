@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fendenor.tafj.ProjectJvm;
 import com.fendenor.tafj.common.TAFJSystem;
 import com.fendenor.tafj.common.exception.DatabaseRuntimeException;
 import com.fendenor.tafj.dataaccess.T24JDBCConnection;
@@ -45,10 +46,7 @@ class LockServerTest {
 
 	@BeforeAll
 	static void home() throws Exception {
-		Files.createDirectories(home.resolve("conf"));
-		for (String conf : new String[] { "tafj.properties", "TAFJTrace.properties" }) {
-			Files.copy(Path.of("home/conf", conf), home.resolve("conf").resolve(conf));
-		}
+		ProjectJvm.shippedConf(home);
 		System.setProperty("tafj.home", home.toString());
 	}
 

@@ -3,7 +3,6 @@ package com.fendenor.tafj.runtime;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.CompletableFuture;
@@ -25,10 +24,7 @@ class ChainLockStatementsTest {
 
     @BeforeAll
     static void compile() throws Exception {
-        Files.createDirectories(home.resolve("conf"));
-        for (String conf : new String[] {"tafj.properties", "TAFJTrace.properties"}) {
-            Files.copy(Paths.get("home/conf", conf), home.resolve("conf").resolve(conf));
-        }
+        ProjectJvm.shippedConf(home);
         String[] c = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile", "-mavenbuild",
                 Paths.get("src/test/resources/chainlock").toAbsolutePath().toString());
         assertEquals("0", c[0], c[1]);

@@ -3,6 +3,7 @@ package com.fendenor.tafj.runtime;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fendenor.tafj.ProjectJvm;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,10 +32,7 @@ class TrunTest {
 	@BeforeAll
 	static void makeHome() throws Exception {
 		// the shipped runtime home's settings; its classes folder is <tafj.home>/data/classes
-		Files.createDirectories(home.resolve("conf"));
-		for (String conf : new String[] { "tafj.properties", "TAFJTrace.properties" }) {
-			Files.copy(Path.of("home/conf", conf), home.resolve("conf").resolve(conf));
-		}
+		ProjectJvm.shippedConf(home);
 		Path classes = Files.createDirectories(home.resolve("data/classes"));
 		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
 		List<String> args = new ArrayList<>(Arrays.asList("-nowarn", "-cp", System.getProperty("java.class.path"), "-d", classes.toString()));

@@ -38,10 +38,7 @@ class ToolsTest {
 	Path tmp;
 
 	static Path newHome(Path home) throws IOException {
-		Files.createDirectories(home.resolve("conf"));
-		for (String conf : new String[] { "tafj.properties", "TAFJTrace.properties" }) {
-			Files.copy(Path.of("home/conf", conf), home.resolve("conf").resolve(conf));
-		}
+		ProjectJvm.shippedConf(home);
 		return home;
 	}
 

@@ -33,10 +33,7 @@ class UnitTestRecorderTest {
 
     @Test
     void recordedSubroutineTestCompilesAndReplays() throws Exception {
-        Path conf = Files.createDirectories(home.resolve("conf"));
-        for (String file : new String[] { "tafj.properties", "TAFJTrace.properties" }) {
-            Files.copy(Paths.get("home/conf", file), conf.resolve(file));
-        }
+        ProjectJvm.shippedConf(home);
         String[] r = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile", "-mavenbuild", source("S.REC.DOUBLE.b"), source("S.REC.HALF.b"),
                 source("P.REC.b"));
         assertEquals("0", r[0], r[1]);

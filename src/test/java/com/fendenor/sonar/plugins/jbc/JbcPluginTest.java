@@ -158,10 +158,7 @@ class JbcPluginTest {
 
     @Test
     void coverageOfATrunRunReachesTheCoverageSensor(@TempDir Path home) throws Exception {
-        Path conf = Files.createDirectories(home.resolve("conf"));
-        for (String file : new String[] { "tafj.properties", "TAFJTrace.properties" }) {
-            Files.copy(Paths.get("home/conf", file), conf.resolve(file));
-        }
+        ProjectJvm.shippedConf(home);
         String[] r = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile", "-mavenbuild", SOURCES.toAbsolutePath().toString());
         assertEquals("0", r[0], r[1]);
         Path report = JbcPluginExample.coverage(home, "SUMS", home.resolve("CodeCoverageReceiver"));
