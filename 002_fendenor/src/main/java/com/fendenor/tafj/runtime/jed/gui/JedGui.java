@@ -175,6 +175,11 @@ public class JedGui extends JFrame implements ActionListener {
 			table.getColumnModel().getColumn(1).setPreferredWidth(450);
 		}
 	    table.addMouseListener(new MouseAdapter() {
+	        // The popup trigger is the press on some platforms (X11) and the release on others.
+	        @Override
+	        public void mousePressed(MouseEvent e) {
+	            mouseReleased(e);
+	        }
 	        @Override
 	        public void mouseReleased(MouseEvent e) {
 	            if (e.isPopupTrigger()) {
