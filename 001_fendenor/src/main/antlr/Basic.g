@@ -1785,7 +1785,7 @@ pageStatement
 	;
 
 printerStatement
-	:	"PRINTER"^ ( "ON" | "OFF" | "CLOSE" ( options { greedy = true; } : "ON"! exprNode )? )
+	:	"PRINTER"^ ( "ON" | "OFF" | "RESET" | "CLOSE" ( options { greedy = true; } : "ON"! exprNode )? )
 	;
 
 osStatement

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import javax.resource.spi.ConnectionEvent;
 import javax.resource.spi.ConnectionEventListener;
@@ -82,6 +83,16 @@ class SpoolerTest {
 		assertTrue(report.indexOf("FIRST REPORT\n") >= 0 && report.indexOf("FIRST REPORT\n") < report.indexOf("SECOND REPORT\n"), report);
 		Path prn0 = home.resolve("spool/PRN0.txt");
 		assertTrue(!Files.exists(prn0) || !read(prn0).contains("FIRST REPORT"));
+	}
+
+	@Test
+	void printerResetSendsTheReportSoFarAndTheNextReportFollowsIt() throws Exception {
+		Path printed = home.resolve("spool/RESET.txt");
+		String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "-Dtemn.tafj.driver.device.0=" + printed, "RESETREP");
+		assertEquals("0", r[0], r[1]);
+		assertEquals("FIRST REPORT\nSECOND REPORT\n", read(printed));
+		// two print jobs: one at PRINTER RESET, one at PRINTER CLOSE
+		assertEquals(3, read(home.resolve("log/printer.log")).split(Pattern.quote("written to " + printed), -1).length);
 	}
 
 	@Test
