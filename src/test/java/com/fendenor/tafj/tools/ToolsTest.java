@@ -110,10 +110,19 @@ class ToolsTest {
 		String[] r = ProjectJvm.run(compiled, "com.fendenor.tafj.tools.tdiag.tDiag", "-Dtemn.tafj.directory.precompile=" + pre);
 		assertEquals("0", r[0], r[1]);
 		assertTrue(r[1].contains(compiled.resolve("ext") + " cannot be resolved") && r[1].contains("ClasspathValidator       : FAILED"), r[1]);
-		assertTrue(r[1].contains("BasicFunctions.cs\nWrong version detected in Database\nDatabaseFunctionValidator : FAILED"), r[1]);
+		assertTrue(r[1].contains("BasicFunctions.cs\nWrong version detected in file on disk\nDatabaseFunctionValidator : FAILED"), r[1]);
 		assertTrue(r[1].contains("H2DriverValidator        : FAILED"), r[1]);
 		assertTrue(r[1].contains("\t" + pre.resolve("a.jar") + "!com.fendenor.t24.SUB_ONE_cl.class"), r[1]);
 		assertTrue(r[1].contains("TShowDuplicateValidator  : FAILED"), r[1]);
+	}
+
+	/** A new database gets the functions' getVersion, which tDiag compares with dbscripts/BasicFunctions.java. */
+	@Test
+	void tDiagReadsTheFunctionsVersionFromANewDatabase() throws Exception {
+		Path home = newHome(tmp.resolve("home"));
+		Files.writeString(Files.createDirectories(home.resolve("dbscripts")).resolve("BasicFunctions.java"), "String version = \"20.0.0\";\n");
+		String[] r = ProjectJvm.run(home, "com.fendenor.tafj.tools.tdiag.tDiag");
+		assertTrue(r[1].contains("Version in DB   : 20.0.0\nTAFJ Java Functions Version in File : 20.0.0\nJava/plsql stored functions validated\nDatabaseFunctionValidator : OK"), r[1]);
 	}
 
 	@Test

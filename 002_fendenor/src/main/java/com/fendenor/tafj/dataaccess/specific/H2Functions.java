@@ -8,7 +8,8 @@ import com.fendenor.tafj.runtime.functions.jFunctions;
 
 /**
  * The database-side functions that the SQL built by the dialects calls (tafjmatches,
- * tafjexistsCol*, tafjrightjustify, FM/VM/SM, the views' extractValueJS/JB), for H2.
+ * tafjexistsCol*, tafjrightjustify, FM/VM/SM, the views' extractValueJS/JB) and the getVersion that
+ * tDiag reads, for H2.
  * H2Specific.sql registers them with CREATE ALIAS when DataAccessExecutor creates TAFJ_VOC in a
  * new database.
  */
@@ -16,6 +17,9 @@ public class H2Functions {
 
     /** Width a right-justified key is padded to: the size of the RECID column. */
     private static final int RECID_LENGTH = 255;
+
+    /** Version of these functions (release R20 of version.xml), compared by tDiag with the dbscripts one. */
+    private static final String VERSION = "20.0.0";
 
     private static jFunctions functions = null;
 
@@ -37,6 +41,10 @@ public class H2Functions {
             sb.append(' ');
         }
         return sb.append(value).toString();
+    }
+
+    public static String getVersion() {
+        return VERSION;
     }
 
     public static String FM() {

@@ -20,3 +20,5 @@ CREATE ALIAS IF NOT EXISTS extractValueJS FOR "com.fendenor.tafj.dataaccess.spec
 /
 CREATE ALIAS IF NOT EXISTS extractValueJB FOR "com.fendenor.tafj.dataaccess.specific.H2Functions.extractValueJB"
 /
+CREATE ALIAS IF NOT EXISTS getVersion FOR "com.fendenor.tafj.dataaccess.specific.H2Functions.getVersion"
+/

@@ -7,6 +7,9 @@ CREATE OR REPLACE FUNCTION VM() RETURNS TEXT AS $$ SELECT chr(63741) $$ LANGUAGE
 /
 CREATE OR REPLACE FUNCTION SM() RETURNS TEXT AS $$ SELECT chr(63740) $$ LANGUAGE sql IMMUTABLE
 /
+-- Version of these functions (release R20 of version.xml), compared by tDiag with the dbscripts one.
+CREATE OR REPLACE FUNCTION getversion() RETURNS TEXT AS $$ SELECT '20.0.0'::TEXT $$ LANGUAGE sql IMMUTABLE
+/
 CREATE OR REPLACE FUNCTION tafjrightjustify(val TEXT) RETURNS TEXT AS $$
   SELECT CASE WHEN length(val) >= 255 THEN val ELSE lpad(val, 255) END
 $$ LANGUAGE sql IMMUTABLE
