@@ -1731,8 +1731,8 @@ public final class Util {
 	/**
 	 * A record kept as a file (directory-backed table). Returns null when the file is missing or
 	 * larger than maxSizeMB megabytes. singleByte: delimiters were written as single bytes. A file
-	 * starting with tagMarker (the double-byte delimiter tag) has the tag removed.
-	 * removeTrailingEOL drops one final line end.
+	 * ending with tagMarker (the double-byte delimiter tag) has the tag removed; each line end
+	 * becomes a field mark. removeTrailingEOL drops one final line end.
 	 */
 	public static final CharArray readFileInCharArray(File f, int maxSizeMB, boolean singleByte, String encoding, boolean removeTrailingEOL, String tagMarker) {
 		return readFileInCharArray(f, maxSizeMB, singleByte, encoding, removeTrailingEOL, tagMarker, false);
@@ -1754,7 +1754,7 @@ public final class Util {
 		}
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(f), singleByte ? "ISO-8859-1" : encoding))) {
 			CharArray ca = readFileInCharArray(reader, (int) f.length(), singleByte, tagMarker != null, tagMarker);
-			if (removeTrailingEOL && ca.length() > 0 && ca.charAt(ca.length() - 1) == '\n') {
+			if (removeTrailingEOL && ca.length() > 0 && ca.charAt(ca.length() - 1) == ConstantsBasic.FM) {
 				ca.setBoundaries(ca.getOffset(), ca.length() - 1);
 			}
 			return ca;
@@ -1765,8 +1765,8 @@ public final class Util {
 	}
 
 	/**
-	 * Reads the whole reader. With doubleByteTag, a leading tagMarker is removed; with singleByte,
-	 * single-byte delimiters become the runtime's delimiters.
+	 * Reads the whole reader. With doubleByteTag, a trailing tagMarker is removed; each line end
+	 * becomes a field mark; with singleByte, single-byte delimiters become the runtime's delimiters.
 	 */
 	public static final CharArray readFileInCharArray(BufferedReader reader, int sizeHint, boolean singleByte, boolean doubleByteTag, String tagMarker) throws IOException {
 		CharArrayWriter caw = new CharArrayWriter(Math.max(sizeHint, 16));
@@ -1776,32 +1776,43 @@ public final class Util {
 			caw.write(buf, 0, n);
 		}
 		char[] data = caw.toCharArray();
-		int start = 0;
-		if (doubleByteTag && tagMarker != null && new String(data, 0, Math.min(data.length, tagMarker.length())).equals(tagMarker)) {
-			start = tagMarker.length();
+		int end = data.length;
+		if (doubleByteTag && tagMarker != null && new String(data).endsWith(tagMarker)) {
+			end -= tagMarker.length();
+		}
+		for (int i = 0; i < end; i++) {
+			if (data[i] == '\n') {
+				data[i] = ConstantsBasic.FM;
+			}
 		}
 		if (singleByte) {
-			fromSingleByteSep(data, start, data.length - start);
+			fromSingleByteSep(data, 0, end);
 		}
-		return new CharArray(data, start, data.length - start, false);
+		return new CharArray(data, 0, end, false);
 	}
 
 	/**
-	 * Writes a record to a file; overwrite false appends. singleByte writes the delimiters as one
-	 * byte each; otherwise tagMarker, when given, is written first to mark double-byte delimiters.
+	 * Writes a record to a file, replacing it; split writes each field mark as a line end (each
+	 * attribute on its own line). singleByte writes the delimiters as one byte each; otherwise
+	 * tagMarker, when given, is written last to mark double-byte delimiters.
 	 * Returns 0 on success, 1 on failure.
 	 */
-	public static final int writeFileFromCharArray(File f, CharArray data, String encoding, boolean overwrite, boolean singleByte, String tagMarker) {
+	public static final int writeFileFromCharArray(File f, CharArray data, String encoding, boolean split, boolean singleByte, String tagMarker) {
 		char[] c = new char[data.length()];
 		System.arraycopy(data.getInternal(), data.getOffset(), c, 0, c.length);
+		for (int i = 0; split && i < c.length; i++) {
+			if (c[i] == ConstantsBasic.FM) {
+				c[i] = '\n';
+			}
+		}
 		if (singleByte) {
 			toSingleByteSep(c, 0, c.length);
 		}
-		try (Writer w = new OutputStreamWriter(new FileOutputStream(f, !overwrite), singleByte ? "ISO-8859-1" : encoding)) {
-			if (!singleByte && tagMarker != null && (overwrite || f.length() == 0)) {
+		try (Writer w = new OutputStreamWriter(new FileOutputStream(f), singleByte ? "ISO-8859-1" : encoding)) {
+			w.write(c);
+			if (!singleByte && tagMarker != null) {
 				w.write(tagMarker);
 			}
-			w.write(c);
 			return 0;
 		} catch (IOException e) {
 			DefaultLogger.error("Cannot write " + f, e);
