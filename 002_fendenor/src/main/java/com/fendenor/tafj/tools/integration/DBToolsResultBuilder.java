@@ -102,9 +102,9 @@ public class DBToolsResultBuilder {
    * @return a IDBToolsResult
    */
   public IDBToolsResult flushLine() {
-    if (!silentMode && (scriptMode || logToFile)) {
-      // Throws NullPointerException if appendToLine added nothing since the last reset. The buffer
-      // is not cleared here; only reset does that.
+    if (!silentMode && (scriptMode || logToFile) && buffer != null) {
+      // Nothing is printed when appendToLine added nothing since the last reset. The buffer is not
+      // cleared here; only reset does that.
       System.out.println(buffer.toString());
     }
     return row;

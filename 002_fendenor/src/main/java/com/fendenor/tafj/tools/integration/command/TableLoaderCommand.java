@@ -536,7 +536,10 @@ public class TableLoaderCommand extends LoggableCommand implements DBToolsComman
 		switch (iOpenResult)
 		{
 		case 1:
-			addToResult(F_SAVEDLISTS + " failed openning - Quit " );
+			// A new home has no saved lists yet: the file is made as WRITELIST makes it.
+			session.getStatements().EXECUTE(jVarFactory.get("CREATE-FILE " + F_SAVEDLISTS + " 1 1"), jVarFactory.get((String)null), jVarFactory.get((String)null), jVarFactory.get((String)null), jVarFactory.get((String)null),jVarFactory.get((String)null),jVarFactory.get((String)null) );
+			if (session.getStatements().OPEN(null, fReleaseDataFile, fReleaseOpenedFile, jVarFactory.get((String)null), 2) == 1)
+				addToResult(F_SAVEDLISTS + " failed openning - Quit " );
 			break;
 		}
 		
@@ -645,7 +648,7 @@ public class TableLoaderCommand extends LoggableCommand implements DBToolsComman
 				String newId = BasicConvert.convertFileNameAsciiToMetaChars(recordId);
 				session.getStatements().WRITE(dataVar, openedFile, jVarFactory.get(newId), null, 0);
 				addToResult("File loaded in the table : " + F_FILE_CONTROL + " record Id : " + newId );
-				jRT.CALL_AT("EBS.CREATE.FILE",newId,null,null);
+				jRT.CALL_AT("EBS.CREATE.FILE",newId,null,jVarFactory.get());
 				addToResult("Creating files in T24 for table : " + newId);
 			}
 			break;
