@@ -91,7 +91,7 @@ public class DBToolsConsole extends AbstractConsole implements IDBToolsConsole
 	private static final String SQL_prefix = "SQL ";
 	private static final String JQL_prefix = "JQL ";
 	private static final String OFS_prefix = "OFS ";
-	private static final String DBCHECK_prefix = "DBCHECK";
+	private static final String DBCHECK_prefix = "DBCHECK ";
 	private static final String defaultLogFileName = "DBToolsLog";
 
 	private static int maxHistorySize = 10;
@@ -855,10 +855,10 @@ public class DBToolsConsole extends AbstractConsole implements IDBToolsConsole
 			if (this.command.trim().startsWith("<"))
 			{
 				// This takes the text between the leading '<' and the first '>' as the source,
-				// then appends the rest. For example, "<SRC>abc" becomes "SRCabc". The '<' has to
+				// then a space and the rest. For example, "<SRC>abc" becomes "SRC abc". The '<' has to
 				// be the very first character, and a '>' has to be present.
 				this.command = this.command.substring(1, this.command.indexOf(">"))
-						+ this.command.substring(this.command.indexOf(">") + 1);
+						+ " " + this.command.substring(this.command.indexOf(">") + 1);
 			}
 			else
 			{
@@ -937,9 +937,7 @@ public class DBToolsConsole extends AbstractConsole implements IDBToolsConsole
 		else if (command.startsWith(DBCHECK_prefix))
 		{
 			currentMode = dbCheckMode;
-			// Unlike the other prefixes, this keeps only the leading "DBCHECK" and drops
-			// everything after it, so the command becomes exactly the keyword.
-			command = command.substring(0, DBCHECK_prefix.length());
+			command = command.substring(DBCHECK_prefix.length());
 		}
 	}
 

@@ -1,0 +1,65 @@
+package com.fendenor.tafj.dbtools;
+
+import com.fendenor.tafj.ProjectJvm;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * DBToolsConsole -s as a user runs it, on a copy of the shipped home (H2) with a DBTools user added
+ * by DBToolsUserManager: OFS with an explicit source, DBCHECK and MOVE-TABLE as one-command sessions.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class DBToolsConsoleTest {
+
+    Path home;
+
+    private String dbtools(String... command) throws Exception {
+        String[] args = new String[command.length + 5];
+        System.arraycopy(new String[] { "-u", "dbtest", "-p", "Secret#123", "-s" }, 0, args, 0, 5);
+        System.arraycopy(command, 0, args, 5, command.length);
+        return ProjectJvm.run(home, "com.fendenor.tafj.tools.integration.DBToolsConsole", args)[1];
+    }
+
+    @BeforeAll
+    void setUp(@TempDir Path home) throws Exception {
+        this.home = home;
+        ProjectJvm.shippedConf(home);
+        String[] user = ProjectJvm.run(home, "com.fendenor.tafj.tools.integration.DBToolsUserManager", "--ADD", "-u", "dbtest", "-p", "Secret#123");
+        assertTrue(user[1].contains("USER CREATION SUCCESSFUL"), user[1]);
+    }
+
+    @Test
+    void ofsTakesTheSourceGivenBeforeTheRequest() throws Exception {
+        String out = dbtools("OFS", "<BROWSERTC>CUSTOMER,/I,INPUTT/123456/GB0010001,C1,NAME:1:1=JOHN");
+        // the stand-in's message id is the session's OFS source and a count
+        assertTrue(out.contains("C1/BROWSERTC.1/1"), out);
+    }
+
+    @Test
+    void dbcheckInAScriptRunsTheCheck() throws Exception {
+        dbtools("JQL", "CREATE-FILE", "F.GONE");
+        dbtools("SQL", "DROP", "TABLE", "F_GONE");
+        String out = dbtools("DBCHECK", "CHECK", "MISSING", "TABLE");
+        assertTrue(out.contains("VOCITEM: F.GONE TYPE S TABLE: F_GONE doesn't exist."), out);
+    }
+
+    @Test
+    void moveTableAsTheFirstCommandMovesTheTable() throws Exception {
+        dbtools("SQL", "CREATE", "SCHEMA", "S2");
+        dbtools("JQL", "CREATE-FILE", "F.MOVED");
+        dbtools("SQL", "INSERT INTO F_MOVED (RECID, XMLRECORD) VALUES ('K1', 'A')");
+        String out = dbtools("MOVE-TABLE", "TABLE=F.MOVED", "FROM=TAFJ", "TO=S2");
+        assertTrue(out.contains("Finished-->"), out);
+        // the copy holds K1, and the file is now read from S2: a record written only there counts
+        dbtools("SQL", "INSERT INTO S2.F_MOVED (RECID, XMLRECORD) VALUES ('K2', 'B')");
+        out = dbtools("JQL", "COUNT", "F.MOVED");
+        assertTrue(out.contains("2 Records Counted"), out);
+    }
+}
