@@ -30,6 +30,20 @@ public final class ProjectJvm {
         }
     }
 
+    /** Adds the DBTools user dbtest (password Secret#123) to HOME with DBToolsUserManager. */
+    public static void dbtoolsUser(Path home) throws Exception {
+        String[] user = run(home, "com.fendenor.tafj.tools.integration.DBToolsUserManager", "--ADD", "-u", "dbtest", "-p", "Secret#123");
+        assertTrue(user[1].contains("USER CREATION SUCCESSFUL"), user[1]);
+    }
+
+    /** Runs one DBTools console command (-s) as dbtest on HOME; returns as run. */
+    public static String[] dbtoolsConsole(Path home, String... command) throws Exception {
+        String[] all = new String[command.length + 5];
+        System.arraycopy(new String[] { "-u", "dbtest", "-p", "Secret#123", "-s" }, 0, all, 0, 5);
+        System.arraycopy(command, 0, all, 5, command.length);
+        return run(home, "com.fendenor.tafj.tools.integration.DBToolsConsole", all);
+    }
+
     /** Returns {exit code, everything it printed}. */
     public static String[] run(Path home, String mainClass, String... args) throws Exception {
         List<String> cmd = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),

@@ -28,10 +28,7 @@ class ChangeSetLoadTest {
     Path home;
 
     private String[] console(String... args) throws Exception {
-        String[] all = new String[args.length + 5];
-        System.arraycopy(new String[] { "-u", "dbtest", "-p", "Secret#123", "-s" }, 0, all, 0, 5);
-        System.arraycopy(args, 0, all, 5, args.length);
-        return ProjectJvm.run(home, "com.fendenor.tafj.tools.integration.DBToolsConsole", all);
+        return ProjectJvm.dbtoolsConsole(home, args);
     }
 
     private String[] dbtools(String... args) throws Exception {
@@ -45,8 +42,7 @@ class ChangeSetLoadTest {
     void setUp(@TempDir Path home) throws Exception {
         this.home = home;
         ProjectJvm.shippedConf(home);
-        String[] user = ProjectJvm.run(home, "com.fendenor.tafj.tools.integration.DBToolsUserManager", "--ADD", "-u", "dbtest", "-p", "Secret#123");
-        assertTrue(user[1].contains("USER CREATION SUCCESSFUL"), user[1]);
+        ProjectJvm.dbtoolsUser(home);
         String[] setup = console("LOAD-DATA", "-lr", DATA.resolve("setup").toString());
         assertTrue(setup[1].contains("loaded in the table : F.RELEASE.DATA record Id : INIT"), setup[1]);
     }

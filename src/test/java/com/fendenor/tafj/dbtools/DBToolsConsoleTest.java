@@ -21,18 +21,14 @@ class DBToolsConsoleTest {
     Path home;
 
     private String dbtools(String... command) throws Exception {
-        String[] args = new String[command.length + 5];
-        System.arraycopy(new String[] { "-u", "dbtest", "-p", "Secret#123", "-s" }, 0, args, 0, 5);
-        System.arraycopy(command, 0, args, 5, command.length);
-        return ProjectJvm.run(home, "com.fendenor.tafj.tools.integration.DBToolsConsole", args)[1];
+        return ProjectJvm.dbtoolsConsole(home, command)[1];
     }
 
     @BeforeAll
     void setUp(@TempDir Path home) throws Exception {
         this.home = home;
         ProjectJvm.shippedConf(home);
-        String[] user = ProjectJvm.run(home, "com.fendenor.tafj.tools.integration.DBToolsUserManager", "--ADD", "-u", "dbtest", "-p", "Secret#123");
-        assertTrue(user[1].contains("USER CREATION SUCCESSFUL"), user[1]);
+        ProjectJvm.dbtoolsUser(home);
     }
 
     @Test

@@ -38,10 +38,7 @@ class TableExtractLoadTest {
     }
 
     private String dbtools(String... command) throws Exception {
-        String[] all = new String[command.length + 5];
-        System.arraycopy(new String[] { "-u", "dbtest", "-p", "Secret#123", "-s" }, 0, all, 0, 5);
-        System.arraycopy(command, 0, all, 5, command.length);
-        String[] r = run("com.fendenor.tafj.tools.integration.DBToolsConsole", all);
+        String[] r = ProjectJvm.dbtoolsConsole(home, command);
         assertEquals("0", r[0], r[1]);
         return r[1];
     }
@@ -50,8 +47,7 @@ class TableExtractLoadTest {
     void setUp(@TempDir Path home) throws Exception {
         this.home = home;
         ProjectJvm.shippedConf(home);
-        String[] user = run("com.fendenor.tafj.tools.integration.DBToolsUserManager", "--ADD", "-u", "dbtest", "-p", "Secret#123");
-        assertTrue(user[1].contains("USER CREATION SUCCESSFUL"), user[1]);
+        ProjectJvm.dbtoolsUser(home);
         String[] compiled = run("com.fendenor.tafj.compiler.tcompile", "-mavenbuild", SOURCES.toAbsolutePath().toString());
         assertEquals("0", compiled[0], compiled[1]);
         String[] made = run("com.fendenor.tafj.runtime.trun", "EXL.MAKE");
