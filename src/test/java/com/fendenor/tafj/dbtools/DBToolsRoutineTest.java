@@ -39,8 +39,7 @@ class DBToolsRoutineTest {
         this.home = home;
         Files.createDirectories(home.resolve("conf"));
         Files.copy(Paths.get("home/conf/tafj.properties"), home.resolve("conf/tafj.properties"));
-        String[] user = run("com.fendenor.tafj.tools.integration.DBToolsUserManager", "--ADD", "-u", "dbtest", "-p", "Secret#123");
-        assertTrue(user[1].contains("USER CREATION SUCCESSFUL"), user[1]);
+        ProjectJvm.dbtoolsUser(home);
         String[] compiled = run("com.fendenor.tafj.compiler.tcompile", "-mavenbuild", SOURCES.toAbsolutePath().toString());
         assertEquals("0", compiled[0], compiled[1]);
     }

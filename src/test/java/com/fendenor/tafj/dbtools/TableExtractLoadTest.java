@@ -30,13 +30,6 @@ class TableExtractLoadTest {
 
     Path home;
 
-    private String[] run(String mainClass, String... args) throws Exception {
-        String[] all = new String[args.length + 1];
-        all[0] = "-Dtemn.tafj.directory.basic=" + SOURCES.toAbsolutePath();
-        System.arraycopy(args, 0, all, 1, args.length);
-        return ProjectJvm.run(home, mainClass, all);
-    }
-
     private String dbtools(String... command) throws Exception {
         String[] r = ProjectJvm.dbtoolsConsole(home, command);
         assertEquals("0", r[0], r[1]);
@@ -48,9 +41,9 @@ class TableExtractLoadTest {
         this.home = home;
         ProjectJvm.shippedConf(home);
         ProjectJvm.dbtoolsUser(home);
-        String[] compiled = run("com.fendenor.tafj.compiler.tcompile", "-mavenbuild", SOURCES.toAbsolutePath().toString());
+        String[] compiled = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile", "-mavenbuild", SOURCES.toAbsolutePath().toString());
         assertEquals("0", compiled[0], compiled[1]);
-        String[] made = run("com.fendenor.tafj.runtime.trun", "EXL.MAKE");
+        String[] made = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "EXL.MAKE");
         assertTrue(made[1].contains("MADE"), made[1]);
     }
 
@@ -61,7 +54,7 @@ class TableExtractLoadTest {
             dbtools("EXTRACT-TABLE", mode, "F.EXL", dir);
             assertTrue(dbtools("SQL", "DELETE", "FROM", "F_EXL").contains("3 row(s) deleted"));
             dbtools("LOAD-DATA", "-lr", mode, dir);
-            assertTrue(run("com.fendenor.tafj.runtime.trun", "EXL.SHOW")[1].contains(RECORDS), mode);
+            assertTrue(ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "EXL.SHOW")[1].contains(RECORDS), mode);
         }
     }
 

@@ -56,8 +56,7 @@ class DictionaryViewTest {
         conf.addAll(settings);
         Files.createDirectories(home.resolve("conf"));
         Files.write(home.resolve("conf/tafj.properties"), conf);
-        String[] user = run("com.fendenor.tafj.tools.integration.DBToolsUserManager", "--ADD", "-u", "dbtest", "-p", "Secret#123");
-        assertTrue(user[1].contains("USER CREATION SUCCESSFUL"), user[1]);
+        ProjectJvm.dbtoolsUser(home);
         String[] compiled = run("com.fendenor.tafj.compiler.tcompile", "-mavenbuild", SOURCES.toAbsolutePath().toString());
         assertEquals("0", compiled[0], compiled[1]);
         String[] files = run("com.fendenor.tafj.runtime.trun", "DICT.FILE");
