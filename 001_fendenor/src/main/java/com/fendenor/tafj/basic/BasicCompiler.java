@@ -91,6 +91,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -187,9 +188,11 @@ public class BasicCompiler implements BasicConstants, ConstantsSystem, IJavaComp
 			// Matching against both the System stream and this compiler's own stream decides which
 			// global stream gets replaced.
 			if (a == System.err || a == BasicCompiler.this.err) {
+				replacement = System.err;
 				System.setErr(this);
 				isError = true;
 			} else if (a == System.out || a == BasicCompiler.this.out) {
+				replacement = System.out;
 				System.setOut(this);
 			}
 		}
@@ -358,7 +361,7 @@ public class BasicCompiler implements BasicConstants, ConstantsSystem, IJavaComp
 			String packageName = bf.getFile().getParentFile().getAbsolutePath();
 			if (packageName.startsWith(rootSearch.getAbsolutePath())) {
 				// Compute the package
-				String pkg = packageName.substring(rootSearch.getAbsolutePath().length() + 1);
+				String pkg = packageName.substring(Math.min(packageName.length(), rootSearch.getAbsolutePath().length() + 1));
 				pkg = pkg.replace('\\', '/');
 				bf.setJavaPackage(pkg);
 			}
@@ -727,6 +730,9 @@ public class BasicCompiler implements BasicConstants, ConstantsSystem, IJavaComp
 			byte[] buf = new byte[1024];
 			while (!decompressor.finished()) {
 				int count = decompressor.inflate(buf);
+				if (count == 0 && (decompressor.needsInput() || decompressor.needsDictionary())) {
+					throw new DataFormatException("Incomplete compressed data");
+				}
 				bos.write(buf, 0, count);
 			}
 			bos.close();
@@ -1359,8 +1365,12 @@ public class BasicCompiler implements BasicConstants, ConstantsSystem, IJavaComp
 				BasicFile inputFile = inputBasicFile;
 				compileTableDef(inputBasicFile, cr, jarNameMerge, generateClassFiles, fullPathName, inputFile);
 
-				if (modeProgress)
-					context.endLineDONE(out);
+				if (modeProgress) {
+					if (cr.getStatus() < 0)
+						context.endLineERROR(out);
+					else
+						context.endLineDONE(out);
+				}
 
 				return cr;
 			} else if (inputBasicFile.getFileType() == BasicFile.FILE_TYPE.YAML) {
@@ -1483,8 +1493,11 @@ public class BasicCompiler implements BasicConstants, ConstantsSystem, IJavaComp
 			// after the parse, or System.err stays redirected for the rest of the process.
 			CaptureOut captureOut = new CaptureOut(new ByteArrayOutputStream());
 			captureOut.shiftWith(err);
-			translator.parse(inputBasicFile, analyser);
-			captureOut.shiftBack();
+			try {
+				translator.parse(inputBasicFile, analyser);
+			} finally {
+				captureOut.shiftBack();
+			}
 
 			// Strict mode can only be narrowed here. A module listed as non-strict turns strict
 			// checks off even if the file itself passed the earlier NonStrictRoutines test.
@@ -2033,6 +2046,8 @@ public class BasicCompiler implements BasicConstants, ConstantsSystem, IJavaComp
 			if (e instanceof MissingVocabularyException) {
 				throw e;
 			}
+			logger.error("Error while compiling complex file '" + inputBasicFile.getAbsolutePath() + "'", e);
+			throw e;
 		} catch (Exception e) {
 			logger.error("Error while compiling complex file '" + inputBasicFile.getAbsolutePath() + "'", e);
 		}
@@ -2259,6 +2274,7 @@ public class BasicCompiler implements BasicConstants, ConstantsSystem, IJavaComp
 			}
 		} catch (Exception e) {
 			System.out.println("[ERROR] : " + e.getLocalizedMessage());
+			cr.setStatus(-3);
 		}
 	}
 
