@@ -580,34 +580,34 @@ public interface BasicConstants {
 		static final int MONAddSingleUnitOfWork_FUNCTION = 33;
 		static final int MONAddRepetitiveUnitOfWork_FUNCTION = 34;
 		/**
-		 * The Cache* constants begin at 33, the same values held by
-		 * MONAddSingleUnitOfWork_FUNCTION and MONAddRepetitiveUnitOfWork_FUNCTION. Code that uses
-		 * these numbers to look up or tell entries apart gets the same table row for both names.
+		 * The Cache* constants begin at 35, directly after
+		 * MONAddSingleUnitOfWork_FUNCTION and MONAddRepetitiveUnitOfWork_FUNCTION, so each name
+		 * refers to its own table row.
 		 */
-		static final int CachePut_FUNCTION = 33;
-		static final int CacheGet_FUNCTION = 34;
-		static final int CacheDelete_FUNCTION = 35;
-		static final int CacheExists_FUNCTION = 36;
-		static final int CacheClear_FUNCTION = 37;
-		static final int CacheClearAll_FUNCTION = 38;
-		static final int CacheKeyList_FUNCTION = 39;
-		static final int CacheStats_FUNCTION = 40;
-		static final int CacheClearStats_FUNCTION = 41;
-		static final int CacheSetOption_FUNCTION = 42;
-		static final int CacheGetOption_FUNCTION = 43;
-		static final int CacheBucketList_FUNCTION = 44;
-		static final int Logger_FUNCTION = 45;
-		static final int LoggerPrint_FUNCTION = 46;
-		static final int LoggerDescribe_FUNCTION = 47;
-		static final int JIMITraceOn_FUNCTION = 48;
-		static final int JIMITraceOff_FUNCTION = 49;
-		static final int JIMIBeforeImage_FUNCTION = 50;
-		static final int JIMIAfterImage_FUNCTION = 51;
-		static final int JBASE_utf8_setpage_IIS_FUNCTION = 52;
-		static final int JBASE_utf8_convert_var_codepage_to_utf8_BBB_FUNCTION = 53;
-		static final int GetProperty_FUNCTION = 54;
-		static final int PutProperty_FUNCTION = 55;
-		static final int JBASE_utf8_convert_var_UTF8_To_UCS2_BBB = 56;
+		static final int CachePut_FUNCTION = 35;
+		static final int CacheGet_FUNCTION = 36;
+		static final int CacheDelete_FUNCTION = 37;
+		static final int CacheExists_FUNCTION = 38;
+		static final int CacheClear_FUNCTION = 39;
+		static final int CacheClearAll_FUNCTION = 40;
+		static final int CacheKeyList_FUNCTION = 41;
+		static final int CacheStats_FUNCTION = 42;
+		static final int CacheClearStats_FUNCTION = 43;
+		static final int CacheSetOption_FUNCTION = 44;
+		static final int CacheGetOption_FUNCTION = 45;
+		static final int CacheBucketList_FUNCTION = 46;
+		static final int Logger_FUNCTION = 47;
+		static final int LoggerPrint_FUNCTION = 48;
+		static final int LoggerDescribe_FUNCTION = 49;
+		static final int JIMITraceOn_FUNCTION = 50;
+		static final int JIMITraceOff_FUNCTION = 51;
+		static final int JIMIBeforeImage_FUNCTION = 52;
+		static final int JIMIAfterImage_FUNCTION = 53;
+		static final int JBASE_utf8_setpage_IIS_FUNCTION = 54;
+		static final int JBASE_utf8_convert_var_codepage_to_utf8_BBB_FUNCTION = 55;
+		static final int GetProperty_FUNCTION = 56;
+		static final int PutProperty_FUNCTION = 57;
+		static final int JBASE_utf8_convert_var_UTF8_To_UCS2_BBB = 58;
 
 		/**
 		 * Four slots per entry: name, minimum argument count, maximum argument count and return
@@ -649,7 +649,7 @@ public interface BasicConstants {
 			"MONIsInsideUnitOfWork",0,1,TYPE_VAR,
 			"MONDump",0,0,TYPE_VAR,
 			"MONAddSingleUnitOfWork",2,2,TYPE_VAR,
-			"MONAddRepetitiveUnitOfWork",2,1,TYPE_VAR,
+			"MONAddRepetitiveUnitOfWork",2,2,TYPE_VAR,
 			"CachePut", 3,3, TYPE_VAR,
 			"CacheGet", 2,2, TYPE_VAR,
 			"CacheDelete", 2,2, TYPE_VAR,
