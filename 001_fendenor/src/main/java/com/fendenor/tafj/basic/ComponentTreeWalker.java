@@ -66,6 +66,8 @@ public class ComponentTreeWalker extends TreeParser implements
 	ArrayList<String> tableFields = new ArrayList<String>();
 	/** Name of the table whose fields are being walked */
 	String tableName = null;
+	/** Lookup entries of the methods declared so far, for the getJBCName routine in TAFC mode */
+	private StringBuffer jBCNameCases = new StringBuffer();
 	
 	/** Return the description of the components as read in source file */
 	public HashMap<String, ComponentMethodDefinition> getComponentDefs()
@@ -401,6 +403,7 @@ public class ComponentTreeWalker extends TreeParser implements
 			
 			// Store component name
 			this.componentName = n.getText();
+			jBCNameCases.setLength(0);
 			
 			// Open the right directory in case we are in TAFC mode : create it if required
 			if (tafcDir != null)
@@ -800,6 +803,7 @@ public class ComponentTreeWalker extends TreeParser implements
 				case METHODBLOCK:
 				case 24:
 				{
+					infos = new String[] { "", "0", "" };
 					break;
 				}
 				default:
@@ -874,11 +878,14 @@ public class ComponentTreeWalker extends TreeParser implements
 				sbC.append(getTAFCHeader(componentName));
 				sbC.append("SUBROUTINE " + propertyName2 + "(method, nbArgs, scope, jBCName)\r\n");
 				sbC.append("jBCName = ''; nbArgs = '';scope = '';\r\n");
+				StringBuffer sbHead = sbC;
+				sbC = jBCNameCases;
 				sbC.append("IF method = '" + c.getText() + "' THEN\r\n"); 
 				sbC.append("\tjBCName = '" + jBCName + "'\r\n"); 
 				sbC.append("\tnbArgs = '" + infos[1] + "'\r\n");  
 				sbC.append("\tscope = 'public'\r\n");             
 				sbC.append("END\r\n");               
+				sbC = sbHead.append(jBCNameCases);
 				sbC.append("RETURN");
 				
 				// Save generated code
@@ -1107,6 +1114,7 @@ public class ComponentTreeWalker extends TreeParser implements
 				}
 				case 3:
 				{
+					listOfParams = new String[] { "", "0", "" };
 					break;
 				}
 				default:
