@@ -64,6 +64,8 @@ public class DefineFilterStream implements BasicParserTokenTypes, TokenStream {
                         int oldlevel = level++;
                         Token skipped = lexer.nextToken();
                         do {
+                            if (skipped.getType() == Token.EOF_TYPE)
+                                return skipped;
                             if (skipped.getType() == 8)
                                 level++;
                             if (skipped.getType() == 10)
@@ -72,7 +74,8 @@ public class DefineFilterStream implements BasicParserTokenTypes, TokenStream {
                             // the tokens after it are read normally.
                             if (level == oldlevel + 1 && skipped.getType() == 9)
                                 level--;
-                            skipped = lexer.nextToken();
+                            if (level > oldlevel)
+                                skipped = lexer.nextToken();
                         } while (level > oldlevel);
                     }
                     break;
@@ -81,11 +84,14 @@ public class DefineFilterStream implements BasicParserTokenTypes, TokenStream {
                     // end is skipped, counting nested conditions.
                     int elselevel = level++;
                     do {
+                        if (token.getType() == Token.EOF_TYPE)
+                            return token;
                         if (token.getType() == 8)
                             level++;
                         if (token.getType() == 10)
                             level--;
-                        token = lexer.nextToken();
+                        if (level > elselevel)
+                            token = lexer.nextToken();
                     } while (level > elselevel);
                     break;
                 case 14: // options
