@@ -239,6 +239,7 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 						BasicParserInt p2 = new BasicParser(str2);
 						try {
 							CommonAST newTree2 = null;
+							isExpr = false;
 							if (!skipStement) {
 								// A throwaway Analyser is used for the statement attempt so that a
 								// failed try leaves the shared analyser untouched.
@@ -273,10 +274,11 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 							}
 							tokIdList = str2.getTokens();
 						} catch (Exception ec) {
-							// A parse failure here is only printed; tokIdList then keeps its
-							// earlier content.
+							// A parse failure here is printed and marks the value as failed;
+							// tokIdList then keeps its earlier content.
 							ec.printStackTrace();
 							System.err.println("exception: " + ec);
+							evalFailed = true;
 						}
 						tnext = (BasicToken) lexer.nextToken();
 						type = tnext.getType();
@@ -348,8 +350,8 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 					BasicParserInt p3 = null;
 					try {
 						p3 = new BasicParser(str3);
-						// modeSkip is reset only on success; if expression() throws, it stays true
-						// on the shared analyser.
+						// modeSkip is set for the expression parse and reset afterwards, also
+						// when expression() throws.
 						analyser.modeSkip = true;
 						p3.init(analyser);
 						p3.expression();
@@ -364,13 +366,17 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 						tokEvalList = str3.getTokens();
 					} catch (Exception ex) {
 						evalFailed = true;
+					} finally {
+						analyser.modeSkip = false;
 					}
 				}
 				
 				BasicToken[] queue_tok = new BasicToken[tokCtrlList.size()];
 				tokCtrlList.copyInto(queue_tok);
 
-				if (isSkip) {
+				if (isSkip && evalFailed) {
+					analyser.traceEquateDefine(astTraceData, queue_tok, isSkip);
+				} else if (isSkip) {
 					BasicToken[] eqv = null;
 					if (isExpr) {
 						// The bracketed reparse adds a leading "(" and three trailing tokens,
