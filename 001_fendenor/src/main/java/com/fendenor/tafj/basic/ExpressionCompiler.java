@@ -272,12 +272,12 @@ public class ExpressionCompiler {
 	
 	/**
 	 * Splits each entry at its last "("; "A(long)" maps A to "(long)". Entries without "(" are
-	 * dropped, and a null list throws NullPointerException.
+	 * dropped, and a null list gives an empty map.
 	 */
 	private Map<String, String> varListToMap(String[] a_varList) {
 		Map <String, String> retVal = new HashMap<String, String>();
 		
-		for (String str : a_varList) {
+		for (String str : (a_varList != null) ? a_varList : new String[0]) {
 			int i = str.lastIndexOf("(");
 			if(i > -1) {
 				String key = str.substring(0, i);
