@@ -42,6 +42,7 @@ public class IDescCompiler {
 		CommonAST newTree = null;
 		
 		String line = idescData + "\r\n";
+		analyser.modeIDescExpr = false;
 
 		try {
 			StringBufferInputStream reader2 = new StringBufferInputStream(line);
@@ -73,8 +74,8 @@ public class IDescCompiler {
 					p2.init( analyser);
 					try {
 						p2.expression();
-						// modeIDescExpr is never reset, so after one expression every later call
-						// on this instance walks its tree as an expression.
+						// modeIDescExpr is reset at the start of each call, so only this call's
+						// tree is walked as an expression.
 						analyser.modeIDescExpr = true;
 					} catch (Exception ex) {
 						throw new InternalCompilerException("Error - I-DESCRIPTOR Parser.");
