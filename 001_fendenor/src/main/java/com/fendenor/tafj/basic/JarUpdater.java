@@ -100,9 +100,9 @@ public class JarUpdater {
                     }
                 }
                 try {
-                    nbWakeUp--;
-                    if ((nbWakeUp == 0) && (state != THREAD_STATE.TERMINATED) && (state != THREAD_STATE.TERMINATING)) {
-                        synchronized (lock) {
+                    synchronized (lock) {
+                        nbWakeUp--;
+                        if ((nbWakeUp == 0) && (state != THREAD_STATE.TERMINATED) && (state != THREAD_STATE.TERMINATING)) {
                             this.lock.wait();
                         }
                     }
@@ -118,8 +118,8 @@ public class JarUpdater {
         }
 
         public void wakeUp() {
-            nbWakeUp++;
             synchronized (lock) {
+                nbWakeUp++;
                 this.lock.notify();
             }
         }
@@ -270,12 +270,13 @@ public class JarUpdater {
                 {
                     String jarName = item.jarName;
 
-                    CopyOnWriteArrayList<UpdateItem> list = workingList.get(jarName);
-                    if (list == null) {
-                        list = new CopyOnWriteArrayList<>();
-                        workingList.put(jarName, list);
-                    }
-                    list.add(item);
+                    workingList.compute(jarName, (key, list) -> {
+                        if (list == null) {
+                            list = new CopyOnWriteArrayList<>();
+                        }
+                        list.add(item);
+                        return list;
+                    });
                 }
             }
         } catch (Exception e) {
@@ -406,6 +407,7 @@ public class JarUpdater {
 
                             InputStream tmpStream = jarInputStream.getInputStream(jarEntry);
                             try {
+                                jarEntry.setCompressedSize(-1);
                                 jarOutputStream.putNextEntry(jarEntry);
                                 byte[] buf = new byte[1024];
                                 int len;
