@@ -63,16 +63,14 @@ public class JavaFileCompiler implements BasicConstants
          logger.info("Javac encoding :" + encoding);  
       }
       // Source and target are forced only when the running JVM is newer than the compliance value;
-      // an unparsable compliance leaves dVersion at 0, so the flags are always added, e.g.
-      // "-source 0.0".
-      if ( TAFJSystem.getInstance().getJavaVersion() > dVersion)
+      // an unparsable compliance leaves dVersion at 0, so the flags are not added.
+      if ( dVersion > 0 && TAFJSystem.getInstance().getJavaVersion() > dVersion)
       {
          options.add("-source");
-         // The value is written back from the parsed double, so "1.8" becomes "1.8" but "11"
-         // becomes "11.0".
-         options.add(""+dVersion);
+         // The value is passed as configured, so "1.8" stays "1.8" and "11" stays "11".
+         options.add(version.trim());
          options.add("-target");
-         options.add(""+dVersion);
+         options.add(version.trim());
          if (logger.isInfoEnabled() )
          {
             logger.info("Compliance of javac :" + dVersion);  
