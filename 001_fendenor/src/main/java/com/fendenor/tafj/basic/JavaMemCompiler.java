@@ -636,7 +636,9 @@ public class JavaMemCompiler {
 		if (introspect)
 		{
 			//Introspect the component classes and the dependent jars from the fileSystem
-			_finder.introspectDependencies(introspect);
+			synchronized (_finder) {
+				_finder.introspectDependencies(introspect);
+			}
 		}
 		
 		CompilationUnit _cu = new CompilationUnit();
@@ -656,7 +658,9 @@ public class JavaMemCompiler {
 				// its classes are indexed by package.
 				URL url = new URL("jar:" + file.toURI() + "!/");
 				// Introspect all jar files for package introspection
-				_finder.processJar(null, url, _finder.introspectedPackages);
+				synchronized (_finder) {
+					_finder.processJar(null, url, _finder.introspectedPackages);
+				}
 			}
 		}
 
@@ -1507,6 +1511,12 @@ public class JavaMemCompiler {
 			// lock open files.
 			super.flush();
 			super.close();			
+			if(!moved && baos != null && baos.size() == 0){
+				// Nothing was written: drop the empty part file and keep the existing class.
+				moved = true;
+				baos = null;
+				_partFile.delete();
+			}
 			if(!moved){
 				try {
 					moved=true;
@@ -1721,6 +1731,7 @@ public class JavaMemCompiler {
 				compilationRunning = true;
 				List<CompilationUnit> compileToCompile = new ArrayList<CompilationUnit>();
 				synchronized (toCompile) {
+					lim = Math.min(toCompile.size(), lim);
 					int i = 0;
 					while (i < lim) {
 						// Units queued with forType travel inside their carrier unit and are
@@ -1736,7 +1747,9 @@ public class JavaMemCompiler {
 				}
 
 				try {
-					doIt(compileToCompile);
+					synchronized (_finder) {
+						doIt(compileToCompile);
+					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
