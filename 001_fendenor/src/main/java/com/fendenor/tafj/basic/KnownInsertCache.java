@@ -59,7 +59,7 @@ public class KnownInsertCache {
 	/**
 	 * Looks only in the scanned cache, skipping additionalInserts.
 	 */
-	public Path getPath(String name) {
+	public synchronized Path getPath(String name) {
 		if (cache == null) {
 			return null;
 		}
@@ -73,7 +73,7 @@ public class KnownInsertCache {
 	/**
 	 * additionalInserts are checked first, so they override scanned entries of the same name.
 	 */
-	public Path get(String name) {
+	public synchronized Path get(String name) {
 		Object p=null;
 		if (additionalInserts!=null){
 			Path obj=additionalInserts.get(name);
@@ -95,7 +95,7 @@ public class KnownInsertCache {
 	 * A trailing ".b" is dropped from the name. The first path stored for a name is kept and
 	 * returned; later calls do not replace it.
 	 */
-	protected Path putIfAbsent(String name, Path file) {
+	protected synchronized Path putIfAbsent(String name, Path file) {
 		if (cache == null) {
 			return null;
 		}
@@ -111,7 +111,7 @@ public class KnownInsertCache {
 		return value;
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		if (cache == null) {
 			return;
 		}
