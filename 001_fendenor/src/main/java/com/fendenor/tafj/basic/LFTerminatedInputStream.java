@@ -51,6 +51,8 @@ public class LFTerminatedInputStream extends BufferedInputStream {
 			int available = super.available();
 			if (available > 0) {
 				iReadcount = super.read(b, 0, available);
+			} else if (!bLastLFToSent) {
+				return super.read(b, 0, b.length);
 			}
 			if (iReadcount == available && bLastLFToSent) {
 				bLastLFToSent = false;
@@ -72,6 +74,8 @@ public class LFTerminatedInputStream extends BufferedInputStream {
 			int available = super.available();
 			if (available > 0) {
 				iReadcount = super.read(b, off, available);
+			} else if (!bLastLFToSent) {
+				return super.read(b, off, len);
 			}
 			if (iReadcount == available && bLastLFToSent) {
 				bLastLFToSent = false;
