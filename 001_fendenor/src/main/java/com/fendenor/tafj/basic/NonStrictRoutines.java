@@ -18,7 +18,7 @@ public class NonStrictRoutines
 	static final Logger logger = LoggerFactory.getLogger("COMPILER");
 
 	static final HashSet<String> hsRoutines = new HashSet<String>();
-	static boolean isLoaded=false;
+	static volatile boolean isLoaded=false;
 
 	/**
 	 * know if a routine (in BASIC) is a strict or not.
@@ -56,9 +56,8 @@ public class NonStrictRoutines
         // Second check under the lock, so two threads racing past the unsynchronized check load
         // the list only once.
         if(isLoaded) return;
-        // Set before reading, so a failed read is not retried; only the fixed names below are then
-        // present.
-        isLoaded=true;
+        // Set once the list is filled; a failed read is logged and not retried, and only the fixed
+        // names below are then present.
         
         URL url = new NonStrictRoutines().getClass().getResource("/nonStrictRoutines.txt");
 
@@ -99,6 +98,7 @@ public class NonStrictRoutines
         hsRoutines.add("TEST.CALLAT.b");
         hsRoutines.add("TESTDB.CONN.PARAMS.b");
         hsRoutines.add("HELLO.MAVEN.SUB.b");
+        isLoaded=true;
     }
 
 
