@@ -496,14 +496,23 @@ public class Reporter implements BasicConstants {
 		fileData = new File(name).getName() + ".data";
 		filePathData = pathData + ConstantsOS.FILE_SEP + fileData;
 
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(filePathData);
+			fos = new FileOutputStream(filePathData);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(object);
 			oos.flush();
 			oos.close();
 		} catch (Exception e) {
-
+			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -539,6 +548,7 @@ public class Reporter implements BasicConstants {
 			routineName = (String) routineKeys.nextElement();
 			whereRoutine = routineTable.get(routineName);
 			span = 0;
+			writeCaratoire = false;
 
 			whereKeys = whereRoutine.keys();
 			while (whereKeys.hasMoreElements()) {
@@ -550,12 +560,11 @@ public class Reporter implements BasicConstants {
 
 				if (writeCaratoire == false) {
 					htmlContent = htmlContent + "<TR>\r\n";
-					writeCaratoire = false;
-				} else {
-					htmlContent = htmlContent + "<TR>\r\n";
 					htmlContent += "<TD rowspan=" + span + "   align=\"left\" >\r\n";
 					htmlContent += "<p><STRONG>" + routineName + "</STRONG></p>\r\n";
 					htmlContent += "</TD>\r\n";
+				} else {
+					htmlContent = htmlContent + "<TR>\r\n";
 				}
 				writeCaratoire = true;
 				htmlContent += "<TD rowspan=" + span + "   align=\"left\" >\r\n";
@@ -590,6 +599,7 @@ public class Reporter implements BasicConstants {
 			routineName = (String) routineKeys.nextElement();
 			whereRoutine = routineTable.get(routineName);
 			span = 0;
+			writeCaratoire = false;
 			// ----------------------------------
 			whereKeys = whereRoutine.keys();
 			while (whereKeys.hasMoreElements()) {
@@ -601,12 +611,11 @@ public class Reporter implements BasicConstants {
 
 				if (writeCaratoire == false) {
 					htmlContent = htmlContent + "<TR>\r\n";
-					writeCaratoire = false;
-				} else {
-					htmlContent = htmlContent + "<TR>\r\n";
 					htmlContent += "<TD rowspan=" + span + "   align=\"left\" >\r\n";
 					htmlContent += "<p><STRONG>" + routineName + "</STRONG></p>\r\n";
 					htmlContent += "</TD>\r\n";
+				} else {
+					htmlContent = htmlContent + "<TR>\r\n";
 				}
 				writeCaratoire = true;
 				htmlContent += "<TD rowspan=" + span + "   align=\"left\" >\r\n";
@@ -953,10 +962,10 @@ public class Reporter implements BasicConstants {
 					commonVarHtml += "<STRONG>" + variableData.nameVariable + "</STRONG>, Type : " + "<STRONG>"
 							+ typeVariable + "</STRONG>, Common Name : " + "<STRONG>" + variableData.nameCommon
 							+ "</STRONG>" + "\r\n";
-					for (int j = 0; j < variableData.whereRet.size(); j++) {
-						retHtml = retHtml + "<br>\r\n";
+					for (int j = 0; j < variableData.whereCommon.size(); j++) {
+						commonVarHtml = commonVarHtml + "<br>\r\n";
 						WhereData whereCall = (WhereData) variableData.whereCommon.elementAt(j);
-						retHtml = retHtml + "&nbsp Init in the file " + whereCall.nameFile + " at the line "
+						commonVarHtml = commonVarHtml + "&nbsp Init in the file " + whereCall.nameFile + " at the line "
 								+ whereCall.line + ":" + whereCall.column + "\r\n";
 					}
 					for (int j = 0; j < variableData.size(); j++) {
@@ -976,10 +985,10 @@ public class Reporter implements BasicConstants {
 					commonArrayHtml += "<STRONG>" + variableData.nameVariable + "</STRONG>, Type : " + "<STRONG>"
 							+ typeVariable + "</STRONG>, Common Name : " + "<STRONG>" + variableData.nameCommon
 							+ "</STRONG>" + "\r\n";
-					for (int j = 0; j < variableData.whereRet.size(); j++) {
-						retHtml = retHtml + "<br>\r\n";
+					for (int j = 0; j < variableData.whereCommon.size(); j++) {
+						commonArrayHtml = commonArrayHtml + "<br>\r\n";
 						WhereData whereCall = (WhereData) variableData.whereCommon.elementAt(j);
-						retHtml = retHtml + "&nbsp Init in the file " + whereCall.nameFile + " at the line "
+						commonArrayHtml = commonArrayHtml + "&nbsp Init in the file " + whereCall.nameFile + " at the line "
 								+ whereCall.line + ":" + whereCall.column + "\r\n";
 					}
 					for (int j = 0; j < variableData.whereArray.size(); j++) {
@@ -997,10 +1006,10 @@ public class Reporter implements BasicConstants {
 					commonMutanHtml += "<TD align=\"left\" >\r\n";
 					commonMutanHtml += "<STRONG>" + variableData.nameVariable + "</STRONG>, Type : " + "<STRONG>"
 							+ typeVariable + "</STRONG>" + "\r\n";
-					for (int j = 0; j < variableData.whereRet.size(); j++) {
-						retHtml = retHtml + "<br>\r\n";
+					for (int j = 0; j < variableData.whereCommon.size(); j++) {
+						commonMutanHtml = commonMutanHtml + "<br>\r\n";
 						WhereData whereCall = (WhereData) variableData.whereCommon.elementAt(j);
-						retHtml = retHtml + "&nbsp Init in the file " + whereCall.nameFile + " at the line "
+						commonMutanHtml = commonMutanHtml + "&nbsp Init in the file " + whereCall.nameFile + " at the line "
 								+ whereCall.line + ":" + whereCall.column + "\r\n";
 					}
 					for (int j = 0; j < variableData.size(); j++) {
