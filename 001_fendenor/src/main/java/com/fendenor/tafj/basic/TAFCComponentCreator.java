@@ -395,6 +395,17 @@ public class TAFCComponentCreator {
                         + prop.name + ".b");
                 propw = new BufferedWriter(new FileWriter(getF));
 
+                if (prop.nbDimension > 0 && idxListLocal.length() == 0) {
+                    if (prop.nbDimension > 1) {
+                        for (int i = 1; i <= prop.nbDimension; i++) {
+                            idxListLocal += (i > 1 ? ", P$$$idx" : "(P$$$idx") + i;
+                        }
+                    } else {
+                        idxListLocal = "(P$$$idx";
+                    }
+                    idxListLocal += ")";
+                }
+
                 addComment(propw);
                 
                 propw.write("    FUNCTION " + ComponentName + ".get"
@@ -521,12 +532,14 @@ public class TAFCComponentCreator {
                     if (PPSparamstr.length() > 0) {
                         PPSparamstr += sepToken;
                     }
-                    if (IDparamstr.length() > 0) {
-                        IDparamstr += ", ";
-                    }
                     PPSparamstr += variable.nameOrValue;
-                    const1 += 1;
-                    IDparamstr += "P$$$Constant" + const1;
+                    if (!inArrayBlock) {
+                        if (IDparamstr.length() > 0) {
+                            IDparamstr += ", ";
+                        }
+                        const1 += 1;
+                        IDparamstr += "P$$$Constant" + const1;
+                    }
                 }
                 
                 // Check if we enter/leave a BLOCK, to change the behaviour
