@@ -190,7 +190,11 @@ public class Translator implements BasicConstants {
             // kept; any other detected charset, or no match at all, falls back to ISO-8859-1.
             String encoding = encodingBasic;
             if (encoding == null) {
-                ibs = new BufferedInputStream(file.getConvertedInputStream());
+                InputStream cis = file.getConvertedInputStream();
+                if (cis == null) {
+                    cis = new FileInputStream(file.toFile());
+                }
+                ibs = new BufferedInputStream(cis);
                 CharsetDetector detector = new CharsetDetector();
                 detector.setText(ibs);
                 CharsetMatch match = detector.detect();
