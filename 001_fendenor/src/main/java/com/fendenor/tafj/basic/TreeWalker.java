@@ -141,6 +141,7 @@ public class TreeWalker {
         try {
             return currentNameFile[--deep];
         } catch (Exception ex) {
+            deep++;
             return null;
         }
     }
