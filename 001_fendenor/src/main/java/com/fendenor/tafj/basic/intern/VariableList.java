@@ -686,9 +686,9 @@ public class VariableList implements BasicConstants, Serializable {
             String nameVar = (String) list.nextElement();
             com.fendenor.tafj.basic.intern.VariableData varDef = variableTable.get(nameVar);
 
-            if (!varDef.isArray) {
+            if (!varDef.isArray && varDef.whereDimErrorArray.size() > 1) {
                 // Takes index 1, the second recorded location, for any variable not marked as an
-                // array. An entry with fewer than two recorded locations makes get(1) throw.
+                // array. An entry with fewer than two recorded locations is skipped.
                 WhereData where = varDef.whereDimErrorArray.get(1);
 
                 try {
@@ -794,7 +794,7 @@ public class VariableList implements BasicConstants, Serializable {
                     if (componentMethods != null) {
                         // The remainder after "attribute." is the member name. An exact match on
                         // the attribute gives an empty member name.
-                        ComponentMethodDefinition componentMethodDefinition = (ComponentMethodDefinition) componentMethods.get(name.substring(attribute.length() + 1));
+                        ComponentMethodDefinition componentMethodDefinition = (ComponentMethodDefinition) componentMethods.get(name.substring(Math.min(attribute.length() + 1, name.length())));
                         if (componentMethodDefinition != null) {
                             if (componentMethodDefinition.getType() == Features.ItemType.CONSTANT) {
                                 vDef.setConstant(true);
