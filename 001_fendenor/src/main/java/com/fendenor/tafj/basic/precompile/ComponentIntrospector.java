@@ -1213,10 +1213,9 @@ public class ComponentIntrospector implements IComponentIntrospector
 			            methodDetails =  methodDescription+"\nParameters : ";
 			            methodDetails += "\n   RecId : The ID of the record to read";
 			            methodDetails += "\n   Error : Error returned from F.READ";
-			            // The Arc entries use the "$NAU" file name and "|Nau" info, not "$ARC" and
-			            // "|Arc"; the descriptions alone mention $ARC.
-			            cd = new ComponentMethodDefinition(name, apiClass, methodName+"(RecId, Error)", methodDetails+tableStructure, table.scope, table.tableName+"$NAU", 2, Features.ItemType.TABLE, table.deprecation);
-			            cd.setAdditionalInfo(table.name+"|Nau").setTableName(table.name);
+			            // The Arc entries use the "$ARC" file name and "|Arc" info.
+			            cd = new ComponentMethodDefinition(name, apiClass, methodName+"(RecId, Error)", methodDetails+tableStructure, table.scope, table.tableName+"$ARC", 2, Features.ItemType.TABLE, table.deprecation);
+			            cd.setAdditionalInfo(table.name+"|Arc").setTableName(table.name);
 			            mapDefinitions.put(methodName, cd);
 			            
 			            methodName = table.name+".WriteArc";
@@ -1224,16 +1223,16 @@ public class ComponentIntrospector implements IComponentIntrospector
 			            methodDetails =  methodDescription+"\nParameters : ";
 			            methodDetails += "\n   RecId  : The ID of the record to write";
 			            methodDetails += "\n   Record : The record to write";
-			            cd = new ComponentMethodDefinition(name, apiClass, methodName+"(RecId, Record)", methodDetails+tableStructure, Features.Scope.PRIVATE, table.tableName+"$NAU", 2, Features.ItemType.TABLE, table.deprecation);
-			            cd.setAdditionalInfo(table.name+"|Nau").setTableName(table.name);
+			            cd = new ComponentMethodDefinition(name, apiClass, methodName+"(RecId, Record)", methodDetails+tableStructure, Features.Scope.PRIVATE, table.tableName+"$ARC", 2, Features.ItemType.TABLE, table.deprecation);
+			            cd.setAdditionalInfo(table.name+"|Arc").setTableName(table.name);
 			            mapDefinitions.put(methodName, cd);
 			            
 			            methodName = table.name+".DeleteArc";
 			            methodDescription = "Delete a record of the table "+table.tableName+"$ARC";
 			            methodDetails =  methodDescription+"\nParameters : ";
 			            methodDetails += "\n   RecId  : The ID of the record to write";
-			            cd = new ComponentMethodDefinition(name, apiClass, methodName+"(RecId)", methodDetails+tableStructure, Features.Scope.PRIVATE, table.tableName+"$NAU", 1, Features.ItemType.TABLE, table.deprecation);
-			            cd.setAdditionalInfo(table.name+"|Nau").setTableName(table.name);
+			            cd = new ComponentMethodDefinition(name, apiClass, methodName+"(RecId)", methodDetails+tableStructure, Features.Scope.PRIVATE, table.tableName+"$ARC", 1, Features.ItemType.TABLE, table.deprecation);
+			            cd.setAdditionalInfo(table.name+"|Arc").setTableName(table.name);
 			            mapDefinitions.put(methodName, cd);
 			            
 			            methodName = table.name+".ReadUArc";
@@ -1242,15 +1241,15 @@ public class ComponentIntrospector implements IComponentIntrospector
 			            methodDetails += "\n   RecId : The ID of the record to read";
 			            methodDetails += "\n   Error : Error returned from F.READ";
 			            methodDetails += "\n   Retry : Retry flag";
-			            cd = new ComponentMethodDefinition(name, apiClass, methodName+"(RecId, Error, Retry)", methodDetails+tableStructure, Features.Scope.PRIVATE, table.tableName+"$NAU", 3, Features.ItemType.TABLE, table.deprecation);
-			            cd.setAdditionalInfo(table.name+"|Nau").setTableName(table.name);
+			            cd = new ComponentMethodDefinition(name, apiClass, methodName+"(RecId, Error, Retry)", methodDetails+tableStructure, Features.Scope.PRIVATE, table.tableName+"$ARC", 3, Features.ItemType.TABLE, table.deprecation);
+			            cd.setAdditionalInfo(table.name+"|Arc").setTableName(table.name);
 			            mapDefinitions.put(methodName, cd);
 			            
 			            methodName = table.name+".ExistsArc";
 			            methodDescription = "Return whether the table "+table.tableName+"$ARC exists or not";
 			            methodDetails =  methodDescription+"If table exists, return the real table name, null ortherwise";
-			            cd = new ComponentMethodDefinition(name, apiClass, methodName+"()", methodDetails+tableStructure, table.scope, table.tableName+"$NAU", 0, Features.ItemType.TABLE, table.deprecation);
-			            cd.setAdditionalInfo(table.name+"|Nau").setTableName(table.name);
+			            cd = new ComponentMethodDefinition(name, apiClass, methodName+"()", methodDetails+tableStructure, table.scope, table.tableName+"$ARC", 0, Features.ItemType.TABLE, table.deprecation);
+			            cd.setAdditionalInfo(table.name+"|Arc").setTableName(table.name);
 			            mapDefinitions.put(methodName, cd);
 			            
 			            //
