@@ -66,6 +66,7 @@ class ProblemTableCellRendererNew implements ListCellRenderer, TableCellRenderer
         // call.
         tableRenderer = (DefaultTableCellRenderer)tableRenderer.getTableCellRendererComponent(table, value, isSelected,
                 hasFocus, row, column);
+        tableRenderer.setIcon(null);
         configureRenderer(tableRenderer, value);
         return tableRenderer;
     }
