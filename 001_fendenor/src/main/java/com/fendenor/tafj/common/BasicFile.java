@@ -435,7 +435,7 @@ public class BasicFile implements Serializable, Comparable<BasicFile> {
         if (getFileType() != FILE_TYPE.COMPONENT && !(getFileType() == FILE_TYPE.UNKNOWN && getFileName().endsWith(".component"))) {
           this._OD = contents;
         } else {
-          File tableFolder = this._File.getParentFile();
+          File tableFolder = this._File.getAbsoluteFile().getParentFile();
           File[] tableFiles = tableFolder.listFiles(new FilenameFilter() {
             public boolean accept(File dir, String name) {
               return name.endsWith(".table");
