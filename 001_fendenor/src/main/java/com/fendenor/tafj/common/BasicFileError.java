@@ -49,4 +49,9 @@ public class BasicFileError
     else
       return false;
   }
+
+  public int hashCode()
+  {
+    return (file == null ? 0 : file.hashCode()) * 31 + line;
+  }
 }
