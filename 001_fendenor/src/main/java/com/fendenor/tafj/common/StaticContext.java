@@ -620,7 +620,7 @@ public class StaticContext implements BasicConstants {
 	/**
 	 * Reads numbered pairs temn.tafj.migration.basic.N / temn.tafj.migration.java.N starting at
 	 * N=1 and stops at the first missing basic key. With keys 1, 2 and 4, only 1 and 2 are loaded.
-	 * A missing java key stores a null value.
+	 * A missing java key adds no entry, so lookups for that name return null.
 	 */
 	private void loadBasicReplacement() {
 		String basic = null;
@@ -630,6 +630,9 @@ public class StaticContext implements BasicConstants {
 				.getInstance().getProperty("temn.tafj.migration.basic."
 				+ i)) != null; i++) {
 			java = TAFJSystem.getInstance().getProperty("temn.tafj.migration.java." + i);
+			if (java == null) {
+				continue;
+			}
 			sys_BasicReplacement.put(basic, java);
 			// Names without ".b" are also registered with it, so "X" and "X.b" map to the same
 			// Java name. Entries are added on top of existing ones and never cleared.
