@@ -47,8 +47,10 @@ public class EbCompile
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			error = "<standard><msg>" + e + "</msg><line>0</line></standard>";
 		}
-		error = p.getErrorForEbCompile();
+		if (error == null)
+			error = p.getErrorForEbCompile();
 		// With no error text the reply echoes the parameters in the standard message form.
 		if (error == null)
 		{
