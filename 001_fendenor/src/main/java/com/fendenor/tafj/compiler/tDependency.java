@@ -389,7 +389,8 @@ public class tDependency
 		}
 		catch(Exception e)
 		{
-			logger.error("Error while executing tDependency",e);
+			if (logger != null)
+				logger.error("Error while executing tDependency",e);
 			e.printStackTrace();
 		}
 	}	
