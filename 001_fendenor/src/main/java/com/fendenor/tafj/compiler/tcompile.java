@@ -362,7 +362,7 @@ public class tcompile implements IBasicParserListener {
 				File dir = null;
 				if ((sFileName.indexOf("*") > -1) || (sFileName.indexOf("?") > -1)) {
 					fCurrent = new File(sFileName);
-					dir = fCurrent.getParentFile();
+					dir = fCurrent.getAbsoluteFile().getParentFile();
 				} else {
 					dir = new File(sFileName);
 				}
@@ -506,9 +506,11 @@ public class tcompile implements IBasicParserListener {
 			logger.error("tCompile abort!");
 			System.err.println(e.getMessage());
 			System.err.println("tCompile abort!");
+			nbrErrors = 1;
 		} catch (Exception e) {
 			logger.error(e.getMessage());
 			e.printStackTrace();
+			nbrErrors = 1;
 		} finally {
 			// The queued files are cleared even after a failure, so a later doIt call compiles
 			// nothing until parseArguments runs again.
@@ -725,7 +727,10 @@ public class tcompile implements IBasicParserListener {
 			logger.error("Error while executing tcompile junitMain", e);
 			e.printStackTrace();
 		}
-		// Throws a NullPointerException if doIt returned null without throwing.
+		// If doIt returned null without throwing, the same -3 failure status is returned.
+		if (result == null) {
+			result = new CompilationResult(-3);
+		}
 		return result.getStatus();
 	}
 
