@@ -125,10 +125,13 @@ public class AutoIncorporator {
 	private static File[] getFiles(String[] argv) {
 		List<File> files = new ArrayList<File>();
 		for (int i = 0; i < argv.length; i++) {
-			// An option is assumed to take one value, so the option and its value are both skipped
-			// and the loop increment adds one more step.
-			if (argv[i].startsWith("-"))
-				i = i + 2;
+			// An option is assumed to take one value, except the backup options which take none,
+			// so the option and any value are skipped before the next argument is read.
+			if (argv[i].startsWith("-")) {
+				if (!argv[i].startsWith("-backup"))
+					i++;
+				continue;
+			}
 			File f = new File(argv[i]);
 			if (f.exists()) {
 				if (f.isDirectory()) {
@@ -267,9 +270,9 @@ public class AutoIncorporator {
 				if (AutoIncorporator.BACKUP == 1)
 					backup = getBackup(f);
 
-				// The file's own package is added as well, and it may be null when no component
+				// The file's own package is added as well, unless it is null because no component
 				// declares this routine.
-				if (!requiredIncorporation.contains(pack))
+				if (pack != null && !requiredIncorporation.contains(pack))
 					requiredIncorporation.add(pack);
 				addUsings(f, requiredIncorporation, hasPackage ? null : pack);
 
@@ -425,7 +428,7 @@ public class AutoIncorporator {
 		Path source = temp.toPath();
 		// The source is deleted first so the temporary file can be moved onto its name.
 		basic.delete();
-		Files.move(source, source.resolveSibling(basic.toPath()));
+		Files.move(source, basic.toPath());
 		// The returned path is the temporary file, which no longer exists after the move.
 		return temp;
 	}
