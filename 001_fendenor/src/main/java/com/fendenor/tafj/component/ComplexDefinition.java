@@ -565,7 +565,7 @@ public class ComplexDefinition {
                                     break;
                                 }
                             }
-                            out.println("        },");
+                            out.println("        }");
                         } else {
                             out.println(nestedPadding + "        \"$ref\": \"#/definitions/" + type + "\"");
                             if (!definedClasses.contains(new Class(type))) {
@@ -628,7 +628,6 @@ public class ComplexDefinition {
                 out.println("  }");
             } else if (!nested) {
                 out.println();
-                out.println("  }");
             }
             if (!nested) {
                 out.println("}");
