@@ -147,7 +147,7 @@ public class ComplexRawParser
          }
 
          //extract Jlcomplex name
-         if ( strLineTrimmed.startsWith( "Complex" ) || strLineTrimmed.startsWith( "complex" ) )
+         if ( !isIn && (strLineTrimmed.startsWith( "Complex" ) || strLineTrimmed.startsWith( "complex" )) )
          {
 
             // "Complex" and "complex" have the same length, so one substring offset serves both
