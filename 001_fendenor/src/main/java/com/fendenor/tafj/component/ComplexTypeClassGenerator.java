@@ -470,7 +470,7 @@ public class ComplexTypeClassGenerator {
 			ps.println("    protected void setFieldType(FIELD_TYPE type){");
 			ps.println("        this." + "_field_type" + " = type;");
 			for (ComplexDefinition.Property property : properties) {
-				if (property.APIGetPrimitive() == null) { // is a complex !
+				if (property.APIGetPrimitive() == null && !property.isEnumeration()) { // is a complex !
 					// LocalRefClass is reached through LocalRefHelper instead of a direct call.
 					if ("LocalRefClass".equals(property.getTypeString())) {
 						ps.println("        LocalRefHelper.setFieldType(" + property.getName() + ", type);");
