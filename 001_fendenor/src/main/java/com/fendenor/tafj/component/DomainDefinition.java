@@ -232,9 +232,9 @@ public class DomainDefinition {
 					showName = type;
 				}
 				// An unresolved class still yields an empty complexType rather than an error. A
-				// class that refers to itself would recurse without end.
+				// class already being expanded also yields an empty complexType.
 				Class c2 = findClass(showName);
-				if (c2 != null) {
+				if (c2 != null && !c2.expanding) {
 					sb.append(c2.asXsd());
 				}
 				sb.append("</xsd:complexType>");
@@ -257,6 +257,7 @@ public class DomainDefinition {
 		private DomainDefinition domain = null;
 		private String name = null;
 		private List<Property> properties = new ArrayList<Property>();
+		private boolean expanding = false;
 
 		public final DomainDefinition getDomain() {
 			return domain;
@@ -310,12 +311,17 @@ public class DomainDefinition {
 
 			// Above 100 properties the sequence carries an error marker instead of elements, so
 			// the schema stays well-formed but empty.
-			if (properties.size() > 100) {
-				sb.append("<xsd:error>Too many attributes. Schema Generation Skipped</xsd:error>");
-			} else {
-				for (Property p : properties) {
-					sb.append(p.asXsd());
+			expanding = true;
+			try {
+				if (properties.size() > 100) {
+					sb.append("<xsd:error>Too many attributes. Schema Generation Skipped</xsd:error>");
+				} else {
+					for (Property p : properties) {
+						sb.append(p.asXsd());
+					}
 				}
+			} finally {
+				expanding = false;
 			}
 			sb.append("</xsd:sequence>");
 			return sb.toString();
