@@ -1060,7 +1060,7 @@ public class Incorporator
             }
             
             // The value must be an empty string literal, '' or "", for the clear rewrite to apply.
-            if(_line.charAt(newline) == '\'' || (_line.charAt(newline) == '"' && _line.charAt(newline+1) == _line.charAt(newline)))
+            if((_line.charAt(newline) == '\'' || _line.charAt(newline) == '"') && _line.charAt(newline+1) == _line.charAt(newline))
             {
             	// here we have an assignment to empty string after the current MAT construct
             	// we'll have to parse sth like MAT CUSTOM.FIELD.ARRAYS = ''
@@ -1314,7 +1314,7 @@ public class Incorporator
         for(String item : inserts)
         {
         	InsertData id = getInsertData(item);
-        	if(id != null)
+        	if(id != null && !usedInserts.contains(item))
         	{
 				if(removeInsertFromDoc(document, id))
 				{
