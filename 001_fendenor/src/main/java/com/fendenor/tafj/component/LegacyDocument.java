@@ -254,14 +254,16 @@ public class LegacyDocument
         boolean bChanged = false;
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(contents);
+        int shift = 0;
         while (m.find())
         {
             bChanged = true;
-            // Markers use the match start plus one, while the text itself is replaced at the real
-            // match offsets.
-            updateMarkers(m.start() + 1, (int) (m.end() - m.start()), newValue.length());
-            addMarker(new LegacyMarker(new Point(m.start() + 1, newValue.length()), "Previous value : "
+            // Markers use the match offsets moved by the length changes of earlier replacements,
+            // while the text itself is replaced at the real match offsets.
+            updateMarkers(m.start() + shift, (int) (m.end() - m.start()), newValue.length());
+            addMarker(new LegacyMarker(new Point(m.start() + shift, newValue.length()), "Previous value : "
                     + contents.substring(m.start(), m.end())));
+            shift += newValue.length() - (m.end() - m.start());
         }
         if (bChanged)
         {
