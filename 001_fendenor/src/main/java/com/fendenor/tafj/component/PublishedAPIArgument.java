@@ -20,7 +20,7 @@ public class PublishedAPIArgument {
     private final String singleJavaType;
     private final boolean isList;
     private final boolean isArray;
-    private final int index = 0;
+    private final int index;
     private final String jBCName;
     private final String description;
     private final String fullType;
@@ -101,8 +101,8 @@ public class PublishedAPIArgument {
         this.isArray = param.isArray;
         this.isList = param.isList;
         this.javaName = param.nameOrValue.replace('.', '_');
-        // jBCName follows the constructor's index, while the index field is always 0 whatever was
-        // passed.
+        // jBCName and the index field both follow the constructor's index.
+        this.index = index;
         this.jBCName = "_ARG" + index;
         this.description = description;
     }
@@ -118,6 +118,7 @@ public class PublishedAPIArgument {
         // name throws.
         String name = Character.toUpperCase(member.name.charAt(0)) + member.name.substring(1);
         this.javaName = "this.get" + name + "()";
+        this.index = index;
         this.jBCName = "_ARG" + index;
         this.description = description;
         this.singleJavaType = member.type.toLowerCase();
