@@ -382,16 +382,18 @@ public class PublishedAPIGenerator {
                     argsJava += ", ";
                 }
                 if( arg.isEnumeration() ){
+                	String enumArg;
                 	if( arg.isComplex() ){
-                		argsJava += arg.getFullJavaType() + " " + arg.getJavaName();
+                		enumArg = arg.getFullJavaType() + " " + arg.getJavaName();
                 	} else {
-                		argsJava += sPackage + "." + this.className + "." + arg.getFullJavaType() + " " + arg.getJavaName();
+                		enumArg = sPackage + "." + this.className + "." + arg.getFullJavaType() + " " + arg.getJavaName();
                 	}
-                    // Only the start of the whole argument string is checked, so a '$' is replaced
-                    // only when the first parameter's text starts with this class's nested prefix.
-                    if( argsJava.startsWith( sPackage + "." + className + "$" ) ){
-                    	argsJava = argsJava.replace('$', '.');
+                    // Each enumeration parameter is checked on its own, and its '$' is replaced
+                    // when its text starts with this class's nested prefix.
+                    if( enumArg.startsWith( sPackage + "." + className + "$" ) ){
+                    	enumArg = enumArg.replace('$', '.');
                     }
+                    argsJava += enumArg;
                 } else {
                 	argsJava += arg.getFullJavaType() + " " + arg.getJavaName();
                 }
