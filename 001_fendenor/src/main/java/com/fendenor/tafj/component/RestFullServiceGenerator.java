@@ -101,7 +101,7 @@ public class RestFullServiceGenerator {
 		psToCompile.println("                sError = response.getOutParameters()[response.getOutParameters().length - 1];");
 		psToCompile.println("            }else{");
 		psToCompile.println("                // We are sure there is something wrong (most of the time a STOP)");
-		psToCompile.println("                sError = response.getOutParameters()[0];");
+		psToCompile.println("                sError = \"Empty response\";");
 		psToCompile.println("            }");
 		psToCompile.println("            if (!(sError.length() == 0 || sError.equals(\"0\"))) {");
 		psToCompile.println("                throw new T24CoreException(sError);");
@@ -161,7 +161,10 @@ public class RestFullServiceGenerator {
 		// No more than one
 		Annotation bodyArg = null;
 		int nCounter = 0;
+		int nSlot = -1;
+		List<Integer> argSlots = new ArrayList<>();
 		for (Variable v : m.variables) {
+			nSlot++;
 			// Constants are passed straight through to T24 as literal text and never become web
 			// parameters, Javadoc entries or counted arguments.
 			if (v.access == Features.Access.CONSTANT) {
@@ -185,6 +188,7 @@ public class RestFullServiceGenerator {
 				}
 			}
 			convertedVars.add(arg);
+			argSlots.add(nSlot);
 			allParams.add(new JavadocParam(arg.getFullJavaType(), arg.getJavaName()).setDescription(v.description));
 			if (v.access == Features.Access.OUT) {
 				outArgs.add(arg.getJavaName());
@@ -276,11 +280,11 @@ public class RestFullServiceGenerator {
 		if (bodyArg != null) {
 			// A MIME value like "text/plain" becomes the constant MediaType.TEXT_PLAIN; an empty
 			// value defaults to JSON.
-			String value = bodyArg.getValue().trim();
-			if (value == null || value.length() == 0) {
+			String value = bodyArg.getValue();
+			if (value == null || value.trim().length() == 0) {
 				value = "MediaType.APPLICATION_JSON";
 			} else {
-				value = "MediaType." + value.replace('/', '_').toUpperCase();
+				value = "MediaType." + value.trim().replace('/', '_').toUpperCase();
 			}
 			psToCompile.println("    @Consumes(" + value + ")");
 		}
@@ -352,9 +356,8 @@ public class RestFullServiceGenerator {
 			for (PublishedAPIArgument arg : convertedVars) {
 				if (arg.isMutable() && !arg.isMember()) {
 					// index counts only non-constant variables, while the out array also holds
-					// constant slots, so each index lines up with a T24 slot only when no constant
-					// precedes that argument.
-					psToCompile.println("        leaf.put(\"" + arg.getMemberOrJavaName() + "\", __aRet[" + index + "]);");
+					// constant slots, so argSlots maps each argument to its T24 slot.
+					psToCompile.println("        leaf.put(\"" + arg.getMemberOrJavaName() + "\", __aRet[" + argSlots.get(index) + "]);");
 				}
 				index++;
 			}
