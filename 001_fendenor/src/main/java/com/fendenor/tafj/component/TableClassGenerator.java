@@ -40,9 +40,9 @@ public class TableClassGenerator {
 	        fieldsBuilder.append(aColumn.name+ConstantsBasic.VM+aColumn.jBCName+ConstantsBasic.VM+aColumn.getValue());
         	firstField = false;
 		}
-		// Field values go into a Java string literal unescaped, so quotes or backslashes in them
-		// end up verbatim in the generated source.
-		builder.append("        return \""+fieldsBuilder+"\";").append("\n");
+		// Field values are escaped before they go into the Java string literal of the generated
+		// source.
+		builder.append("        return \""+escapeJava(fieldsBuilder.toString())+"\";").append("\n");
 		builder.append("    }").append("\n");
 		builder.append("\n");
 		builder.append("    public static String getTableName() {").append("\n");
@@ -61,5 +61,20 @@ public class TableClassGenerator {
 		}
 		
 		return aBAOS;
+    }
+
+    private static String escapeJava(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '"': sb.append("\\\""); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
