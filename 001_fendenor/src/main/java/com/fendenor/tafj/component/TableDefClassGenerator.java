@@ -365,7 +365,8 @@ public class TableDefClassGenerator {
         JSONArray fields = jsonHelper.getFields();
         this.tableProperties = jsonHelper.getTableProperties();
 
-        validateJson(idField);
+        if (idField != null)
+            validateJson(idField);
         this.fields = fields;
 
         this.tableName = jsonHelper.getTableName();
@@ -493,14 +494,14 @@ public class TableDefClassGenerator {
                         String v = vals.optString(i);
                         if (v != null && v.length() > 0) {
                             tafc.append("            RESULT<").append(f.position).append(",").append((i + 1)).append("> = ").append(tafcVal(v)).append("\n");
-                            java.append("        ret.set(" + f.position + ", " + (i + 1) + ", NULL_INT, \"" + v + "\", null);").append("\n");
+                            java.append("        ret.set(" + f.position + ", " + (i + 1) + ", NULL_INT, \"" + javaVal(v) + "\", null);").append("\n");
                         }
                     }
             } else {
                 String v = this.tableProperties.optString(f.toString());
                 if (v != null && v.length() > 0) {
                     tafc.append("            RESULT<").append(f.position).append("> = ").append(tafcVal(v)).append("\n");
-                    java.append("        ret.set(" + f.position + ", NULL_INT, NULL_INT, \"" + v + "\", null);").append("\n");
+                    java.append("        ret.set(" + f.position + ", NULL_INT, NULL_INT, \"" + javaVal(v) + "\", null);").append("\n");
                 }
             }
         }
@@ -523,7 +524,7 @@ public class TableDefClassGenerator {
                         String v = vals.optString(i);
                         if (v != null && v.length() > 0) {
                             tafc.append("            RESULT<").append(f.position).append(",").append((i + 1)).append("> = ").append(tafcVal(v)).append("\n");
-                            java.append("        ret.set(" + f.position + ", " + (i + 1) + ", NULL_INT, \"" + v + "\", null);").append("\n");
+                            java.append("        ret.set(" + f.position + ", " + (i + 1) + ", NULL_INT, \"" + javaVal(v) + "\", null);").append("\n");
                         }
                     }
             } else {
@@ -534,7 +535,7 @@ public class TableDefClassGenerator {
                     } else {
                         tafc.append("            RESULT<").append(f.position).append("> = '").append(v).append("'\n");
                     }
-                    java.append("        ret.set(" + f.position + ", NULL_INT, NULL_INT, \"" + v + "\", null);").append("\n");
+                    java.append("        ret.set(" + f.position + ", NULL_INT, NULL_INT, \"" + javaVal(v) + "\", null);").append("\n");
                 }
             }
         }
@@ -675,6 +676,10 @@ public class TableDefClassGenerator {
                 .replace(ConstantsBasic.sVM, cote + ": @VM :" + cote)
                 .replace(ConstantsBasic.sSM, cote + ": @SM :" + cote)
                 .replace(cote + cote + ": @", " @");
+    }
+
+    private String javaVal(String arg) {
+        return arg.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
