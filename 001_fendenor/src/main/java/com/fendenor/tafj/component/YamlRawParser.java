@@ -211,7 +211,7 @@ public class YamlRawParser {
 		final List<Subroutine> subroutines = new ArrayList<>();
 		StringBuilder sb = new StringBuilder();
 		for (Method oneMethod : methods) {
-			String output200only = oneMethod.responses.get("200");
+			String output200only = oneMethod.responses.getOrDefault("200", "");
 			sb.setLength(0);
 			sb.append("$PACKAGE").append(' ').append(topName).append('\n');
 			sb.append("*").append("").append('\n');
@@ -222,7 +222,7 @@ public class YamlRawParser {
 			sb.append("*").append(" Do NOT change the signature !").append('\n');
 			sb.append("*").append("").append('\n');
 			sb.append("*").append(" Must return a DynArray corresponding to ")
-					.append(oneMethod.responses.get("200").replace(':', '.')).append('\n');
+					.append(output200only.replace(':', '.')).append('\n');
 			sb.append("*").append(
 					" The fields of the response can be retrieved via the method " + topName + ".getDataStructureFields()")
 					.append('\n');
