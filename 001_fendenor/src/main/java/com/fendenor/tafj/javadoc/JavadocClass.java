@@ -107,8 +107,8 @@ public class JavadocClass extends AlphabeticOrderComparator implements Serializa
 	public byte[] getContentsToDistribute() {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		PrintStream ps = new PrintStream(bos);
-		// The package line has no trailing semicolon.
-		ps.println("package " + _package);
+		// The package line ends with a semicolon.
+		ps.println("package " + _package + ";");
 		String classDoc = getDescription();
 		if (classDoc != null) {
 			ps.println("/**");
