@@ -36,8 +36,7 @@ public class JavadocGenerator {
 	private SortedMap<String, HashSet<JavadocClass>> _packages = new TreeMap<String, HashSet<JavadocClass>>();
 
 	/**
-	 * There is one generator per root directory. The map is not synchronized, so concurrent calls
-	 * to INSTANCE can create two generators for the same root.
+	 * There is one generator per root directory. Access to the map is synchronized on the class.
 	 */
 	private static HashMap<File, JavadocGenerator> instances = new HashMap<File, JavadocGenerator>();
 
@@ -61,7 +60,7 @@ public class JavadocGenerator {
 		return _root;
 	}
 
-	public static JavadocGenerator INSTANCE(File file) {
+	public static synchronized JavadocGenerator INSTANCE(File file) {
 		JavadocGenerator instance = instances.get(file) ;
 		if (instance == null) {
 			instance = new JavadocGenerator(file);
@@ -255,7 +254,10 @@ public class JavadocGenerator {
 		_packages.clear();
 		// Removing the root from the map means the next INSTANCE call for this root creates a new
 		// generator.
-		instances.remove(_root);
+		synchronized (JavadocGenerator.class) {
+			if (instances.get(_root) == this)
+				instances.remove(_root);
+		}
 
 		// create the ReadMeFile
 		File readMeFile = new File(_root, "JAVADOC_READ_ME.txt");
