@@ -105,7 +105,7 @@ public class JavadocMerger  {
 
 	/**
 	 * Lists only files ending in ".javadoc.jar". Returns how many were found; with none, no jar is
-	 * written. The result is placed in the same directory, so a re-run picks up the previous
+	 * written. A relative result is placed in the same directory, so a re-run picks up the previous
 	 * merged jar as input too.
 	 */
 	public int  doIt(File currentDir, String result) {
@@ -121,7 +121,7 @@ public class JavadocMerger  {
 		
 		// listFiles returns null for an unreadable directory, which would throw here.
 		if (files.length > 0) {
-			merge(files, new File(currentDir, result));
+			merge(files, makeAbsolute(currentDir, result));
 		}
 		return files.length;
 	}
