@@ -935,7 +935,9 @@ public class WebSiteGenerator {
                     }
 
                 } catch (Exception e) {
-
+                    TAFJSystem.getInstance().getDefaultLogger()
+                            .error("Failed to process '" + file.getAbsolutePath() + "'", e);
+                    e.printStackTrace();
                 } finally {
                     if (reader != null) {
                         try {
