@@ -241,6 +241,7 @@ public class EbCodeReview
 		StringTokenizer st = new StringTokenizer(line, " ");
 		while (st.hasMoreTokens()) {
 			String w = st.nextToken();
+			boolean afterLocked = "LOCKED".equals(nestWord);
 
 			if (w.equals("FOR") || w.equals("LOOP") || w.equals("THEN") || w.equals("ELSE") || w.equals("LOCKED")
 					|| w.equals("BEGIN")) {
@@ -262,7 +263,7 @@ public class EbCodeReview
 				T_Non_Standard++;
 			}
 
-			if (w.equals("GOTO") && (nestWord == null || !nestWord.equals("LOCKED")))
+			if (w.equals("GOTO") && !afterLocked)
 				T_Goto++;
 		}
 		// Lines inside a nest accumulate until the level drops back to 0; a nested set of 45 lines
