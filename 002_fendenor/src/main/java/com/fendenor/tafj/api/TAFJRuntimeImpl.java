@@ -73,9 +73,9 @@ public class TAFJRuntimeImpl implements TAFJRuntime
 			throw new Exception("Failed to Open: " + tableName);
 		}
 		jVar recordToWriteVarIn = jVarFactory.get(record);
-		// The write return code is ignored and 0 is always returned.
-		jedi.write(recordToWriteVarIn, fileVarOut, recordKeyIn, settingVar, 3);
-		return 0;
+		// The write return code is passed back to the caller.
+		retCode = jedi.write(recordToWriteVarIn, fileVarOut, recordKeyIn, settingVar, 3);
+		return retCode;
 	}
 
     private IRecord getRecordFromJVar(jVar recordVarOut)
