@@ -7,6 +7,7 @@ package com.fendenor.tafj.common;
 public class Lock {
 	private volatile boolean bLocked = false;
 	private volatile boolean bAlreadyReleased = true;
+	private volatile boolean bPendingRelease = false;
 	
 	public void acquire(long timeout) throws Exception {
 		synchronized (this) {
@@ -42,7 +43,9 @@ public class Lock {
 	public void acquire() {
 		bAlreadyReleased = false;
 		synchronized (this) {
-			bLocked = true;
+			// A release that came while nobody waited ends this acquire at once.
+			bLocked = !bPendingRelease;
+			bPendingRelease = false;
 			while (bLocked) {
 				try {
 					// Wakes every 2 seconds to recheck the flag, so a missed notify only delays
@@ -62,6 +65,7 @@ public class Lock {
 		try { this.notify(); } catch (Exception e) {}
 		bLocked = false;
 		bAlreadyReleased = false;
+		bPendingRelease = false;
 	}
 
 	public void release() {
@@ -69,7 +73,8 @@ public class Lock {
 			if (bLocked) {
 				bLocked = false;
 				try { this.notify(); } catch (Exception e) {}
-			}
+			} else
+				bPendingRelease = true;
 			bAlreadyReleased = true;
 		}
 	}
