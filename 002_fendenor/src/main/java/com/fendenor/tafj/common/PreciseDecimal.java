@@ -786,13 +786,13 @@ public final class PreciseDecimal extends Number {
     }
 
     /**
-     * Compares the internal BigDecimal of this instance with obj provided
+     * Compares the internal BigDecimal of this instance with that of obj provided
      * @param obj instance of {@code Object} to compare 
-     * @return {@code true} if the internal BigDecimal and {@code obj} are equal and {@code false} otherwise
+     * @return {@code true} if {@code obj} is a PreciseDecimal whose internal BigDecimal equals this one and {@code false} otherwise
      */
     @Override
     public final boolean equals(Object obj) {
-        return bd.equals(obj);
+        return obj instanceof PreciseDecimal && bd.equals(((PreciseDecimal) obj).bd);
     }
 
     /**
