@@ -57,11 +57,11 @@ public class StringReduceFunctions {
         BufferedReader br = null;
         try {
             byte[] compressed = Base64.getDecoder().decode(toBeDecompressed);
-            ByteArrayInputStream bais = new ByteArrayInputStream(compressed);
-            GZIPInputStream gzipIn = new GZIPInputStream(bais);
-            br = new BufferedReader(
-            new InputStreamReader(gzipIn, "UTF-8"));                    
-            if(isCompressed(compressed)) {
+            if(compressed.length >= 2 && isCompressed(compressed)) {
+                ByteArrayInputStream bais = new ByteArrayInputStream(compressed);
+                GZIPInputStream gzipIn = new GZIPInputStream(bais);
+                br = new BufferedReader(
+                new InputStreamReader(gzipIn, "UTF-8"));                    
                 String line = null;
                 while ((line = br.readLine()) != null) {
                      sb.append(line);
