@@ -1359,7 +1359,7 @@ public final class jSession extends jSessionManagement
 
     public final void setIsKilled(boolean isKilled)
     {
-        _bIsKilled = true;
+        _bIsKilled = isKilled;
     }
 
     private void printConfig()
