@@ -579,10 +579,9 @@ public abstract class jSessionManagement implements jSessionManagementMBean {
 			map.put(ColumnNamesMetrics[12], formatStatMinTotal(getNbTransMin(), getNbTrans()));
 			map.put(ColumnNamesMetrics[13], _sInitialArgsNoCF);
 			// Columns 14 and 15 are declared INTEGER while these getters return long; the
-			// autoboxed Long does not match that type, so the composite constructor can throw and
-			// be caught below, leaving the table without its row.
-			map.put(ColumnNamesMetrics[14], getReadTimeAverage());
-			map.put(ColumnNamesMetrics[15], getWriteTimeAverage());
+			// values are narrowed to int so that they match the declared column type.
+			map.put(ColumnNamesMetrics[14], Integer.valueOf((int) getReadTimeAverage()));
+			map.put(ColumnNamesMetrics[15], Integer.valueOf((int) getWriteTimeAverage()));
 			map.put(ColumnNamesMetrics[16], getCallStackLast());
 
 			Date d = getCreationDate();
