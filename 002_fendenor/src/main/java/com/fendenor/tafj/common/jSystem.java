@@ -183,9 +183,8 @@ public class jSystem extends BasicConvert {
 			int indexAt = indexOfNoStringLit(expr, "@");
 
 			while (indexAt >= 0) {
-				// Reads the character after "@", so an expression ending in "@" throws
-				// StringIndexOutOfBoundsException.
-				if (!Character.isLetterOrDigit(expr.charAt(indexAt + 1)))
+				// Reads the character after "@"; a "@" at the very end is also taken as bare.
+				if (indexAt + 1 == expr.length() || !Character.isLetterOrDigit(expr.charAt(indexAt + 1)))
 					expr = expr.substring(0, indexAt + 1) + "1" + expr.substring(indexAt + 1);
 				indexAt = indexOfNoStringLit(expr, "@", indexAt + 1);
 			}
@@ -200,13 +199,13 @@ public class jSystem extends BasicConvert {
 			boolean atfound = false;
 			do {
 				atfound = false;
-				for (int ixt = 0; ixt < temp.length-1; ixt++) {
+				for (int ixt = temp.length-2; ixt >= 0; ixt--) {
 					at = "@" + (ixt + 1);
 					if (indexOfNoStringLit(expr, at) >= 0) {
 						atfound = true;
-						// replaceAll treats "@1" as a regular expression, so "@1" also matches the
-						// start of "@10"; with ten or more statements the references overlap.
-						expr = expr.replaceAll(at, temp[ixt]);
+						// References are replaced from the highest number down, so "@1" never takes
+						// the start of "@10"; the statement text is inserted literally.
+						expr = expr.replace(at, temp[ixt]);
 					}
 				}
 			} while (atfound);
@@ -237,26 +236,20 @@ public class jSystem extends BasicConvert {
 			ret = adapter.replace("fieldName(at_FM)", "FM()").replace("fieldName(at_VM)", "VM()").replace("fieldName(at_SM)", "SM()");
 
 		// Pads the first tafjtrim call to three arguments: one argument gets ", null, 'R'" and two
-		// get ", 'R'". Parentheses nested inside the call are skipped first by counting them.
+		// get ", 'R'". Parentheses nested inside the call are skipped by their depth.
 		if (ret.contains("tafjtrim")) {
 
 			int leftStr = ret.indexOf("tafjtrim(") + "tafjtrim(".length();
-			int countRightStr = 0;
-
-			for (int i = leftStr; i < ret.length() - 1; i++) {
-				if (ret.charAt(i) == '(')
-					countRightStr++;
-			}
-
-			for (int i = 0; i < countRightStr; i++) {
-				leftStr = ret.indexOf(")", leftStr);
-			}
-
 			int noOfCommas = 1;
-			int ix = ret.indexOf(")", leftStr + 1);
+			int depth = 0;
+			int ix = leftStr;
 
-			for (int i = leftStr; i < ix; i++) {
-				if (ret.charAt(i) == ',')
+			for (; ix < ret.length(); ix++) {
+				if (ret.charAt(ix) == '(')
+					depth++;
+				else if (ret.charAt(ix) == ')' && depth-- == 0)
+					break;
+				else if (ret.charAt(ix) == ',' && depth == 0)
 					noOfCommas++;
 			}
 			if (noOfCommas == 1) {
@@ -361,9 +354,10 @@ public class jSystem extends BasicConvert {
 				if (jdbcSpecific!=null)
 					s=jdbcSpecific.convertTableName(s);
 			} else {
+				String schema = s.substring(0, dot);
 				s=prefix + s.substring(dot+1, s.length());
 				if (jdbcSpecific!=null)
-					s=s.substring(0, dot) + "." + jdbcSpecific.convertTableName(s);
+					s=schema + "." + jdbcSpecific.convertTableName(s);
 			}
 		}
 		else {
@@ -386,8 +380,7 @@ public class jSystem extends BasicConvert {
 	
 		// Reverses the encoding of convertNameJQLTable; '#' is replaced before '##', so "##"
 		// returns as "$$", not "-".
-		s = Util.replaceAll(s, "__", "_");
-		s = Util.replaceAll(s, "_", ".");
+		s = decodeUnderscores(s);
 		s = Util.replaceAll(s, "#", "$");
 		s = Util.replaceAll(s, "##", "-");
 		s = Util.replaceAll(s, "\"", "" );
@@ -396,6 +389,20 @@ public class jSystem extends BasicConvert {
 
 
 		return s;
+	}
+
+	// "__" becomes "_" and a single "_" becomes "."
+	private static String decodeUnderscores(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '_' && i + 1 < s.length() && s.charAt(i + 1) == '_') {
+				sb.append('_');
+				i++;
+			} else
+				sb.append(c == '_' ? '.' : c);
+		}
+		return sb.toString();
 	}
 
 	public static String convertNameJQLField(JDBCSpecific jdbcSpecific,String s) {
