@@ -45,7 +45,7 @@ public class jVarConstInt implements jVar {
 	}
 
 	public int CompareToZero() {
-		return 0;
+		return Long.signum(intValue);
 	}
 
 	public void INS_BEFORE(int a, int v, int s, jVar value) {
