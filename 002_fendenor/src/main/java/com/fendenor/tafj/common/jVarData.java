@@ -170,7 +170,7 @@ public final class jVarData implements Serializable  {
 		objectOutputStream.writeObject(selectList);
 		objectOutputStream.writeObject(_fileDescriptor);
 		objectOutputStream.writeObject(_queueDescriptor);
-		objectOutputStream.writeChars(_fileName);
+		objectOutputStream.writeChars(_fileName == null ? "" : _fileName);
 		objectOutputStream.writeInt(_nMATCounter);
 
 		if (this._aArray == null) {
@@ -186,6 +186,7 @@ public final class jVarData implements Serializable  {
 			}
 		}
 
+		objectOutputStream.flush();
 		byte[] retVal = byteArrayOutputStream.toByteArray();
 		objectOutputStream.close();
 		byteArrayOutputStream.close();
