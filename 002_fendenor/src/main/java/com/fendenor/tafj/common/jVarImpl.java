@@ -246,7 +246,7 @@ public class jVarImpl implements Cloneable, Serializable, jVar {
         oos.writeBoolean(_stringAccurate);
         oos.writeBoolean(_needCommonInit);
         oos.writeLong(_longValue);
-        oos.writeObject(_data.serialize());
+        oos.writeObject(_data != null ? _data.serialize() : null);
         oos.writeObject(_dimension);
         byte[] bytes = ostr.toByteArray();
         oos.close();
@@ -961,6 +961,7 @@ public class jVarImpl implements Cloneable, Serializable, jVar {
                 // The text is copied only when it is current on the source; otherwise the long
                 // copied below carries the value.
                 if (fromStringAccurate) {
+                    verifyFileDescriptor();
                     if (_data == null)
                         _data = new jVarData();
                     tmpData._da.copyTo(_data._da);
@@ -2546,7 +2547,7 @@ public class jVarImpl implements Cloneable, Serializable, jVar {
                     if (tempArray.length <= dimen[0]) {
                         System.arraycopy(tempArray, 0, _data._aArray, 0, tempArray.length);
                     } else {
-                        System.arraycopy(tempArray, 0, _data._aArray, 0, dimen[0]);
+                        System.arraycopy(tempArray, 0, _data._aArray, 0, dimen[0] + 1);
                     }
                     tempArray = null;
                 }
@@ -2900,9 +2901,8 @@ public class jVarImpl implements Cloneable, Serializable, jVar {
         other._longAccurate = tmpboolean;
         
         long tmpLong;
-        // The long values are exchanged only when the new _longAccurate is true, so a stale long
-        // may remain on other.
-        if ( _longAccurate) {
+        // The long values are exchanged when either side now holds an accurate long.
+        if ( _longAccurate || other._longAccurate) {
 	        tmpLong= _longValue;
 	        _longValue = other._longValue;
 	        other._longValue = tmpLong;
