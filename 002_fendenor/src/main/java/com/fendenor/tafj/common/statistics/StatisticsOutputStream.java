@@ -60,7 +60,7 @@ public class StatisticsOutputStream extends ByteArrayOutputStream {
 	}
 
 	@Override
-	public void write(final byte[] ab, final int i, final int j) 
+	public synchronized void write(final byte[] ab, final int i, final int j) 
 	{
 		super.write(ab,i,j);
 		// Once the buffer grows past the threshold, it is written through and emptied, so memory
@@ -83,7 +83,7 @@ public class StatisticsOutputStream extends ByteArrayOutputStream {
         super.reset();
     }
 
-	public void forceFlush() throws IOException 
+	public synchronized void forceFlush() throws IOException 
 	{
         // With nothing buffered or no target, this does nothing.
         if(count > 0 && _finalOut!=null)
