@@ -177,7 +177,7 @@ implements jSessionStatsJMSMBean {
             	    	mapItemValues.put("CountPerMin", tc.getCount());
             	    	// The time-average map is filled by a different call, so td can be null
             	    	// for a type that has counts but no timings.
-            	    	mapItemValues.put("TimeAverage", td.getCount());
+            	    	mapItemValues.put("TimeAverage", td != null ? td.getCount() : 0);
             		}
             		// The map is reused for every row; each row overwrites all five keys before it
             		// is put.
