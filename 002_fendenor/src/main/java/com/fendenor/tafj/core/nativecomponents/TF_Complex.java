@@ -304,11 +304,15 @@ public class TF_Complex {
         // stored as is, with runtime variables turned into strings first.
         if (value == null) {
             String str = arg3.toString();
-            if (str.startsWith("["))
-                value = new JSONArray(str);
-            else if (str.startsWith("{"))
-                value = new JSONObject(str);
-            else{
+            try {
+                if (str.startsWith("["))
+                    value = new JSONArray(str);
+                else if (str.startsWith("{"))
+                    value = new JSONObject(str);
+            } catch (Exception e) {
+                // not valid JSON: stored as plain text below
+            }
+            if (value == null) {
             	if(arg3 instanceof jVarImpl) {
             		arg3 = arg3.toString();
             	}
@@ -316,7 +320,10 @@ public class TF_Complex {
             }
         }
 
-        ((JSONObject) json2).put(_key, value);
+        if (json2 instanceof JSONArray)
+            ((JSONArray) json2).put(toNumber(_key), value);
+        else
+            ((JSONObject) json2).put(_key, value);
         // The text and the cached object are both refreshed so later get calls see the change
         // either way.
         v1.set(((JSONObject) root).toString());
@@ -566,7 +573,9 @@ public class TF_Complex {
     
     private Object toJSON(Object arg){
         jVar var = jVarFactory.toVarNoCache(arg);
-        if(var.getObject() != null)
+        if(var.getObject() instanceof JSONObject || var.getObject() instanceof JSONArray)
+            return var;
+        else if(var.getObject() != null)
             return this.toJSON(var, var.getObject());
         else
             return new JSONObject(var.toString());
