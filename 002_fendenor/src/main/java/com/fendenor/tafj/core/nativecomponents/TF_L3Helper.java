@@ -335,11 +335,10 @@ public class TF_L3Helper {
                         }
 
                         ((jVar) params[i]).setAsArray(T24TypesConvertibleHelper.toDynArray(args[i]));
-                        // The stored text is Class.toString(), for example "class com.fendenor...".
-                        // Because of the "class " prefix, this startsWith check does not hold for
-                        // API classes.
-                        if (type.toString().startsWith("com.fendenor.t24.api.")) {
-                            ((jVar) params[i]).setObject2(type.toString());
+                        // For API classes, the class name is kept in the caller's jVar (TF_Complex
+                        // reads it back to convert the value to JSON).
+                        if (type.getName().startsWith("com.fendenor.t24.api.")) {
+                            ((jVar) params[i]).setObject2(type.getName());
                         }
                     }
                 }
@@ -354,10 +353,9 @@ public class TF_L3Helper {
                 } else {
                     b = jVarFactory.get(T24TypesConvertibleHelper.toDynArray(result));
 
-                    // Here i equals params.length after the write-back loop. If this branch were
-                    // taken it would index past the end of params.
-                    if (returnClass.toString().startsWith("com.fendenor.t24.api.")) {
-                        ((jVar) params[i]).setObject2(returnClass.toString());
+                    // For API classes, the class name is kept in the returned jVar.
+                    if (returnClass.getName().startsWith("com.fendenor.t24.api.")) {
+                        ((jVar) b).setObject2(returnClass.getName());
                     }
                 }
                 return (jVar) (b);
