@@ -165,11 +165,16 @@ public class TF_List {
                 jElem = jVarFactory.get(listCA.subSequence(idx1, idx2));
                 if (action == Action.REMOVE) {
                     // Removes the element and its trailing separator when one follows it. Removing
-                    // the last element leaves the separator in front of it in place.
+                    // the last element also removes the separator in front of it.
                     int shift = idx2 - idx1;
+                    int start = idx1;
                     if (idx2 < len)
                         shift = shift + 1;
-                    listCA.delete(idx1, shift);
+                    else if (idx1 > 0) {
+                        start = idx1 - 1;
+                        shift = shift + 1;
+                    }
+                    listCA.delete(start, shift);
                     listCA.changeLength(-shift);
                 }
             } else {
