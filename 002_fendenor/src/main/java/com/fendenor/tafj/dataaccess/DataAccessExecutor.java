@@ -508,7 +508,7 @@ public class DataAccessExecutor {
                     statementLogger.debug(query + st.substring(0, st.length() - 1));
                 }
             } else {
-                query = query.replace("?", "'%s'");
+                query = query.replace("%", "%%").replace("?", "'%s'");
                 query = String.format(query, (Object[]) quoteLiteralValues(JQLres.JQLValue));
                 preparedStatement.close();
                 preparedStatement = connection.prepareStatement(query);
@@ -573,7 +573,7 @@ public class DataAccessExecutor {
             if (USE_JSON_PS_FIX && theTableType != null && theTableType == TableType.TWO_COLUMN_JSON 
                     && (specific instanceof OracleSpecific) && JQLres.JQLValue.size() > 0 && query.contains("?")) {
                 
-                query = query.replaceAll("\\?(?!\\()", "'%s'");
+                query = query.replace("%", "%%").replaceAll("\\?(?!\\()", "'%s'");
                 query = String.format(query, (Object[]) quoteLiteralValues(JQLres.JQLValue));
                 JQLres.JQLValue.clear();
             }   
@@ -1464,9 +1464,13 @@ public class DataAccessExecutor {
                         T24JDBCConnection checkDoubleByteAgainstDatabaseConnection  = getNonTransactionalConnection(false);
                         createSchema(checkDoubleByteAgainstDatabaseConnection);
                         boolean checkSeperatorValue = checkDoubleByteAgainstDatabase(checkDoubleByteAgainstDatabaseConnection);
-                        dataSourceHashMap.put(datasource,checkSeperatorValue);
-                        if(!checkSeperatorValue)
+                        if(!checkSeperatorValue) {
+                            T24JDBCConnection uncheckedConnection = _connection;
+                            _connection = null;
+                            uncheckedConnection.close();
                             throw new DatabaseRuntimeException(BasicErrors.ERROR_MISMATCHED_SEPERATOR, new Object[]{new Exception("Incorrect DB seperator")});
+                        }
+                        dataSourceHashMap.put(datasource,checkSeperatorValue);
 
                             doDLMConnections();
                     }
@@ -2247,12 +2251,10 @@ public class DataAccessExecutor {
 
     private boolean switchTenantDLMConnections() {
         if(TAFJConfigurationFactory.isMultitenant()) {
-            if (TenantContext.getTenantId() != null
-                    && !TenantContext.getTenantId().equals(_dlmConnections.getTenantId())
-                    || TenantContext.getTenantId() != _dlmConnections.getTenantId()) {
+            if (!Objects.equals(TenantContext.getTenantId(), _dlmConnections.getTenantId())) {
                 loggerRO.debug("DataAccessExecutor - doROConnections JDBCDriverFactory invocation");
+                return true;
             }
-            return true;
         }
         return false;
     }
