@@ -539,10 +539,11 @@ public class DbCache
 	    		{
 	    			try
 	    			{
-	    			    // Held events go out before the cache transaction ends. toFlushMap is
-	    			    // shared, so the first qualifying cache receives every event and the later
-	    			    // ones get none.
-	    			    flushLocallyCachedEvents ( cache );
+	    			    // Held events go out to the data-events cache before its transaction ends.
+	    			    if ( F_DATA_EVENTS_CACHE_NAME != null && F_DATA_EVENTS_CACHE_NAME.equals( cache.getName() ) )
+	    			    {
+	    			        flushLocallyCachedEvents ( cache );
+	    			    }
 	    				cache.transactionEnd(transactionId);
 	    			}
 	    			catch( CacheException ce)
@@ -557,6 +558,24 @@ public class DbCache
 	    			}    			
 	    		}
 	    	}
+		}
+		ITAFJCache eventsCache = mainCache.get( F_DATA_EVENTS_CACHE_NAME );
+		if ( !toFlushMap.isEmpty() && eventsCache != null )
+		{
+			try
+			{
+				flushLocallyCachedEvents ( eventsCache );
+			}
+			catch( CacheException ce)
+			{
+				currentException = ce; 
+				cacheLogger.error( String.format( "Error in DBCache::transactionEnd on cache %s with:  ", eventsCache.getName()) + ce.getMessage() );
+			}
+			catch( CacheFunctionNotSupportedException cf)
+			{
+				currentException = cf; 
+				cacheLogger.error( String.format( "Error in DBCache::transactionEnd on cache %s with:  ", eventsCache.getName()) + cf.getMessage() );
+			}
 		}
 		// we need to NOT throw exceptions when catering with D/E events
 		if ( currentException != null && ! DbCache.USE_DES_FOR_F_DATA_EVENTS )
