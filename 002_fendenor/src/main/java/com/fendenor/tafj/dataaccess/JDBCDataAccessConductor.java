@@ -285,7 +285,11 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 	public int delete(jVar fileVar, jVar recId, jVar statusVar, boolean bQuiet, int lstatus, boolean keepLock)		{
 		
 		if(fileVar.getFileDescriptor() != null && fileVar.getFileDescriptor().IsDiskFile()){
-			return deleteDiskFile(fileVar.getFileDescriptor(), recId);
+			final int diskRet = deleteDiskFile(fileVar.getFileDescriptor(), recId);
+			if(!keepLock){
+				dta.release(new File(fileVar.getFileDescriptor().getJbaseFileName()).getName()+"*"+recId.toString(), String.valueOf(_session.getSessionID()), false);
+			}
+			return diskRet;
 		}
 		
 		int ret = 0;
@@ -371,9 +375,9 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 	public int deleteList(jVar recId, jVar statusVar)		{
         int ret = 0;
         DELETELISTVAR.CLEAR();
-        // A null status is replaced by the shared placeholder so the delete below can call isNull
+        // A null status is replaced by a fresh null variable so the delete below can call isNull
         // and set on it.
-        if(statusVar == null) statusVar = NULLVAR;
+        if(statusVar == null) statusVar = jVarFactory.get((String) null);
         ret=open(NULLVAR, SAVEDLISTS, DELETELISTVAR, NULLVAR);
         if(ret != 0) return ret;
         // Passes quiet mode and lstatus 3, so a failed delete of a saved list is not logged at the
@@ -1346,7 +1350,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
     	// WRITELISTEXECVAR, then opened once more.
     	error=this.open(NULLVAR, SAVEDLISTS, WRITELISTVAR, NULLVAR);
      	if (error!=0) {
-     		this.execute(WRITELISTEXECVAR, NULLVAR, NULLVAR, NULLVAR, NULLVAR, NULLVAR, NULLVAR);
+     		this.execute(WRITELISTEXECVAR, jVarFactory.get((String) null), jVarFactory.get((String) null), jVarFactory.get((String) null), jVarFactory.get((String) null), jVarFactory.get((String) null), jVarFactory.get((String) null));
     		error=this.open(NULLVAR, SAVEDLISTS, WRITELISTVAR, NULLVAR);
     	}
     	if (error!=0) {
@@ -1904,6 +1908,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 							}
 							logger_STORAGE.debug("SELECT : invoked on {} file at {} ", new Object[]{fp.getAbsolutePath(), _session.getBasicCallStack().toString().replace("\n", "")});
 							keys = fp.list();
+							if (keys == null) keys = new String[0];
 							entries.emptyIt(); 
 							// put keys in the table
 							for(int i=0; i < keys.length; i++){					
@@ -1930,7 +1935,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 							// The list is backed by the keys array, so sorting it also sorts keys
 							// in place; toArray gives back a new String array holding the same
 							// order.
-							String[] sKeysOracle = (String[]) ((String[]) keysList.toArray());
+							String[] sKeysOracle = (String[]) keysList.toArray(new String[0]);
 							entries.emptyIt();
 							for(int i=0; i < sKeysOracle.length; i++){					
 								entries.put((String)sKeysOracle[i], null);
@@ -2238,7 +2243,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 				subDirList.clear();
 				try {
 					// Walks up the parents, removing each one that becomes empty together with its
-					// VOC entry; it stops at "..", when a parent still holds sub-directories, or
+					// VOC entry; it stops at "..", when a parent still holds any entry, or
 					// when a VOC lookup throws FileNotFoundException.
 					while(subDirList.isEmpty()){
 						deleteFile = deleteFile.getParentFile();
@@ -2257,9 +2262,9 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 							return iReturnValue;
 						}
 						jtdTemp = _session.getDB().getVoc().getVocItem(dta.getDBSpecific(), vocName, dta.getNonTransactionalConnection(false));
-						// While set, deleteDirectory only collects sub-directories of the parent,
+						// While set, deleteDirectory only collects the entries of the parent,
 						// so a non-empty list means the parent must be kept.
-						bCheckForParent = true;//delete files in subdirectory of the parent directory
+						bCheckForParent = true;//collect the entries of the parent directory
 						deleteDirectory(deleteFile,false);
 						bCheckForParent = false;
 						if(!subDirList.isEmpty()){
@@ -3304,7 +3309,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
             }
             if (FSfound)
             {
-                if (vocItem.getTableName().equals("") && r.getPropertyB("isData")){
+                if ("".equals(vocItem.getTableName()) && r.getPropertyB("isData")){
                     vocItem.setTableName(fileName);
                 }
                 // the file type given to CREATE-FILE is applied when the table has just been created
@@ -3701,9 +3706,9 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
                     } catch (Exception e) {
                     }
                 } else {
-                    // Without a leading zero only the last two digits are parsed and the first
-                    // digit is dropped, e.g. "TS123" becomes "TS24", not "TS124".
-                    String last2Characters = last3Characters.substring(1);
+                    // Without a leading zero all three digits are parsed, e.g. "TS123" becomes
+                    // "TS124".
+                    String last2Characters = last3Characters;
                     Integer integer = new Integer("0");
                     try {
                         integer = Integer.parseInt(last2Characters);
@@ -3872,6 +3877,8 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
                     if (!bCheckForParent) {
                         deleteDirectory(files[i], true);
                     }
+                } else if (bCheckForParent) {
+                    subDirList.add(files[i].toString());
                 } else {
                     if (!files[i].delete()) {
                         logger.warn("Failed to delete file: " + files[i]);
@@ -4197,7 +4204,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
             return 1;
         }
 
-        File recFile = new File(dir, recKey.toString());
+        File recFile = new File(dir, BasicConvert.convertFileNameMetaCharsToAscii(recKey.toString()));
 
         // The record key becomes a file name under the directory; keys that resolve outside it
         // return 1 exactly like a missing record.
