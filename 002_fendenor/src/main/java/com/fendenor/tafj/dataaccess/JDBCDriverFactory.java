@@ -380,8 +380,8 @@ public class JDBCDriverFactory implements ConstantsJDBC {
     }
 
     /**
-     * Only acts on PostgreSQL. dbLinks must be "name;connstr"; with no ';' the index [1] access
-     * throws ArrayIndexOutOfBoundsException, and a null dbLinks throws NullPointerException. Both
+     * Only acts on PostgreSQL. dbLinks must be "name;connstr"; a null dbLinks, or one without both
+     * parts, is skipped and no link is made. Both
      * parts are inserted into the SQL text unescaped.
      */
     public static void executeDBConnectQuery(jSession session, String dataSourceName,  String userName, String dbLinks) throws SQLException {
@@ -394,7 +394,10 @@ public class JDBCDriverFactory implements ConstantsJDBC {
 
             Statement statement = null;
             ResultSet rs = null;
-            String[] dbLinkParts = dbLinks.split(";");
+            String[] dbLinkParts = dbLinks == null ? new String[0] : dbLinks.split(";");
+            if (dbLinkParts.length < 2) {
+                return;
+            }
 
             String query = "SELECT dblink_connect('" + dbLinkParts[0] + "', '" + dbLinkParts[1]
                     + "')";
