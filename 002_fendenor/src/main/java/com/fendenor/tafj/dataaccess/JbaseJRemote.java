@@ -1236,7 +1236,7 @@ public class JbaseJRemote implements IDataAccessConductor {
 					String xmlRecString = null;
 					recsReceived = new jSelectList();
 
-					JExecuteResults results = connection.execute("SELECT "
+					JExecuteResults results = connection.execute((flag == 2 ? "SSELECT " : "SELECT ")
 							+ jfile.getJbaseFileName());
 					JSelectList list = results.getReturnList();
 
@@ -1245,7 +1245,7 @@ public class JbaseJRemote implements IDataAccessConductor {
 					}
 
 					// The right-justified sort for SSELECT works on a copy in listStr.
-					// recsReceived stays in server order.
+					// recsReceived is then rebuilt from the sorted copy.
 					if (flag == 2
 							&& jfile.IsRightJustified()) { // sort right
 															// justified
@@ -1258,6 +1258,10 @@ public class JbaseJRemote implements IDataAccessConductor {
 							listStr[count++] = temp;
 						}
 						Util.sortRightJustified(listStr, true);
+						recsReceived = new jSelectList();
+						for (String s : listStr) {
+							recsReceived.put(s);
+						}
 					}
 					targetVarOut.setSelectList(recsReceived, false);
 
