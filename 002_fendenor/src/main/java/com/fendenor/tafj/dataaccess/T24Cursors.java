@@ -79,8 +79,7 @@ public class T24Cursors {
 	/**
 	 * Returns 0 unless usage plus the 20% buffer is above 100%, otherwise 20% of maxOpenCursors.
 	 * Example: 850 of 1000 open gives 0.85 + 0.2 > 1, so 200 are dropped. If maxOpenCursors is 0
-	 * or this session has no cursor, the error is caught and 0 is returned; with no cursor the
-	 * error log itself then throws.
+	 * or this session has no cursor, the error is caught, logged and 0 is returned.
 	 */
 	public int determineHowManyToDump() {
 		int dropAmount = 0;
@@ -95,7 +94,7 @@ public class T24Cursors {
 			}
 			lastDroppedCount = dropAmount;
 		} catch (Exception e) {
-			logger.error("Failed in determineHowManyToDump: " + e.getMessage() + " cursor.getCursorCount(): " + cursor.getCursorCount() + " maxOpenCursors: " + maxOpenCursors);
+			logger.error("Failed in determineHowManyToDump: " + e.getMessage() + " cursor.getCursorCount(): " + (cursor != null ? Integer.toString(cursor.getCursorCount()) : "null") + " maxOpenCursors: " + maxOpenCursors);
 		}
 		return dropAmount;
 	}
