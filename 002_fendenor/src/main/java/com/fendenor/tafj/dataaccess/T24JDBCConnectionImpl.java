@@ -43,6 +43,7 @@ import java.util.concurrent.Executor;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.sql.DataSource;
+import javax.sql.XAConnection;
 import javax.sql.XADataSource;
 import javax.transaction.Status;
 import javax.transaction.SystemException;
@@ -117,6 +118,8 @@ public class T24JDBCConnectionImpl implements T24JDBCConnection {
     private Object mongoDatabase = null;
     private boolean bNonSQLDB = false;   
     private Object clientSession = null;
+
+    private XAConnection xaPhysicalConnection = null;
     
   /**
    * Creates a connection on an existing JDBC connection or MongoDB client.
@@ -573,7 +576,14 @@ public class T24JDBCConnectionImpl implements T24JDBCConnection {
     	// never cleared, so the MongoDB branch never reaches connWrapper.
     	if(!isNonSQLDB()) 
     	{
-    		connWrapper.close();
+    		try
+    		{
+    			connWrapper.close();
+    		}
+    		finally
+    		{
+    			closeXAPhysicalConnection();
+    		}
     	}
     }      
     logger.debug(this.connWrapper + " closed.");
@@ -1528,7 +1538,9 @@ public class T24JDBCConnectionImpl implements T24JDBCConnection {
         if(ds instanceof XADataSource)
         {
           logger.debug("T24JDBCConnectionImpl - get a XAConnection");
-          connection = ((XADataSource) ds).getXAConnection().getConnection();
+          closeXAPhysicalConnection();
+          xaPhysicalConnection = ((XADataSource) ds).getXAConnection();
+          connection = xaPhysicalConnection.getConnection();
         }
         else if (ds instanceof DataSource)
         {
@@ -1582,6 +1594,22 @@ public class T24JDBCConnectionImpl implements T24JDBCConnection {
     return connection;
   }
   
+  private void closeXAPhysicalConnection()
+  {
+      if (xaPhysicalConnection != null)
+      {
+          try
+          {
+              xaPhysicalConnection.close();
+          }
+          catch (SQLException e)
+          {
+              logger.warn("Error closing XA connection", e);
+          }
+          xaPhysicalConnection = null;
+      }
+  }
+
   /**
    * Returns true, and switches dsName, only in multitenant mode for a non-read-only connection
    * whose tenant DataSource name is non-null and differs from the current one. Read-only
