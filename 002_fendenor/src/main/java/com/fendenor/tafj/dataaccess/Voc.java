@@ -275,7 +275,7 @@ public class Voc {
 		try 
 		{
 			dictTableName = dictTableName.replace("\"", "");
-			prepStmt = connection.prepareStatement("SELECT RECID, ORCLFILENAME, ORCLDICTNAME,ISBLOB,ISRIGHTJUSTIFIED,ISREADONLY,ASSOCIATED,PDATEALIAS,TABLEID " + 
+			prepStmt = connection.prepareStatement("SELECT RECID, ORCLFILENAME, ORCLDICTNAME,ISBLOB,ISRIGHTJUSTIFIED,ISREADONLY,ASSOCIATED,PDATEALIAS,TABLEID,OTHERATTRIBUTES " + 
 					" FROM TAFJ_VOC WHERE ORCLDICTNAME = ?");
 			
 			prepStmt.setString(1, dictTableName);
@@ -301,9 +301,14 @@ public class Voc {
 			    des.setAssociation(rs.getString(7));
 			    des.setPDateAlias(rs.getString(8));
 				
-				// Column 8 is PDATEALIAS in this select list, so the DF event flags here are
-				// derived from the PDATEALIAS value and not from OTHERATTRIBUTES.
-				zwi = rs.getString(8);
+				// The DF event flags are derived from the DF event field of OTHERATTRIBUTES.
+				zwi = null;
+				String otherAttributes = rs.getString(VOCROW.OTHERATTRIBUTES.getColumnName());
+				if (otherAttributes != null) {
+					DynArray otherAttribCharacts = new DynArray();
+					jVarFactory.get(otherAttributes).getDynArray().extractByRef(otherAttribCharacts, OTHERATTRIBUTES_DF_EVENT_POSITION, 1, 1);
+					zwi = otherAttribCharacts.toString();
+				}
 				des.dfSetEventEnabled(zwi != null && (zwi.equals("Y") || zwi.equals("U")));
 				if(des.dfIsEventEnabled() && zwi.equals("Y")) {
 					des.dfSetDeleteEventEnabled(true);
@@ -483,16 +488,24 @@ public class Voc {
 						des.setType(TableType.TWO_COLUMN_XML);
 				else if (type.equals("N"))
 						des.setType(TableType.TWO_COLUMN_XML);
+				else if (type.equals("J"))
+						des.setType(TableType.TWO_COLUMN_JSON);
 				else if (type.equals("Y"))
 						des.setType(TableType.TWO_COLUMN_CLOB);
 				else if (type.equals("B"))
 						des.setType(TableType.TWO_COLUMN_BLOB);
-				else if (type.equals("C"))
+				else if (type.equals("C") || type.equals("E"))
 						des.setType(TableType.TWO_COLUMN_CLOB);
 				else if (type.equals("T"))
 						des.setType(TableType.TWO_COLUMN_VARCHAR);
 				else if (type.equals("S"))
 						des.setType(TableType.THREE_COLUMN);
+				else if (type.equals("M")) {
+						des.setType(TableType.MULTI_COLUMN_ALL);
+						jTableMetaData tableMetaData = new jTableMetaData(_session, specific, connection);
+						tableMetaData.readDictFileFromMetaData(des);
+						des.setTableMetaData(tableMetaData);
+				}
 				else if (type.equals("D"))
 						des.setType(TableType.DIRECTORY);
 		    }
@@ -619,9 +632,11 @@ public class Voc {
 		      des.setRecId(rs.getString(VOCROW.RECID.colPos));
 		      des.setTableName(rs.getString(VOCROW.TABLEFILENAME.colPos));
 		      des.setDictName(rs.getString(VOCROW.DICTFILENAME.colPos));
+		      if (!backwardsCompatibilityMode) {
 		      Integer tableId = rs.getInt(VOCROW.TABLEID.name());
 			    if (tableId != null)
 			    	des.set_TableId(tableId);
+		      }
 			    
 				String type = rs.getString(4);
 				// In back-compatibility mode the result lacks the newer columns, so reading them
@@ -706,12 +721,14 @@ public class Voc {
 					// missing".
 					if (specific.doesSqlErrorMatch(sqle,
 							JDBCSpecific.DatabaseErrors.ERROR_CODE_TABLE_DOESNT_EXIST) || (specific instanceof SqlServerSpecific && sqle.getErrorCode() == 208)) {
+						boolean cacheTableCreated = false;
 						try {
 							T24JDBCConnection con = _session.getDB().getConductor().getDta().getNonTransactionalConnection(false);
 							String createCacheTable_SQL = "CREATE TABLE TAFJ_CACHE (RECID VARCHAR(255) NOT NULL PRIMARY KEY, CACHENAME VARCHAR(255), WRITEBATCHROWS VARCHAR(5))";
 							Statement cacheTableStmt = con.createStatement();
 							cacheTableStmt.execute(createCacheTable_SQL);
 							cacheTableStmt.close();
+							cacheTableCreated = true;
 						}
 						catch (SQLException sqle2) {
 							logger.error("Failed creating table TAFJ_CACHE ", sqle2);
@@ -720,7 +737,8 @@ public class Voc {
 						}
 						// After creating TAFJ_CACHE the lookup is run again, but its result is
 						// discarded; this call returns the descriptor built above.
-						getItemFromDataBase(specific, sJ4Name, connection);
+						if (cacheTableCreated)
+							getItemFromDataBase(specific, sJ4Name, connection);
 					}
 				}
 			}
@@ -1263,7 +1281,7 @@ public class Voc {
 		if (!bVocImported && cacheVocItems) {
 			if (TAFJSystem.getInstance().getProperty("temn.tafj.runtime.get.voc.atonce", false))
 			{
-				getAllItemFromDatabase(specific, connection, false);
+				getAllItemFromDatabase(specific, connection, true);
 			}
 			bVocImported = true;
 		}
@@ -1441,7 +1459,15 @@ public class Voc {
             logger.info("start populateTableIDforVocElements.");
             T24JDBCConnection popuRecordcon = _session.getDB().getConductor().getDta().getNonTransactionalConnection(false);
             String sqlPopulate = specific.getVocUpdateStatementForTableID();
-            Hashtable<String, jTableDescriptor> tableDescriptors = this.getAllItemFromDatabase(specific, popuRecordcon, false);
+            Hashtable<String, jTableDescriptor> tableDescriptors = new Hashtable<String, jTableDescriptor>();
+            try (Statement recIdStmt = popuRecordcon.createStatement();
+                    ResultSet recIdRs = recIdStmt.executeQuery("SELECT RECID FROM TAFJ_VOC")) {
+                while (recIdRs.next()) {
+                    jTableDescriptor recIdDes = new jTableDescriptor(specific);
+                    recIdDes.setRecId(recIdRs.getString(1));
+                    tableDescriptors.put(recIdDes.getRecId(), recIdDes);
+                }
+            }
             int count = 0;
             for (Map.Entry<String, jTableDescriptor> tableDecriptorEntry : tableDescriptors.entrySet()) {
                 jTableDescriptor descriptor = tableDecriptorEntry.getValue();
