@@ -7,6 +7,7 @@ import com.fendenor.tafj.dataaccess.jTable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
@@ -181,9 +182,14 @@ public class DbCache {
 
     public void clearCache(String sTableName) {
 
-        // The map is keyed by jTable, so removing by a String name only drops an entry if that
-        // String equals a jTable key.
-        mainCache.remove(sTableName);
+        // The map is keyed by jTable, so entries are matched on the table name of each key.
+        Iterator<jTable> it = mainCache.keySet().iterator();
+        while (it.hasNext()) {
+            String name = it.next().getTableName();
+            if (name != null && name.equals(sTableName)) {
+                it.remove();
+            }
+        }
     }
 
     /**
