@@ -33,7 +33,9 @@ public class MasterCache {
 			cacheLogger.debug("ClearCache");
 		}
 
-		mainCache.clear();
+		synchronized (mainCache) {
+			mainCache.clear();
+		}
 	}
 
 	static int COUNT = 0;
@@ -50,7 +52,10 @@ public class MasterCache {
 	public char[] read(jTable table, String sId) {
 		// Access to the table cache is synchronized on the table.
 		if (USE_CACHE) {
-			HashMap<String, char[]> tableCache = (HashMap<String, char[]>) mainCache.get(table);
+			HashMap<String, char[]> tableCache;
+			synchronized (mainCache) {
+				tableCache = (HashMap<String, char[]>) mainCache.get(table);
+			}
 			if (tableCache == null) {
 
 				if (cacheLogger.isDebugEnabled()) {
@@ -69,9 +74,9 @@ public class MasterCache {
 							+ new String(record));
 				}
 			}
-			// The cached array itself is returned, not a clone, so a caller that modifies it
-			// changes the cache.
-			return record;
+			// A clone of the cached array is returned, so a caller that modifies it does not
+			// change the cache.
+			return record == null ? null : record.clone();
 		}
 		return null;
 	}
@@ -90,13 +95,16 @@ public class MasterCache {
 
 		if (USE_CACHE) {
 			// The lock is taken before the lookup, so two writers to the same table object do not
-			// both create a table map; writers to different tables still share the unsynchronized
-			// outer map.
+			// both create a table map; access to the shared outer map is synchronized on
+			// mainCache.
 			synchronized (table) {
-				HashMap<String, char[]> tableCache = (HashMap<String, char[]>) mainCache.get(table);
-				if (tableCache == null) {
-					tableCache = new HashMap<String, char[]>();
-					mainCache.put(table, tableCache);
+				HashMap<String, char[]> tableCache;
+				synchronized (mainCache) {
+					tableCache = (HashMap<String, char[]>) mainCache.get(table);
+					if (tableCache == null) {
+						tableCache = new HashMap<String, char[]>();
+						mainCache.put(table, tableCache);
+					}
 				}
 				// We save a clone for the persistence object does not
 				// manipulate it.
@@ -125,7 +133,10 @@ public class MasterCache {
 	 */
 	public void removeFromCache(jTable table, String sId) {
 
-		HashMap<String, char[]> tableCache = (HashMap<String, char[]>) mainCache.get(table);
+		HashMap<String, char[]> tableCache;
+		synchronized (mainCache) {
+			tableCache = (HashMap<String, char[]>) mainCache.get(table);
+		}
 		if (tableCache == null) {
 			return;
 		}
