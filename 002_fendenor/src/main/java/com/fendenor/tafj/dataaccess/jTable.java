@@ -468,9 +468,9 @@ public class jTable implements Constants, Serializable {
 			iRC = 0;
 			try {
 				// A zero length, or a range past the end, is clamped to the bytes from offset up
-				// to one before the end of the file.
+				// to the end of the file.
 				if (length + offset > rafile.length() || length == 0) {
-					length = (int) (rafile.length() - offset - 1);
+					length = (int) Math.max(0, rafile.length() - offset);
 				}
 				byte[] b = new byte[length];
 				rafile.seek(offset);
@@ -542,7 +542,7 @@ public class jTable implements Constants, Serializable {
 					if (getFileEncoding().startsWith("UTF-32")) {
 						encodeLength = 4;
 					}
-					if(getFileEncoding().equals("ISO-8859-1") || getFileEncoding().equals("windows-1256")){
+					if(getFileEncoding().equals("ISO-8859-1") || getFileEncoding().equals("windows-1256") || Charset.forName(getFileEncoding()).newEncoder().maxBytesPerChar() == 1.0f){
 						encodeLength = 1;
 					}
 					if (line != null) {
@@ -756,6 +756,10 @@ public class jTable implements Constants, Serializable {
 	}
 
 	public CharArray read(String recKey, String selClause) throws SQLException {
+
+		if (selClause != null) {
+			sReadQuery = null;
+		}
 
 		CharArray result = readWithFlags(this.tableDescItem, recKey, 1, false, selClause);
 
@@ -1378,7 +1382,7 @@ public class jTable implements Constants, Serializable {
 				eventCache = _session.getCommitCapture().dfFlushCache();
 			}
 	
-			if (!isCacheWriteSupported && !conn.isNonSQLDB()) {
+			if (bPerformSqlUpdates && !conn.isNonSQLDB()) {
 				conn.commit();
 			}
 			_session.getCommitCapture().dfWriteEventsToQueue(eventCache);
@@ -1584,6 +1588,9 @@ public class jTable implements Constants, Serializable {
 						closeInsertUpdateStatements();
 
 						return rc;
+					}
+					catch (jTableParseException e) {
+						throw e;
 					}
 					catch (Exception e) {
 						dblogger.error("Non SQLException during update or Insert.", e);
@@ -1874,6 +1881,9 @@ public class jTable implements Constants, Serializable {
 			// Measure the encoded byte length only for long values
 			if (l > dbspecific.getVarCharMaxLength() / 4) {
 				synchronized (syncObject) {
+					if (bbuf == null) {
+						bbuf = ByteBuffer.allocateDirect(dbspecific.getVarCharMaxLength() + 4);
+					}
 					CharArray ca1 = data.getCharArrayRefX();
 					conn.getEncoder().encode(CharBuffer.wrap(ca1.getInternal(), ca1.getOffset(), ca1.length()), bbuf, false);
 					l = bbuf.position();
@@ -2063,6 +2073,7 @@ public class jTable implements Constants, Serializable {
 
 			Blob temp = conn.createBlob();
 			temp.setBytes(1L, json.getBytes());
+			result = temp;
 			mergeStmt.setString(1, recKey);
 			mergeStmt.setBlob(2, temp);
 			mergeStmt.setString(3, recKey);
@@ -2262,6 +2273,9 @@ public class jTable implements Constants, Serializable {
 					dbspecific.free(result);
 				}
 			}
+			if (itemType == TableType.THREE_COLUMN && tableDescItem.getBatchWrite() == null) {
+				freeClobs();
+			}
 		}
 	}
 
@@ -2279,6 +2293,9 @@ public class jTable implements Constants, Serializable {
 		if (l > 1000) {
 			if (itemType == TableType.THREE_COLUMN) {
 				synchronized (syncObject) {
+					if (bbuf == null) {
+						bbuf = ByteBuffer.allocateDirect(dbspecific.getVarCharMaxLength() + 4);
+					}
 					CharArray ca1 = data.getCharArrayRefX();
 					conn.getEncoder().encode(CharBuffer.wrap(ca1.getInternal(), ca1.getOffset(), ca1.length()), bbuf, false);
 					l = bbuf.position();
@@ -2319,6 +2336,10 @@ public class jTable implements Constants, Serializable {
 				}
 				else {
 					result = dbspecific.createClob(conn, data);
+					if (clobs == null) {
+						clobs = new ArrayList<Object>();
+					}
+					clobs.add(result);
 
 					if (mergeStmt == null) {
 						String lastStmtTried = parmClob;
