@@ -149,7 +149,7 @@ public class jTableDescriptor implements Serializable, Cloneable
         	if (_sTableNameRO == null)
         	{
         		// For a read-only name such as "DB.SCH.TAB" this stores database "DB", schema
-        		// "SCH", prefix "DB.SCH" and table "TAB", and returns "TAB".
+        		// "SCH", prefix "DB.SCH" and table "TAB", and returns "SCH.TAB".
         		int firstDotLoc = _sTableName.indexOf('.');
         		if (firstDotLoc != -1)
         		{
@@ -164,7 +164,7 @@ public class jTableDescriptor implements Serializable, Cloneable
         			// dots.
         			_sDBSchemaRO = _sTableName.substring(0, secondDotLoc );
         			_sTableNameRO = _sTableName.substring(secondDotLoc + 1, _sTableName.length());
-        			return _sTableNameRO;
+        			return (_sSchema != null) ? _sSchema + "." + _sTableNameRO : _sTableNameRO;
         		}
         		else if (_sSchema != null)
         			return _sSchema + "." + _sTableName;
@@ -418,9 +418,10 @@ public class jTableDescriptor implements Serializable, Cloneable
     	int firstDotLoc = sTablename.indexOf('.');
     	if (firstDotLoc != -1)
     	{
-    		// firstDotLoc is taken before quotes are stripped, so a quote before the dot shifts
-    		// the split point.
+    		// firstDotLoc is taken again after quotes are stripped, so the split point matches
+    		// the unquoted name.
     		sTablename = sTablename.replaceAll("\"","");
+    		firstDotLoc = sTablename.indexOf('.');
     		sViewName = sTablename.substring(0,firstDotLoc+1) + "\"" +
               sMFP + sTablename.substring(firstDotLoc+1,sTablename.length()) + "\"";
     	}
