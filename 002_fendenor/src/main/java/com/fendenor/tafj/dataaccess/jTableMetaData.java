@@ -282,6 +282,8 @@ public class jTableMetaData implements Serializable {
 		// Sorting runs even when reading failed part way, so the columns read so far stay in
 		// comparator order.
 		Collections.sort(columnItems,jTableMetaDataComparator);
+		readOracleDict = true;
+		readJ4Dict = false;
 	}
 
 	/**
@@ -417,6 +419,7 @@ public class jTableMetaData implements Serializable {
 		// Marks the J4 dict as loaded so readDictFileFromMetaData later clears and replaces this
 		// list.
 		readJ4Dict = true;
+		readOracleDict = false;
 	}
 
 	/**
@@ -776,17 +779,23 @@ public class jTableMetaData implements Serializable {
 
 						sqldate = item.getDateFormatter().parse(recordData);
 					} catch (ParseException pe) {
-						// On failure yyMMddHHmm is tried and kept on the item, so later values of
-						// this column are parsed with it first.
+						// On failure yyMMddHHmm is tried, then yyyyMMdd; the last one tried is kept
+						// on the item, so later values of this column are parsed with it first.
 						SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm");
 						item.setDateFormatter(sdf);
 						try {
 							sqldate = sdf.parse(recordData);
 						} catch (ParseException pe1) {
-							logger.error("Cannot parse date with either formatter.  Data is: " + recordData);
-							// Rethrown to the outer catch, which may switch the column to NVARCHAR
-							// or fails the bind.
-							throw pe1;
+							try {
+								sdf = new SimpleDateFormat("yyyyMMdd");
+								item.setDateFormatter(sdf);
+								sqldate = sdf.parse(recordData);
+							} catch (ParseException pe2) {
+								logger.error("Cannot parse date with either formatter.  Data is: " + recordData);
+								// Rethrown to the outer catch, which may switch the column to NVARCHAR
+								// or fails the bind.
+								throw pe2;
+							}
 						}
 					}
 					
@@ -934,7 +943,7 @@ public class jTableMetaData implements Serializable {
 			String sql = "ALTER TABLE " + dataFileName + " MODIFY " + item.getDictItemNameOrcl() + " " + type + "(" + len + ")";
 			statement = connection.prepareStatement(sql);
 			logger.info("ALTERING TABLE: " + sql);
-			statement.execute(sql);
+			statement.execute();
 			item.setColumnLength(len);		
 		} catch (SQLException se) {
 			if (statement != null)
@@ -962,7 +971,7 @@ public class jTableMetaData implements Serializable {
 			String sql = "ALTER TABLE " + dataFileName + " MODIFY " + item.getDictItemNameOrcl() + " " + DATA_TYPE + " ( " + item.getColumnLength() + ")";
 			statement = connection.prepareStatement(sql);
 			logger.info("ALTERING TABLE: " + sql);
-			statement.execute(sql);
+			statement.execute();
 			item.setJdbcType(java.sql.Types.NVARCHAR);			
 		} catch (SQLException se) {
 			if (statement != null)
