@@ -244,7 +244,7 @@ public class DatabaseLockManager extends AbstractLockManager {
          return -1;
       }
       fileName = fileNameRecArray[0];
-      rec = fileNameRecArray[1];
+      rec = fileNameRec.substring(fileName.length()+1);
 
       PreparedStatement psObjStmt = null;
       try {
@@ -345,7 +345,7 @@ public class DatabaseLockManager extends AbstractLockManager {
          return true; 
       }
       String fileName = fileNameRecArray[0];
-      String rec = fileNameRecArray[1];
+      String rec = fileNameRec.substring(fileName.length()+1);
       String passedSessionId = null;
       PreparedStatement psObjStmt = null;
       try {
@@ -382,7 +382,7 @@ public class DatabaseLockManager extends AbstractLockManager {
             lockSuccess = false;
             lock_logger.info("DBLOCKING: DEADLOCK COUNT " + deadlockCount + " for " + fileNameRec + " / session: " + passedSessionId + " -> LOCKED by someone else ");
             // On deadlock the call waits one second and retries, up to five times; the retry's
-            // result is discarded, so this call still returns false even when a retry succeeds.
+            // result is returned by this call.
             try{
                Thread.currentThread();
                Thread.sleep(1000);
@@ -390,7 +390,7 @@ public class DatabaseLockManager extends AbstractLockManager {
             }
             if (deadlockCount < 5) {
                deadlockCount++;
-               lock(fileNameRec,sessionId,wait,deadlockCount, interpreter);
+               lockSuccess = lock(fileNameRec,sessionId,wait,deadlockCount, interpreter);
             } else {
                lockSuccess = false;
             }
