@@ -194,6 +194,9 @@ public class JDBCLockManager extends AbstractLockManager{
 						if (lock_logger.isDebugEnabled()) {
 							lock_logger.debug("JDBC: LOCK " + lockKey + " / " +  sSessionIdentifier + " -> OK");
 						}
+						if((_bReleaseLockWithTrans) && (_bTransactionStarted && !_vTransRelease.contains(lockKey))) {
+							_vTransRelease.add(lockKey);
+						}
 						return true;
 					} else {
 						String lockedby = result2.getString(1);
@@ -252,6 +255,9 @@ public class JDBCLockManager extends AbstractLockManager{
 	
 					if (bLogged && lock_logger.isInfoEnabled()) {
 						lock_logger.info("JDBC: LOCK " + lockKey + " / " + sSessionIdentifier + " -> LOCK ACQUIRED");
+					}
+					if((_bReleaseLockWithTrans) && (_bTransactionStarted && !_vTransRelease.contains(lockKey))) {
+						_vTransRelease.add(lockKey);
 					}
 					return true;
 				} else {
