@@ -808,8 +808,8 @@ public class OracleLockManager extends AbstractLockManager {
 
 
     /**
-     * Releases every lockMap entry whose key starts with prKey minus its last two characters. For
-     * example, "F.CUSTOMER*%" gives the prefix "F.CUSTOMER". The returned value reflects only the
+     * Releases every lockMap entry whose key starts with prKey minus its last character. For
+     * example, "F.CUSTOMER*%" gives the prefix "F.CUSTOMER*". The returned value reflects only the
      * last matching entry, and it is false when nothing matches.
      */
     private boolean releaseLocksForTable(String prKey, String sessionId) {
@@ -819,8 +819,8 @@ public class OracleLockManager extends AbstractLockManager {
 
             lock_logger.info("releaseLocksForTable called with : " + prKey);
         }
-        // prepare the prefix, by removing the last two characters
-        String prefix = prKey.substring(0, (prKey.length() - 2));
+        // prepare the prefix, by removing the last character
+        String prefix = prKey.substring(0, (prKey.length() - 1));
 
         CallableStatement lockStatementName = null;
         CallableStatement lockStatementHash = null;
