@@ -184,16 +184,17 @@ public class SqlServerLockManager extends OracleLockManager
 			//  @LockTimeout = '" + @TIMEOUT + "'
 			
 			//Max length is 255 so lets hash it if it is too large
+			String lockHandle = lockKey;
 			if(lockKey.length() > SQL_SERVER_MAX_LENGTH_KEY)
 			{
 				// Keys over 255 characters are replaced by a name-based UUID string, which is
 				// always 36 characters and the same for the same key, so a repeat request maps to
-				// the same application lock. The map then holds the UUID, not the long key.
+				// the same application lock. The map is keyed by the long key and holds the UUID.
 				UUID id = UUID.nameUUIDFromBytes(lockKey.getBytes());		    
-				lockKey = id.toString();
+				lockHandle = id.toString();
 			}
 			
-			cStmt.setString(2,lockKey);
+			cStmt.setString(2,lockHandle);
 
 			cStmt.executeUpdate();
 			ret = cStmt.getInt(1);
@@ -271,7 +272,7 @@ public class SqlServerLockManager extends OracleLockManager
 
 								// On success the granted key is cached so that later checks and
 								// releases skip the database.
-								lockMap.put(lockKey,lockKey);
+								lockMap.put(lockKey,lockHandle);
 
 								// Under a started transaction with release-with-transaction set,
 								// the key is queued so doTransactionRelease frees it when the
@@ -325,7 +326,7 @@ public class SqlServerLockManager extends OracleLockManager
 				if(lock_logger.isDebugEnabled())
 					lock_logger.debug("LOCKED " + lockKey + " / " + sid);
 
-				lockMap.put(lockKey,lockKey);
+				lockMap.put(lockKey,lockHandle);
 
 				if(_bReleaseLockWithTrans && _bTransactionStarted && !_vTransRelease.contains(lockKey))
 					_vTransRelease.add(lockKey);
@@ -539,9 +540,9 @@ public class SqlServerLockManager extends OracleLockManager
 		if(lock_logger.isInfoEnabled())
 			lock_logger.info("SS: releaseLocksForTable called with : " + lockKey + "/ TAFJSession: " + companyCode);
 
-		// The last two characters are dropped, for example "TABLE*%" becomes "TABLE", and then
+		// The last character is dropped, for example "TABLE*%" becomes "TABLE*", and then
 		// every cached key starting with that prefix is released.
-		String handleKey = lockKey.substring(0,lockKey.length()-2);
+		String handleKey = lockKey.substring(0,lockKey.length()-1);
 
 		CallableStatement cStmt = null;
 		int ret=0;
