@@ -120,7 +120,7 @@ public abstract class TAFJLockManager implements ILockManager
 		//Defer the release until the transaction ends
 		if(_bTransactionStarted)
 		{
-			if(lockKey == null || lockKey.length()==0)
+			if(bAll || lockKey == null || lockKey.length()==0)
 				lockKey="*all*";
 
 			if(!_vTransRelease.contains(lockKey))
