@@ -1348,10 +1348,10 @@ public abstract class AbstractSpecific implements JDBCSpecific, Serializable {
 			colname = colname.substring(0, 1).toUpperCase() + colname.substring(1);
 			String jsonSingleValue = (jqlColumn.isNumeric()) ? jqlCriterion.getWhereCriteria() : "\"" + jqlCriterion.getWhereCriteria() + "\"";
 			
-			if (valueParam.equals("="))
-				valueParam = "==";
-			else if (jqlCriterion.getTokenType() == 62)
+			if (jqlCriterion.getTokenType() == 62)
 				valueParam = "like";
+			else if (valueParam.equals("="))
+				valueParam = "==";
 
 			singleValue = notString + String
 					.format(" (json_exists(THE_RECORD,'$.%s%s?(@ %s %s)')) ",
@@ -2005,7 +2005,8 @@ public abstract class AbstractSpecific implements JDBCSpecific, Serializable {
 					alias, fieldToReturn, mvToReturn);
 		} else if (tableType == TableType.TWO_COLUMN_BLOB)
 			selectEVClause = String.format(
-					"extractValueJB(%s.XMLRECORD, %s, %s)",
+					"%sextractValueJB(%s.XMLRECORD, %s, %s)",
+					_sessionPrefixNameView,
 					alias, fieldToReturn, mvToReturn);
 		return selectEVClause;
 	}
