@@ -805,9 +805,9 @@ public class DB2Specific extends AbstractSpecific {
                     }
                 } else {
                     if (indexTableSpaceName != null) {
-                        // Even below a 32K page, the index-tablespace variant keeps BLOB(10M) with
-                        // inline storage, while the other variants fall back to a plain BLOB.
-                        deleteCommand = "CREATE TABLE %s (" + RECID + " VARCHAR(255) NOT NULL, " + XMLRECORD + " BLOB(10M) INLINE LENGTH " + (INLINE_CLOB_LENGTH) + ", CONSTRAINT " + RECID + " PRIMARY KEY(" + RECID + ")) INDEX IN " + indexTableSpaceName;
+                        // Below a 32K page, every variant falls back to a plain BLOB with no
+                        // inline storage.
+                        deleteCommand = "CREATE TABLE %s (" + RECID + " VARCHAR(255) NOT NULL, " + XMLRECORD + " BLOB, CONSTRAINT " + RECID + " PRIMARY KEY(" + RECID + ")) INDEX IN " + indexTableSpaceName;
                     }
                     else if(tableSpace != null){
                         deleteCommand = "CREATE TABLE %s (" + RECID + " VARCHAR(255) NOT NULL, " + XMLRECORD + " BLOB, CONSTRAINT " + RECID + " PRIMARY KEY(" + RECID + ")) IN " + tableSpace;
@@ -821,7 +821,7 @@ public class DB2Specific extends AbstractSpecific {
                 if (indexTableSpaceName != null) {
                     // The DES events table adds timestamp columns for created and processed times
                     // and a partition id that defaults to 1.
-                    deleteCommand = "CREATE TABLE %s (" + RECID + " VARCHAR(255) NOT NULL, " + XMLRECORD + " CLOB, CREATEDTIME TIMESTAMP(9) DEFAULT CURRENT_TIMESTAMP, PROCESSEDTIME TIMESTAMP(9), PARTITIONID INT DEFAULT 1, INLINE LENGTH " + (INLINE_CLOB_LENGTH) + ", CONSTRAINT " + RECID + " PRIMARY KEY(" + RECID + ")) INDEX IN " + indexTableSpaceName;
+                    deleteCommand = "CREATE TABLE %s (" + RECID + " VARCHAR(255) NOT NULL, " + XMLRECORD + " CLOB INLINE LENGTH " + (INLINE_CLOB_LENGTH) + ", CREATEDTIME TIMESTAMP(9) DEFAULT CURRENT_TIMESTAMP, PROCESSEDTIME TIMESTAMP(9), PARTITIONID INT DEFAULT 1, CONSTRAINT " + RECID + " PRIMARY KEY(" + RECID + ")) INDEX IN " + indexTableSpaceName;
                 } else {
                     deleteCommand = "CREATE TABLE %s (" + RECID + " VARCHAR(255) NOT NULL, " + XMLRECORD + " CLOB, CREATEDTIME TIMESTAMP(9) DEFAULT CURRENT_TIMESTAMP, PROCESSEDTIME TIMESTAMP(9), PARTITIONID INT DEFAULT 1, CONSTRAINT " + RECID + " PRIMARY KEY(" + RECID + "))";
                 }
@@ -908,7 +908,7 @@ public class DB2Specific extends AbstractSpecific {
                             clause = "";
                             for (int i = 0; i < (smaValues.length - 1); i++) {
                                 valTemp = smaValues[i];
-                                clause += " ( XMLEXISTS('$t[some $d in /row/c" + column.getAttributeNumber() + "/text() satisfies contains($d,$id)]' PASSING " + column.getColumnName() + " as \"t\", cast(? as VARCHAR(4000)) as \"id\")";
+                                clause += (i == 0 ? " ( " : " ") + "XMLEXISTS('$t[some $d in /row/c" + column.getAttributeNumber() + "/text() satisfies contains($d,$id)]' PASSING " + column.getColumnName() + " as \"t\", cast(? as VARCHAR(4000)) as \"id\")";
 
                                 JQLValue.add(valTemp);
 
@@ -1001,7 +1001,7 @@ public class DB2Specific extends AbstractSpecific {
                             } else {
                                 // In this numeric variant, each bound value is cast to DOUBLE even
                                 // for the starts-with and ends-with tests.
-                                clause = " ( XMLEXISTS('$t[some $d in /row/c" + column.getAttributeNumber() + "/text() satisfies starts-with($d,$id)]' PASSING " + column.getColumnName() + " as \"t\", " + getToNumericMVClause("?", false) + " as \"id\")" + ")";
+                                clause = " ( XMLEXISTS('$t[some $d in /row/c" + column.getAttributeNumber() + "/text() satisfies starts-with($d,$id)]' PASSING " + column.getColumnName() + " as \"t\", " + getToNumericMVClause("?", false) + " as \"id\")";
 
                                 clause += " AND XMLEXISTS('$t[some $d in /row/c" + column.getAttributeNumber() + "/text() satisfies ends-with($d,$id)]' PASSING " + column.getColumnName() + " as \"t\", " + getToNumericMVClause("?", false) + " as \"id\")" + ")";
                                 JQLValue.add(smaValues[0]);
