@@ -353,10 +353,10 @@ public class DerbySpecific extends AbstractSpecific {
 	}
 
 	public Blob createBlob(Connection conn, jVar rec) throws SQLException, IOException {
-		Blob my_blob = null;
+		Blob my_blob = conn.createBlob();
 
 		// Open the stream
-		OutputStream os = my_blob.setBinaryStream(0);
+		OutputStream os = my_blob.setBinaryStream(1);
 
 		char[] recordUtf8 = rec.toCharArray().getInternal();
 		byte[] bArray = Util.toByteArrayPick(recordUtf8);
