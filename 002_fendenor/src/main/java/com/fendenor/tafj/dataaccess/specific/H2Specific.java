@@ -13,6 +13,7 @@ import com.fendenor.tafj.dataaccess.jql.JQLtoSQLResult;
 import com.fendenor.tafj.jql.jQLColumn;
 import com.fendenor.tafj.jql.jQLConditions;
 
+import java.io.ByteArrayOutputStream;
 import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -25,6 +26,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
+
+import javax.sql.rowset.serial.SerialBlob;
 
 public class H2Specific extends AbstractSpecific {
 
@@ -273,9 +276,8 @@ public class H2Specific extends AbstractSpecific {
 	@Override
 	public Blob createBlob( T24JDBCConnection jdbcConnection, jVar value) throws SQLException, IOException {
 		Blob blob  = null; 
-		// blob is null on the line before, so this call throws NullPointerException and createBlob
-		// never returns normally.
-		OutputStream out = blob.setBinaryStream(0); 
+		// The content is written to an in-memory stream and returned as a serial blob.
+		OutputStream out = new ByteArrayOutputStream(); 
 		byte [] outContent = Util.toByteArrayPick(value.toCharArray().getInternal(), null);
 		if ( null == outContent ) {
 			outContent = new byte[0];
@@ -283,6 +285,7 @@ public class H2Specific extends AbstractSpecific {
 		out.write(outContent, 0, outContent.length);
 		out.flush();
 		out.close();
+		blob = new SerialBlob(((ByteArrayOutputStream) out).toByteArray());
 		return blob;
 	}
 	
