@@ -339,8 +339,8 @@ public class HsqldbSpecific extends AbstractSpecific {
 
     @Override
     public Blob createBlob(Connection conn, jVar rec) throws SQLException, IOException {
-        Blob my_blob = null;
-        OutputStream os = my_blob.setBinaryStream(0);
+        Blob my_blob = conn.createBlob();
+        OutputStream os = my_blob.setBinaryStream(1);
 
         char[] recordUtf8 = rec.toCharArray().getInternal();
         // The record characters are encoded to bytes here. A null result is treated as an empty
@@ -554,8 +554,8 @@ public class HsqldbSpecific extends AbstractSpecific {
 
     @Override
     public String getDefaultRenameStatement(String newFileName, String oldFileName) {
-        // Names are used here without convertTableName, so they are not quoted.
-        return "RENAME TABLE " + oldFileName + " TO " + newFileName;
+        // Names are quoted through convertTableName, as in getCreateTableStatment.
+        return "ALTER TABLE " + convertTableName(oldFileName) + " RENAME TO " + convertTableName(newFileName);
     }
 
     @Override
