@@ -83,10 +83,12 @@ public class MongodbSpecific extends AbstractSpecific {
 		// code; see doesSqlErrorMatch.
 		ERROR_CODE_UPDATE_CONFLICT_ON_TABLE =
 		        "Command failed with error 112 (WriteConflict)";
-		// EXCEPTION_COLUMNS is static, so every new instance appends another "lock" entry to the
-		// shared list. Repeated entries in the exclusion projection have the same effect as a
-		// single one.
-		EXCEPTION_COLUMNS.add("lock");
+		// EXCEPTION_COLUMNS is static and shared by every instance, so "lock" is added only once,
+		// under the list's lock.
+		synchronized (EXCEPTION_COLUMNS) {
+			if (!EXCEPTION_COLUMNS.contains("lock"))
+				EXCEPTION_COLUMNS.add("lock");
+		}
 	}
 
 	public enum DATATYPE implements JDBCSpecific.IDataType {
@@ -835,7 +837,7 @@ public class MongodbSpecific extends AbstractSpecific {
 			MongoCollection<Document> table = connection.getMongoDatabase().getCollection("TAFJ_PROCESS");
 
 			Bson query = Filters.and(
-			        Filters.eq("TABLEID", tableId),
+			        Filters.eq("TABLEID", String.valueOf(tableId)),
 			        Filters.or(
 			                Filters.eq("STATUS", ImportWorkStatus.DONE.name()),
 			                Filters.eq("STATUS", ImportWorkStatus.RUNNING.name())));
@@ -935,7 +937,7 @@ public class MongodbSpecific extends AbstractSpecific {
 
 		try {
 			Iterator<Document> itr = connection.getMongoDatabase().getCollection("TAFJ_PROCESS")
-			        .find(connection.getClientSession(), Filters.eq("TABLEID", tableID))
+			        .find(connection.getClientSession(), Filters.eq("TABLEID", String.valueOf(tableID)))
 			        .iterator();
 			while (itr.hasNext()) {
 				workList.add(itr.next().getInteger("_id").intValue());
@@ -992,16 +994,18 @@ public class MongodbSpecific extends AbstractSpecific {
 
 		try {
 			MongoCollection<Document> table = connection.getMongoDatabase().getCollection("TAFJ_WORK");
-			// The lookup uses the id as a string, and find returns null when there is no match.
-			// The replace on the next lines uses the int id, so it matches only documents whose
-			// "_id" is numeric.
+			// The lookup and the replace both use the id as a string; nothing is written when
+			// there is no match.
 			Document document = table
 			        .find(connection.getClientSession(), Filters.eq("_id",
 			                String.valueOf(tafjId)))
 			        .first();
-			document.put("VIEWCREATED", viewCreated);
-			document.put("VIEWERRORLOG", viewErrorLog);
-			table.findOneAndReplace(connection.getClientSession(), Filters.eq("_id", tafjId), document);
+			if (document != null) {
+				document.put("VIEWCREATED", viewCreated);
+				document.put("VIEWERRORLOG", viewErrorLog);
+				table.findOneAndReplace(connection.getClientSession(), Filters.eq("_id", String.valueOf(tafjId)),
+				        document);
+			}
 		} catch (MongoCommandException | MongoQueryException mqm) {
 			logger.error("Exception in updateTafjWorkViewUpdate.", mqm);
 
@@ -1039,17 +1043,20 @@ public class MongodbSpecific extends AbstractSpecific {
 	        int processTime, int maxRecs, String finishedDate, int tafjId) throws SQLException {
 		try {
 			MongoCollection<Document> table = connection.getMongoDatabase().getCollection("TAFJ_WORK");
-			// The lookup and the replace both use the int id, and document is null when nothing
-			// matches.
+			// The lookup and the replace both use the id as a string; nothing is written when
+			// nothing matches.
 			Document document = table
-			        .find(connection.getClientSession(), Filters.eq("_id", tafjId))
+			        .find(connection.getClientSession(), Filters.eq("_id", String.valueOf(tafjId)))
 			        .first();
-			document.put("STATUS", status);
-			document.put("NOOFRECS", noOfRecs);
-			document.put("PROCESSTIME", processTime);
-			document.put("MAXRECS", maxRecs);
-			document.put("FINISHEDDATE", finishedDate);
-			table.findOneAndReplace(connection.getClientSession(), Filters.eq("_id", tafjId), document);
+			if (document != null) {
+				document.put("STATUS", status);
+				document.put("NOOFRECS", noOfRecs);
+				document.put("PROCESSTIME", processTime);
+				document.put("MAXRECS", maxRecs);
+				document.put("FINISHEDDATE", finishedDate);
+				table.findOneAndReplace(connection.getClientSession(), Filters.eq("_id", String.valueOf(tafjId)),
+				        document);
+			}
 		} catch (MongoCommandException | MongoQueryException mqm) {
 			logger.error("Exception in updateTafjWorkDoneUpdate.", mqm);
 
@@ -1064,11 +1071,14 @@ public class MongodbSpecific extends AbstractSpecific {
 		try {
 			MongoCollection<Document> table = connection.getMongoDatabase().getCollection("TAFJ_WORK");
 			Document document = table
-			        .find(connection.getClientSession(), Filters.eq("_id", tafjId))
+			        .find(connection.getClientSession(), Filters.eq("_id", String.valueOf(tafjId)))
 			        .first();
-			document.put("STATUS", status);
-			document.put("TABLEERRORLOG", errorLog);
-			table.findOneAndReplace(connection.getClientSession(), Filters.eq("_id", tafjId), document);
+			if (document != null) {
+				document.put("STATUS", status);
+				document.put("TABLEERRORLOG", errorLog);
+				table.findOneAndReplace(connection.getClientSession(), Filters.eq("_id", String.valueOf(tafjId)),
+				        document);
+			}
 		} catch (MongoCommandException | MongoQueryException mqm) {
 			logger.error("Exception in updateTafjWorkErrorUpdate.", mqm);
 
@@ -1520,9 +1530,9 @@ public class MongodbSpecific extends AbstractSpecific {
 
 	@Override
 	public String executeInternalSelect(String query) throws SQLException {
-		// The cursor is opened once and kept in the instance fields; each later call returns the
-		// next "_id" from it regardless of the query passed in, until the cursor runs out.
-		if (tableItr == null) {
+		// The cursor is kept in the instance fields and reopened when the query names another
+		// collection or the previous list has ended; each call returns the next "_id" from it.
+		if (tableItr == null || !TableCollection.getNamespace().getCollectionName().equals(query)) {
 			try {
 				T24JDBCConnection connection = _session.getDB().getConductor().getDta()
 				        .getNonTransactionalConnection(true);
@@ -1542,14 +1552,16 @@ public class MongodbSpecific extends AbstractSpecific {
 		try {
 			String rec = null;
 			// When no document is left the non-transactional connection is closed and null is
-			// returned, which signals the end of the list to the caller. The cursor field is not
-			// reset, so later calls keep returning null.
+			// returned, which signals the end of the list to the caller. The cursor field is
+			// reset, so a later call starts a new list.
 			if (tableItr != null && tableItr.hasNext()) {
 				Document result = tableItr.next();
 				rec = result.getString("_id");
-			} else
+			} else {
 				// If you reach last document it will close the connection
+				tableItr = null;
 				_session.getDB().getConductor().getDta().closeNonTransactionalConnection(true);
+			}
 			return rec;
 		} catch (MongoCommandException | MongoQueryException mqm) {
 			// If there is any server side error in mongodb
