@@ -729,22 +729,17 @@ public class NUODBSpecific extends AbstractSpecific {
 		String theSQL = "SELECT NEXT VALUE FOR " + seqName + " FROM DUAL";
 		try {
 			// The lock is on this instance, so concurrent callers through the same object cannot
-			// race a drop and recreate of the sequence.
+			// race the creation of the sequence.
 			synchronized(this) { 
 				ResultSet theRS;
 				try {
 					theStatement = theConnection.prepareStatement(theSQL);
 					theRS = theStatement.executeQuery();
 				} catch (SQLException sqle) {
-					// The sequence is recreated when it cannot be read
+					// The sequence is created when it cannot be read
 					logger.warn("Error getting sequence:", sqle);
-					// Any read failure, not only a missing sequence, drops the sequence and
-					// recreates it starting at MinValue, which restarts its numbering.
-					theStatement = theConnection.prepareStatement("DROP SEQUENCE " + seqName);
-					try {
-						theStatement.execute();
-					} catch (SQLException ignore) {}
-					theStatement.close();
+					// Creating fails when the sequence already exists, so an existing sequence
+					// keeps its numbering and the failure falls back to a UID based id.
 					
 					// maxvalue is built but not appended, so the recreated sequence has no
 					// MAXVALUE.
