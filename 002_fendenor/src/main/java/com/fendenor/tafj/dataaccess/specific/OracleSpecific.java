@@ -23,6 +23,7 @@ import com.fendenor.tafj.jql.jQLConditions;
 
 import java.io.CharArrayWriter;
 import java.io.IOException;
+import java.io.Reader;
 import java.math.BigDecimal;
 import java.rmi.server.UID;
 import java.sql.Blob;
@@ -629,10 +630,17 @@ public class OracleSpecific extends AbstractSpecific {
             if (clob == null) {
                 rByte = new char[0];
             } else {
-                // The buffer is sized from the CLOB length in characters, and it is filled with a
-                // single read call.
+                // The buffer is sized from the CLOB length in characters, and it is filled by
+                // reading until it is full or the stream ends.
                 rByte = new char[(int) ((Clob) clob).length()];
-                ((Clob) clob).getCharacterStream().read(rByte);
+                try (Reader reader = ((Clob) clob).getCharacterStream()) {
+                    int off = 0;
+                    int n;
+                    while (off < rByte.length
+                            && (n = reader.read(rByte, off, rByte.length - off)) > 0) {
+                        off += n;
+                    }
+                }
             }
         } finally {
             if (clob != null) {
@@ -924,8 +932,8 @@ public class OracleSpecific extends AbstractSpecific {
     }
 
     @Override
-    public String getDefaultRenameStatement(String oldTableName, String newTableName) {
-        return "ALTER TABLE " + newTableName + " TO " + oldTableName;
+    public String getDefaultRenameStatement(String newTableName, String oldTableName) {
+        return "ALTER TABLE " + oldTableName + " RENAME TO " + newTableName;
     }
 
     @Override
@@ -1040,10 +1048,10 @@ public class OracleSpecific extends AbstractSpecific {
                 templateQuery = "CREATE TABLE %s "
                         + "(RECID VARCHAR2(255) NOT NULL, "
                         + "XMLRECORD BLOB "
-                        + "CONSTRAINT "+name+" CHECK (XMLRECORD IS JSON) "
-                        + "LOB (XMLRECORD) STORE AS (CACHE)), "                        
+                        + "CONSTRAINT "+name+" CHECK (XMLRECORD IS JSON), "
                         + "CONSTRAINT %s PRIMARY KEY (RECID) "
-                        + "using INDEX TABLESPACE " + indexTableSpaceName + " ))";
+                        + "using INDEX TABLESPACE " + indexTableSpaceName + " ) "
+                        + "LOB (XMLRECORD) STORE AS (CACHE)";
 
             } else {
                 templateQuery = "CREATE TABLE %s "
@@ -1067,7 +1075,7 @@ public class OracleSpecific extends AbstractSpecific {
                                 + "(RECID VARCHAR2(255) NOT NULL, "
                                 + "XMLRECORD VARCHAR2(4000), " 
                                 + "PDATE DATE, "
-                                + "CONSTRAINT RECID PRIMARY KEY(RECID))";
+                                + "PRIMARY KEY(RECID))";
                     }
                 } else {
                     if (indexTableSpaceName != null) {
@@ -1080,7 +1088,7 @@ public class OracleSpecific extends AbstractSpecific {
                         templateQuery = "CREATE TABLE %s "
                                 + "(RECID VARCHAR2(255) NOT NULL, "
                                 + "XMLRECORD VARCHAR2(4000), " 
-                                + "CONSTRAINT RECID PRIMARY KEY(RECID))";
+                                + "PRIMARY KEY(RECID))";
                     }
                 }
             } else if (tableType == TableType.TWO_COLUMN_XML) {
@@ -2425,7 +2433,7 @@ public class OracleSpecific extends AbstractSpecific {
                     + "output VARCHAR2(255)  PATH '/c" + column.getAttributeNumber() + "') xt";
         } else {
             temp = "SELECT " + user + "trim(COLUMN_VALUE) " + column.getColumnName()
-                    + "FROM " + fileName + ",xmltable(('\"'|| REPLACE(" + column.getColumnName()
+                    + " FROM " + fileName + ",xmltable(('\"'|| REPLACE(" + column.getColumnName()
                     + ", ''||VM()||'', '\",\"')|| '\"'))";
         }
         return temp;
