@@ -257,9 +257,9 @@ public class PostgresqlSpecific extends AbstractSpecific {
 	@Override
 	public Blob createBlob(T24JDBCConnection connection, jVar m) throws SQLException, IOException {
 		Blob b = connection.createBlob();
-		// The stream starts at position 0 as written. The value is packed with toByteArrayPick,
+		// The stream starts at position 1, the first byte. The value is packed with toByteArrayPick,
 		// and a null result writes an empty blob.
-		OutputStream out = b.setBinaryStream(0);
+		OutputStream out = b.setBinaryStream(1);
 		byte[] value = Util.toByteArrayPick(m.toCharArray().getInternal(), null);
 		if (value == null) {
 			value = new byte[] {};
@@ -541,7 +541,7 @@ public class PostgresqlSpecific extends AbstractSpecific {
 		// The criterion sits inside an XPath string that is itself inside a SQL literal, so quotes
 		// are doubled twice: one ' becomes four.
 		String xpathCriteria = escapeXPathInSqlLiteral(conditions.getWhereCriteria());
-		String xFormatIfLocRefExpr = "cast(xpath('//row/c"+column.getAttributeNumber()+"/[@m=\""+xmlExpressionWithLocRef+"\"/text() %s ''"+xpathCriteria+"''', THE_RECORD) as text[]) = '{true}'";
+		String xFormatIfLocRefExpr = "cast(xpath('//row/c"+column.getAttributeNumber()+"[@m=\""+xmlExpressionWithLocRef+"\"]/text() %s ''"+xpathCriteria+"''', THE_RECORD) as text[]) = '{true}'";
 		String xFormatExpr = "cast(xpath('//row/c"+column.getAttributeNumber()+"/text() %s ''"+xpathCriteria+"''', THE_RECORD) as text[]) = '{true}'";
 		
 		
@@ -655,7 +655,7 @@ public class PostgresqlSpecific extends AbstractSpecific {
 															+ column.getAttributeNumber()
 															+ "/text() satisfies ends-with($d,$id)]'PASSING "
 															+ column.getColumnName()
-															+ " as \"t\",, "
+															+ " as \"t\", "
 															+ getToNumericClause("?", false)
 															+ " as \"id\"))";
 							result.JQLValue.add(arrayOfSingleValues[1]);
@@ -1101,7 +1101,7 @@ public class PostgresqlSpecific extends AbstractSpecific {
 	
 	public String getSelectSampleRowsStatement(String tableName,int noOfRows, int start){
 		String tmTableName = convertTableName(tableName);
-		// The arguments go in as noOfRows and then start, so R ranges from noOfRows to start,
+		// As in the other databases, the second and third arguments are the first and last row,
 		// inclusive.
 		return String.format("SELECT RECID FROM (SELECT RECID, ROW_NUMBER() OVER (ORDER BY RECID) AS R FROM %s ) A WHERE R BETWEEN %s AND %s",tmTableName,noOfRows,start);
 	}
@@ -1278,7 +1278,7 @@ public class PostgresqlSpecific extends AbstractSpecific {
 				// With named-field JSON, not-equal registers no multi-value column, unlike the
 				// indexed branch.
 				if (useTransactFieldJson) {
-					whereClause = String.format(template, propertyName, "!=", whereCriteria) + " OR " + propertyNullClause;
+					whereClause = "(" + String.format(template, propertyName, "!=", whereCriteria) + " OR " + propertyNullClause + ")";
 				} else {
 					whereClause = "(" + String.format(template, "jsonbbuildarray("+propertyName+")-'<NULL>'", "!=", whereCriteria) + " OR " + propertyNullClause  + ")";
 					result.addMultiValueColumn(column,jqlValues + 1);
