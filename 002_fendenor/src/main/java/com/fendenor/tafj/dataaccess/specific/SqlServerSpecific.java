@@ -47,7 +47,7 @@ public class SqlServerSpecific extends AbstractSpecific {
 	static final String  VALUE_TOO_LARGE_FOR_COLUMN = "244";
 	
 
-	 private static final String SELECT_RECID_XML_STRING = "SELECT RECID, NVL(STRRECORD,XMLRECORD) \"XMLRECORD\" FROM ";
+	 private static final String SELECT_RECID_XML_STRING = "SELECT RECID, ISNULL(STRRECORD,XMLRECORD) \"XMLRECORD\" FROM ";
 	 private static final String SELECT_ALL = "SELECT * FROM ";
 	 private static final String SELECT_INDEX_STATEMENT = "SELECT COL_NAME(ic.object_id,ic.column_id) AS column_name FROM sys.indexes AS i INNER JOIN sys.index_columns AS ic ON i.object_id = ic.object_id AND i.index_id = ic.index_id WHERE i.object_id = OBJECT_ID(?)";
 	 private static final String SELECT_TOP_STATEMENT = "SELECT TOP(100) PERCENT RECID";
@@ -429,12 +429,14 @@ public class SqlServerSpecific extends AbstractSpecific {
 				// 2007 is matched as a vendor type code, alongside OTHER and JAVA_OBJECT.
 				case 2007: // vendor specific type code
 					sValue = rs.getString(fieldName);
-					// The value must be non-null and at least 7 characters long. The first 3 and
+					// A non-null value must be at least 7 characters long. The first 3 and
 					// last 4 characters are removed before the inner elements are turned into
 					// value-mark separated text.
-					sValue = sValue.substring(3, sValue.length() - 4);
-					String separated = doTransformToDynArray(sValue, "<m","</m",ConstantsBasic.VM);
-					value.append(separated);
+					if (sValue != null){
+						sValue = sValue.substring(3, sValue.length() - 4);
+						String separated = doTransformToDynArray(sValue, "<m","</m",ConstantsBasic.VM);
+						value.append(separated);
+					}
 					if (colIndex < iLastColIndex){
 						value.append(ConstantsBasic.AM);
 					}
@@ -518,7 +520,7 @@ public class SqlServerSpecific extends AbstractSpecific {
 		if (tableType == TableType.THREE_COLUMN){
 			// Three-column views expose whichever of STRRECORD and XMLRECORD is set as THE_RECORD.
 			// Multi-column tables get no record column at this point.
-			sql.append("a.RECID, NVL(a.STRRECORD,a.XMLRECORD) \"THE_RECORD\"");
+			sql.append("a.RECID, ISNULL(a.STRRECORD,a.XMLRECORD) \"THE_RECORD\"");
 		}  else if (tableType != TableType.MULTI_COLUMN_ALL){
 			sql.append("a.RECID, a.XMLRECORD \"THE_RECORD\"");
 		}
@@ -661,9 +663,9 @@ public class SqlServerSpecific extends AbstractSpecific {
 		} else {
 			if(tableType == TableType.THREE_COLUMN){
 				if (indexTablespaceName != null){
-					sql = "CREATE TABLE %s (RECID NVARCHAR(255)   NOT NULL, STRRECORD NVARCHAR(4000 CHAR), XMLRECORD NVARCHAR(MAX), CONSTRAINT %s PRIMARY KEY (RECID) ON '"+indexTablespaceName+"')";
+					sql = "CREATE TABLE %s (RECID NVARCHAR(255)   NOT NULL, STRRECORD NVARCHAR(4000), XMLRECORD NVARCHAR(MAX), CONSTRAINT %s PRIMARY KEY (RECID) ON '"+indexTablespaceName+"')";
 				}else{
-					sql = "CREATE TABLE %s (RECID NVARCHAR(255)   NOT NULL PRIMARY KEY, STRRECORD NVARCHAR(4000 CHAR), XMLRECORD NVARCHAR(MAX))";
+					sql = "CREATE TABLE %s (RECID NVARCHAR(255)   NOT NULL PRIMARY KEY, STRRECORD NVARCHAR(4000), XMLRECORD NVARCHAR(MAX))";
 				}
 			}else{
 				if (indexTablespaceName != null){
@@ -1049,7 +1051,7 @@ public class SqlServerSpecific extends AbstractSpecific {
 			      + "\n  BEGIN "
 		          + "\n  RETURN @xmlrecord.value('(/row/c%s/text())[1]', '%s(%s)') END;"
 			      + goStmt
-			,pc.getIndexName(), typeStr, pc.getAttribute(), typeStr, pc.getLength());
+			,pc.getIndexName(), typeStr + "(" + pc.getLength() + ")", pc.getAttribute(), typeStr, pc.getLength());
 		} else {
 			// NUMBER is mapped to NUMERIC for SQL Server.
 			if (typeStr.equalsIgnoreCase("NUMBER"))
@@ -1062,7 +1064,7 @@ public class SqlServerSpecific extends AbstractSpecific {
 			      + "\n  BEGIN "
 		          + "\n  RETURN @xmlrecord.value('(/row/c%s/text())[1]', '%s(%s)') END;"
 			      + goStmt
-		         ,pc.getIndexName(), typeStr, pc.getAttribute(), typeStr, pc.getLength());
+		         ,pc.getIndexName(), typeStr + "(" + pc.getLength() + ")", pc.getAttribute(), typeStr, pc.getLength());
 		}
 		pc.setCreateFunctionStmt(jrcl);
 		// The computed column calls the function through dbo. It is PERSISTED, so it can be
