@@ -121,7 +121,7 @@ public class SybaseSpecific extends SqlServerSpecific {
 		{
 			if (type == jTableDescriptor.TableType.TWO_COLUMN_VARCHAR)
 			{
-				sTemplate = "CREATE TABLE %s (RECID VARCHAR(255) NOT NULL PRIMARY KEY, XMLRECORD VARCHAR)";
+				sTemplate = "CREATE TABLE %s (RECID VARCHAR(255) NOT NULL PRIMARY KEY, XMLRECORD VARCHAR(4000))";
 			}
 			else if (type == jTableDescriptor.TableType.TWO_COLUMN_XML)
 			{
