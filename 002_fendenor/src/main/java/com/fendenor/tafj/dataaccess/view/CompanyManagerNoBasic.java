@@ -92,6 +92,7 @@ public class CompanyManagerNoBasic {
 					_Companies.put(key, record);
 				}
 			} catch (Exception e1) {
+				e1.printStackTrace();
 			} finally {
 				try {
 					if (rs != null)	{
