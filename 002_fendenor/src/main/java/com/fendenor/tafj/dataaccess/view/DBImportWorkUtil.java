@@ -486,7 +486,7 @@ public final class DBImportWorkUtil {
         }
 
         addvalueswithcolon(str, "Tables(s)           ", 21);
-        str.append(n+1);
+        str.append(n);
         addvalueswithcolon(str, "Errors in Table(s) ", 21);
         str.append(m);
         addvalueswithcolon(str, "View(s)            ", 21);
