@@ -49,7 +49,7 @@ public class DField extends FieldInfo {
 			} else {
 				if ( table.getType() == TableType.MULTI_COLUMN_ALL ){				// For MULTI_COLUMN_ALL just take the field name
 					if (isLocRef)
-						extractStatement = "extractValueJS("+super.getAlias()+".LOCAL_REF,1, "+attributeNumber+")";
+						extractStatement = "extractValueJS("+super.getAlias()+".LOCAL_REF,1, "+locRefNumber+")";
 					else
 						extractStatement = super.getAlias() + "." +this.fieldName.replace(".", "_");
 				}
