@@ -45,6 +45,7 @@ public class JField
   public boolean parseDefinition(StandardSelectionHandler callback, T24JDBCConnection conn, Voc voc)
   {
     String originalAlias = _listFromClause.getAlias();
+    int sizeFrom = _listFromClause.size();
     StringTokenizer st = null;
     
     TableType originalType = callback.getTableDescriptor(j4FileName, voc).getType();
@@ -82,7 +83,7 @@ public class JField
         String leftAlias = originalAlias;
         // Size and alias are recorded here so resetFromClause can roll back every join added
         // below.
-        int sizeFrom = _listFromClause.size();
+        sizeFrom = _listFromClause.size();
         
         originalFrom = _listFromClause.getAlias();
         
@@ -116,6 +117,7 @@ public class JField
               jTabDesc = getVocItem(callback, tokens[(i + 1)], stCoCode, voc);
               if (jTabDesc == null)
               {
+                resetFromClause(sizeFrom, originalFrom);
                 setBadField("Cannot find VocItem for '" + sFileName + "'");
                 return false;
               }
@@ -125,14 +127,17 @@ public class JField
               if (((jTabDesc.getType() == TableType.TWO_COLUMN_CLOB) || (jTabDesc.getType() == TableType.TWO_COLUMN_BLOB) || (jTabDesc.getType() == TableType.TWO_COLUMN_VARCHAR)) && (jTabDesc.getTableName() == null))
               {
 
+                resetFromClause(sizeFrom, originalFrom);
                 setBadField("Cannot have a JField  on '" + sFileName + "' as no table defined in VOC");
                 System.out.println(j4FileName + " -> Cannot have a JField  on '" + sFileName + "' as no table defined in VOC");
                 return false;
               }
             } catch (UnknownCompanyException uce) {
+              resetFromClause(sizeFrom, originalFrom);
               setBadField("Missing comapny : '" + uce.getMessage() + "'");
               return false;
             } catch (FileNotFoundException fnfe) {
+              resetFromClause(sizeFrom, originalFrom);
               setBadField("Missing file : '" + sFileName + "'");
               return false;
             }
@@ -141,6 +146,7 @@ public class JField
             
             if (stBasicTable == null)
             {
+              resetFromClause(sizeFrom, originalFrom);
               setBadField("Not data table for '" + sFileName + "'");
               return false;
             }
@@ -254,7 +260,7 @@ public class JField
     }
     catch (Exception e)
     {
-      _listFromClause.setAlias(originalAlias);
+      resetFromClause(sizeFrom, originalAlias);
       setBadField(e.getMessage());
     }
     return false;
