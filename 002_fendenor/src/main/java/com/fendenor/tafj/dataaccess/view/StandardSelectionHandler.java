@@ -74,7 +74,7 @@ public class StandardSelectionHandler implements TAFJCommonLogging {
 	 * Read once when the class loads, so a change to the property needs a restart; only Oracle
 	 * views check it.
 	 */
-	private static final boolean bFieldLengthCheck = Boolean.valueOf(TAFJSystem.getInstance()
+	private static final boolean bFieldLengthCheck = !Boolean.valueOf(TAFJSystem.getInstance()
 			.getProperty(TAFJPropertyDefinition.JDBC_ORACLE_IGNORE_FIELD_LENGTH_CHECK));
 
 	public StandardSelectionHandler(jSession session, T24JDBCConnection conn,
@@ -515,6 +515,8 @@ public class StandardSelectionHandler implements TAFJCommonLogging {
 		String output, cmd, filename;
 		if (pos_ENQ > 0) {
 			pos = str.indexOf(',', pos_ENQ);
+			if (pos > 0)
+				pos = str.indexOf(',', pos + 1);
 			if (pos > 0) {
 				// skip first argument
 				str = str.substring(pos + 1);
@@ -635,7 +637,7 @@ public class StandardSelectionHandler implements TAFJCommonLogging {
 
 					String tmpFileName = fie.getj4FileName();
 					tableType = fie.getTableType();
-					insertLocalRef(sApplication, fl, null, tmpFileName, joinTbl, voc);
+					insertLocalRef(jSystem.getApplicationNameFromJ4FileName(tmpFileName), fl, null, tmpFileName, joinTbl, voc);
 					// A LOCAL.REF reference is expanded into fields and the statement itself is
 					// dropped.
 					ss = null;
