@@ -222,6 +222,7 @@ public class ViewCreator implements IDBMigrationListener, TAFJCommonLogging
              */
             currentDescriptor = null;
             table = null;
+            ro_conn = null;
         	try
             {
             	// The new instance is not kept; any effect comes only from its constructor.
@@ -254,8 +255,8 @@ public class ViewCreator implements IDBMigrationListener, TAFJCommonLogging
 	   				dbimportLogger.error("Error on select index :", e );
 	   			}
 	   			if (schema != null && currentDescriptor.isReadOnly()) {
-	   				// ro_conn is assigned but never reset between items, so a later item can still
-	   				// see the previous read-only connection in its drop step.
+	   				// ro_conn is reset for every item, so only a read-only item uses it in its
+	   				// drop step.
 	   				ro_conn = _session.getDB().getConductor().getDta().getConnection(currentDescriptor.getDBSchema());
 	   				try {
 	   					prStmt = ro_conn.prepareStatement(ro_conn.getDbSpecific().getSelectIndexStatement(null));
@@ -880,9 +881,9 @@ public class ViewCreator implements IDBMigrationListener, TAFJCommonLogging
 	        			StringBuffer jsonRows = processJSONFields(query, listJSONFields, aliases, joinKeys, viewName, tableName);
 	        			String queryStr = query.toString();
 	        			// Each entry from processJSONFields ends with ",\n", so the last two
-	        			// characters are cut before the list goes into %s. An empty list removes
-	        			// the ", tbl.*" column and everything from the json_table join onward.
-	        			if (jsonRows.length() > 1) {
+	        			// characters are cut before the list goes into %s. An empty or missing list
+	        			// removes the ", tbl.*" column and everything from the json_table join onward.
+	        			if (jsonRows != null && jsonRows.length() > 1) {
 	        				String replacedStr = String.format(queryStr,jsonRows.substring(0, jsonRows.length()-2));
 	        				query.replace(0, query.length(), replacedStr);
 	        			} else {
@@ -1165,9 +1166,9 @@ public class ViewCreator implements IDBMigrationListener, TAFJCommonLogging
 					if (indexedNames != null) {
 						for (String indexName : indexedNames) {
 							if (indexName.equalsIgnoreCase(newField + "_" + fi.attributeNumber)) {
-								// The alias is opened with a quote but never closed here, and the
-								// caller then appends the trailing ",\n".
-								str.append(fi.getAlias() + ".\"" + indexName + "\" \"" + newField);
+								// The alias is quoted here, and the caller then appends the
+								// trailing ",\n".
+								str.append(fi.getAlias() + ".\"" + indexName + "\" \"" + newField + "\"");
 								useIndexedMvColumn = true;
 								break;
 							}
@@ -1297,7 +1298,7 @@ public class ViewCreator implements IDBMigrationListener, TAFJCommonLogging
 								// <field>_<attributeNumber>. The same name is used as the column
 								// alias when there is no index.
 								if (indexName.equalsIgnoreCase(newName + "_" + fi.attributeNumber)) {
-									query.append(fi.getAlias() + ".\"" + indexName + "\" \"" + newName + "\"\n");
+									query.append(fi.getAlias() + ".\"" + indexName + "\" \"" + newName + "_" + fi.attributeNumber + "\"\n");
 									useIndexedMvColumn = true;
 									break;
 								}
