@@ -24,8 +24,8 @@ public class vt100 implements jTerminal
 	    /*unused*/      new java.lang.String(new char[] {}),
 	      new java.lang.String(new char[] {ESC,'[','2','J',ESC,'[','H'}),    // clear screen
 	      new java.lang.String(new char[] {ESC,'H'}),    // home cursor
-	      new java.lang.String(new char[] {ESC}),    // clear cursor to end of screen
-	      new java.lang.String(new char[] {ESC}),    // clear cursor to end of line
+	      new java.lang.String(new char[] {ESC,'[','J'}),    // clear cursor to end of screen
+	      new java.lang.String(new char[] {ESC,'[','K'}),    // clear cursor to end of line
 	      new java.lang.String(new char[] {ESC,'[','5','m'}),    // start blink
 	      new java.lang.String(new char[] {ESC,'[','2','5','m'}),    // stop blink
 	      new java.lang.String(new char[] {ESC,'V'}),    // start protect
@@ -103,6 +103,8 @@ public class vt100 implements jTerminal
 	      new java.lang.String(new char[] {ESC}),    // scroll forward (pgdn)
 	      new java.lang.String(new char[] {ESC}),
 
+	      new java.lang.String(new char[] {ESC}),
+	      new java.lang.String(new char[] {ESC}),
 	      new java.lang.String(new char[] {ESC,'[','1','m'}), // bold on
 	      new java.lang.String(new char[] {ESC, '[','2','2','m'}), // bold off
 	      new java.lang.String(new char[] {ESC}),
@@ -110,12 +112,12 @@ public class vt100 implements jTerminal
 	    };
 
 	/**
-	 * Builds its result from the literal "40[", not from the ESC character, followed by the
+	 * Builds its result from the ESC character and "[", followed by the
 	 * position and "C".
 	 */
 	public String positionScreenAt(int position)
 	{
-		return "40["+position + "C";
+		return ESC+"["+position + "C";
 	}
 
 	/**
