@@ -68,8 +68,9 @@ public class OFSConnection extends trun implements IBasicOutputListener
     }
     catch (Exception e)
     {
-      // Failures are only printed; _pos may then stay null and a later process call would fail.
+      // Failures are printed and passed on to the caller; the connection is then unusable.
       e.printStackTrace();
+      throw new IllegalStateException(e);
     }
   }
   
@@ -88,6 +89,7 @@ public class OFSConnection extends trun implements IBasicOutputListener
     catch (IOException e)
     {
       e.printStackTrace();
+      throw new IllegalStateException(e);
     }
     
     // block until outputReady delivers the final response
