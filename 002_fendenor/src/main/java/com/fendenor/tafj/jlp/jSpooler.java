@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * Per-channel print spooler: builds the page text in doctoPrint (headings, footings, page breaks)
@@ -292,7 +293,7 @@ public class jSpooler {
 
 		// The printer chosen by the AT name takes priority over the default device. If no driver
 		// is found, the job is dropped, and it is logged only when debug is enabled.
-		driver = driverTable.get(alternateDest);
+		driver = (driverTable != null) ? driverTable.get(alternateDest) : null;
 
 		if (driver != null){
 
@@ -324,7 +325,7 @@ public class jSpooler {
 			alternateDest = this.defaultDevice;      
 		}
 
-		driver = driverTable.get(alternateDest);
+		driver = (driverTable != null) ? driverTable.get(alternateDest) : null;
 
 		if (driver != null){
 
@@ -588,6 +589,7 @@ public class jSpooler {
 			}					
 			String arrange = addLinebreaks(str.toString(), this.maxLineLen);							
 			this.doctoPrint.append(arrange);
+			curLine += arrange.split(Pattern.quote(ConstantsOS.LINE_SEP), -1).length - 1;
 
 			if (tafc_compatible) {
 
@@ -767,7 +769,7 @@ public class jSpooler {
 							String tmpstr = "";
 							if(d-(k+1) == 1) {
 								tmpstr = Character.toString(strh.charAt(k+1));
-							}else {
+							}else if(d-(k+1) > 1) {
 								tmpstr = strh.substring(k+1, d-1);
 							}
 							if(tmpstr.equals("D") || tmpstr.startsWith("L")|| tmpstr.equals("N") || tmpstr.startsWith("P") || tmpstr.startsWith("T")) {
