@@ -127,9 +127,8 @@ public class jSpoolerConfig {
 							expression = lCommandSetupTokens[lCommandSetupTokenCount++];
 						}
 					} else if (lCommandSetup_token.equals("HOLD")) {
-						// HOLD sets modeLNUM, not modeHold; modeHold is only changed through its
-						// setter or reset().
-						modeLNUM = true;
+						// HOLD sets modeHold.
+						modeHold = true;
 					} else if (lCommandSetup_token.equals("LNUM")) {
 						modeLNUM = true;
 					} else if (lCommandSetup_token.equals("NFMT")) {
@@ -192,9 +191,9 @@ public class jSpoolerConfig {
 	private boolean modeHold = false;
 	private boolean modePrintAdmin = false;
 	/**
-	 * Both LNUM and HOLD set this flag.
+	 * LNUM sets this flag.
 	 */
-	private boolean modeLNUM = false; // set by both LNUM and HOLD
+	private boolean modeLNUM = false; // set by LNUM
 	private boolean modeNoFMT = false;
 	private boolean modeNoEject = false;
 	private boolean modeEject = false;
