@@ -135,8 +135,8 @@ public class JMXUtil {
  	 */
  	public static boolean jboss42MDBStatusManagement(final Context ctx, final String objectName, final String command) {
 
-		// Starts true and is left true if an exception is caught, so a failed lookup or invoke
-		// still reports success.
+		// Starts true and is set to false if an exception is caught, so a failed lookup or invoke
+		// reports failure.
 		boolean status = true;
 
 		try {
@@ -161,6 +161,7 @@ public class JMXUtil {
 			}
 		} catch (final Exception e) {
 			logger.error("Error stopping/starting jBoss MDB.", e);
+			status = false;
 		}
 
 		return status;
