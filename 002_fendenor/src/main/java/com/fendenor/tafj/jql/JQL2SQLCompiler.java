@@ -149,6 +149,8 @@ public class JQL2SQLCompiler implements Constants {
 		{
 			Hashtable<String, jQLColumn> cachedColumns = null;
 			this.table = null;
+			this.localRefRec = jVarFactory.get();
+			this.nlocalRefAttribute = 0;
 			
 			// The dict lookup below is done only for SELECT, SSELECT, COUNT and BSELECT statements
 			// that carry a WITH, BY, SAVING or SAMPLE clause and only when the implicit AND/OR
@@ -396,7 +398,7 @@ public class JQL2SQLCompiler implements Constants {
 
 			itemKey.set(stringAttribute);			
 			
-			// LOCAL.REF is read at most once per compiler; its attribute 2 gives the local-ref
+			// LOCAL.REF is read at most once per statement; its attribute 2 gives the local-ref
 			// attribute number, and a non-numeric value gives 0.
 			if (!this.localRefRec.isAssigned()) {
 				int readOk = this.session.getDB().READ(this.localRefRec, this.fileVar, LOCAL_REF, this.setting);
@@ -841,10 +843,9 @@ public class JQL2SQLCompiler implements Constants {
 		
 		Hashtable<String, jQLColumn> tableColumns = null;
 		
-		if(jQLStatement != null){
+		if(jQLStatement != null && this.dictCache != null){
 			// This cache key differs from the one used by doIt and doDictReadSingleItem, and
-			// nothing in this method adds to it. If jQLStatement is set while dictCache is null,
-			// this throws before the try block.
+			// nothing in this method adds to it. It is only used when a dict cache exists.
 			CacheDictItem dictItem = (CacheDictItem)this.dictCache.get("DICTITEMCACHEEXTERNAL");
 			if(dictItem == null){
 				dictItem = new CacheDictItem();
