@@ -7496,6 +7496,20 @@ protected final void sumVerb() throws RecognitionException, TokenStreamException
 						match(89);
 						break;
 					}
+					case 122:
+					{
+						jQLAST tmp_AST = (jQLAST)astFactory.create(LT(1));
+						astFactory.makeASTRoot(currentAST, tmp_AST);
+						match(122);
+						break;
+					}
+					case 123:
+					{
+						jQLAST tmp_AST = (jQLAST)astFactory.create(LT(1));
+						astFactory.makeASTRoot(currentAST, tmp_AST);
+						match(123);
+						break;
+					}
 					case 124:
 					{
 						jQLAST tmp_AST = (jQLAST)astFactory.create(LT(1));
