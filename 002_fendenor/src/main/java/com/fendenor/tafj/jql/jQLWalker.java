@@ -370,7 +370,7 @@ public class jQLWalker extends TreeParser implements jQLWalkerTokenTypes {
 			case EQID: case NEID: case GTID: case LTID: case LEID: case GEID:
 			case LIKEID: case UNLIKEID: case SAIDID: case MATCHESID:
 				// an operator on the record id: SELECT F = "A..."
-				where.add(comparison(n, n.getFirstChild()));
+				where.add(comparison(n, null));
 				break;
 			case STRING: case INTEGER: case REAL: case IDENT:
 				ids.add(valueOf(n));
@@ -546,7 +546,7 @@ public class jQLWalker extends TreeParser implements jQLWalkerTokenTypes {
 		case NOT: {
 			AST e = c.getFirstChild();
 			if (e != null && e.getFirstChild() == null) {
-				return notNull(column(e), colOf(e));
+				return specific.getIsNullClause(column(e), colOf(e));
 			}
 			return "NOT (" + condition(e) + ")";
 		}
