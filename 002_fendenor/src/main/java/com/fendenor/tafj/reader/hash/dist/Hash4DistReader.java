@@ -91,7 +91,7 @@ public class Hash4DistReader implements IReader {
 
         }
       } catch (Exception e) {
-
+        throw new IOException("File corrupted.", e);
       } finally {
         if (raf != null) {
           raf.close();
@@ -137,9 +137,13 @@ public class Hash4DistReader implements IReader {
     for(String fname : PartSubNameList) {
       try {
         IReader r = HashReaderFactory.getReader(new File(_file.getParentFile(), fname), false, null, true);
-        if(r instanceof Hash4DistReader) {        
-        } else {
-          while(r.hasMoreRecord()) if(r.getNextRecord() != null) p++;        
+        try {
+          if(r instanceof Hash4DistReader) {        
+          } else {
+            while(r.hasMoreRecord()) if(r.getNextRecord() != null) p++;        
+          }
+        } finally {
+          r.close();
         }
       } catch (Exception e) {
       }
