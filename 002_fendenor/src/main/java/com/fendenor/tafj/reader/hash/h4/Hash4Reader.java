@@ -138,10 +138,10 @@ public class Hash4Reader implements IReader {
   // Private Content
   // ========================================
 
-  // position: group number in the high 32 bits, offset in the group in the low 16 bits
+  // position: group number in the high 32 bits, offset in the group in the low 32 bits
   private Hash4Record getRecordByPos(long position) throws Exception {
     int g = (int) (position >> 32);
-    int p = (int) (position & 0x0000FFFF);
+    int p = (int) (position & 0xFFFFFFFFL);
     Hash4Group group = loadGroup(g);
     group.jumpTo(p);
     return readRecord(group, false);
@@ -174,7 +174,7 @@ public class Hash4Reader implements IReader {
     if (nGroup == 1) {
       position = _fileDescriptor.FirstGroupOffset;
     } else {
-      position = _fileDescriptor.FirstGroupOffset + ((nGroup - 1) * _fileDescriptor.FrameSizeBytes);
+      position = _fileDescriptor.FirstGroupOffset + ((long) (nGroup - 1) * _fileDescriptor.FrameSizeBytes);
     }
     Hash4Group group = getGroupInfo(position);
     readGroup(group);
