@@ -67,9 +67,9 @@ public class HashRFileDescriptor implements IHashRConstants{
 		Reserved1 =  file.readInt();
 		Reserved2 =  file.readLong();
 		HashTable =  file.readInt();
-		// Every frame step uses this length, so frames are taken to be HdrSize bytes apart, not
-		// FrameSizeBytes.
-		Length = (long)HdrSize;
+		// Every frame step uses this length, so frames are taken to be FrameSizeBytes bytes apart,
+		// as declared in the header.
+		Length = (long)FrameSizeBytes;
 		// Space after the hash-table offset within the header; each entry takes eight bytes, so
 		// 4096 minus 2048 gives 2048 bytes and a max of 256 entries.
 		HashTableAvail = (int)(HdrSize -  HashTable);
