@@ -160,11 +160,11 @@ public class HashRRecord implements IHashRConstants, IRecord{
 	
 	
 	/**
-	 * Returns the record's raw data, or null if it is empty or cannot be read
+	 * Returns the record's raw data, or null if it is empty; a read error is raised unchecked
 	 */
 	private byte[] getDataByte(){
-		// The cache keeps an empty array after a failed read, so later calls return null without
-		// reading again.
+		// The cache keeps an empty array for a record with no data, so later calls return null
+		// without reading again.
 		if(data!=null){
 			return data.length==0?null:data;
 		}
@@ -212,9 +212,7 @@ public class HashRRecord implements IHashRConstants, IRecord{
 				return datar;
 			}
 		} catch (IOException e) {
-			// Marks the failure in the cache so it is not retried.
-			data = new byte[0];
-			return(null);	
+			throw new IllegalStateException("Cannot read record data : "+recId, e);
 		}finally{
 			try {
 				_raf.seek(framePosOriginal);
