@@ -173,8 +173,7 @@ public class HashVocReader implements IVocReader
             }
             else
             {
-                // readVoc allocates two more slots than it fills when confirmation is needed, so a
-                // trailing entry can be null and trim() would throw.
+                // readVoc sizes the list to the entries it fills, so every entry is non-null.
                 String voc = (String) recordIds[i++].trim();
                 record = hashReader.getRecord(voc);
             }
@@ -604,7 +603,7 @@ public class HashVocReader implements IVocReader
             StringTokenizer stkVoc = new StringTokenizer(vocNames, ",");
             // Two spare slots are kept for the standard entries added when no confirmation is
             // needed.
-            String[] recordIds = new String[stkVoc.countTokens() + 2];
+            String[] recordIds = new String[stkVoc.countTokens() + (needsConfirmation ? 0 : 2)];
             int i = 0;
             while (stkVoc.hasMoreTokens())
             {
