@@ -230,7 +230,9 @@ public class JDBCReader implements IReader {
 	@Override
 	public void close() {
 		try {
+			Statement st = _rs.getStatement();
 			_rs.close();
+			if (st != null) st.close();
 		} catch (SQLException e) {
 			logger_DBIMPORT.error("JDBCReader : close()- Exception while closing resultset : ",e);
 		}
