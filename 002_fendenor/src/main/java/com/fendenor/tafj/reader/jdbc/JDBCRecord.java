@@ -54,7 +54,7 @@ public class JDBCRecord implements IRecord {
 		// With no data, _ca is also null unless a getter built it first.
 		if(_cData == null )
 		{
-			return _ca.length() == 0;
+			return _ca == null || _ca.length() == 0;
 		}else{
 			return _cData.length == 0 ;
 		}
