@@ -52,6 +52,7 @@ static final Logger logger = LoggerFactory.getLogger("RUNTIME");
 	    Thread thread=null;
 		try {
 			final InputStream input = socket.getInputStream();
+			final boolean bExit=(_listener==null);
 			if(bBackground==false){
 				thread=new Thread(){ 
 					public void run(){
@@ -85,7 +86,7 @@ static final Logger logger = LoggerFactory.getLogger("RUNTIME");
 						} catch (IOException e) {
 						    logger.error("Connection on agent server broken.", e);
 						}
-						System.exit(0);
+						if(bExit)System.exit(0);
 					};
 				};
 				if(_listener==null)thread.start();
@@ -103,6 +104,7 @@ static final Logger logger = LoggerFactory.getLogger("RUNTIME");
 					if(bBackground==false){
 						while(true){
 							int b=System.in.read();
+							if(b==-1)break;
 							output.write(b);
 						}
 					} else {
@@ -115,7 +117,7 @@ static final Logger logger = LoggerFactory.getLogger("RUNTIME");
 					int threadID=dataStream.readInt();
 					System.out.println("Background Thread successfully started with id : "+threadID);
 				}
-				if(thread!=null)thread.start();
+				if(thread!=null && thread.getState()==Thread.State.NEW)thread.start();
 			} catch (IOException e) {
 			    logger.error("Connection on agent server broken.", e);
 
