@@ -157,7 +157,7 @@ public class TableDefRuntime extends jRunTime {
             o.m_clearN = clSystemTables.getMethod("clearN", (Class<?>[]) null);
             o.m_clearT = clSystemTables.getMethod("clearT", (Class<?>[]) null);
             o.m_clearCheckfile = clSystemTables.getMethod("clearCheckfile", (Class<?>[]) null);
-            o.m_clearConcatfile = clSystemTables.getMethod("clearCheckfile", (Class<?>[]) null);
+            o.m_clearConcatfile = clSystemTables.getMethod("clearConcatfile", (Class<?>[]) null);
             o.m_setF = clSystemTables.getMethod("setF", Object.class, Object.class);
             o.m_setN = clSystemTables.getMethod("setN", Object.class, Object.class);
             o.m_setT = clSystemTables.getMethod("setT", Object.class, Object.class);
