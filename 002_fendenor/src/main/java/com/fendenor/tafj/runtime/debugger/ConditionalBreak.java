@@ -41,8 +41,8 @@ public class ConditionalBreak {
         _sAction = action;
         _pFile = Pattern.compile(file);
 
-        // Both patterns are compiled only so a malformed expression fails construction; matches()
-        // compares plain strings and never uses them.
+        // Both patterns are compiled here so a malformed expression fails construction; matches()
+        // tests the file and id against them.
         _pId = Pattern.compile(id);
 
         _sFile = file;
@@ -58,13 +58,13 @@ public class ConditionalBreak {
      * @return true if the call matches, otherwise false.
      */
     protected boolean matches(String action, String file, String id) {
-        // Each field is compared as an exact, case-sensitive string; only the action comparison
+        // File and id must fully match their compiled patterns; only the action comparison
         // ignores case.
-        if (_sId != null && !id.equals(_sId)) {
+        if (_sId != null && !_pId.matcher(id).matches()) {
             return false;
         }
 
-        if (_sFile != null && !file.equals(_sFile)) {
+        if (_sFile != null && !_pFile.matcher(file).matches()) {
             return false;
         }
 
