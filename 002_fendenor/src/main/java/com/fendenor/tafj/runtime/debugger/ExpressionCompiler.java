@@ -47,11 +47,9 @@ public class ExpressionCompiler {
 	line = code + "\r\n";
 	
 
-	// The skip flag is a field and is never reset, so once an IF input is seen, every later call
-	// on this instance is parsed only as an expression.
-	if (line.startsWith("IF")) {
-	    skipStement = true;
-	}
+	// The skip flag and the expression mode are set afresh on each call.
+	skipStement = line.startsWith("IF");
+	analyser.modeIDescExpr = false;
 	try {
 	    BasicParserInt parserTemp;
 	    StringBufferInputStream is = new StringBufferInputStream(line);
@@ -79,8 +77,7 @@ public class ExpressionCompiler {
 		    
 		    try {
 			parserTemp.expression();
-			// This flag lives on the shared analyser and is never cleared here, so it persists
-			// into later calls.
+			// This flag lives on the shared analyser and is cleared at the start of each call.
 			analyser.modeIDescExpr = true;
 		    } catch (Exception ee) {
 			throw new InternalCompilerException(
