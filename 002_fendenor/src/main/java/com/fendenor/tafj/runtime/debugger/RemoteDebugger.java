@@ -181,8 +181,10 @@ public class RemoteDebugger extends Thread implements IDebugCommandListener,IDeb
 				}
 			},false);
 		}
-		synchronized(_bridges){
-			_bridges.add(bridge);
+		if(bridge!=null){
+			synchronized(_bridges){
+				_bridges.add(bridge);
+			}
 		}
 		return bridge;
 	}
@@ -247,6 +249,7 @@ public class RemoteDebugger extends Thread implements IDebugCommandListener,IDeb
 				
 			}catch(Exception e){
 				e.printStackTrace();
+				return;
 			}
 			while(((trun)_runner).getSession().getSessionID()<0){
 				try {
