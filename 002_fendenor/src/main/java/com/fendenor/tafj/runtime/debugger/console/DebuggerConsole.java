@@ -104,6 +104,7 @@ public class DebuggerConsole implements DebuggerInterface {
 				if (_vSource == null) {
 					// Returns 8, the same code as Continue, when the user gives up on finding the
 					// source.
+					_currentRuntime = null;
 					return 8;
 				}
 				printLine(runTime, ConstantsTTY.TTY_COLOR_ORANGE + "Source changed to " + f.getAbsoluteFile()
