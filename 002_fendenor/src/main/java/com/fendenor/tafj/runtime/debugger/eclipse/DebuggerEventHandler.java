@@ -19,8 +19,8 @@ import java.util.Vector;
 public class DebuggerEventHandler implements DebuggerInterface, RuntimeEventListener {
     
     /**
-     * Stays null until the first listener is added, so eventOccured and disconnectDebugger need at
-     * least one addDebugListener call first.
+     * Stays null until the first listener is added, so disconnectDebugger needs at least one
+     * addDebugListener call first.
      */
     private Vector<IDebugListener> _listener = null;
     private HashMap<Integer, jSession> _knownSessions = new HashMap<>();
@@ -202,8 +202,8 @@ public class DebuggerEventHandler implements DebuggerInterface, RuntimeEventList
     public void eventOccured(jSession session, EVENT_TYPE type, RuntimeEvent event ) {
         
         
-        // Throws NullPointerException if no listener was ever added, because _listener starts as
-        // null.
+        // Nothing to notify if no listener was ever added, because _listener starts as null.
+        if (_listener == null) return;
         for (IDebugListener l : _listener) {
             l.eventOccured(session, type, event);
         }
