@@ -279,7 +279,8 @@ public class JmsJobQueueManager extends AbstractJobQueueManager {
 				// reconnects.
 				resetJMSOperations(queueDescriptor);
 			} catch (Exception e) {
-				// Unlike the other branches, an exception here does not set SYSTEM(4444) to 1.
+				// Like the other branches, an exception here sets SYSTEM(4444) to 1.
+				session.getSysFunc().SYSTEM(4444, jVarFactory.get(1));
 				loggerMDB.error("Queue pull error for QUEUE {}", queueDescriptor.getQueueName(),e);
 				resetJMSOperations(queueDescriptor);
 			} finally {
