@@ -670,10 +670,10 @@ public abstract class jBaseInternalFunctions
 		String strIn = null;
 		try
 		{
-			// The characters are encoded as UTF-16BE bytes and decoded back with the platform
-			// default charset, so the result depends on the JVM's default encoding.
+			// The characters are encoded as UTF-16BE bytes and each byte is mapped to one character
+			// through ISO-8859-1, so the result does not depend on the JVM's default encoding.
 			byte[] bytes = in.toString().getBytes("UTF-16BE");
-			strIn = new String(bytes);
+			strIn = new String(bytes, "ISO-8859-1");
 		}
 		catch(UnsupportedEncodingException e)
 		{
