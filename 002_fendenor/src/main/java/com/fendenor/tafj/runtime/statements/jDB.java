@@ -542,7 +542,7 @@ public class jDB
             Collections.sort(cmparerRecords);
 
             String diffs = null;
-            boolean check = this.checkAllowedDiffs(comparerfname.toString(), null);
+            boolean check = this.checkAllowedDiffs(comparerfname.toString(), "");
             // SELECT mismatches throw rather than change the result, which stops the running
             // program.
             if (!check && comparerResult != result)
