@@ -234,13 +234,14 @@ public class jIOImpl implements jIO {
 
 	@Deprecated
 	public void setInputStream(InputStream stream) {
-		// In every case this ends with the reader set to null, so later input takes the no-reader
-		// path.
+		// A given stream gets a new reader. A null stream sets the reader to null, so later input
+		// takes the no-reader path.
 		if (stream != null) {
 			is = stream;
 			in = new jReader(new java.io.InputStreamReader(stream), jVarFactory.get(""));
+		} else {
+			in = null;
 		}
-		in = null;
 	}
 
 	public void cancelOutputStream() {
@@ -273,10 +274,15 @@ public class jIOImpl implements jIO {
 		 */
 		try {
 			// The first comma-separated field of the SETPTR spec selects the channel. A
-			// non-numeric value falls back to channel 0.
+			// non-numeric or out-of-range value falls back to channel 0.
 			numberChannel = Integer.parseInt(dataArray[0]);
 		} catch (Exception e) {
 			// channel is not a number
+			logger.warn( "SETPTR(" + sPTR + ") The channel number cannot be used, check it! The default value 0 is apply.");
+			numberChannel = 0;
+		}
+
+		if (numberChannel < 0 || numberChannel >= channelsTable.length) {
 			logger.warn( "SETPTR(" + sPTR + ") The channel number cannot be used, check it! The default value 0 is apply.");
 			numberChannel = 0;
 		}
@@ -450,7 +456,9 @@ public class jIOImpl implements jIO {
 
 	public void PRINTERR(jVar expression, jVar string, boolean newline) {
 		jChannel channel = getChannel((int) expression.toLong());
-		channel.PRINTERR(string, newline);
+		if (channel != null) {
+			channel.PRINTERR(string, newline);
+		}
 	}
 
 	public void PRINTER(boolean value) {
@@ -510,6 +518,9 @@ public class jIOImpl implements jIO {
 	}
 
 	public void INPUTCLEAR() {
+		if (in == null) {
+			return;
+		}
 		try {
 			in.reset();
 		} catch (IOException io) {
@@ -892,8 +903,12 @@ public class jIOImpl implements jIO {
 		java.util.ArrayList<String> arraylist = new ArrayList<String>();
 		String dataArray[] = new String[3];
 		int i = 0;
-		while (str.hasMoreTokens()) {
+		while (str.hasMoreTokens() && i < dataArray.length) {
 			dataArray[i++] = str.nextToken();
+		}
+		if (dataArray[1] == null) {
+			logger.error("jIOImpl.spool() : ERROR, spool spec (" + spec + ") needs a directory and a file name");
+			return;
 		}
 		String currentDir = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.directory.current");
 		java.io.File base = new java.io.File(currentDir,
