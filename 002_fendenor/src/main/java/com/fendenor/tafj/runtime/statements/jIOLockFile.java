@@ -175,6 +175,7 @@ public class jIOLockFile
 			String key 			= generateKey (keyEntry, data);
 			jIOLockFileData lockData = null;		
 			
+			synchronized (table) {
 			if (table.containsKey (key))
 				lockData = (jIOLockFileData)table.get (key);
 			else
@@ -190,6 +191,7 @@ public class jIOLockFile
 				if (logger.isDebugEnabled ()){
 					logger.debug ("Lock the lock : " + key);
 				}
+			}
 			}
 			if (logger.isDebugEnabled ()){
 				logger.debug("The lock is already locked: " + key);
