@@ -148,7 +148,9 @@ public class jIOSeqFileImpl implements jIOSeqFile {
 				return 1;
 			}
 			
-			f.delete();
+			if (!f.delete()) {
+				nRC = 1;
+			}
 	
 			release(f);
 
@@ -214,6 +216,7 @@ public class jIOSeqFileImpl implements jIOSeqFile {
 	        try {
 				otTable = new jTable(_session, f, false, this, true);
 			} catch (FileNotFoundException e1) {
+				release(f);
 				return 1;
 			}
 
@@ -624,7 +627,7 @@ public class jIOSeqFileImpl implements jIOSeqFile {
 					        	}
 					        	
 					        	if (ConstantsOS.isWindows) {
-					        		command = new String[] { systemCmd, systemArg, scriptName + " " + f.getAbsolutePath() };
+					        		command = new String[] { systemCmd, systemArg, scriptName + " \"" + f.getAbsolutePath() + "\"" };
 					        	} else {
 					        		// the file name is passed as a positional argument so the shell does not interpret it
 					        		command = new String[] { systemCmd, systemArg, scriptName + " \"$1\"", systemCmd, f.getAbsolutePath() };
