@@ -138,8 +138,8 @@ public class jReader extends Reader {
 	     */
 	    public boolean available() {
 	        try {
-	            // Throws NullPointerException when built without a wrapped reader.
-	            return in.ready();
+	            // Reports false when built without a wrapped reader.
+	            return (in != null && in.ready());
 	        } catch (IOException ioe) {
 	            return false;
 	        }
