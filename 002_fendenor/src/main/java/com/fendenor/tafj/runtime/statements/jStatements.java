@@ -174,13 +174,12 @@ public final class jStatements implements Constants {
 					// the name the caller used, not the prefixed one.
 					String callerNameTmp = callerName;
 					callerName = "testcase." + callerName;
-					if (hmCallAt.get(callerName) == null){
-						// This reloads the same className computed from the unprefixed name. When
-						// it is still missing, the log and console messages revert to the original
-						// name.
-						if (tSystem.loadClass(session.packageJava + "." + className) == null){
-							callerName = callerNameTmp;
-						}
+					className = jSystem.convertName(callerName + ".cl");
+					classe_SUSS = tSystem.loadClass(session.packageJava + "." + className);
+					if (classe_SUSS == null){
+						// The class is loaded again from the prefixed name. When it is still
+						// missing, the log and console messages revert to the original name.
+						callerName = callerNameTmp;
 						logger.error("Program '" + callerName + "' is missing or not compiled/deployed. Class missing : " + session.packageJava + "." + className);
 						// Under the unit test framework, or with the terminate property set, a
 						// missing program is fatal. Otherwise the call returns an empty jVar and
@@ -304,12 +303,12 @@ public final class jStatements implements Constants {
 				try {
 					if (classe_JBC_L3 == null) throw new NullPointerException("Missing subroutine : " + routine);
 					methode = classe_JBC_L3.getDeclaredMethod("INSTANCE", new Class[] { jSession.class });
-					// Only logged here. If methode remains null, the invoke below throws
-					// NullPointerException, which none of these catches handle.
+					// Only logged here, and null is returned when the routine is missing.
 					if (methode == null) throw new NullPointerException("Failed to get " + routine + ".INSTANCE(....)");
 				} catch (NullPointerException e) {
 					// Caught when the addressed call does not exits.
 					logger.error("The Basic code '" + routine + "' doesn't exist" , e);
+					return run_suss;
 				}
 				// Call the jRunTime
 				run_suss = (jRunTime) methode.invoke(null, session);
