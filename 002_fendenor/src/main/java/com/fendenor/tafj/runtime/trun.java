@@ -649,7 +649,7 @@ public class trun extends jRunTime implements ConstantsSystem, Serializable
 					{
 						if(eventType == EVENT_TYPE.ERROR)
 						{
-							if (deleteBadTut)
+							if (deleteBadTut && holder.file != null)
 				            {
 				                if (holder.file.exists())
 				                {
@@ -709,7 +709,7 @@ public class trun extends jRunTime implements ConstantsSystem, Serializable
 				                if (assertionEvent.getStatus() == AssertionEvent.STATUS.ERROR)
 				                {
 				                    
-				                    if (deleteBadTut)
+				                    if (deleteBadTut && holder.file != null)
 				                    {
 				                        if (holder.file.exists())
 				                        {
@@ -803,6 +803,7 @@ public class trun extends jRunTime implements ConstantsSystem, Serializable
 		{
 			logger.error("Error.", e);
 			loggerTRun.info("Failed");
+			retVal.setValue(1);
 		}
 		finally
 		{
