@@ -209,6 +209,7 @@ public class APIRecordsCreator extends jRunTime {
 					}
             	} catch (Exception e) {
                 	if (notifier != null) notifier.notify(e.getMessage());
+                	else System.err.println("Failed to process " + v_d_TAB_name + " : " + e);
 				}
 
 				break;
@@ -296,9 +297,9 @@ public class APIRecordsCreator extends jRunTime {
                     int k = 1;
                     // Counts how many entries starting at index match AuditFields in sequence; the
                     // ++k != 9 test stops the loop once all nine audit names have matched, so k
-                    // never exceeds AuditFields.size(). The bound j < V_d_FM leaves the last slot
-                    // unchecked.
-                    for (int j = index + 1; j < V_d_FM && aGet(TAB, j).toString().equals(AuditFields.get(j - index)) && ++k != 9; j++) {}
+                    // never exceeds AuditFields.size(). The bound j <= V_d_FM includes the last
+                    // slot.
+                    for (int j = index + 1; j <= V_d_FM && aGet(TAB, j).toString().equals(AuditFields.get(j - index)) && ++k != 9; j++) {}
                     // Only a run of at least eight consecutive audit names counts as the audit
                     // block; a shorter run falls through and each name is added as an ordinary
                     // field.
@@ -309,9 +310,9 @@ public class APIRecordsCreator extends jRunTime {
                         for (int i=0; i<k; i++) {
                             le.add(AuditFields.get(i)+"--audit");
                         }
-                        // Together with the loop's own index++, this skips k+1 slots, one past the
-                        // matched block.
-                        index += k;
+                        // Together with the loop's own index++, this moves index to the first slot
+                        // after the matched block.
+                        index += k - 1;
                         continue;
                     }
                 }
