@@ -30,19 +30,20 @@ public class BasicReplacementBuilder {
 		
 		// A name without a dot, or starting with one, is taken whole as the class name with no
 		// package.
-		int dot = args[0].lastIndexOf('.');
+		String argName = args[0];
+		//removing 'java extension' if supplied
+		if (argName.endsWith(".java"))
+			argName = argName.substring(0, argName.length() - 5);
+		
+		int dot = argName.lastIndexOf('.');
 		String packageName = null;
 		String classeName = null;
 		if (dot > 0)	{
-			packageName = args[0].substring(0,dot);
-			classeName = args[0].substring(dot+1);
+			packageName = argName.substring(0,dot);
+			classeName = argName.substring(dot+1);
 		} else	{
-			classeName = args[0];
+			classeName = argName;
 		}
-		
-		//removing 'java extension' if supplied
-		if (classeName.endsWith(".java"))
-			classeName = classeName.substring(0, classeName.length() - 5);
 		
 		String packagePath = null;
 		
@@ -54,7 +55,7 @@ public class BasicReplacementBuilder {
 		// creating the extension repertory
 		String backRoot = TAFJSystem.findHome().getAbsolutePath().concat("/ext");
 		// With a null packagePath the file goes directly into ext.
-		File p = new File(backRoot, packagePath);
+		File p = (packagePath == null) ? new File(backRoot) : new File(backRoot, packagePath);
 		p.mkdirs();
 		// An existing file is never overwritten; the tool reports failure and stops.
 		File f = new File(p, classeName.concat(".java"));
