@@ -46,8 +46,8 @@ public class ClientConsole extends Thread {
 	@Override
 	public void run() {
 		try {
-			// Single stdin pump shared by all connections; it stops on end of input, a zero byte,
-			// or when no connection is open.
+			// Single stdin pump shared by all connections; it stops on end of input or a zero byte.
+			// Input typed while no connection is open is discarded.
 			new Thread() {
 				@Override
 				public void run() {
@@ -55,11 +55,12 @@ public class ClientConsole extends Thread {
 					try {
 						while (true) {
 							i = System.in.read();
-							if (os != null && i > 0) {
+							if (i <= 0)
+								break;
+							if (os != null) {
 								os.write((char) i);
 								os.flush();
-							} else
-								break;
+							}
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
