@@ -1339,7 +1339,12 @@ public class ComponentBuilder
 		for (String def : aDefinitionsRelativePath)
 		{
 			File defFolder = new File(file, def);
-			for (File f1 : defFolder.listFiles(selector))
+			File[] defFiles = defFolder.listFiles(selector);
+			if (defFiles == null)
+			{
+				continue;
+			}
+			for (File f1 : defFiles)
 			{
 				String compo = p.parseService(f1).getComponentName();
 				File gen = new ComponentGenerationFolderResolver().resolve(f1, compo, true).getFolder();
