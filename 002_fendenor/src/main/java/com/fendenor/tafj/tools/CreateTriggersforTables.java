@@ -97,7 +97,7 @@ public class CreateTriggersforTables {
                     sOthrConstants = rs.getString(3);
 
                     // keep only the first field (schema name) of the other attributes
-                    sOthrConstants = sOthrConstants != null && sOthrConstants.length() > 0 ? sOthrConstants.substring(0, sOthrConstants.indexOf(Constants.FM)) : sOthrConstants;
+                    sOthrConstants = sOthrConstants != null && sOthrConstants.indexOf(Constants.FM) >= 0 ? sOthrConstants.substring(0, sOthrConstants.indexOf(Constants.FM)) : sOthrConstants;
 
                     // Rows with a null name or null ISBLOB are skipped and not counted, and
                     // TAFJ_VOC never gets a trigger on itself.
