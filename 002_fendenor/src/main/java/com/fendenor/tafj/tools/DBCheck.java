@@ -86,15 +86,20 @@ public class DBCheck {
             // Pool size comes from -t, and a value below 1 makes newFixedThreadPool throw
             // IllegalArgumentException.
             ExecutorService executor = Executors.newFixedThreadPool(nBThread);
-            // Only one task is submitted, whatever nBThread is. Waiting on get() blocks until the
-            // check finishes, so "[STARTED]" is printed after it has completed.
-            Future<?> submittedFuture = executor.submit(new Runnable() {
-                public void run() {
-                    new DBCheckThread(data).testDataBase();
-                }
-            });
+            // One task is submitted per thread. Waiting on get() blocks until the
+            // checks finish, so "[STARTED]" is printed after they have completed.
+            ArrayList<Future<?>> submittedFutures = new ArrayList<>();
+            for (int t = 0; t < nBThread; t++) {
+                submittedFutures.add(executor.submit(new Runnable() {
+                    public void run() {
+                        new DBCheckThread(data).testDataBase();
+                    }
+                }));
+            }
             try {
-                submittedFuture.get();
+                for (Future<?> submittedFuture : submittedFutures) {
+                    submittedFuture.get();
+                }
             } catch (InterruptedException ex) {
                 System.err.println(ex.getMessage());
             } catch (ExecutionException ex) {
