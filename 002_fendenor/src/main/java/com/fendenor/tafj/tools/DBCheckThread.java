@@ -443,6 +443,7 @@ public class DBCheckThread extends jRunTime {
 
                     // Each later step runs only when the one before it returns 0, so the chain
                     // stops at the first failure.
+                    lDb = System.currentTimeMillis();
                     switch (WRITE(vwrite, fv, sRecId, null,  2)){
                         case 1: // access error
                             logger.error(result + "\t" + msgError);
@@ -459,6 +460,7 @@ public class DBCheckThread extends jRunTime {
 
                             result += "R";
 
+                            lDb = System.currentTimeMillis();
                             switch (READ(vread, fv, sRecId,    null, 2)){
                                 case 1: // access error
                                     logger.error(result + "\t" + msgError);
@@ -482,6 +484,7 @@ public class DBCheckThread extends jRunTime {
 
                                     // Marks OK again on the same content check; OK is true if
                                     // either read matches.
+                                    lDb = System.currentTimeMillis();
                                     switch (READU(vread, fv, sRecId, null, 2)) {
                                         case 1: // access error
                                             logger.error(result + "\t" + msgError);
@@ -503,6 +506,7 @@ public class DBCheckThread extends jRunTime {
 
                                             result += "D";
 
+                                            lDb = System.currentTimeMillis();
                                             switch (DELETE_STMT(fv, sRecId, null, 2)) {
                                                 case 1: // access error
                                                     logger.error(result + "\t" + msgError);
@@ -544,9 +548,11 @@ public class DBCheckThread extends jRunTime {
 
                         // bufwOutput must be non-null when bPrintResult is true; it is shared by
                         // reference with the caller's data.
-                        bufwOutput.write(sbBuffer.toString());
-                        bufwOutput.newLine();
-                        bufwOutput.flush();
+                        synchronized (bufwOutput) {
+                            bufwOutput.write(sbBuffer.toString());
+                            bufwOutput.newLine();
+                            bufwOutput.flush();
+                        }
 
                     } catch (IOException e) {
                         e.printStackTrace();
