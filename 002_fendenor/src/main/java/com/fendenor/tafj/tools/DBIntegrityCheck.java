@@ -42,7 +42,7 @@ public class DBIntegrityCheck {
 		}
 		BufferedWriter out = null;
 		try{
-			// The log directory under the home must already exist, or the IOException is swallowed
+			// The log directory under the home must already exist, or the IOException is rethrown
 			// and nothing is written.
 			FileWriter fstream = new FileWriter(TAFJSystem.getInstance().getHome() + "/log/DBIntegrityCheck.txt");
 			out = new BufferedWriter(fstream);
@@ -76,15 +76,16 @@ public class DBIntegrityCheck {
 				out.write(err);
 			}
 		}catch(IOException io){
-			
+			System.err.println("Unable to write " + TAFJSystem.getInstance().getHome() + "/log/DBIntegrityCheck.txt : " + io.getMessage());
+			cmd.terminate();
+			throw io;
 		}finally{
 			if(out != null){
 				out.close();
 			}
 		}
 		
-		// Not reached when an IOException other than one from writing escapes, since close in
-		// finally can throw.
+		// Not reached when an IOException escapes, including one from close in finally.
 		cmd.terminate();
 	}
 
