@@ -348,7 +348,7 @@ public class EbCodeReview
 			// full header prepended.
 			ratingOffset  = contents.indexOf("* <Rating>");
 			ratingEndOffset = contents.indexOf("</Rating>");
-			if(ratingOffset == -1) // header not found
+			if(ratingOffset == -1 || ratingEndOffset == -1) // header or closing tag not found
 			{
 				// Inserting a placeholder and then replacing it amounts to prepending
 				// fullRatingHeader at offset 0.
@@ -358,7 +358,7 @@ public class EbCodeReview
 			else
 			{
 				// The replacement stops before "</Rating>", so the old closing tag and the dashed
-				// lines stay in place. If "</Rating>" is absent, an end of -1 makes replace throw.
+				// lines stay in place.
 				contents.replace(ratingOffset, ratingEndOffset, simpleRatingHeader);
 			}
 			try
