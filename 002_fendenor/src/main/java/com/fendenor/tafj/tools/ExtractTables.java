@@ -160,6 +160,10 @@ public class ExtractTables {
         }
 
         br.close();
+        if (bTable) {
+            bwTable.flush();
+            bwTable.close();
+        }
         bw.flush();
         bw.close();
 
