@@ -852,7 +852,7 @@ public class DBToolsConsole extends AbstractConsole implements IDBToolsConsole
 			 * A leading <SOURCE> gives the OFS source to use,
 			 * otherwise the default OFS source is prepended
 			 */
-			if (this.command.trim().startsWith("<"))
+			if (this.command.trim().startsWith("<") && this.command.indexOf(">") != -1)
 			{
 				// This takes the text between the leading '<' and the first '>' as the source,
 				// then a space and the rest. For example, "<SRC>abc" becomes "SRC abc". The '<' has to
