@@ -266,7 +266,9 @@ public class DBToolsUserManager {
                         userNPassword = fetchPropFilePwd(username, line);
                         if (userNPassword != null) {
                             bFound = true;
-                            line = line.replace(userNPassword, encPwd);
+                            if (bResetMode) {
+                                line = line.replace(userNPassword, encPwd);
+                            }
                         }
                         sBuff.append(line);
                         sBuff.append('\n');
