@@ -175,7 +175,7 @@ public class GetApplicationFields extends jRunTime {
 	  // The numbered list is used only when it has more than one entry and more entries than the
 	  // count. Each entry must parse as an int. For example, entry 3 holding "7" gives "  3."
 	  // followed by the name in _F position 7, left-justified to 25 characters.
-	  if(splits.length > 1 && splits.length > _TOTAL_FIELDS.length()) {
+	  if(splits.length > 1 && splits.length > Long.parseLong(_TOTAL_FIELDS.toString())) {
 	      for (int ctr1 = 1; ctr1 <= splits.length; ctr1++) {
 	         int f_no = Integer.parseInt(splits[ctr1 - 1]);
 	         set(aGet(_FIELD_ARRAY, Integer.valueOf(ctr1)),
