@@ -1013,13 +1013,13 @@ public class JavaMemCompiler {
 		}
 
 		// -source/-target are only added when the running JVM is newer than the requested
-		// compliance. A compliance value that fails to parse gives 0, which always adds "-source
-		// 0.0".
-		if (TAFJSystem.getInstance().getJavaVersion() > complianceReq) {
+		// compliance, as configured ("11" stays "11"). A compliance value that fails to parse
+		// gives 0, and no flags are added.
+		if (complianceReq > 0 && TAFJSystem.getInstance().getJavaVersion() > complianceReq) {
 			al.add("-source");
-			al.add("" + complianceReq);
+			al.add(compilerCompliance.trim());
 			al.add("-target");
-			al.add("" + complianceReq);
+			al.add(compilerCompliance.trim());
 			if (logger.isInfoEnabled()) {
 				logger.info("Compliance of javac :" + complianceReq);
 			}
