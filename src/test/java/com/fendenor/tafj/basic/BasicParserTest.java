@@ -2,6 +2,7 @@ package com.fendenor.tafj.basic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -11,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -184,5 +186,14 @@ public class BasicParserTest {
         assertEquals("COMMENT= one (STATEMENT_LIST (EXPR (ASSIGN== IDENT=X (MULT=* INTEGER=2 INTEGER=3)))"
                 + " COMMENT_INLINE= two (CRT (EXPR STRING=yes)) COMMENT= three COMMENT= four)",
                 tree("* one\nX = 2 * 3 ;* two\n$DEFINE FLAG\n$IFDEF FLAG\nCRT 'yes'\n$ELSE\nCRT 'no'\n$ENDIF\n! three\nREM four\n"));
+    }
+
+    @Test
+    public void unterminatedIfdefEndsAtTheEndOfTheSource() {
+        // a skipped $IFDEF or $ELSE part without its $ENDIF runs to the end of the source
+        assertEquals("(STATEMENT_LIST (CRT (EXPR INTEGER=1)))",
+                assertTimeoutPreemptively(Duration.ofSeconds(20), () -> tree("CRT 1\n$IFDEF NOTSET\nCRT 2\n")));
+        assertEquals("(STATEMENT_LIST (CRT (EXPR INTEGER=1)))",
+                assertTimeoutPreemptively(Duration.ofSeconds(20), () -> tree("$DEFINE FLAG\n$IFDEF FLAG\nCRT 1\n$ELSE\nCRT 2\n")));
     }
 }
