@@ -213,10 +213,13 @@ public class XRef {
 		decompresser.setInput(data);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(data.length);
 		byte[] buf = new byte[1024];
-		// A truncated stream makes inflate return 0 with finished() still false, so this loop
-		// would not end.
+		// A truncated stream makes inflate return 0 with finished() still false; it is refused
+		// instead of looping.
 		while (!decompresser.finished()) {
 			int count = decompresser.inflate(buf);
+			if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+				throw new DataFormatException("Incomplete compressed data");
+			}
 			baos.write(buf, 0, count);
 		}
 
