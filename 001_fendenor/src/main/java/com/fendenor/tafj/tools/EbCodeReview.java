@@ -402,7 +402,7 @@ public class EbCodeReview
 			
 			// The space inserted at the start is replaced at once by the header, so the file
 			// content stays after the header.
-			if (int_st == -1 ){// tag not found in the file so add it to begin
+			if (int_st == -1 || int_end == -1){// tag or closing tag not found in the file so add it to begin
 				sb.insert(0, space);
 				sb.replace(0, 1, tag);
 			}else // tag found in the file just use for update
