@@ -75,6 +75,8 @@ class jFunctionsTest {
         assertEquals("0", vis(f.MATCHES(v("AB-12"), v("2A'-'3N"))));
         assertEquals("1", vis(f.MATCHES(v("x9"), v("3N]1A1N"))));
         assertEquals("123", vis(f.MATCHFIELD(v("AB123"), v("0A0N"), v(2))));
+        // DECOMPRESS gives a text that was not compressed back as it stands
+        assertEquals("QUJD", vis(f.deCompress(v("QUJD"))));
     }
 
     @Test
