@@ -118,6 +118,13 @@ class StatementFormsTest {
         }
     }
 
+    /** DIM of a dimensioned array with fewer elements keeps the last one that still fits. */
+    @Test
+    void redimToFewerElementsKeepsTheLastElement() throws Exception {
+        String out = trun("FORMS.REDIM");
+        assertTrue(out.contains("REDIM four|five\n"), out);
+    }
+
     /** 1. OSWRITE, OSREAD, OSBWRITE through OSOPEN, OSCLOSE, OSDELETE. */
     @Test
     void osFilesAreWrittenReadAndDeleted() throws Exception {
