@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fendenor.tafj.common.jSystem;
+import com.fendenor.tafj.dataaccess.T24JDBCConnection;
 import com.fendenor.tafj.dataaccess.TableType;
 import com.fendenor.tafj.dataaccess.jql.JQLtoSQLResult;
 import com.fendenor.tafj.dataaccess.specific.H2Specific;
 
+import java.lang.reflect.Proxy;
+import java.sql.DatabaseMetaData;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -80,6 +84,19 @@ class JqlTranslationTest {
         assertFalse(o.targetDict || o.all);
         assertEquals(Arrays.asList("K1", "K2"), Arrays.asList(o.fields.get(0)));
         assertEquals("F.B", r.getPropertyS("J4FileName_dest"));
+    }
+
+    /** An I-descriptor's TRIM gets its default arguments before its own closing bracket. */
+    @Test
+    void iDescriptorTrimIsPaddedAtItsOwnBracket() throws Exception {
+        ClassLoader l = getClass().getClassLoader();
+        Object md = Proxy.newProxyInstance(l, new Class[] { DatabaseMetaData.class }, (p, m, a) -> "H2 JDBC Driver");
+        T24JDBCConnection c = (T24JDBCConnection) Proxy.newProxyInstance(l, new Class[] { T24JDBCConnection.class },
+                (p, m, a) -> m.getName().equals("isNonSQLDB") ? Boolean.FALSE : md);
+        assertEquals("tafjtrim(tafjcat(tafjget(fieldName(at_RECORD), '1'),tafjget(fieldName(at_RECORD), '2')), null, 'R'));",
+                jSystem.parseITypeDef("TRIM(@RECORD<1>:@RECORD<2>)", "F", null, c).trim());
+        assertEquals("tafjcat(tafjtrim(tafjget(fieldName(at_RECORD), '1'), null, 'R'),tafjget(fieldName(at_RECORD), '2')));",
+                jSystem.parseITypeDef("TRIM(@RECORD<1>):@RECORD<2>", "F", null, c).trim());
     }
 
     @Test
