@@ -108,10 +108,10 @@ public class MemoryGridLockClient implements ILockClient {
 	public void release(String key) {
 		try {
 			// A key ending in "*%" is a prefix release. "ACC*%" frees every held key starting with
-			// "ACC". The code iterates over a clone because lockSet is modified inside the loop.
+			// "ACC*". The code iterates over a clone because lockSet is modified inside the loop.
 			if (key.endsWith("*%")) {
 				Iterator<String> it = ((HashSet<String>) lockSet.clone()).iterator();
-				String key2 = key.substring(0, key.length() - 2);
+				String key2 = key.substring(0, key.length() - 1);
 				while (it.hasNext()) {
 					String key1 = it.next();
 					if (key1.startsWith(key2)) {
