@@ -131,6 +131,12 @@ class StatementFormsTest {
         assertTrue(once("FORMS.OS").contains("READ hello\nBWRITE Jello\nDELETED\n"), once("FORMS.OS"));
     }
 
+    /** OSBREAD with a length past the end of the file gives the bytes from the offset up to the end. */
+    @Test
+    void osbreadPastTheEndGivesTheRestOfTheFile() throws Exception {
+        assertTrue(once("FORMS.OSB").contains("BREAD [ello]\n"), once("FORMS.OSB"));
+    }
+
     /** 2. INS ... BEFORE A<2> and DEL A<2> (value and sub-value left out), INS ... BEFORE B<1,2>, DEL B<F,V>. */
     @Test
     void insAndDelWithPositionsLeftOut() throws Exception {
