@@ -19,6 +19,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -139,6 +140,39 @@ abstract class RecordPathChecks {
             assertEquals(0, countLocks("L1"));
         } finally {
             second.release();
+        }
+    }
+
+    @Test
+    void aLockWaitedForInATransactionGoesAtTheTransactionsEnd() throws Exception {
+        jVar status = jVarFactory.get();
+        assertEquals(0, db.WRITE(v("WAITED^FOR"), file, jVarFactory.get("W1"), status, 0));
+        assertEquals(0, db.READU(jVarFactory.get(), file, jVarFactory.get("W1"), status, 4));
+        AtomicInteger locksAfterEnd = new AtomicInteger(-1);
+        // another session waits in a transaction for W1 (READU without LOCKED), gets it once released, ends the transaction
+        Thread waiter = new Thread(() -> {
+            jSession second = new jSession();
+            try {
+                jDB db2 = second.getDB();
+                jVar file2 = jVarFactory.get();
+                db2.OPEN(jVarFactory.get(""), jVarFactory.get("F.CUSTOMER"), file2, jVarFactory.get());
+                db2.TRANSTART(jVarFactory.get(), jVarFactory.get(), 0);
+                if (db2.READU(jVarFactory.get(), file2, jVarFactory.get("W1"), jVarFactory.get(), 0) == 0) {
+                    db2.TRANSEND(jVarFactory.get(), 0);
+                    locksAfterEnd.set(countLocks("W1"));
+                }
+            } finally {
+                second.release();
+            }
+        });
+        waiter.start();
+        try {
+            Thread.sleep(1000);
+            assertEquals(0, db.RELEASE(file, jVarFactory.get("W1"), 0));
+            waiter.join(60000);
+            assertEquals(0, locksAfterEnd.get());
+        } finally {
+            db.DELETE(file, jVarFactory.get("W1"), status, 0);
         }
     }
 
