@@ -137,6 +137,14 @@ class StatementFormsTest {
         assertTrue(once("FORMS.OSB").contains("BREAD [ello]\n"), once("FORMS.OSB"));
     }
 
+    /** READSEQ in a one-byte encoding other than ISO-8859-1 steps one byte per character to the next line. */
+    @Test
+    void readseqInAOneByteEncodingReadsTheNextLine() throws Exception {
+        Path spool = Files.createDirectories(home.resolve("spool"));
+        String out = trun("-Dtemn.tafj.runtime.directory.current=" + spool, "-Dtemn.tafj.runtime.ud.encoding=windows-1252", "FORMS.SEQ");
+        assertTrue(out.contains("SEQ ab|cd\n"), out);
+    }
+
     /** 2. INS ... BEFORE A<2> and DEL A<2> (value and sub-value left out), INS ... BEFORE B<1,2>, DEL B<F,V>. */
     @Test
     void insAndDelWithPositionsLeftOut() throws Exception {
