@@ -86,6 +86,14 @@ class DictionaryViewTest {
     }
 
     @Test
+    void anEnqTransFieldBecomesAJoinedFieldOfTheView() throws Exception {
+        String[] r = run("com.fendenor.tafj.runtime.trun", "VIEW.ENQ");
+        assertEquals("0", r[0], r[1]);
+        // SUBR("ENQ.TRANS",n,FILE,field,key): the key of F.X is @ID of F.Z
+        assertTrue(r[1].contains("VIEWS 2\nXCITY\nLONDON\n"), r[1]);
+    }
+
+    @Test
     void aFileWithoutDefinitionsGetsNoViewAndTheConsoleStillPrints() throws Exception {
         String[] r = run("com.fendenor.tafj.runtime.trun", "VIEW.NONE");
         assertEquals("0", r[0], r[1]);

@@ -27,17 +27,18 @@ class PostgresqlDictionaryViewTest extends DictionaryViewTest {
         props.setProperty("user", user);
         props.setProperty("password", password);
         try (Connection c = new org.postgresql.Driver().connect(url, props); Statement st = c.createStatement()) {
-            st.execute("DROP TABLE IF EXISTS \"F_X\", \"D_F_X\", \"F_Y\", \"D_F_Y\", \"F_NONE\", \"D_F_NONE\", \"F_STANDARD_SELECTION\", "
+            st.execute("DROP TABLE IF EXISTS \"F_X\", \"D_F_X\", \"F_Y\", \"D_F_Y\", \"F_NONE\", \"D_F_NONE\", \"F_Z\", \"D_F_Z\", \"F_STANDARD_SELECTION\", "
                     + "\"D_F_STANDARD_SELECTION\" CASCADE");
             // TAFJ_VOC stays (another test's sessions may still read it): only these files' rows go
             try (ResultSet rs = st.executeQuery("SELECT to_regclass('tafj_voc') IS NOT NULL")) {
                 rs.next();
                 if (rs.getBoolean(1)) {
-                    try (PreparedStatement ps = c.prepareStatement("DELETE FROM TAFJ_VOC WHERE RECID IN (?, ?, ?, ?)")) {
+                    try (PreparedStatement ps = c.prepareStatement("DELETE FROM TAFJ_VOC WHERE RECID IN (?, ?, ?, ?, ?)")) {
                         ps.setString(1, "F.X");
                         ps.setString(2, "F.NONE");
                         ps.setString(3, "F.STANDARD.SELECTION");
                         ps.setString(4, "F.Y");
+                        ps.setString(5, "F.Z");
                         ps.execute();
                     }
                 }
