@@ -272,12 +272,9 @@ public class IgniteXMLClobCacheStore extends IgniteBaseCacheStore {
 				if (clob == null || clob.length() == 0) {
 					entry = new String();
 				} else {
-					char[] cbuf = new char[(int) clob.length()];
-					// A single read(...) may return fewer characters than the buffer holds, and
-					// the length is cast to int, so a LOB longer than Integer.MAX_VALUE cannot be
-					// read whole.
-					clob.getCharacterStream().read(cbuf, 0, (int) clob.length());
-					entry = new String(cbuf);
+					// The whole text is taken at once; the length is cast to int, so a LOB longer
+					// than Integer.MAX_VALUE cannot be read whole.
+					entry = clob.getSubString(1, (int) clob.length());
 				}
 				if (clob != null)
 					clob.free();
@@ -286,8 +283,7 @@ public class IgniteXMLClobCacheStore extends IgniteBaseCacheStore {
 				if (blob == null || blob.length() == 0) {
 					entry = new String();
 				} else {
-					byte[] buff = new byte[(int) blob.length()];
-					blob.getBinaryStream().read(buff, 0, buff.length);
+					byte[] buff = blob.getBytes(1, (int) blob.length());
 					// The bytes are decoded with the platform default charset.
 					entry = new String(buff);
 				}
