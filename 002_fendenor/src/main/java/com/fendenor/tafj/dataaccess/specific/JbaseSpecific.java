@@ -265,7 +265,7 @@ public class JbaseSpecific implements JDBCSpecific {
         Connection realConnection = conn.getMetaData().getConnection();
         Blob blob = ((JBaseJDBCConnection) realConnection).createBlob();
         // The stream is flushed but not closed, and the blob is returned still holding it.
-        OutputStream os = blob.setBinaryStream(0);
+        OutputStream os = blob.setBinaryStream(1);
         os.write(bArray, 0, bArray.length);
         os.flush();
         return blob;
@@ -283,7 +283,7 @@ public class JbaseSpecific implements JDBCSpecific {
 
         Connection realConnection = conn.getMetaData().getConnection();
         Clob my_clob = ((JBaseJDBCConnection) realConnection).createClob();
-        Writer writer = my_clob.setCharacterStream(0);
+        Writer writer = my_clob.setCharacterStream(1);
         CharArray ca = rec.getCharArrayRefX();
         // Writes only the live slice of the shared buffer, from its offset for its length, rather
         // than the whole internal array.
