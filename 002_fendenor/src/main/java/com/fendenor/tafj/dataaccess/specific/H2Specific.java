@@ -396,7 +396,7 @@ public class H2Specific extends AbstractSpecific {
 
 	@Override
 	public String getDefaultRenameStatement(String newTable, String oldTable) {
-		return  "RENAME TABLE " +oldTable + " TO " + newTable ; 
+		return  "ALTER TABLE " + convertTableName(oldTable) + " RENAME TO " + convertTableName(newTable) ; 
 	}
 
 	@Override
