@@ -405,7 +405,7 @@ public class PostgresqlSpecific extends AbstractSpecific {
 
 	@Override
 	public String getDefaultRenameStatement(String fileName, String oldFileName) {
-		return "RENAME TABLE " + oldFileName + " TO " + fileName;
+		return "ALTER TABLE " + convertTableName(oldFileName) + " RENAME TO " + convertTableName(fileName);
 	}
 
 	@Override
