@@ -64,6 +64,19 @@ class JqlTranslationTest {
     }
 
     @Test
+    void operatorOnTheRecordId() throws Exception {
+        JQLtoSQLResult r = jql("SELECT F.TEST = \"A...\"");
+        assertEquals("SELECT RECID FROM \"F_TEST\" WHERE RECID LIKE ?", sql(r));
+        assertEquals(Arrays.asList("A%"), r.JQLValue);
+    }
+
+    @Test
+    void evalOperandBeforeAnd() throws Exception {
+        assertEquals("SELECT RECID FROM \"F_TEST\" WHERE (NAME IS NOT NULL AND \"CITY\" IS NOT NULL)",
+                sql(jql("SELECT F.TEST WITH EVAL \"NAME\" AND CITY")));
+    }
+
+    @Test
     void fileVerbs() throws Exception {
         JQLtoSQLResult r = jql("CREATE.FILE DATA F.NEW TYPE=XML");
         assertEquals(5, r.verbCode);
