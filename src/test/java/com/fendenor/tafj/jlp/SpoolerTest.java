@@ -96,6 +96,15 @@ class SpoolerTest {
 	}
 
 	@Test
+	void aCompatibleHeadingWithTwoQuotesSideBySidePrints() throws Exception {
+		Path printed = home.resolve("spool/QUOTE.txt");
+		String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "-Dtemn.tafj.printer.tafc.compatible=true",
+				"-Dtemn.tafj.driver.device.0=" + printed, "QUOTEREP");
+		assertEquals("0", r[0], r[1]);
+		assertReport(read(printed), "NEIL REPORT");
+	}
+
+	@Test
 	void aHeldReportGoesToTheHoldFolder() throws Exception {
 		String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "HELDREP");
 		assertEquals("0", r[0], r[1]);
