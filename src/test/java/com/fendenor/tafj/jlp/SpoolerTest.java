@@ -105,6 +105,13 @@ class SpoolerTest {
 	}
 
 	@Test
+	void setptrOnAChannelPastTheConfiguredOnesLetsTheProgramGoOn() throws Exception {
+		String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "BADCHAN");
+		assertEquals("0", r[0], r[1]);
+		assertTrue(r[1].contains("AFTER"), r[1]);
+	}
+
+	@Test
 	void aHeldReportGoesToTheHoldFolder() throws Exception {
 		String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "HELDREP");
 		assertEquals("0", r[0], r[1]);
