@@ -47,6 +47,14 @@ class DBToolsConsoleTest {
     }
 
     @Test
+    void addingAUserThatExistsKeepsItsPassword() throws Exception {
+        String[] add = ProjectJvm.run(home, "com.fendenor.tafj.tools.integration.DBToolsUserManager", "--ADD", "-u", "dbtest", "-p", "Other#4567");
+        assertTrue(add[1].contains("USER ALREADY IN USE"), add[1]);
+        String out = dbtools("SQL", "SELECT COUNT(*) FROM TAFJ_VOC");
+        assertTrue(out.contains("COUNT(*)") && !out.contains("password is incorrect"), out);
+    }
+
+    @Test
     void moveTableAsTheFirstCommandMovesTheTable() throws Exception {
         dbtools("SQL", "CREATE", "SCHEMA", "S2");
         dbtools("JQL", "CREATE-FILE", "F.MOVED");
