@@ -276,7 +276,8 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
             if (sBasic == null)
                 break;
             String sJava = TAFJSystem.getInstance().getProperty("temn.tafj.migration.java." + i);
-            sys_BasicReplacement.put(sBasic, sJava);
+            if (sJava != null)
+                sys_BasicReplacement.put(sBasic, sJava);
             i++;
         }
         
