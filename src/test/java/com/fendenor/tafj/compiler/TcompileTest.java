@@ -30,6 +30,9 @@ public class TcompileTest {
     @TempDir
     Path tmp;
 
+    /** Working directory of the started JVM; null: this one's. */
+    private Path cwd;
+
     private Object[] tcompile(Path home, String... args) throws IOException, InterruptedException {
         return run(home, "com.fendenor.tafj.compiler.tcompile", args);
     }
@@ -59,7 +62,7 @@ public class TcompileTest {
                 cmd.add(arg);
             }
         }
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        Process p = new ProcessBuilder(cmd).directory(cwd == null ? null : cwd.toFile()).redirectErrorStream(true).start();
         byte[] out = p.getInputStream().readAllBytes();
         assertTrue(p.waitFor(5, TimeUnit.MINUTES));
         return new Object[] {p.exitValue(), new String(out, StandardCharsets.UTF_8)};
@@ -103,6 +106,23 @@ public class TcompileTest {
             Object[] r = run(home, "com.fendenor.tafj.runtime.trun", "LOOPS");
             assertTrue(((String) r[1]).contains("1074115112122"), "level " + level + ": " + r[1]);
         }
+    }
+
+    @Test
+    public void bareWildcardCompilesTheMatchingSourcesOfTheWorkingDirectory() throws Exception {
+        Path home = tmp.resolve("home");
+        cwd = SOURCES.resolve("ok").toAbsolutePath();
+        Object[] r = tcompile(home, "-mavenbuild", "ADD*.b");
+        assertEquals(0, r[0], (String) r[1]);
+        assertTrue(Files.isRegularFile(home.resolve("data/classes/com/fendenor/t24/ADD_TWO_cl.class")), (String) r[1]);
+    }
+
+    @Test
+    public void migrationNameWithoutItsJavaNameDoesNotStopTheCompile() throws Exception {
+        Path home = tmp.resolve("home");
+        Object[] r = tcompile(home, "-Dtemn.tafj.migration.basic.3=NOT.THERE", "-mavenbuild", SOURCES.resolve("ok/ADD.TWO.b").toAbsolutePath().toString());
+        assertEquals(0, r[0], (String) r[1]);
+        assertTrue(Files.isRegularFile(home.resolve("data/classes/com/fendenor/t24/ADD_TWO_cl.class")), (String) r[1]);
     }
 
     @Test
