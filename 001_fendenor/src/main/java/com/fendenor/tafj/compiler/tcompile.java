@@ -724,7 +724,8 @@ public class tcompile implements IBasicParserListener {
 			if (result == null) {
 				result = new CompilationResult(-3);
 			}
-			logger.error("Error while executing tcompile junitMain", e);
+			if (logger != null)
+				logger.error("Error while executing tcompile junitMain", e);
 			e.printStackTrace();
 		}
 		// If doIt returned null without throwing, the same -3 failure status is returned.
