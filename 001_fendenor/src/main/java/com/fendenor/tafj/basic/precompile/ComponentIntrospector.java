@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 public class ComponentIntrospector implements IComponentIntrospector
@@ -331,10 +332,12 @@ public class ComponentIntrospector implements IComponentIntrospector
             ByteArrayOutputStream bos = new ByteArrayOutputStream(bytes.length);
             byte[] buf = new byte[512];
             // Reads in 512-byte chunks until the zlib stream reports its end. Input that is
-            // truncated is never flagged as finished, so this loop relies on complete data.
+            // truncated is never flagged as finished; it is refused instead of looping.
             while (! decompresser.finished())
             {
                 int nbRead = decompresser.inflate(buf);
+                if (nbRead == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
+                    throw new DataFormatException("Incomplete compressed data");
                 bos.write(buf, 0, nbRead);
             }
             bos.close();
@@ -531,6 +534,8 @@ public class ComponentIntrospector implements IComponentIntrospector
                 while (! decompresser.finished())
                 {
                     int nbRead = decompresser.inflate(buf);
+                    if (nbRead == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
+                        throw new DataFormatException("Incomplete compressed data");
                     bos.write(buf, 0, nbRead);
                 }
                 bos.close();
