@@ -221,6 +221,7 @@ public class EbCodeReview
 		while(tok.hasMoreTokens())
 		{
 			String sCodeWord = tok.nextToken();
+			boolean afterLocked = "LOCKED".equals(this.nestWord);
 
 			// Each opening keyword raises the nest level, and every opening past maxNest (3)
 			// scores. THEN and ELSE are remembered so the next word can reveal a one-line form.
@@ -248,7 +249,7 @@ public class EbCodeReview
 			}
 			
 			// A GOTO that directly follows LOCKED is not penalised.
-			if (sCodeWord.equals("GOTO") && (this.nestWord == null || !this.nestWord.equals("LOCKED"))) this.T_Goto++;
+			if (sCodeWord.equals("GOTO") && !afterLocked) this.T_Goto++;
 			
 		}
 
