@@ -61,8 +61,8 @@ public class ChangeTableTypeCommand extends LoggableCommand implements DBToolsCo
 		// copy runs.
 		TAFJSystem.getInstance().setProperty("temn.tafj.jdbc.mc.auto.alter.length", "true");
 		TAFJSystem.getInstance().setProperty("temn.tafj.jdbc.mc.auto.alter.datatype", "true");
-		// If FROM or TO is missing or not accepted, only the help lines are returned.
-		if (checkTypes() == false) {
+		// If TABLE, FROM or TO is missing or not accepted, only the help lines are returned.
+		if (checkTypes() == false || j4FileName == null) {
 			showHelp();
 			return rows;
 		}
@@ -100,7 +100,7 @@ public class ChangeTableTypeCommand extends LoggableCommand implements DBToolsCo
 	}
 
 	/**
-	 * Accepts only when the raw FROM and TO strings equal the descriptions listed below.
+	 * Accepts only when the raw FROM and TO strings equal the names listed below.
 	 */
 	private boolean checkTypes() {
 		if (fromTableType == null || toTableType == null) {
@@ -115,6 +115,7 @@ public class ChangeTableTypeCommand extends LoggableCommand implements DBToolsCo
 					if ((fromTableType.equals(TableType.TWO_COLUMN_CLOB.getDescription()) ||
 						 fromTableType.equals(TableType.TWO_COLUMN_BLOB.getDescription()) ||
 						 fromTableType.equals(TableType.TWO_COLUMN_XML.getDescription()) ||
+						 fromTableType.equals("VARCHAR") ||
 						 fromTableType.equals(TableType.MULTI_COLUMN_ALL.getDescription()) ||
 						 fromTableType.equals(TableType.DIRECTORY.getDescription())
 						 )
@@ -122,6 +123,7 @@ public class ChangeTableTypeCommand extends LoggableCommand implements DBToolsCo
 						(toTableType.equals(TableType.TWO_COLUMN_CLOB.getDescription()) ||
 						 toTableType.equals(TableType.TWO_COLUMN_BLOB.getDescription()) ||
 						 toTableType.equals(TableType.TWO_COLUMN_XML.getDescription()) ||
+						 toTableType.equals("VARCHAR") ||
 						 toTableType.equals(TableType.MULTI_COLUMN_ALL.getDescription())
 						 )
 					   ) {
@@ -251,6 +253,11 @@ public class ChangeTableTypeCommand extends LoggableCommand implements DBToolsCo
 				this.handleOutput("Failed finding VOC ITEM: " + j4FileName);
 				this.handleOutput("	" + e.getMessage());
 
+				return rows;
+			}
+
+			if (toTableType.equalsIgnoreCase(TableType.MULTI_COLUMN_ALL.getDescription()) && vocItem.getDictName() == null) {
+				this.handleOutput("Failed getting dict name from: " + j4FileName);
 				return rows;
 			}
 
