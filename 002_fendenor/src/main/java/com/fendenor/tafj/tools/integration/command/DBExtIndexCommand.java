@@ -504,6 +504,7 @@ public class DBExtIndexCommand extends LoggableCommand implements DBToolsCommand
 						} catch (SQLException e) {
 							logger.error("Exception while recreating view with promoted column: ", e);
 							errorStmt = "Exception while recreating view with promoted column";
+							addToResult(errorStmt);
 						}
 					}
 				}
