@@ -127,7 +127,7 @@ public class DBIndexCommand {
 				if (dbSpec instanceof SqlServerSpecific) {
 					sb.append("--View sometimes truncated because of underlying table.  Full defintion found in SQL Server Management Studio by right clicking on view and selecting define").append('\n');
 				}
-			} else if (dbSpec instanceof DB2Specific) {
+			} else if (dbSpec instanceof PostgresqlSpecific) {
 				if (rs.next()) {
 					sb.append(rs.getString(1)).append('\n');
 				}
