@@ -73,18 +73,21 @@ public class DBToolsAbstractCommand implements DBToolsCommand {
 
 		List<IDBToolsResult> list = null;
 		redirectSystemOut();
-		if (user != null && (user == null || !user.isAuthenticated())) {
-			// authentication failed
-			command.addToCommandOutput("Missing user credentials, please setup a valid user");
-			list = command.getCommandOutput();
-		} else {
-			traceCommand(args);
-			list = command.execute(args);
-			if (commitMode) {
-				((SQLCommand) command).commit();
+		try {
+			if (user != null && (user == null || !user.isAuthenticated())) {
+				// authentication failed
+				command.addToCommandOutput("Missing user credentials, please setup a valid user");
+				list = command.getCommandOutput();
+			} else {
+				traceCommand(args);
+				list = command.execute(args);
+				if (commitMode) {
+					((SQLCommand) command).commit();
+				}
 			}
+		} finally {
+			stopSystemOutRedirect();
 		}
-		stopSystemOutRedirect();
 
 		return list;
 	}
