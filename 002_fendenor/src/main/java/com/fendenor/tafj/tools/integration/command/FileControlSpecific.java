@@ -152,6 +152,8 @@ public class FileControlSpecific extends BasicReplacement {
 				// Drops the text up to and including the first dot. Example: "F.ACCOUNT" gives
 				// "ACCOUNT", the FILE.CONTROL key.
 				String info=fileName.substring(fileName.indexOf('.')+1, fileName.length());
+				sFileClassification = null;
+				sFileType = null;
 				FileClassification(info, dbConductor);	
 				if(sFileClassification != null)
 				{
@@ -271,9 +273,9 @@ public class FileControlSpecific extends BasicReplacement {
 	}	
 
 	private void execute(String cmd, Object status) {
-			// On a jBASE driver, " TYPE=JR" is appended to every create. This comes after any
-			// TYPE=UD, giving both options on one command.
-			if (super.getSession().getDB().getConductor().getDriver().equals("com.jbase.jdbc.driver.JBaseJDBCDriver")) {
+			// On a jBASE driver, " TYPE=JR" is appended to every create that names no type of its
+			// own, so a TYPE=UD create keeps its single type option.
+			if (super.getSession().getDB().getConductor().getDriver().equals("com.jbase.jdbc.driver.JBaseJDBCDriver") && !cmd.contains(" TYPE=")) {
 				cmd += " TYPE=JR";
 			}
 			EXECUTE(cmd, null, null, null, null, null, status);
