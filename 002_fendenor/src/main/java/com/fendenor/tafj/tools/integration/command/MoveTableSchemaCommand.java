@@ -48,8 +48,11 @@ public class MoveTableSchemaCommand extends LoggableCommand implements DBToolsCo
 	}
 	
 	private void resetParameters(){
-		// Parameters from a previous run are not cleared, so omitted options keep their old
+		// Parameters from a previous run are cleared, so omitted options do not keep old
 		// values.
+		j4FileName = null;
+		fromSchema = null;
+		toSchema = null;
 		rows.clear();
 	}
 	
@@ -81,7 +84,7 @@ public class MoveTableSchemaCommand extends LoggableCommand implements DBToolsCo
 		String sourceSchema = item.getSchema();
 		
 		//check we are being asked to copy from the correct schema...
-		if ((sourceSchema != null && !sourceSchema.equals(this.fromSchema)) || (!this.fromSchema.equals(currentUser) && sourceSchema == null)){
+		if ((sourceSchema != null && !sourceSchema.equals(this.fromSchema)) || (!currentUser.equals(this.fromSchema) && sourceSchema == null)){
 			handleOutput("From Schema doesn't match VOC ITEM schema: " + item.getSchema() + " current user: " + currentUser);
 			return rows;
 		}
