@@ -352,6 +352,7 @@ public class ReleaseLocksCommand extends LoggableCommand implements DBToolsComma
 			}else if (args.length == 2 + extraparams) {
 				param1 = args[0 + extraparams];
 				param2 = args[1 + extraparams];
+				param3 = null;
 				doIt();
 			} else if (args.length == 1 + extraparams) {
 				param3 = args[0 + extraparams];
