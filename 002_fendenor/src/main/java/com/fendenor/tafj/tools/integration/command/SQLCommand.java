@@ -245,7 +245,6 @@ public class SQLCommand  extends LoggableCommand implements DBToolsCommand
 				jTableDescriptor descriptor = jses.getDB().getVoc().getVocItem(driver, fileName, jses.getDB().getConductor().getConnection());
 				ResultSetMetaData rsMetaData = rs.getMetaData();
 				cols = rsMetaData.getColumnCount();
-				char[] colVal = null;
 				String[] arrCols = new String[cols];
 				for(int i=0;i<cols;i++)
 				{
@@ -261,18 +260,13 @@ public class SQLCommand  extends LoggableCommand implements DBToolsCommand
 					// Read the raw column value
 					rowCount++;
             	
-					try {
-						// driver.read gives the record for the current row; if it throws, colVal
-						// keeps the previous row's value, and is null on the first row, which
-						// makes new String fail.
-						colVal = driver.read(rs, tableFile);
-					} catch (SQLException sqle) {}
-					
 					for(int i=0;i<cols;i++)            	
 					{
 						if(XMLRECORD.equalsIgnoreCase(arrCols[i]))
 						{
-							strRecord = new String(colVal);
+							// driver.read gives the record for the current row; if it throws, the
+							// error is passed on to the caller and the listing stops.
+							strRecord = new String(driver.read(rs, tableFile));
 							//Taking out new line and carriage returns
 							strRecord= strRecord.replaceAll("\n","").replaceAll("\r","");
 							prepareResult(strRecord);
