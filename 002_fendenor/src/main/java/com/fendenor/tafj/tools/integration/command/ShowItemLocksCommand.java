@@ -457,12 +457,12 @@ public class ShowItemLocksCommand extends LoggableCommand implements DBToolsComm
 
         try {
             stmtQuery = session.getDB().getConductor().getConnection().createStatement();
-            // Only APPLICATION locks are listed; the join matches resource_database_id against
-            // spid exactly as written.
+            // Only APPLICATION locks are listed; the join matches request_session_id against
+            // spid.
             rsQuery = stmtQuery
                     .executeQuery("select a.request_session_id,a.resource_description, a.resource_type, b.waittime" 
                     +" from sys.dm_tran_locks as a"
-                    +" join sys.sysprocesses as b on a.resource_database_id=b.spid"
+                    +" join sys.sysprocesses as b on a.request_session_id=b.spid"
                     +" where resource_type='APPLICATION'");
 
             while (rsQuery.next()) {
@@ -544,7 +544,12 @@ public class ShowItemLocksCommand extends LoggableCommand implements DBToolsComm
             prepareResult("(B)locking");
             flushResult();
             nbLock = doSocketShowItemLock(socket);
+        } catch (LockManagerException e) {
+            throw e;
         } catch (Exception e) {
+            logger.error("Error calling PROC locking ", e);
+            throw new LockManagerException(BasicErrors.ERROR_LOCKMANAGER_CONNECTION,
+                    new Object[]{"Error calling PROC locking, check dbtools log."});
         } finally {
             doSocketClose(socket);
         }
@@ -640,7 +645,7 @@ public class ShowItemLocksCommand extends LoggableCommand implements DBToolsComm
         // The same "2&" handshake as process locking, sent in the 14-byte framed form the hash
         // server expects.
         Socket socket = initialize(host, port, (byte) String.valueOf(2).charAt(0), (byte) 38/*'&'*/);
-        // Unlike doProcessLocking, this exception is not caught and reaches the caller of doIt.
+        // As in doProcessLocking, this exception reaches the caller of doIt.
         if (socket == null) {
             throw new LockManagerException(BasicErrors.ERROR_LOCKMANAGER_CONNECTION,
                     new Object[]{"Cannot connect on TAFJLocking : " + host + ":" + port});
