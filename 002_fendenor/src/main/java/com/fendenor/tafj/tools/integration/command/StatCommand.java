@@ -11,6 +11,7 @@ import com.fendenor.tafj.dataaccess.T24JDBCConnection;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,8 +87,11 @@ public class StatCommand extends LoggableCommand implements DBToolsCommand {
 				if (result.get("JFilePath") != null) {
 					prepareResult("File Path ");
 					// Prints only the part between the first and last field marks; a path holding
-					// fewer than two field marks makes substring throw, which is not caught here.
-					prepareResult(result.get("JFilePath").substring(result.get("JFilePath").indexOf(ConstantsBasic.FM)+1,result.get("JFilePath").lastIndexOf(ConstantsBasic.FM)));
+					// fewer than two field marks is printed whole.
+					String jFilePath = result.get("JFilePath");
+					int firstMark = jFilePath.indexOf(ConstantsBasic.FM);
+					int lastMark = jFilePath.lastIndexOf(ConstantsBasic.FM);
+					prepareResult(firstMark < lastMark ? jFilePath.substring(firstMark + 1, lastMark) : jFilePath);
 					flushResult();
 				}
 
@@ -125,6 +129,15 @@ public class StatCommand extends LoggableCommand implements DBToolsCommand {
 		return value == null ? null : value.replace("\"", "\"\"");
 	}
 
+	/* closes an open result set together with the statement that produced it */
+	private static void closeResults(ResultSet results) throws SQLException {
+		if (results != null && !results.isClosed()) {
+			Statement statement = results.getStatement();
+			results.close();
+			statement.close();
+		}
+	}
+
 	/**
 	 * Tries a dialect query that also reads the table creation date, and falls back to a plain VOC
 	 * query when the driver is neither Oracle nor DB2 or the dialect query failed.
@@ -156,7 +169,7 @@ public class StatCommand extends LoggableCommand implements DBToolsCommand {
 					while (results.next()) {
 						fileType = results.getString(1);
 					}
-					results.close();
+					closeResults(results);
 
 					results = connection
 							.createStatement()
@@ -181,7 +194,7 @@ public class StatCommand extends LoggableCommand implements DBToolsCommand {
 						map.put("Count", results.getString(5));
 					}
 
-					results.close();
+					closeResults(results);
 
 					result = true;
 
@@ -191,10 +204,10 @@ public class StatCommand extends LoggableCommand implements DBToolsCommand {
 
 				} finally {
 
-					// Closes the result set again after the explicit closes above; a second close
-					// on a closed JDBC result set has no effect.
+					// Closes the result set and its statement unless the explicit closes above
+					// already did so.
 					if (results != null) {
-						results.close();
+						closeResults(results);
 					}
 				}
 
@@ -209,7 +222,7 @@ public class StatCommand extends LoggableCommand implements DBToolsCommand {
 					while (results.next()) {
 						fileType = results.getString(1);
 					}
-					results.close();
+					closeResults(results);
 
 					String query = "SELECT VOC.RECID, VOC.XMLRECORD, VOC.ORCLFILENAME, OBJ.CREATE_TIME,"
 							+ "(SELECT COUNT(*) FROM \""
@@ -246,7 +259,7 @@ public class StatCommand extends LoggableCommand implements DBToolsCommand {
 						map.put("Count", results.getString(5));
 					}
 
-					results.close();
+					closeResults(results);
 
 					result = true;
 
@@ -257,7 +270,7 @@ public class StatCommand extends LoggableCommand implements DBToolsCommand {
 				} finally {
 
 					if (results != null) {
-						results.close();
+						closeResults(results);
 					}
 				}
 			}
@@ -272,7 +285,7 @@ public class StatCommand extends LoggableCommand implements DBToolsCommand {
 				while (results.next()) {
 					fileType = results.getString(1);
 				}
-				results.close();
+				closeResults(results);
 
 				results = connection.createStatement().executeQuery(
 						"SELECT VOC.RECID, VOC.XMLRECORD, VOC.ORCLFILENAME, "
@@ -287,7 +300,7 @@ public class StatCommand extends LoggableCommand implements DBToolsCommand {
 					map.put("Count", results.getString(4));
 				}
 				
-				results.close();
+				closeResults(results);
 			}
 
 		} catch (Exception e) {
@@ -298,7 +311,7 @@ public class StatCommand extends LoggableCommand implements DBToolsCommand {
 
 			if (results != null) {
 				try {
-					results.close();
+					closeResults(results);
 				} catch (SQLException e) {
 
 				}
