@@ -674,8 +674,7 @@ public class TQLCommand extends LoggableCommand implements DBToolsCommand {
 			catch (Exception exe) {
 				exe.printStackTrace();
 			}
-			// bCountRequest is set only by doIt for COUNT, and it is reset at the end of this
-			// method; an early return skips that reset.
+			// bCountRequest is set only by doIt for COUNT, which resets it once the count is made.
 			if (bCountRequest) {
 				String out = totalCnt+" Records Counted";
 				res.addRow(new TQLRow(out));
@@ -944,6 +943,7 @@ public class TQLCommand extends LoggableCommand implements DBToolsCommand {
 			String cmd = appendArgs();
 			this.bCountRequest=	true;
 			res = handleCountCmd(cmd);
+			this.bCountRequest = false;
 		} else if (command.equalsIgnoreCase(CMD_LOCATE_TABLE)) {
 			res = handleLocateTable(connection);
 		} else if (command.equalsIgnoreCase(CMD_COPY)) { 
@@ -1042,6 +1042,10 @@ public class TQLCommand extends LoggableCommand implements DBToolsCommand {
 			// configured.
 			if (!this.zOSMode) {
 				res.addRow(new TQLRow("Command not allowed. Not zOS."));
+				return res;
+			}
+			if (argsV.size() < 2) {
+				usage(false);
 				return res;
 			}
 			PreparedStatement stmnt = null;
