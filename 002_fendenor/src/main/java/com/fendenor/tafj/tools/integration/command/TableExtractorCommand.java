@@ -104,6 +104,7 @@ public class TableExtractorCommand extends LoggableCommand implements DBToolsCom
 			if (_fDestinationFolder != null && (!_fDestinationFolder.exists() || !_fDestinationFolder.isFile())) {
 				_fDestinationFolder.mkdirs();
 			} else {
+				_fDestinationFolder = null;
 				addToResult("The file specified must be a directory.");
 				addToResult("");
 
