@@ -354,8 +354,10 @@ public class TableLoaderCommand extends LoggableCommand implements DBToolsComman
 			{
 				fileContent = readFileContent(stream);
 			}
-			catch (FileNotFoundException e) {}
-			catch (IOException e) {}
+			catch (IOException e) {
+				addToResult("Cannot read '" + file.getAbsolutePath() + "'. Skipping");
+				return;
+			}
 		} else {
 			try { 
 				getReader(file);
@@ -379,10 +381,16 @@ public class TableLoaderCommand extends LoggableCommand implements DBToolsComman
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				addToResult("Cannot read '" + file.getAbsolutePath() + "'. Skipping");
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				addToResult("Cannot read '" + file.getAbsolutePath() + "'. Skipping");
+				return;
 			} catch (UnknowFileTypeException e) {
 				e.printStackTrace();
+				addToResult("Cannot read '" + file.getAbsolutePath() + "'. Skipping");
+				return;
 			}			
 		}
 		// In full-file mode each record was already written inside the loop above, so the single
@@ -458,7 +466,7 @@ public class TableLoaderCommand extends LoggableCommand implements DBToolsComman
 				addToResult(j4File + " doesn't exist. Creating file." );
 				session.getStatements().EXECUTE(jVarFactory.get("CREATE-FILE " + j4File), jVarFactory.get((String)null), jVarFactory.get((String)null), jVarFactory.get((String)null), jVarFactory.get((String)null),jVarFactory.get((String)null),jVarFactory.get((String)null) );
 				addToResult("File created.");
-				iOpenResult = session.getStatements().OPEN(null, fileName, openedFile, jVarFactory.get((String)null), 2);
+				iOpenResult = session.getStatements().OPEN(dictVar, fileName, openedFile, jVarFactory.get((String)null), 2);
 				switch (iOpenResult)
 				{
 				case 1:
