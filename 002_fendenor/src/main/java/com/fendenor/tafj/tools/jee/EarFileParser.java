@@ -904,9 +904,11 @@ public class EarFileParser {
 	private String getAttributeValue(Node node, String attribute) {
 		NamedNodeMap nodeAttibutes = node.getAttributes();
 		if (nodeAttibutes != null) {
-			// The attribute is assumed present; a missing attribute fails on getNamedItem's null
-			// result rather than returning null.
-			return nodeAttibutes.getNamedItem(attribute).getTextContent().trim();
+			// A missing attribute yields null.
+			Node attributeNode = nodeAttibutes.getNamedItem(attribute);
+			if (attributeNode != null) {
+				return attributeNode.getTextContent().trim();
+			}
 		}
 		return null;
 	}
