@@ -338,6 +338,14 @@ public class EarFilePrinter
         }
         for (EJBConfiguration ejbConfiguration : ejbs) {
             updateColumnLength("getBeanName()",ejbConfiguration.getBeanName()!=null?ejbConfiguration.getBeanName().length():-1);
+            // The MDB columns are registered as well, so the table keeps its layout when there is no MDB.
+            // An unlinked EJB prints its bean name in the "EJB name" column.
+            updateColumnLength("getDestinationName()",-1);
+            updateColumnLength("getReplyQueueName()",-1);
+            updateColumnLength("getConnectionFactoryName()",-1);
+            updateColumnLength("getTransactionManagementMode()",-1);
+            updateColumnLength("getFormatter()",-1);
+            updateColumnLength("getEjbName()",ejbConfiguration.getBeanName()!=null?ejbConfiguration.getBeanName().length():-1);
             updateColumnLength("getEjbConfiguration().getTransactionManagementMode()",ejbConfiguration.getTransactionManagementMode()!=null?ejbConfiguration.getTransactionManagementMode().length():-1);
             updateColumnLength("getEjbConfiguration().getPoolName()",ejbConfiguration.getPoolName()!=null?ejbConfiguration.getPoolName().length():-1);
             updateColumnLength("getEjbConfiguration().getOfsSource()",ejbConfiguration.getOfsSource()!=null?ejbConfiguration.getOfsSource().length():-1);
@@ -393,7 +401,7 @@ public class EarFilePrinter
      * gives "%-17s", so short columns keep a readable minimum.
      */
     private String getFormattedColumnLength(String key){
-        Integer columnLengthValue = columnLength.get(key);
+        Integer columnLengthValue = columnLength != null ? columnLength.get(key) : null;
         if (columnLengthValue != null) {
             Integer formattedColumnLengthValue;
             if (columnLengthValue <= 5) {
