@@ -223,6 +223,10 @@ public class MDBConfiguration extends BeanConfiguration
                 setMaxThreadName(activationSpec.getName());
                 setMaxThread(activationSpec.getValue());
             }
+            else
+            {
+                this.activationSpecs.add(activationSpec);
+            }
         }
         else
         {
