@@ -114,6 +114,13 @@ public class tMerge
 		    	if (!toFile.getCanonicalPath().startsWith(destPath))
 		    		throw new IOException("Entry is outside of the target directory: " + name);
 		    	
+		    	if (entry.isDirectory())
+		    	{
+		    		toFile.mkdirs();
+		    		from.close();
+		    		continue;
+		    	}
+		    	toFile.getParentFile().mkdirs();
 		    	FileOutputStream to = new FileOutputStream(toFile);
 		    	byte[] buffer = new byte[32768];
 		    	int bytesRead;
