@@ -57,7 +57,7 @@ public class DatabaseFunctionValidator extends AbstractTDiagValidator
 
         // Compared as plain strings after the session is closed; the version text is already
         // cached in the fields.
-        valid = javaFunctionVersionInFile.equals(javaFunctionVersionInDB);
+        valid = javaFunctionVersionInFile.equals(javaFunctionVersionInDB) && !"UNDEFINED".equals(javaFunctionVersionInFile);
 
         // Display result
         addMessage("TAFJ Java Functions Version in DB   : " + javaFunctionVersionInDB);
