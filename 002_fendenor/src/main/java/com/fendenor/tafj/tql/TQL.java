@@ -351,10 +351,10 @@ public class TQL {
 						results.addRow(new TQLRow(retValStr));
 					}
 					else {
-						// In unformatted mode, column name comes before table name, which is the
-						// reverse of the header order.
-						TQLRow row = new TQLRow(columnName);
-						row.addColumn(tableName);
+						// In unformatted mode, table name comes before column name, matching the
+						// header order.
+						TQLRow row = new TQLRow(tableName);
+						row.addColumn(columnName);
 						row.addColumn(typeName);
 						results.addRow(row);
 					}
