@@ -192,6 +192,11 @@ public class UIDServer extends Thread implements UIDConstants {
 				}
 
 			} catch (IOException e) {
+			} finally {
+				try {
+					_connection.close();
+				} catch (IOException e) {
+				}
 			}
 
 		}
