@@ -460,10 +460,6 @@ public class EASYQAConvertedDynamicStubsCreation {
             sb.append("    UTF.setTestNumber(STUB, " + stub.getTestNumber() + ")");
             sb.append("\n");
         }
-        if (!stub.isRepeatable()) {
-            sb.append("    UTF.setRepeatable(STUB)");
-            sb.append("\n");
-        }
         return sb.toString();
     }
 
