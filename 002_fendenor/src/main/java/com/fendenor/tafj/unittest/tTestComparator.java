@@ -3,6 +3,7 @@ package com.fendenor.tafj.unittest;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileFilter;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -132,7 +133,11 @@ public class tTestComparator {
 	private String prompt(String prompt, String defaut) {
 		BufferedReader br = null;
 		try {
-			br = new BufferedReader(new InputStreamReader(System.in));
+			br = new BufferedReader(new InputStreamReader(new FilterInputStream(System.in) {
+				@Override
+				public void close() {
+				}
+			}));
 
 			if (NOPROMPT) {
 				return defaut;
@@ -154,8 +159,7 @@ public class tTestComparator {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			// Closing this reader also closes System.in, so a later prompt reads nothing and
-			// returns null.
+			// Closing this reader leaves System.in open, so a later prompt can still read.
 			if (br != null) {
 				try {
 					br.close();
