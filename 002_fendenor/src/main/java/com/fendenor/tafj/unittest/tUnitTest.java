@@ -338,7 +338,7 @@ public class tUnitTest implements IUnitTestCall {
 			for (IUnitTestParam param : initialParams) {
 				String name = param.getName();
 				if (name != null) {
-					name = name.substring(0, name.length() - 2);
+					name = name.endsWith("!!") ? name.substring(0, name.length() - 2) : name;
 					String value = param.getStringValue();
 					header.setParam(i, param.getStringValue());
 				}
@@ -1312,7 +1312,7 @@ public class tUnitTest implements IUnitTestCall {
 			
 			String sParamEC = (commonVarName == null)?para.getName():commonVarName;
 			String[] cryts = cryteria.split(":");
-			String [] arrayVal = para.getStringValue().split(UnitTestCommon.ArraySeparator);
+			String [] arrayVal = para.getStringValue().split(UnitTestCommon.ArraySeparator, -1);
 			for (String crit : cryts) {
 				int iPos = 0;
 				int iPos2 = crit.indexOf(")");
