@@ -7,6 +7,7 @@ import com.fendenor.tafj.common.jVar;
 import com.fendenor.tafj.common.jVarFactory;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * One cached variable, identified by bucket and variable name; equality and hash ignore its value.
@@ -19,8 +20,7 @@ public class tUnitTestCache implements Serializable, IUnitTestParam {
 	private jVar _value;
 	private boolean inTopSubroutine;
 	/**
-	 * Cached from bucket and name; every setter that changes either must call computeHash, setName
-	 * does not.
+	 * Cached from bucket and name; every setter that changes either must call computeHash.
 	 */
 	private int hash = 0;
 	private boolean modified = false;
@@ -50,12 +50,15 @@ public class tUnitTestCache implements Serializable, IUnitTestParam {
 	}
 
 	/**
-	 * Equal when hash codes match, so any object with the same hash counts as equal; a null
-	 * argument throws.
+	 * Equal when the other object is a cache entry with the same bucket and name; a null
+	 * argument is not equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return o.hashCode() == this.hashCode();
+		if (this == o) return true;
+		if (!(o instanceof tUnitTestCache)) return false;
+		tUnitTestCache other = (tUnitTestCache) o;
+		return Objects.equals(_Bucket, other._Bucket) && Objects.equals(_varName, other._varName);
 	}
 
 	public String getCommonBlock() {
@@ -211,6 +214,7 @@ public class tUnitTestCache implements Serializable, IUnitTestParam {
 
    public void setName(String varName) {
        this._varName = varName;
+       computeHash();
    }
 
 	protected boolean isModified() {
