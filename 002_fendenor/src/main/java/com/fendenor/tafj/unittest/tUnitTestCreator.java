@@ -70,23 +70,24 @@ public class tUnitTestCreator
         if (environment != null) {
         	builder.append("\r\n");
         	boolean first =true;
+        	String remaining = environment;
         	// break the environment into chunk of 15K 
-            while (environment.length() > 15000) {
+            while (remaining.length() > 15000) {
             	if(first)
-                    builder.append("    environment = \"").append(environment.substring(0, 15000)).append("\"").append("\r\n");
+                    builder.append("    environment = \"").append(remaining.substring(0, 15000)).append("\"").append("\r\n");
             	else
-                    builder.append("    environment := \"").append(environment.substring(0, 15000)).append("\"").append("\r\n");
+                    builder.append("    environment := \"").append(remaining.substring(0, 15000)).append("\"").append("\r\n");
             	first = false;
-            	// The field itself is shortened here, so calling toString a second time no longer
-            	// has the full environment.
-            	environment = environment.substring(15000);
+            	// A local copy is shortened here, so the field keeps the full environment
+            	// for later calls.
+            	remaining = remaining.substring(15000);
 			}
             // add the last chunk
-            if (environment.length()>0) {
+            if (remaining.length()>0) {
             	if(first)
-                    builder.append("    environment = \"").append(environment).append("\"").append("\r\n");
+                    builder.append("    environment = \"").append(remaining).append("\"").append("\r\n");
             	else
-                    builder.append("    environment := \"").append(environment).append("\"").append("\r\n");
+                    builder.append("    environment := \"").append(remaining).append("\"").append("\r\n");
 			}
         	
             builder.append("    UTF.setEnvironment(environment)").append("\r\n");
