@@ -139,7 +139,7 @@ public class tUnitTestParam implements IUnitTestParam, Serializable
 
     /**
      * Writes fields in a fixed order that readObject reads back in the same order; a flag written
-     * before the jVar tells readObject whether to read it.
+     * before the jVar tells readObject whether it is set, and a null jVar is written and read too.
      */
     private void writeObject(java.io.ObjectOutputStream out) throws IOException
     {
@@ -162,6 +162,8 @@ public class tUnitTestParam implements IUnitTestParam, Serializable
         {
             jv = (jVar) in.readUnshared();
         }
+        else
+            in.readUnshared();
         name = in.readUTF();
         Cryteria = in.readUTF();
         // The hash field is recomputed after reading, not restored from the stream.
