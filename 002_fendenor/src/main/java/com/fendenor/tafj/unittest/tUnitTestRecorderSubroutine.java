@@ -197,7 +197,11 @@ public class tUnitTestRecorderSubroutine implements IUnitTestRecorder {
             // the captured one; a change made by the top subroutine is flagged as modified for the
             // next call record.
             for (tUnitTestCommon common : this.topLevelCommon) {
-                jVar currentValue = _session.getCommon().get(common.getCommonBlock()).getVar(common.getCommonId());
+                Common currentBlock = _session.getCommon().get(common.getCommonBlock());
+                jVar currentValue = currentBlock == null ? null : currentBlock.getVar(common.getCommonId());
+                if(currentValue == null) {
+                    continue;
+                }
                 if(common.getCommon() == null) {
                     common.setCommon((jVar) currentValue.clone());
                     common.setModified(true);
@@ -1465,7 +1469,7 @@ public class tUnitTestRecorderSubroutine implements IUnitTestRecorder {
 
                 // Read only by the top subroutine: a property read there for the first time keeps
                 // its value as the initial value to set in the test.
-                prop.setInitialValue((jVar) value.clone());
+                prop.setInitialValue(value == null ? null : (jVar) value.clone());
                 prop.setGetSet(tUnitTestProperty.GET_SET.GET);
                 prop.setCommon(new tUnitTestCommon(NONAME, sCommon, nId, null));
                 this._alProperties.add(prop);
