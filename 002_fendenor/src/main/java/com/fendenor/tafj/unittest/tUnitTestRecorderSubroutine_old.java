@@ -1254,7 +1254,7 @@ public class tUnitTestRecorderSubroutine_old implements IUnitTestRecorder
 
 					// Save the generated jBC test script
 					oswJBCTUT.flush();
-					FileOutputStream fosTUTBackup = new FileOutputStream("/home/jdoe/Desktop/"+ sFilenameTUT);
+					FileOutputStream fosTUTBackup = new FileOutputStream(new File(System.getProperty("user.home"), sFilenameTUT));
 					fosTUTBackup.write(stmJBCTUT.toByteArray());
 					fosTUTBackup.flush();
 					fosTUTBackup.close();
@@ -1332,10 +1332,9 @@ public class tUnitTestRecorderSubroutine_old implements IUnitTestRecorder
 			}
 			if (cRead == Constants.FM || cRead == Constants.VM || cRead == Constants.SM)
 			{
-				if (sFinal.length() > 0) sFinal.append(" : "); // For the separator
-
 				if (sBuilder.length() > 0)
 				{
+					if (sFinal.length() > 0) sFinal.append(" : "); // For the separator
 					if (cLastSeparator == '\'') sFinal.append('"').append(sBuilder).append('"');
 					else sFinal.append('\'').append(sBuilder).append('\'');
 				}
