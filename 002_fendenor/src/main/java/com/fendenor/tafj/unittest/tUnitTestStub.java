@@ -705,9 +705,9 @@ public class tUnitTestStub implements Comparable<tUnitTestStub> {
 				// negation, and compareTo never returns 0 for two distinct objects, which keeps
 				// both in sorted sets.
 				if (beforeAfter.timestamp > timestamp) {
-					cmp = -1;
-				} else {
 					cmp = 1;
+				} else {
+					cmp = -1;
 				}
 			}
 			return -cmp;
@@ -895,6 +895,9 @@ public class tUnitTestStub implements Comparable<tUnitTestStub> {
 					return false;
 				}
 				switch (condition) {
+				case EQUALS:
+					bMatch &= param.toString().equals(test.toString());
+					break;
 				case MATCHES:
 					bMatch &= tr.boolVal(tr.op_match(param, test));
 					break;
@@ -948,6 +951,9 @@ public class tUnitTestStub implements Comparable<tUnitTestStub> {
 				}
 
 				switch (condition) {
+				case EQUALS:
+					bMatch &= param.toString().equals(test.toString());
+					break;
 				case MATCHES:
 					bMatch &= tr.boolVal(tr.op_match(param, test));
 					break;
@@ -1034,6 +1040,9 @@ public class tUnitTestStub implements Comparable<tUnitTestStub> {
 
 			boolean bMatch = true;
 			switch (mod) {
+			case EQUALS:
+				bMatch = in.toString().equals(test.toString());
+				break;
 			case MATCHES:
 				bMatch = tr.boolVal(tr.op_match(in, test));
 				break;
