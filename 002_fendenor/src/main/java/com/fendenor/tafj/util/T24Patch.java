@@ -337,9 +337,12 @@ public class T24Patch {
 				status = copyFile(target, new File(tmpDir, tmpFileName));
 			    }
 			}
-			// Runs only when at least one patch entry was recorded; otherwise the non-matching tmp
-			// files are not copied back either.
+			// Runs only when at least one patch entry was recorded.
 			status = mergeJars(target, oldVersion, newVersion);
+		    } else {
+			for (String tmpFileName : tmpDir.list()) {
+			    status = copyFile(target, new File(tmpDir, tmpFileName));
+			}
 		    }
 		}
 	    } else {
@@ -490,11 +493,14 @@ public class T24Patch {
 			String listClassOne[] = listClass.toArray(new String[size]);
 			zFileSetPatchJar.appendIncludes(listClassOne);
 		    }
-		    classFileSet.add(zFileSetPatchJar);
-
-		    // The original jar is added once, right after the first patch fileset. Any later patch
-		    // jar for the same destination comes after it and loses duplicate entries to it under
-		    // preserve.
+		    // The original jar is added once and kept last, so every patch fileset for the same
+		    // destination precedes it and wins duplicate entries under preserve.
+		    if (jarListFileSet.containsKey(classOrderKey)
+			    && !classOrderKey.contains(File.separator + PATCH_FOLDERNAME + File.separator)) {
+			classFileSet.add(classFileSet.size() - 1, zFileSetPatchJar);
+		    } else {
+			classFileSet.add(zFileSetPatchJar);
+		    }
 		    if (!jarListFileSet.containsKey(classOrderKey)) {
 
 			// A key inside a patch folder means the class was new, not found in an old jar. There
