@@ -227,9 +227,10 @@ public class CacheConfiguration extends AbstractConfiguration {
                 if (envValExact != null) {
                     // replace substitutes every occurrence of the token, not just this one.
                     val = val.replace(startDelim + envPrefix + envVarName + envSuffix + stopDelim, envValExact);
+                    stopDelimIdx = startDelimIdx + envValExact.length();
                 }
             }
-            // continue from the position of the closing delimiter
+            // continue after the closing delimiter, or after the substituted value
             startDelimIdx = val.indexOf(startDelim, stopDelimIdx);
         }
         return val;
