@@ -85,8 +85,7 @@ public class TAFJCacheFactory implements Log {
      */
     public static final Properties getCacheProperties() {
         // Passing null means the first caller here cannot supply a provider; loadProperties then
-        // reads cacheParams.getCacheProvider(), so the first load must go through a path that has
-        // parameters.
+        // falls back to the provider system property.
         return getCacheProperties(null);
     }
 
@@ -162,10 +161,15 @@ public class TAFJCacheFactory implements Log {
 
         boolean useDatabaseForProperties = Boolean.parseBoolean(System.getProperty("temn.cache.use.database.for.props", "true"));
 
+        String cacheProvider = cacheParams == null ? null : cacheParams.getCacheProvider();
+        if(cacheProvider == null) {
+            cacheProvider = System.getProperty(CacheConstants.KEY_PROP_CACHE_EXTERNAL_CACHING_PROVIDER);
+        }
+
         // The local provider and app-server mode need no JDBC connection. Otherwise, if any one of
         // the four values is missing, all four are replaced from the keystore, not just the
         // missing ones.
-        if(!CacheUtils.getAppServerMode() && !cacheParams.getCacheProvider().equals("com.fendenor.tafj.cache.TAFJLocalCacheFactory")) {
+        if(!CacheUtils.getAppServerMode() && !"com.fendenor.tafj.cache.TAFJLocalCacheFactory".equals(cacheProvider)) {
             if(url == null || driver == null || username == null || password == null) {
                 IKeyStoreSecurity keyStore  = CacheUtils.getKeyStore(null, CacheUtils.getKeyStorePassword());
                 url = keyStore.getValue("temn.tafj.jdbc.url");
@@ -218,7 +222,7 @@ public class TAFJCacheFactory implements Log {
 
         // The initializer is skipped for the local provider, because the local cache has no
         // external store to reach.
-        if(!"com.fendenor.tafj.cache.TAFJLocalCacheFactory".equals(cacheParams.getCacheProvider())) {
+        if(!"com.fendenor.tafj.cache.TAFJLocalCacheFactory".equals(cacheProvider)) {
             loadInitializer(dataSourceFile, driver, url, username, password);
         }
     }
