@@ -146,6 +146,9 @@ abstract class BaseCacheStore implements Log {
 							}else if (!isSuccess && !isJta) {
 								connection.rollback();
 							}
+							if (!isSuccess) {
+								throw new CacheWriterException(cacheName + "::sessionEnd failed executing Batch");
+							}
 						} else if (!isSuccess && !isJta) {
 							connection.rollback();
 							throw new CacheWriterException(cacheName + "::sessionEnd failed executing Batch");
@@ -889,7 +892,7 @@ abstract class BaseCacheStore implements Log {
 				} else if (type == Timestamp.class) {
 					Timestamp data = res.getTimestamp(columnName);
 					pd.getWriteMethod().invoke(retValue, data);
-				} else if (type == Integer.class) {
+				} else if (type == Integer.class || type == int.class) {
 					// getInt and getLong return 0 for SQL NULL, so a null column becomes 0 in the
 					// object, not null.
 					Integer data = res.getInt(columnName);
@@ -897,7 +900,7 @@ abstract class BaseCacheStore implements Log {
 				} else if (type == BigDecimal.class) {
 					BigDecimal data = res.getBigDecimal(columnName);
 					pd.getWriteMethod().invoke(retValue, data);
-				} else if (type == Long.class) {
+				} else if (type == Long.class || type == long.class) {
 					Long data = res.getLong(columnName);
 					pd.getWriteMethod().invoke(retValue, data);
 				} else if (type == byte[].class) {
@@ -919,7 +922,7 @@ abstract class BaseCacheStore implements Log {
 						dataString = clob.getSubString(1L, (int) clob.length());
 						pd.getWriteMethod().invoke(retValue, (Object) dataString.toCharArray());
 					}
-				} else if (type == boolean.class) {
+				} else if (type == boolean.class || type == Boolean.class) {
 					Boolean b = res.getBoolean(columnName);
 					if (b != null) {
 						pd.getWriteMethod().invoke(retValue, b);
@@ -1120,14 +1123,11 @@ abstract class BaseCacheStore implements Log {
 			logger.error(prefix + "::load(CompositeKey) Error for sql={} ", strSQL);
 			throw new CacheLoaderException(e);
 		} finally {
-			// This closes the connection even when it is the thread's cached or shared one. The
-			// cached reference is kept, so the next getConnection call finds it invalid and opens
-			// a new one.
+			// Only the statement is closed here. The connection is the thread's cached or shared
+			// one and is closed by resetThreadLocal or by the transaction owner.
 			try {
 				if (stmt != null)
 					stmt.close();
-				if (con != null)
-					con.close();
 			} catch (SQLException e) {
 			}
 		}
@@ -1175,8 +1175,6 @@ abstract class BaseCacheStore implements Log {
 			try {
 				if (stmt != null)
 					stmt.close();
-				if (con != null)
-					con.close();
 			} catch (SQLException e) {
 			}
 		}
