@@ -18,7 +18,7 @@ public class BaseIgniteEncrypterEntryProcessor implements Log
 
 	/**
 	 * This is tri-state. Null means the value has not been resolved yet, and after the first call
-	 * to initEncrypting it is always true or false.
+	 * to initEncrypting that returns normally it is always true or false.
 	 */
 	protected Boolean encrypting = null;
 	
@@ -39,9 +39,10 @@ public class BaseIgniteEncrypterEntryProcessor implements Log
 			}
 			catch (Exception e)
 			{
-				// A failure to load properties is logged rather than rethrown. The null check
-				// below then leaves encryption switched off.
+				// A failure to load properties is logged and rethrown, leaving the value
+				// unresolved so that a later call tries to load the properties again.
 				logger.error("Security violation.  Cache properties not properly loaded.");
+				throw new IllegalStateException("Cache properties not properly loaded.", e);
 			}
 			
 			if (properties != null)
