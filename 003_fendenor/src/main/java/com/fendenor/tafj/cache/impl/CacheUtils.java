@@ -17,7 +17,9 @@ import java.io.Console;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -30,6 +32,7 @@ import javax.cache.expiry.Duration;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.sql.DataSource;
+import javax.sql.XAConnection;
 import javax.sql.XADataSource;
 
 public class CacheUtils implements Log {
@@ -359,9 +362,10 @@ public class CacheUtils implements Log {
 					ourDS = (DataSource) initialContext.lookup(ds);
 					logger.debug("DataSource found for " + ds);
 					// For an XA datasource the physical connection is taken from a new XA
-					// connection.
+					// connection, which is closed when the returned connection is closed.
 					if (ourDS instanceof XADataSource) {
-						ourConnection = ((XADataSource) ourDS).getXAConnection().getConnection();
+						XAConnection xaCon = ((XADataSource) ourDS).getXAConnection();
+						ourConnection = closingWith(xaCon.getConnection(), xaCon);
 					} else {
 						ourConnection = ourDS.getConnection();
 					}
@@ -376,6 +380,20 @@ public class CacheUtils implements Log {
 				logger.warn("Get connection error: " + e.getMessage());
 		}
 		return ourConnection;
+	}
+
+	private static Connection closingWith(final Connection con, final XAConnection xaCon) {
+		return (Connection) Proxy.newProxyInstance(CacheUtils.class.getClassLoader(),
+				new Class<?>[] { Connection.class }, (proxy, method, args) -> {
+					try {
+						return method.invoke(con, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					} finally {
+						if ("close".equals(method.getName()) && (args == null || args.length == 0))
+							xaCon.close();
+					}
+				});
 	}
 
 	/**
