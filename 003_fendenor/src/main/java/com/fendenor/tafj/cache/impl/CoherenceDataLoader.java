@@ -62,8 +62,8 @@ public class CoherenceDataLoader  extends Base implements Log, CacheStore{
 	 * @param clusterSize
 	 */
     private static void loadFromDatabase(NamedCache cache, int memberId, int clusterSize) {//NOSONAR
-        // Passes null to putAll; memberId and clusterSize are accepted but not used.
-        cache.putAll(null);
+        // Puts the seeded entries into the cache; memberId and clusterSize are accepted but not used.
+        cache.putAll(new CoherenceDataLoader(cache.getCacheName()).hashMap);
     }
 
     /**
