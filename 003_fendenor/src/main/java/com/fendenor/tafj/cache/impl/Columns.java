@@ -341,6 +341,7 @@ public class Columns implements Log{
 		deleteSQL = null;
 		insertSQL = null;
 		updateSQL = null;
+		mergeSQL = null;
 	}
 
 	/**
@@ -447,9 +448,10 @@ public class Columns implements Log{
 	private String getColumnsAsCommaSeperatedWithQuestionMarks(){
 		String result = new String();
 
+		//order columns first so the aliases match the insert column order
+		Collections.sort(columns);
 		for (Column column : columns) {
-			// Uses the current list order without sorting, so callers rely on an earlier sort
-			// having run.
+			// Uses the sorted list order, matching the other column lists.
 			result += " ? " + column.getColName() + ",";
 		}
 		return result.substring(0, result.length() -1);
