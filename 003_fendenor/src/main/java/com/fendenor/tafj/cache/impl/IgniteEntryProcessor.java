@@ -25,12 +25,11 @@ public class IgniteEntryProcessor implements EntryProcessor<Object, Object, Obje
   @Override
   public Object process(MutableEntry<Object, Object> entry, Object... arguments) throws EntryProcessorException {
     String oldValue = (String) entry.getValue();
-    // With remove set, an absent entry makes oldValue.equals throw before the null branch is
-    // reached.
-    if (remove && oldValue.equals(this.value)) {
+    // With remove set, an absent entry is left untouched.
+    if (remove && oldValue != null && oldValue.equals(this.value)) {
       entry.remove();
       return null;
-    } else if (oldValue == null) {
+    } else if (oldValue == null && !remove) {
       entry.setValue(this.value);
       System.out.println("oldValue null: " + this.value);
       return this.value;
