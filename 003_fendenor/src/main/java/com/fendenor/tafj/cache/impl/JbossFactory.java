@@ -45,8 +45,9 @@ public class JbossFactory implements Log
                logger.info("JbossFactory getting cache: " + cacheName + " on host/port: " + host + "/" + port);
     
     	// The remote manager is built once from the first call's host and port and then shared by
-    	// every later call, whatever the properties say by then. This check runs outside the
-    	// synchronized block below.
+    	// every later call, whatever the properties say by then. This check runs under the class
+    	// lock.
+    	synchronized (JbossFactory.class) {
     	if (remoteCacheManager == null) {
     		 ConfigurationBuilder builder = new ConfigurationBuilder();
              // A port property that is not a number makes parseInt throw NumberFormatException to
@@ -58,6 +59,7 @@ public class JbossFactory implements Log
              
     	}
     	
+    	}
     	Object cache = null;
 
         synchronized (JbossFactory.class)
@@ -92,7 +94,8 @@ public class JbossFactory implements Log
                 logger.debug("JbossFactory getting cache: " + cacheName);
 
             // The embedded manager is created once per class and shared by all caches. This check
-            // runs outside the synchronized block below.
+            // runs under the class lock.
+            synchronized (JbossFactory.class) {
             if (cacheManager == null)
             {
                 logger.info("\n\n DefaultCacheManager does not exist - constructing a new one\n\n");
@@ -116,6 +119,7 @@ public class JbossFactory implements Log
                 
             }
 
+            }
             Object cache = null;
             if (logger.isDebugEnabled())
                 logger.debug("Getting cache: " + cacheName);
