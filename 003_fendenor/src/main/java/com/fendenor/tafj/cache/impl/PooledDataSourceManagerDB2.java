@@ -7,6 +7,8 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
 import javax.sql.DataSource;
 import javax.sql.PooledConnection;
 
@@ -41,6 +43,7 @@ public class PooledDataSourceManagerDB2 extends BasePoolManager implements IPool
         
         if (pooled != null)
         {
+            closeOnRelease(pooled);
             Connection connection = pooled.getConnection();
             connection.setAutoCommit(false);
             return connection;
@@ -90,8 +93,40 @@ public class PooledDataSourceManagerDB2 extends BasePoolManager implements IPool
            return null;
 
        PooledConnection pooled = dataSource.getPooledConnection();
+       if (pooled != null)
+           closeOnRelease(pooled);
        // Unlike the three-argument overload, auto-commit is left at the driver default here.
        return (pooled == null) ? null : pooled.getConnection();
+    }
+
+    private static void closeOnRelease(final PooledConnection pooled)
+    {
+        pooled.addConnectionEventListener(new ConnectionEventListener()
+        {
+            @Override
+            public void connectionClosed(ConnectionEvent event)
+            {
+                closeQuietly(pooled);
+            }
+
+            @Override
+            public void connectionErrorOccurred(ConnectionEvent event)
+            {
+                closeQuietly(pooled);
+            }
+        });
+    }
+
+    private static void closeQuietly(PooledConnection pooled)
+    {
+        try
+        {
+            pooled.close();
+        }
+        catch (SQLException e)
+        {
+            // the physical connection is already unusable
+        }
     }
 
 }
