@@ -42,9 +42,8 @@ public class BasePoolManager
         private String url;
         private String user;
         /**
-         * threadId is deliberately left out of equals and hashCode. Keys that differ only by
-         * thread therefore map to the same pooled entry, so it is safe to change threadId while a
-         * key sits in the map.
+         * threadId is part of equals and hashCode, so keys that differ only by thread map to
+         * separate pooled entries. It must be set before the key is put in the map.
          */
         private String threadId = null;
         
@@ -101,7 +100,7 @@ public class BasePoolManager
                 return true;
             }
             else if (o instanceof PoolKey && ((PoolKey) o).getUrl().equals(getUrl()) 
-                && ((PoolKey) o).getUser().equals(getUser()))
+                && ((PoolKey) o).getUser().equals(getUser()) && Objects.equals(((PoolKey) o).getThreadId(), getThreadId()))
             {
                 return true;
             }
@@ -117,8 +116,7 @@ public class BasePoolManager
         @Override
         public int hashCode()
         {
-            // This hashes only url and user, to match equals.
-            return Objects.hash(url, user);
+            return Objects.hash(url, user, threadId);
         }
     }
 }

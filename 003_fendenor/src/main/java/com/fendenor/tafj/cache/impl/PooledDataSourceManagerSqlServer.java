@@ -52,13 +52,11 @@ public class PooledDataSourceManagerSqlServer extends BasePoolManager implements
 		// the next request open a separate physical connection.
 		int counter = connectionCount.get();
 		PoolKey pk = new PoolKey(url, user);		
-		// The lookup uses the key before its thread id is set, so this finds whatever connection
-		// is stored for url and user.
-		PooledConnection connection = (PooledConnection) pooledConnections.get(pk);
 		String thread = Long.toString(Thread.currentThread().getId());
-		// The thread id is set after the lookup but before the put below, so the stored key
-		// carries it.
+		// The thread id is set before the lookup and the put below, so only this thread's
+		// connection is found and the stored key carries it.
 		pk.setThreadId(thread);
+		PooledConnection connection = (PooledConnection) pooledConnections.get(pk);
 
 		
 		// If there are no pooled connections, build a new one with an XA data source
@@ -111,7 +109,7 @@ public class PooledDataSourceManagerSqlServer extends BasePoolManager implements
 	 * requested, then clears both maps and reconnects.
 	 */
 	@Override
-	public Connection recyclePoolandGetConnection(String url, String user,
+	public synchronized Connection recyclePoolandGetConnection(String url, String user,
 			String password) throws SQLException {
 		Iterator<Map.Entry<PoolKey, Object>> it = pooledConnections.entrySet().iterator();
 		while (it.hasNext()) {
