@@ -94,8 +94,8 @@ public class TAFJCoherenceCache implements ITAFJCache {
 
 	@Override
 	public boolean isClosed() {
-		// Returns the cache's active state as-is.
-		return namedCache.isActive();
+		// Closed means the cache is no longer active.
+		return !namedCache.isActive();
 	}
 
 	@Override
@@ -113,9 +113,9 @@ public class TAFJCoherenceCache implements ITAFJCache {
 
 	@Override
 	public boolean remove(Object key) throws CacheException{
-	    // ConditionalRemove with AlwaysFilter removes the entry unconditionally on the cache side.
-	    // The result is non-null only when an entry was actually there to remove.
-	    return namedCache.invoke(key, new ConditionalRemove(AlwaysFilter.INSTANCE)) != null;		
+	    // Removes the entry unconditionally on the cache side.
+	    // The previous value is non-null only when an entry was actually there to remove.
+	    return namedCache.remove(key) != null;		
 	}
 
 
@@ -240,8 +240,8 @@ public class TAFJCoherenceCache implements ITAFJCache {
 			lock_logger.error("TAFJCoherenceCache lock Exception on: " + lockName, e);
 		}
 
-		// Reached only after an exception, yet it still reports success.
-		return true;
+		// Reached only after an exception, so the lock was not obtained.
+		return false;
 	}
 
 	/**
