@@ -278,11 +278,22 @@ public class TAFJIgniteCache extends BaseCache implements ITAFJCache
 
 	private Object getEncryptedGetValue(Object key, Object object) throws UnsupportedEncodingException {
 
-		// Decrypts by stored type. WrappedObject values are unwrapped only, and byte[]/char[] are
+		// Decrypts by stored type. WrappedObject values are unwrapped, and byte[]/char[] are
 		// decrypted only when ENCRYPT_BYTE_CHAR is set. If decryption gives null the stored value
 		// is returned unchanged, and null input gives back null.
 		if (object != null && object instanceof WrappedObject) {
 			object = ((WrappedObject) object).getObject();
+			if (ENCRYPT_BYTE_CHAR && object instanceof byte[] && ((byte[]) object).length > 1) {
+				String decrypted = getEncrypter().decrypt(new String((byte[]) object, "UTF8"));
+				if (decrypted != null) {
+					object = decrypted.getBytes("UTF8");
+				}
+			} else if (ENCRYPT_BYTE_CHAR && object instanceof char[] && ((char[]) object).length > 1) {
+				String decrypted = getEncrypter().decrypt(new String((char[]) object));
+				if (decrypted != null) {
+					object = decrypted.toCharArray();
+				}
+			}
 		} else if (object != null && object instanceof String) {
 			String decrypted = getEncrypter().decrypt((String) object);
 			if (decrypted == null) {
@@ -929,11 +940,8 @@ public class TAFJIgniteCache extends BaseCache implements ITAFJCache
 				try {
 					for (Iterator<?> iterator = cursor.iterator(); iterator.hasNext();) {
 						Cache.Entry<?, ?> entry = (Cache.Entry<?, ?>) iterator.next();
-						// The decrypted value is dropped here; the list receives the value as
-						// stored, so only values decrypted in place, such as Encrypted objects,
-						// come back readable.
-						getEncryptedGetValue(entry.getKey(), entry.getValue());
-						returnList.add(entry.getValue());
+						// The list receives the decrypted value.
+						returnList.add(getEncryptedGetValue(entry.getKey(), entry.getValue()));
 					}
 				} catch (Throwable t) {
 					primary = t;
@@ -1033,8 +1041,27 @@ public class TAFJIgniteCache extends BaseCache implements ITAFJCache
 			try {
 				for (Iterator<?> iterator = cursor.iterator(); iterator.hasNext();) {
 					Cache.Entry<Object, Object> entry = (Cache.Entry<Object, Object>) iterator.next();
-					getEncryptedGetValue(entry.getKey(), entry.getValue());
-					returnList.add(entry);
+					final Object decryptedValue = getEncryptedGetValue(entry.getKey(), entry.getValue());
+					if (decryptedValue == entry.getValue()) {
+						returnList.add(entry);
+					} else {
+						returnList.add(new Cache.Entry<Object, Object>() {
+							@Override
+							public Object getKey() {
+								return entry.getKey();
+							}
+
+							@Override
+							public Object getValue() {
+								return decryptedValue;
+							}
+
+							@Override
+							public <T> T unwrap(Class<T> clazz) {
+								return entry.unwrap(clazz);
+							}
+						});
+					}
 				}
 			} catch (Throwable t) {
 				primary = t;
