@@ -256,18 +256,30 @@ public class TAFJJbossCache implements ITAFJCache {
 
     @Override
     public void putAll(Map<Object, Object> cacheMap) throws CacheException,CacheFunctionNotSupportedException {
-        // Bulk operations go to the remote cache only.
-        namedCache.putAll(cacheMap);
+        // Bulk operations go to whichever cache this wrapper holds.
+        if(namedCache!=null){
+            namedCache.putAll(cacheMap);
+        } else {
+            embeddedCache.putAll(cacheMap);
+        }
     }
 
     @Override
     public void removeAll(Set<Object> keys) throws CacheException, CacheFunctionNotSupportedException {
-        keys.stream().forEach(k->namedCache.remove(k));
+        if(namedCache!=null){
+            keys.stream().forEach(k->namedCache.remove(k));
+        } else {
+            keys.stream().forEach(k->embeddedCache.remove(k));
+        }
     }
 
     @Override
     public Map<Object, Object> getAll(Set<Object> keys) throws CacheException, CacheFunctionNotSupportedException {
-        return namedCache.getAll(keys);
+        if(namedCache!=null){
+            return namedCache.getAll(keys);
+        } else {
+            return embeddedCache.getAdvancedCache().getAll(keys);
+        }
     }
 
     @Override
