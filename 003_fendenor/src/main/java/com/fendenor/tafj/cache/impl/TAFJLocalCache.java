@@ -98,6 +98,7 @@ public class TAFJLocalCache extends BaseCache {
 					cacheStore = (ITAFJLocalCacheStore) cons.newInstance();
 				cacheStore.initialize(this.params);
 			} catch (Exception e) {
+				cacheStore = null;
 				logger.error("TAFJLocalCache Error instantiating: "
 						+ cacheStoreClass
 						+ " cachestore will not be used.");
@@ -107,10 +108,10 @@ public class TAFJLocalCache extends BaseCache {
 		// Purge Interval from expiry Duration
 		lastPurgeTime = System.currentTimeMillis();
 		Duration expiry = params.getExpiry();
-		// The expiry amount is used as the purge period in milliseconds without applying its time
-		// unit. It is also the age past which an entry is dropped by a time purge.
+		// The expiry duration, converted to milliseconds, is used as the purge period. It is also
+		// the age past which an entry is dropped by a time purge.
 		if (expiry != null)
-			PURGE_FREQUENCY = expiry.getDurationAmount();
+			PURGE_FREQUENCY = expiry.getAdjustedTime(0);
 		// Memory Limit
 		String memoryThreshold = params.getMemoryThreshold();
 		// default
@@ -455,7 +456,13 @@ public class TAFJLocalCache extends BaseCache {
 				currentMemory += memory;
 			}
 
-			localMap.put(key, obj);
+			WrappedObject old = localMap.put(key, obj);
+			if (old != null) {
+				long oldMemory = calculateMemory(key, old);
+				synchronized (this) {
+					currentMemory -= oldMemory;
+				}
+			}
 
 			putCount++;
 		} catch (Exception e) {
@@ -502,10 +509,9 @@ public class TAFJLocalCache extends BaseCache {
 			
 			// within a tx simply mark object for deletion
 			Transaction tx = (Transaction) TRANSACTIONS.get();
-			// With a store and write-through, any Transaction object for this thread, even one
-			// that has already ended, makes remove only record the key. The call then returns true
-			// whether or not the key was present.
-			if (cacheStore != null && tx != null && params.isWriteThrough()) {
+			// With a store and write-through, an active transaction for this thread makes remove
+			// only record the key. The call then returns true whether or not the key was present.
+			if (cacheStore != null && tx != null && tx.isTransactionStarted() && params.isWriteThrough()) {
 				tx.getTransactionMapDeletedKeys().put(key, new WrappedObject(key));
 				return true;
 			} 
@@ -526,6 +532,7 @@ public class TAFJLocalCache extends BaseCache {
 						logger.error("Error in cacheStore delete:" + e.getMessage());
 						// add back to cache
 						localMap.put(key, removed);
+						removed = null;
 					}
 				}
 
@@ -833,6 +840,8 @@ public class TAFJLocalCache extends BaseCache {
 
 		} catch (SQLException e) {
 			logger.error("TAFJLocalCache error in query: " + query + " " + e.getMessage());
+			throw new CacheException(CacheErrors.ERROR_QUERY,
+					"TAFJLocalCache error in query: " + query, e);
 		} finally {
 			try {
 				if (pstmt != null)
@@ -920,10 +929,10 @@ public class TAFJLocalCache extends BaseCache {
 
 	@Override
 	public void removeAll(Set<Object> keys) throws CacheException, CacheFunctionNotSupportedException {
-		// Bulk removal touches neither the cache store nor currentMemory.
-		keys.stream().forEach(key -> {
-			WrappedObject removed = localMap.remove(key);
-		});
+		// Each key is removed as by remove(key).
+		for (Object key : keys) {
+			remove(key);
+		}
 	}
 
 	@Override
@@ -933,9 +942,9 @@ public class TAFJLocalCache extends BaseCache {
 
 		keys.stream().forEach(key -> {
 			WrappedObject cached = localMap.get(key);
-			// Missing keys map to null. Present keys map to the WrappedObject itself rather than
-			// the stored value, and the access data is not updated.
-			recordsReturned.put(key, cached);
+			// Missing keys map to null. Present keys map to the stored value, and the access data
+			// is not updated.
+			recordsReturned.put(key, cached == null ? null : cached.getObject());
 		});
 
 		return recordsReturned;
