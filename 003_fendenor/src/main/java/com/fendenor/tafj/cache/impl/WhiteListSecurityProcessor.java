@@ -206,6 +206,7 @@ public class WhiteListSecurityProcessor implements Log, DiscoverySpiNodeAuthenti
     logger.info("WhiteListSecurityProcessor authentication: " + addressString);
     try {
       doSecurityCheck();
+      sctx = securityCtx;
     }
     catch (IgniteCheckedException ice) {
       logger.error("Failure in authenticate: ", ice);
