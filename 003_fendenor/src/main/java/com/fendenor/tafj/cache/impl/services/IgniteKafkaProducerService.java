@@ -44,10 +44,10 @@ public class IgniteKafkaProducerService implements Service, IKafkaProducerServic
   public boolean sendToKafka(final byte[] msgbytes) throws Exception {
     try {
       String msg = new String(msgbytes);
-      System.out.println(svcName+" sent via sendToKafka:"+msg);
+      System.out.println(svcName+" sent via sendToKafka, length:"+msgbytes.length);
       
       String decrypted = encrypter.decrypt(msg);
-      System.out.println(svcName+" sent via sendToKafka decrypted msg:"+decrypted);
+      System.out.println(svcName+" sent via sendToKafka decrypted msg, length:"+(decrypted == null ? 0 : decrypted.length()));
       
       return true;
     }
