@@ -102,8 +102,8 @@ public class ComplexTypeHelper {
 	}
 	
 	/**
-	 * Each object's value is separated by del, so every object takes one slot. A null object in
-	 * the non-array case contributes an empty slot. Values accumulate in the builder at iField.
+	 * Each object's value is separated by del, so every object takes one slot. A null object
+	 * contributes an empty slot. Values accumulate in the builder at iField.
 	 */
 	public static void process_parsePrimitive(JSONObject[] objects, boolean bIsArray, T24TypesConvertibleHelper.FIELD_TYPE type,
 			char del, List<StringBuilder> fieldList, int iField,
@@ -118,7 +118,7 @@ public class ComplexTypeHelper {
 					strLocRef.append(stringValue(type, val));
 				}
 			} else {
-				strLocRef.append(parseArray(oCommon.optJSONArray(localRefName), type, del));
+				strLocRef.append(parseArray(oCommon != null ? oCommon.optJSONArray(localRefName) : null, type, del));
 			}
 			bFirstObject = false;
 		}
@@ -304,7 +304,7 @@ public class ComplexTypeHelper {
 			for (int i=1; i <= offset; i++) {
 				Object value = arr[i];
 				if (i > 1) sb.append(ConstantsBasic.FM);
-				sb.append(value.toString());
+				if (value != null) sb.append(value.toString());
 			}
 			valueStr = sb.toString();
 		}
