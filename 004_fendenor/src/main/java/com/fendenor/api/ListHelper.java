@@ -112,9 +112,9 @@ public class ListHelper {
 			String valueStr = valueRef.toString();
 			if (valueStr.length() > 0) {
 				try {
-					// The check uses > 0, so a value that starts with IM falls through to the JSON
-					// or single-value path rather than being split.
-					if (valueStr.indexOf(jVarClient.IM) > 0) {
+					// The check uses >= 0, so a value that starts with IM is also split, with an
+					// empty first entry.
+					if (valueStr.indexOf(jVarClient.IM) >= 0) {
 						// z marks the start of the current segment. Example: "a<IM>b" gives "a" at
 						// i=1, then z=2, and the tail gives "b".
 						int z = 0;
