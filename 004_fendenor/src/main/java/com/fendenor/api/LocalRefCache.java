@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * Per-table cache of local-reference field definitions. The HashMap has no synchronisation.
+ * Per-table cache of local-reference field definitions. Access to the HashMap is synchronised on the map.
  */
 public class LocalRefCache {
 	/**
@@ -53,7 +53,10 @@ public class LocalRefCache {
 
     @SuppressWarnings("unchecked")
     public static Vector<LocalRefFieldDefinition> getLocalRefs(TAFJRuntime session, String tablename) {
-    	Vector<LocalRefFieldDefinition> refs = _cache.get(tablename);
+    	Vector<LocalRefFieldDefinition> refs;
+    	synchronized (_cache) {
+    	    refs = _cache.get(tablename);
+    	}
         if (refs == null) {
             refs = new Vector<LocalRefFieldDefinition>();
             try {
@@ -104,7 +107,9 @@ public class LocalRefCache {
 
             // The result is cached even after a failure, so an empty or partial list is kept and
             // the lookup is not retried for that table.
-            _cache.put(tablename, refs);
+            synchronized (_cache) {
+                _cache.put(tablename, refs);
+            }
         }
         return refs;
     }
@@ -115,6 +120,8 @@ public class LocalRefCache {
      * @param names A vector of localRefNames.
      */
     protected static void setLocalRefs(String tablename, Vector<LocalRefFieldDefinition> names) {
-        _cache.put(tablename, names);
+        synchronized (_cache) {
+            _cache.put(tablename, names);
+        }
     }
 }
