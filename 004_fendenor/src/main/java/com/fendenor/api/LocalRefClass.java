@@ -430,9 +430,9 @@ public class LocalRefClass extends T24TypesAbstractConvertible<LocalRefClass> {
 			tmp = tmp.replace(VMFM,  sFM);
 		}while(length != tmp.length());
 		
-		// Undoes JSON escaping of CR, LF, quote and backslash; backslash goes last so an escaped
-		// backslash is not read as the start of another escape.
-		return tmp.replace("\\r", "\r").replace("\\n", "\n").replace("\\\"", "\"").replace("\\\\", "\\");
+		// The values come from the parsed JSON, so they are already unescaped and are returned as
+		// they stand.
+		return tmp;
 	}
 	
 	@Deprecated
