@@ -30,10 +30,10 @@ public class MDate extends GregorianCalendar {
 	 */
 	public MDate (String yyyymmdd) {
 		
-		// The month is stored as parsed into the zero-based MONTH field, so "20160426" sets month
-		// index 4, and get() reads that same index back.
+		// The month is converted into the zero-based MONTH field, so "20160426" sets month
+		// index 3, and get() adds one back.
 		super.set (Integer.parseInt (yyyymmdd.substring (0, 4)), Integer
-				.parseInt (yyyymmdd.substring (4, 6)), Integer
+				.parseInt (yyyymmdd.substring (4, 6)) - 1, Integer
 				.parseInt (yyyymmdd.substring (6, 8)));
 	}
 	
@@ -44,9 +44,9 @@ public class MDate extends GregorianCalendar {
 	 */
 	public String get () {
 		String year = "0000" + super.get (GregorianCalendar.YEAR);
-		// MONTH is read without adjustment, which matches how the constructor stores it, so
+		// MONTH is converted back to one-based, which matches how the constructor stores it, so
 		// "20160426" gives back "20160426".
-		String month = "00" + super.get (GregorianCalendar.MONTH);
+		String month = "00" + (super.get (GregorianCalendar.MONTH) + 1);
 		String dayOfMonth = "00" + super.get (GregorianCalendar.DAY_OF_MONTH);
 		return year.substring (year.length () - 4, year.length ()) + month.substring (month.length () - 2, month.length ()) + dayOfMonth.substring (dayOfMonth.length () - 2, dayOfMonth.length ());
 	}
