@@ -29,9 +29,9 @@ public class MNumber extends java.lang.Number{
 	 * @param value : a initial number of type double
 	 */
     public MNumber(double value) {
-		// The double is converted exactly, so 0.1 keeps its full binary expansion in get() instead
-		// of printing as "0.1".
-		bd = new BigDecimal(value);
+		// The double is converted through its shortest decimal string, so 0.1 prints as "0.1"
+		// in get().
+		bd = BigDecimal.valueOf(value);
 	}
 	
 	/**
@@ -39,7 +39,7 @@ public class MNumber extends java.lang.Number{
 	 * @param value : a initial number of type float
 	 */
     public MNumber(float value) {
-		// The float is widened to a double first, so the same exact-binary expansion shows up.
+		// The float is widened to a double first, so its exact binary expansion shows up.
 		bd = new BigDecimal(value);
 	}
 	
@@ -74,7 +74,7 @@ public class MNumber extends java.lang.Number{
 	 * @param value
 	 */
     public void set(double value) {
-		bd = new BigDecimal(value);
+		bd = BigDecimal.valueOf(value);
 	}
     
 	/**
