@@ -240,7 +240,7 @@ public abstract class T24Record extends T24TypesAbstractConvertible {
     	
     	this.checkModifiable();
     	Vector fields = this.getLocRefFields();
-    	int pos = fields.indexOf(fld);
+    	int pos = this.indexOfField(fld);
     	if (pos >= 0) {
     		this.setLocalRef(pos, localRef);
     		return;
