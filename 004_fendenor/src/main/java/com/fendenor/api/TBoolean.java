@@ -155,6 +155,7 @@ public class TBoolean extends T24TypesAbstractConvertible<TBoolean> {
 			// is read as true.
 			this.value = false;
 		}else {
+			this.isNull = false;
 			this.value = !"0".equals(value);			
 		}		
 	}
