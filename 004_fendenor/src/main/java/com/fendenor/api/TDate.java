@@ -117,6 +117,7 @@ public class TDate extends T24TypesAbstractConvertible<TDate> {
 	public void set(Calendar value) {
     	checkModifiable();
 		setRuntimeException(null);
+		wrongValue = null;
 		calendar = create();
 		calendar.set(value.get(GregorianCalendar.YEAR), value.get(GregorianCalendar.MONTH), value.get(GregorianCalendar.DATE));
 	}
@@ -131,9 +132,15 @@ public class TDate extends T24TypesAbstractConvertible<TDate> {
 	public void set(int year, int month, int day) throws IllegalArgumentException {
     	checkModifiable();
 		setRuntimeException(null);
+		GregorianCalendar oldvalue = calendar;
 		calendar = create();
 		calendar.set(year, month - 1, day);
-		validate();
+		try {
+			validate();
+		} catch (IllegalArgumentException e) {
+			calendar = oldvalue;
+			throw e;
+		}
 	}
 	
 	/**
