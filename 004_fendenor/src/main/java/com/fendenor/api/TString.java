@@ -1,5 +1,7 @@
 package com.fendenor.api;
 
+import java.util.Objects;
+
 import org.json.JSONObject;
 
 /**
@@ -120,9 +122,13 @@ public class TString extends T24TypesAbstractConvertible<TString> implements Cha
 			return true;
 		}
 		// Compares to the other object's toString, so a plain String with the same text is equal;
-		// equals may be asymmetric and hashCode is not overridden, so hashed collections are
-		// unreliable.
-		return obj.toString().equals(this.value);
+		// equals may be asymmetric.
+		return Objects.equals(obj.toString(), this.value);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(this.value);
 	}
 	protected boolean hasNextInsertion() {
 		// Only used for T24Table
