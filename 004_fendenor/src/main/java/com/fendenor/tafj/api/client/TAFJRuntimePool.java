@@ -32,9 +32,9 @@ public class TAFJRuntimePool extends AbstractPool<TAFJRuntime> {
      */
     public void cleanup() {
         try {
-        	// The bound is read again each turn while acquire takes runtimes out, so the loop can
-        	// end before every runtime has been shut down.
-        	for (int i=0; i<getAvailableObjectsSize(); i++) {
+        	// The bound is read once before the loop, since acquire takes runtimes out as the
+        	// loop goes.
+        	for (int i=0, n=getAvailableObjectsSize(); i<n; i++) {
         		// A 10 ms wait per runtime keeps cleanup from blocking on runtimes that are in
         		// use.
         		Optional<TAFJRuntime> runtime = acquire(10L, TimeUnit.MILLISECONDS);
