@@ -117,6 +117,7 @@ public class T24Context {
 					}
 					this.runtime.init(tafjHome, contextName, TenantContext.getTenantId());
 					} catch (Exception e) {
+					this.runtime = null;
 					throw new RuntimeException(
 						"Failed to create 'local' context on tafj.home = '"
 							+ tafjHome + "' project : '" + contextName
@@ -161,6 +162,7 @@ public class T24Context {
 						this.runtime.init(session, false);
 					}
 				} catch (Exception e) {
+					this.runtime = null;
 					throw new RuntimeException(
 							"Failed to initialise runtime, caused by "
 								+ e.getMessage());
