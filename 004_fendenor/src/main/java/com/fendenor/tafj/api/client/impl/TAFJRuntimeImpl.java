@@ -206,8 +206,8 @@ public class TAFJRuntimeImpl implements TAFJRuntime {
         if (TAFJConfigurationFactory.isMultitenant()) {
             if ((TenantContext.getTenantId() != null && !TenantContext.getTenantId().equals(tenantId))
                     || TenantContext.getTenantId() != tenantId) {
-                if (!TAFJSystem.getInstance().tenantValidation(TenantContext.getTenantId())) {
-                    String message = "Invalid tenant id: " + TenantContext.getTenantId();
+                if (!TAFJSystem.getInstance().tenantValidation(tenantId)) {
+                    String message = "Invalid tenant id: " + tenantId;
                     logger.error(message);
                     throw new Exception(message);
                 }
@@ -293,6 +293,10 @@ public class TAFJRuntimeImpl implements TAFJRuntime {
             // needs a new init before further use.
             shutdown();
             throw new com.fendenor.tafj.api.exception.SessionExpirationException(e);
+        } catch (RuntimeException e) {
+            resetTimeout();
+            ejbEnd();
+            throw e;
         }
         // Cancelling the timer also clears the expired flag, letting the session be used for the
         // next call.
@@ -403,6 +407,10 @@ public class TAFJRuntimeImpl implements TAFJRuntime {
             logger.error("Timeout occured during  call JBC: {} - session id: {}", program, getSessionId());
             shutdown();
             throw new com.fendenor.tafj.api.exception.SessionExpirationException(e);
+        } catch (RuntimeException e) {
+            resetTimeout();
+            ejbEnd();
+            throw e;
         }
         resetTimeout();
         logger.debug("JBC program called successfully: {}, - session id: {}", program, getSessionId());
@@ -561,7 +569,11 @@ public class TAFJRuntimeImpl implements TAFJRuntime {
 
             jVar recordValue = jVarFactory.get(dataStr);
 
-            this.session.getDB().getConductor().write(recordValue, errorDesc, recId, fileHandler, 3);
+            int writeResult = this.session.getDB().getConductor().write(recordValue, errorDesc, recId, fileHandler, 3);
+            if (writeResult != 0) {
+                logger.error("Failed to write record: " + pRecordId);
+                throw new Exception("Failed to write record: " + pRecordId);
+            }
             return 0;
         } else {
             logger.info("TAFJRuntime must be initialized prior write invocation");
