@@ -46,7 +46,7 @@ public class AxisClient implements WebServiceClient {
 	public String[] callAt(String routine, String[] params) {
 		// There is one slot per parameter. Responses fill it in order from index 0, and unused
 		// slots stay null.
-		String[] returnValues = new String[params.length];
+		String[] returnValues = new String[params == null ? 0 : params.length];
 
 		try{
 			if (subroutineSender == null) {
@@ -67,7 +67,7 @@ public class AxisClient implements WebServiceClient {
 
 			// Each parameter becomes its own Param element, in array order, after the Subroutine
 			// element.
-			for (String param : params) {
+			for (String param : params == null ? new String[0] : params) {
 				OMElement parameter = factory.createOMElement("Param", omNs);
 				parameter.addChild(factory.createOMText(parameter, param));
 				output.addChild(parameter);
@@ -108,6 +108,14 @@ public class AxisClient implements WebServiceClient {
 			// On failure the caller gets a one-element array holding the exception message instead
 			// of an exception.
 			returnValues = new String[]{exception.getMessage()};
+		} finally {
+			if (subroutineSender != null) {
+				try {
+					subroutineSender.cleanupTransport();
+				} catch (AxisFault fault) {
+					logger.warn(fault.getMessage(), fault);
+				}
+			}
 		}
 
 		return returnValues;
@@ -168,6 +176,14 @@ public class AxisClient implements WebServiceClient {
 			logger.error(exception.getMessage(), exception);
 			// On failure the exception message is returned in place of the response text.
 			returnValue = exception.getMessage();
+		} finally {
+			if (ofsSender != null) {
+				try {
+					ofsSender.cleanupTransport();
+				} catch (AxisFault fault) {
+					logger.warn(fault.getMessage(), fault);
+				}
+			}
 		}
 
 		return returnValue;
@@ -183,12 +199,26 @@ public class AxisClient implements WebServiceClient {
 		return w;
 	}
 
+	private void cleanupSenders() {
+		try {
+			if (subroutineSender != null) {
+				subroutineSender.cleanup();
+			}
+			if (ofsSender != null) {
+				ofsSender.cleanup();
+			}
+		} catch (AxisFault fault) {
+			logger.warn(fault.getMessage(), fault);
+		}
+		subroutineSender = null;
+		ofsSender = null;
+	}
+
 	@Override
 	public void setHostname(String hostname) {
 		if(hostname != null && !hostname.equals(this.hostname)){
 			this.hostname = hostname;
-			subroutineSender = null;
-			ofsSender = null;
+			cleanupSenders();
 		}
 	}
 
@@ -196,8 +226,7 @@ public class AxisClient implements WebServiceClient {
 	public void setPort(String port) {
 		if(port != null && !port.equals(this.port)){
 			this.port = port;
-			subroutineSender = null;
-			ofsSender = null;
+			cleanupSenders();
 		}
 	}
 
