@@ -16,6 +16,8 @@ import org.apache.axis2.AxisFault;
 import org.apache.axis2.addressing.EndpointReference;
 import org.apache.axis2.client.Options;
 import org.apache.axis2.client.ServiceClient;
+import org.apache.axis2.kernel.http.HTTPConstants;
+import org.apache.axis2.transport.http.impl.httpclient4.HttpTransportPropertiesImpl;
 
 @Deprecated
 public class AxisClient implements WebServiceClient {
@@ -158,6 +160,13 @@ public class AxisClient implements WebServiceClient {
 		Options options = new Options();
 		options.setTo(epr);
 		options.setTransportInProtocol(transport);
+		if (user != null) {
+			HttpTransportPropertiesImpl.Authenticator auth = new HttpTransportPropertiesImpl.Authenticator();
+			auth.setUsername(user);
+			auth.setPassword(password);
+			auth.setPreemptiveAuthentication(true);
+			options.setProperty(HTTPConstants.AUTHENTICATE, auth);
+		}
 		ServiceClient serviceClient = new ServiceClient();
 		serviceClient.setOptions(options);
 		return serviceClient;
