@@ -149,9 +149,9 @@ public class JAXRSClient implements WebServiceClient {
         if (response.getStatus() == Response.Status.OK.getStatusCode()) {
             String answer = response.readEntity(String.class);
             JSONObject object = new JSONObject(answer);
-            // getJSONArray throws when the key is missing, so the "No outParameters" branch only
-            // runs if it returns null.
-            JSONArray array = object.getJSONArray("outParameters");
+            // optJSONArray returns null when the key is missing, so the "No outParameters" branch
+            // runs in that case.
+            JSONArray array = object.optJSONArray("outParameters");
             if (array != null) {
                 responseArray = new String[array.length()];
                 for (int i = 0; i < array.length(); i++) {
@@ -226,7 +226,7 @@ public class JAXRSClient implements WebServiceClient {
             // The cast assumes the server sends "response" as a JSON integer; any other type
             // throws ClassCastException.
             request.setResponse((Integer) object.get("response") );
-            JSONArray array = object.getJSONArray("output");
+            JSONArray array = object.optJSONArray("output");
             if (array != null) {
                 List<String> output = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
