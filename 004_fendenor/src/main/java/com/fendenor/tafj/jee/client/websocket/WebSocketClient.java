@@ -177,9 +177,9 @@ public class WebSocketClient extends Endpoint implements TAFJJEEClient {
     }
     
     private  Object[] callAt(String routineId, Object[] inParameters, String tenantId) {
-        // Connects lazily on first use; after close() resets session to null, the next call
-        // reconnects.
-        if (session == null) {
+        // Connects lazily on first use; after close() resets session to null, or once the
+        // session is no longer open, the next call reconnects.
+        if (session == null || !session.isOpen()) {
             connect();
         }
         if (session != null && session.isOpen()) {
@@ -194,6 +194,9 @@ public class WebSocketClient extends Endpoint implements TAFJJEEClient {
                 session.getBasicRemote().sendBinary(ByteBuffer.wrap(apiCallObject.asByteMessage()));
             } catch (IOException e) {
                 logger.error("Error while sending message to websocket server", e);
+                APICallObject error = new APICallObject();
+                error.setErrorMessage("Remote connection error, check logs for details");
+                return error.getResponseArray();
             }
             APICallObject response = null;
             if (timeout > 0) {
