@@ -18,6 +18,8 @@ import javax.websocket.OnOpen;
 import javax.websocket.Session;
 
 import org.glassfish.tyrus.client.ClientManager;
+import org.glassfish.tyrus.client.ClientProperties;
+import org.glassfish.tyrus.client.auth.Credentials;
 
 @ClientEndpoint
 public class WebSocketClientEndpoint implements TAFJJEEClient {
@@ -78,6 +80,9 @@ public class WebSocketClientEndpoint implements TAFJJEEClient {
 
 		// default runtime client
 		ClientManager client = ClientManager.createClient();
+		if (user != null && password != null) {
+			client.getProperties().put(ClientProperties.CREDENTIALS, new Credentials(user, password));
+		}
 		try {
 			// The address always uses ws and TAFJWebSocket; the transport and webContext fields
 			// are not read here.
