@@ -122,6 +122,7 @@ public class HeadlessEntryPoint {
 				
 			} catch (Exception e) {
 				error("Error during headless invocation : ",e);
+				restoreTafjHome(oldTafjHome);
 				// Errors are returned, not thrown: the caller gets a map with the exception under
 				// "error".
 				HashMap<String,Throwable> result = new HashMap<String,Throwable>();
@@ -146,23 +147,28 @@ public class HeadlessEntryPoint {
 			
 		} catch (Exception e) {
 			error("Error during headless invocation : ",e);
+			restoreTafjHome(oldTafjHome);
 			HashMap<String,Throwable> result = new HashMap<String,Throwable>();
 			result.put("error", e);				
 			return result;
 		}
 
-		// This reset and the tafj.home restore run only after a successful call; error returns
-		// leave tafj.home pointing at the project.
+		// This reset runs only after a successful call; error returns restore tafj.home
+		// before returning.
 		TAFJSystem.getInstance().reset(true);
 		
 		// restore previous environment
+		restoreTafjHome(oldTafjHome);
+			
+		return returnObject;
+	}
+	
+	private static void restoreTafjHome(String oldTafjHome) {
 		if(oldTafjHome == null) {
 			System.clearProperty("tafj.home");
 		} else {
 			System.setProperty("tafj.home", oldTafjHome);
 		}
-			
-		return returnObject;
 	}
 	
 	private static void info(String message) {
