@@ -5,6 +5,7 @@ import com.fendenor.logging.facade.LoggerFactory;
 import com.fendenor.tafj.configuration.TAFJConfigurationFactory;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -74,7 +75,7 @@ public class StatefulWrapper<T> {
         } else {
             // Multitenant mode never creates eagerly, because no tenant id is known at
             // construction time.
-            this.wrappedObjects = new HashMap<>();            
+            this.wrappedObjects = Collections.synchronizedMap(new HashMap<>());            
         }
     }
 
@@ -107,12 +108,13 @@ public class StatefulWrapper<T> {
         if (TAFJConfigurationFactory.isMultitenant()) {
             // A null tenant id is a valid HashMap key, so threads without a tenant share one
             // instance under null.
-            result = wrappedObjects.get(TenantContext.getTenantId());
-            // Check-then-put is not synchronized; two threads of the same tenant can each create
-            // an instance and the later put wins.
-            if (result == null && forceCreate) {
-                result = createInstance();
-                wrappedObjects.put(TenantContext.getTenantId(), result);
+            // Check-then-put holds the map's lock, so only one instance is created per tenant.
+            synchronized (wrappedObjects) {
+                result = wrappedObjects.get(TenantContext.getTenantId());
+                if (result == null && forceCreate) {
+                    result = createInstance();
+                    wrappedObjects.put(TenantContext.getTenantId(), result);
+                }
             }
         } else {
             if (wrappedObject == null && forceCreate) {
