@@ -47,7 +47,6 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
@@ -87,7 +86,7 @@ public class TAFJSystem implements TAFJSystemMBean {
 	 * One TAFJSystem per unique id (project id from the thread, or the hash of this class's
 	 * loader); created lazily by getInstance and dropped by reset/resetAndCleanCache.
 	 */
-	private static HashMap<Integer, TAFJSystem> instances = new HashMap<>();
+	private static ConcurrentHashMap<Integer, TAFJSystem> instances = new ConcurrentHashMap<>();
 	private static MBeanRegistrator registration = null;
 	private static ObjectName _mRegisteredSystem = null;
 	private static boolean registered = false;
@@ -148,11 +147,10 @@ public class TAFJSystem implements TAFJSystemMBean {
 	}
 
 	/**
-	 * Get-or-create on a plain HashMap; it is guarded only where callers are synchronized (init,
-	 * initPluginClassLoader), so other concurrent first calls for the same id can each create an
-	 * instance.
+	 * Get-or-create, guarded by the class lock so concurrent first calls for the same id share
+	 * one instance; reset and resetAndCleanCache remove from the concurrent map without it.
 	 */
-	private static TAFJSystem getInstance(int uniqueId) {
+	private static synchronized TAFJSystem getInstance(int uniqueId) {
 		TAFJSystem singleton = instances.get(uniqueId);
 		if (singleton == null) {
 			singleton = new TAFJSystem();
@@ -1498,12 +1496,15 @@ public class TAFJSystem implements TAFJSystemMBean {
 	 */
 	@Override
 	public final String[] getSystemClassLoader() {
-		// Assumes a URLClassLoader (true of the system loader on Java 8); other loader types throw
-		// ClassCastException.
+		// Uses the URLs of a URLClassLoader (true of the system loader on Java 8); other loader
+		// types fall back to the java.class.path entries.
 		ClassLoader cl = this.getClass().getClassLoader();
 
 		if (cl == null) {
 			cl = ClassLoader.getSystemClassLoader();
+		}
+		if (!(cl instanceof URLClassLoader)) {
+			return System.getProperty("java.class.path", "").split(File.pathSeparator);
 		}
 		URL[] myres = ((URLClassLoader) cl).getURLs();
 		String[] sRet = new String[myres.length];
