@@ -213,7 +213,7 @@ public final class CharArray implements CharSequence, Serializable {
 				// appends stay amortised.
 				if (capacity > _buf.length) {
 					if(copyOldValue)
-						_buf = java.util.Arrays.copyOf(_buf, Math.max((int)(_buf.length*factor), capacity));
+						_buf = java.util.Arrays.copyOf(_buf, Math.max((int)(_buf.length*factor), capacity+_offset));
 					else {
 						_buf = new char[capacity];
 						_hash = _offset = 0;
@@ -229,7 +229,7 @@ public final class CharArray implements CharSequence, Serializable {
 				}
 			} else {
 				if(copyOldValue)
-					_buf = java.util.Arrays.copyOf(_buf, Math.max((int)(_buf.length*factor), capacity));
+					_buf = java.util.Arrays.copyOf(_buf, Math.max((int)(_buf.length*factor), capacity+_offset));
 				else {
 					_buf = new char[capacity];
 					_hash = _offset = 0;
@@ -247,12 +247,13 @@ public final class CharArray implements CharSequence, Serializable {
 	}
 	
 	/**
-	 * Compacts to exactly _count chars at index 0, but _offset is not reset here.
+	 * Compacts to exactly _count chars at index 0 and resets _offset to 0.
 	 */
 	public void fitToSize() {
 		char[] newBuf = new char[_count];
 		java.lang.System.arraycopy(_buf, _offset, newBuf, 0, _count);
 		_buf = newBuf;
+		_offset = 0;
 	}
 	
 	public final int getOffset() {
