@@ -381,9 +381,9 @@ public class DynArray implements Iterable<String>, Iterator<String>, ConstantsSy
 		char ch=ptr[offset+from];
 		for(;from < length;from++){
 				ch=ptr[offset+from];
-				// Treats any character at or above SM, or at or below FM, as a separator; this
+				// Treats any character from SM up to FM as a separator; this
 				// relies on FM, VM and SM ordering in ConstantsSystem.
-				if(ch>=SM||ch<=FM){
+				if(ch>=SM&&ch<=FM){
 					break;
 				}
 		}
@@ -656,7 +656,7 @@ public class DynArray implements Iterable<String>, Iterator<String>, ConstantsSy
 	
 	public final boolean hasMultipleValues(){
 		if(_lastKnownFMPos>0) return true;
-		if(getNextSeparator(0)>0) return true;
+		if(getNextSeparator(0)<length()) return true;
 		return false;
 	}
 
@@ -825,8 +825,8 @@ public class DynArray implements Iterable<String>, Iterator<String>, ConstantsSy
 			}
 		}
 		char delim=FM;
-		if(multi > 0) delim=VM;
-		if(sub_multi >0) delim=SM;
+		if(multi != 0) delim=VM;
+		if(sub_multi !=0) delim=SM;
 
 		from = getFMPos(field);
 		to = _cVal.length();
