@@ -3,6 +3,7 @@ package com.fendenor.tafj.common.exception;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -48,21 +49,19 @@ public class ForbiddenModificationException extends BasicException {
      */
     @Override
     public StackTraceElement[] getStackTrace() {
-        // Entries without '^' leave null slots at the end of the array, since it is sized to the
-        // whole stack.
+        // Entries without '^' are skipped, and the array is trimmed to the frames that were kept.
         StackTraceElement[] elements = new StackTraceElement[stack.size()];
         int i = 0;
         for (String s : stack) {
             int sep = s.indexOf('^');
             if (sep >= 0) {
-                String line = s.substring(0, sep);
-                String filename = s.substring(sep + 1);
-                // Parses the text before '^' as the line number, so an entry from addstack, which
-                // starts with "at ...", throws NumberFormatException.
+                String line = s.substring(s.lastIndexOf(':') + 1);
+                String filename = s.substring(sep + 1, s.lastIndexOf(':'));
+                // Takes the line number from the text after the last ':' that follows '^'.
                 elements[i++] = new StackTraceElement(filename, "", "", Integer.parseInt(line));
             }
         }
-        return elements;
+        return Arrays.copyOf(elements, i);
     }
 
     /**
