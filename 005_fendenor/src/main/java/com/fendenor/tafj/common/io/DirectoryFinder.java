@@ -245,7 +245,7 @@ public class DirectoryFinder {
         if (logger.isDebugEnabled())
             logger.debug("Finder : "+baseFileLocation.getAbsolutePath()+" | "+match+" | "+reject);
         
-        Path fileLocation = Paths.get(baseFileLocation.getAbsolutePath());
+        Path fileLocation = Paths.get(baseFileLocation.getAbsolutePath()).normalize();
         Finder finder = new Finder(_refuseDotFiles, match, reject);
         // notifyer must be set before the walk; a null notifier fails on the first match.
         finder.notifyer=notifyer; 
