@@ -235,9 +235,12 @@ public class IOFile {
 	 */
 	public static void createfile(String targetDir, String temp, StringBuffer vChaine) {
 
-		// initFile returns null after an IO failure, so the write below then throws
-		// NullPointerException instead of reporting the error.
+		// initFile returns null after an IO failure, which it has already reported, so nothing
+		// is written then.
 		BufferedWriter out1 = initFile(targetDir, temp);
+		if (out1 == null) {
+			return;
+		}
 		try {
 			out1.write(vChaine.toString());
 		} catch (IOException e) {
