@@ -18,7 +18,7 @@ public class AutoCleanCache<T> {
 	static final String DEFAULT_CACHE_KEY = "##DEFAULT##";
 	/**
 	 * Every access that changes the map, and the cleanup pass, locks on this map; reads through
-	 * get, getEntries and clearAllEntries do not take the lock.
+	 * get and getEntries do not take the lock.
 	 */
 	final HashMap<String, StampedData<T>> _cache = new HashMap<>();
 
@@ -105,6 +105,8 @@ public class AutoCleanCache<T> {
 	}
 
 	public void clearAllEntries() {
-		_cache.clear();
+		synchronized (_cache) {
+			_cache.clear();
+		}
 	}
 }
