@@ -46,17 +46,9 @@ public class BasicConvert {
 	}
 	
 	public static String convertNameReverse(String s) {
-		String r = Util.replaceAll(s, "_m_", "-");
-		r = Util.replaceAll(r, "_p_", "%");
-		r = Util.replaceAll(r, "_d_", "$");
-		r = Util.replaceAll(r, "_s_", " ");
-		r = Util.replaceAll(r, "_l_", "(");
-		r = Util.replaceAll(r, "_r_", ")");
-		// The order undoes convertName: escape codes first, then every single underscore to a dot,
-		// then a doubled dot back to an underscore.
-		r = Util.replaceAll(r, "_", ".");
-		r = Util.replaceAll(r, "..", "_");
-		r = Util.replaceAll(r, "...", " ");
+		// Reading left to right undoes convertName: a doubled underscore gives an underscore,
+		// an escape code gives its character and any other single underscore gives a dot.
+		String r = reverseCodes(s);
 		String n = "";
 		String d = "";
 		// remove the decimal point followed by the lowercase count
@@ -80,6 +72,28 @@ public class BasicConvert {
 		}
 
 		return r;
+	}
+
+	private static String reverseCodes(String s) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c != '_') {
+				b.append(c);
+			} else if (i + 1 < s.length() && s.charAt(i + 1) == '_') {
+				b.append('_');
+				i++;
+			} else {
+				int k = (i + 2 < s.length() && s.charAt(i + 2) == '_') ? "mpdslr".indexOf(s.charAt(i + 1)) : -1;
+				if (k >= 0) {
+					b.append("-%$ ()".charAt(k));
+					i += 2;
+				} else {
+					b.append('.');
+				}
+			}
+		}
+		return b.toString();
 	}
 
 	public static String convertNameVar(String s) {
