@@ -1137,10 +1137,10 @@ public final class Util {
 				b = bArray[pos];
 				if (b < 0) {
 					b = 256 + b;
-					// Bytes in the delimiter range are taken as raw characters. The bytes before
-					// them are decoded as UTF-8, and if they are not valid UTF-8 each byte is
-					// copied as its own char value.
-					if (b > ConstantsSystem.RAISE_LIMIT && b <= ConstantsBasic.IM) {
+					// Bytes in the delimiter range are turned back into the runtime's delimiter
+					// chars. The bytes before them are decoded as UTF-8, and if they are not valid
+					// UTF-8 each byte is copied as its own char value.
+					if (b > (ConstantsSystem.RAISE_LIMIT & 0xFF) && b <= (ConstantsBasic.IM & 0xFF)) {
 						ByteBuffer bb = ByteBuffer.wrap(bArray, off, pos - off);
 						try {
 							CharBuffer cb = decoder.decode(bb);
@@ -1155,7 +1155,7 @@ public final class Util {
 								caw.write(nVal);
 							}
 						}
-						caw.write((char) b);
+						caw.write((char) (ConstantsSystem.DOUBLE_BYTE_SEP | b));
 						off = pos + 1;
 					}
 				}
@@ -1404,8 +1404,23 @@ public final class Util {
 				if (idx2 == c2End) {
 					return 0;
 				}
+				if (c2[idx2] == '.') {
+					while (++idx2 < c2End) {
+						if (c2[idx2] != '0') {
+							return -1;
+						}
+					}
+					return 0;
+				}
 			} else if (idx2 == c2End && c1[idx1] != '.') {
 				return 1; // c1 has a non-zero integer part while c2 is only zeros
+			} else if (idx2 == c2End) {
+				while (++idx1 < c1End) {
+					if (c1[idx1] != '0') {
+						return 1;
+					}
+				}
+				return 0;
 			}
 			int dot1 = idx1, dot2 = idx2;
 			while (dot1 < c1End && c1[dot1] != '.') {
