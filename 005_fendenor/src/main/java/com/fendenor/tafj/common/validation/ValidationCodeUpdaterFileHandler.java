@@ -7,6 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
 
 public class ValidationCodeUpdaterFileHandler {
 
@@ -59,9 +63,12 @@ public class ValidationCodeUpdaterFileHandler {
         // get file contents
     	String data_out = null;
     	try {
-    		data_out = new String(data, "UTF-8");
+    		data_out = Charset.forName("UTF-8").newDecoder()
+    				.onMalformedInput(CodingErrorAction.REPORT)
+    				.onUnmappableCharacter(CodingErrorAction.REPORT)
+    				.decode(ByteBuffer.wrap(data)).toString();
     		encoding = "UTF-8";
-    	} catch (UnsupportedEncodingException e) {
+    	} catch (CharacterCodingException e) {
     		try {
     			data_out = new String(data, "ISO-8859-1");
     			encoding = "ISO-8859-1";
