@@ -255,9 +255,9 @@ public abstract class DSLBlock<T> {
 					break;
 				}
 			}
-			String annotationComment = line.substring(n, nn + 1).trim();
+			String annotationComment = line.substring(n, Math.min(nn + 1, line.length())).trim();
 			annotations.add(new Annotation(annotationComment));
-			line = line.substring(0, n) + line.substring(nn + 1).trim();
+			line = line.substring(0, n) + line.substring(Math.min(nn + 1, line.length())).trim();
 		}
 
 		return new CommentAndLineAndAnnotation(comment, line, annotations);
