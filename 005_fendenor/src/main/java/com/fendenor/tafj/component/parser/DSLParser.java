@@ -327,8 +327,8 @@ public class DSLParser {
                     if (index > 0) {
                         String[] splits = line.substring(index + 1).trim().split("\\.");
                         // For stream input a bad version is tolerated, but fewer than three parts
-                        // then reach parseInt; NumberFormatException is caught,
-                        // ArrayIndexOutOfBounds is not.
+                        // then reach parseInt; NumberFormatException and
+                        // ArrayIndexOutOfBounds are both caught.
                         if ((splits == null || splits.length != 3) && fromFile) {
                             throw new ComponentParserException(cpt.toInt(), "Wrong format for @Version. Must be : @Version <major>.<minor>.<revision>");
                         }
@@ -336,7 +336,7 @@ public class DSLParser {
                             major = Integer.parseInt(splits[0]);
                             minor = Integer.parseInt(splits[1]);
                             revision = Integer.parseInt(splits[2]);
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                             if (fromFile) {
                                 throw new ComponentParserException(cpt.toInt(), "Wrong format for @Version. Must be : @Version <major>.<minor>.<revision>");
                             }
@@ -378,7 +378,7 @@ public class DSLParser {
                         continue;
                     }
                     int index = line.indexOf("*/");
-                    if (index > 0) {
+                    if (index >= 0) {
                         appendComment(commentBuilder, line.substring(0, index));
                         line = line.substring(index + 2).trim();
                         multiComment = false;
@@ -427,6 +427,9 @@ public class DSLParser {
                     // Blocks of other types are still consumed from the reader so the stream stays
                     // aligned with the next definition.
                     block.consumeBlock(line, cpt, br);
+                    commentBuilder.setLength(0);
+                    annotationBuffer.clear();
+                    deprecated = lastDeprecated;
                     continue;
                 }
                 block.setComponentName(componentName);
