@@ -269,10 +269,8 @@ public class Features {
 	{  
 		try  
 		{  
-		    // Always reads Visibility, whatever EnumName says. Any failure returns null.
-		    Field f = Class.forName("com.fendenor.tafj.component.parser.Features$Visibility").getDeclaredField("ENUM$VALUES");
-		    f.setAccessible(true);
-		    Object o = f.get(null);
+		    // Reads the constants of the enum class named by EnumName. Any failure returns null.
+		    Object o = Class.forName(EnumName).getEnumConstants();
 		    System.out.println( o.getClass());
 		    for( Object enums : (Object[])o) {
 		    	if(ValueName.equals(enums.toString()))
