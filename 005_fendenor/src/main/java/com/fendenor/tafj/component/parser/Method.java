@@ -92,6 +92,7 @@ public class Method extends DSLBlock<Method> {
             boolean isAbstracted, boolean isInstanceMethod, List<Annotation> annotations, boolean returnEnumeration) {
 
         this.annotation = annotation;
+        this.scope = scope;
         this.description = description;
         this.interfaceName = interfaceName;
         LineNo = lineNo;
