@@ -157,9 +157,11 @@ public class Table extends DSLBlock<Table> {
                 caw.write('{');
                 try {
                     while (bracketBalance > 0) {
-                        // read() returns -1 at end of stream; it is not checked, so a truncated
-                        // definition keeps looping.
+                        // read() returns -1 at end of stream; a truncated definition is an error.
                         int c = reader.read();
+                        if (c == -1) {
+                            throw new IOException("Unexpected end of table definition");
+                        }
                         caw.write(c);
 
                         if (c == '{') {
@@ -176,6 +178,7 @@ public class Table extends DSLBlock<Table> {
                     String insertPrefix1 = tdjson.getTable().optString("insertPrefix");
                     name = tdjson.getTable().optString("customTableName");
                     pgmType = tdjson.getPgmType();
+                    scope = tdjson.getScope();
 
                     String componentPrefix = tdjson.getTable().optString("componentPrefix");
                     int posSize = 0;
@@ -298,9 +301,8 @@ public class Table extends DSLBlock<Table> {
                     name = tdjson.getCustomTableName();
                     scope =  tdjson.getScope();
                 } catch (Exception e) {                  
-                    // Errors in the JSON form are printed and not rethrown, so the table is
-                    // returned partly filled.
-                    e.printStackTrace();
+                    // Errors in the JSON form are reported as a parser exception.
+                    throw new ComponentParserException(LineNo, "Wrong table definition : " + (name != null ? name : e.getLocalizedMessage()), e);
                 }
 
 
