@@ -120,6 +120,8 @@ public class TableDefJsonHelper {
     int state = FSM_EXPECTED_FIELD;
     // nesting depth of open braces and quotes
     int seek = FSM_IN_SEEK_MODE;
+    // nesting depth of open square brackets outside braces and strings
+    int brackets = 0;
     int sindex = 0;
     int idx_index = 0;
     char cur_seek_close = ' ';
@@ -149,7 +151,11 @@ public class TableDefJsonHelper {
           if (curChar == '\"') {
             seek++;
             cur_seek_close = '\"';
-          } else if (curChar == ',' || curChar == '}') {
+          } else if (curChar == '[') {
+            brackets++;
+          } else if (curChar == ']') {
+            brackets--;
+          } else if ((curChar == ',' || curChar == '}') && brackets == 0) {
             String t = tableDefContent.substring(idx_index, idx);
             /* Wrapping it on to a JSONObject */
             JSONObject o = new JSONObject("{" + t.trim() + "}");
