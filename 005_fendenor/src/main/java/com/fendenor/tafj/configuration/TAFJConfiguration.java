@@ -181,7 +181,8 @@ public class TAFJConfiguration extends AbstractConfiguration {
                 String key = (String) entry.getKey();
                 String value = (String) entry.getValue();
                 String updatedValue = resolvePlaceHolder(value);
-                if (!value.equals(updatedValue)) {
+                // A value that expands into text still holding itself refers to its own key and is left as it is.
+                if (!value.equals(updatedValue) && !updatedValue.contains(value)) {
                     needReloop = true;
                     logger.info("Property resolution : {}={}", key, updatedValue);
                     setProperty(key, updatedValue);
@@ -238,8 +239,12 @@ public class TAFJConfiguration extends AbstractConfiguration {
                     value = System.getenv(key);
                 }
             }
-            if (value != null)
-                str = str.replace(startTag + unit + key + subTag + endTag, value);
+            if (value != null) {
+                String tag = startTag + unit + key + subTag + endTag;
+                if (str.startsWith(tag, start))
+                    end = start + value.length();
+                str = str.replace(tag, value);
+            }
             start = str.indexOf(startTag, end);
         }
         return str;
