@@ -78,6 +78,11 @@ public class DuplexConnection {
 		terminated = true;
 		// Wake up the raiser so it can notice the termination
 		raiser.check();
+		// Wake every asker still waiting; its question stays pending, so ask knows no answer came.
+		synchronized (pendingQuestions) {
+			for (final DuplexQuestion q : pendingQuestions.values())
+				q.getLock().release();
+		}
 
 		// A copy is iterated so a listener may remove itself during the callback.
 		for (final IConnectionListener cl : (Vector<IConnectionListener>) connectionListeners.clone())
@@ -156,7 +161,9 @@ public class DuplexConnection {
 		// Bring the lock of the question back to its initial state.
 		msg.getLock().reset();
 		// Registered before sending so an answer arriving straight away still finds its question.
-		pendingQuestions.put(msg.getID(), msg);
+		synchronized (pendingQuestions) {
+			pendingQuestions.put(msg.getID(), msg);
+		}
 		try {
 			msg.send(os);
 		} catch (final IOException e) {
@@ -167,6 +174,11 @@ public class DuplexConnection {
 		// Blocks until the receiver releases this lock; ask is synchronized, so only one question
 		// is outstanding at a time per connection.
 		msg.getLock().acquire();
+		// Still pending means the lock was released by terminate, not by an answer.
+		synchronized (pendingQuestions) {
+			if (pendingQuestions.remove(msg.getID()) != null)
+				throw new IOException("Connection terminated");
+		}
 		// getContents now returns the answer bytes because the receiver set them on this same
 		// object.
 		return new DuplexAnswer(msg.getContents());
@@ -304,7 +316,10 @@ public class DuplexConnection {
 						wakeRaiser = false;
 						// Answers skip the raiser: the asker blocked in ask is woken here
 						// directly.
-						final DuplexQuestion q = pendingQuestions.remove(id);
+						final DuplexQuestion q;
+						synchronized (pendingQuestions) {
+							q = pendingQuestions.remove(id);
+						}
 						if (q != null) {
 							q.setAnswer(buffer);
 							// The waiting asker is woken directly, no need
@@ -316,7 +331,7 @@ public class DuplexConnection {
 						// before any still-queued messages.
 						wakeRaiser = false;
 						// Straight to the outside world
-						for (final IMessageListener l : listeners)
+						for (final IMessageListener l : (Vector<IMessageListener>) listeners.clone())
 							l.onPrint(buffer);
 					} else {
 						// Unknown types are read in full and discarded, keeping the stream aligned
