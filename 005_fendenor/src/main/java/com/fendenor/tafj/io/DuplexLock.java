@@ -8,9 +8,9 @@ public class DuplexLock {
 
 	private volatile boolean bLocked = false;
 	/**
-	 * Starts released, so a fresh lock's first acquire does not block.
+	 * Starts unreleased, so a fresh lock's first acquire waits for a release.
 	 */
-	private volatile boolean bAlreadyReleased = true;
+	private volatile boolean bAlreadyReleased = false;
 
 	/**
 	 * Try to acquire lock for defined amount of time (millisecond)
@@ -40,6 +40,11 @@ public class DuplexLock {
 					bLocked = false;
 					e.printStackTrace();
 				}
+			}
+			if (bLocked) {
+				bAlreadyReleased = true;
+				bLocked = false;
+				throw new Exception("Timeout");
 			}
 			bAlreadyReleased = true;
 			bLocked = false;
