@@ -61,7 +61,7 @@ public abstract class AbstractLoggerHelper implements LoggerHelper {
 		 * Initialize the log directories
 		 */
 		configurationDirectory = formatLogDirectory(configurationDirectory);
-		// A "file:/" prefix is stripped from every configured directory before it is used as a
+		// A "file:" prefix is stripped from every configured directory before it is used as a
 		// path.
 		directory = formatLogDirectory(directory);
 		directoryT24 = formatLogDirectory(directoryT24);
@@ -167,11 +167,11 @@ public abstract class AbstractLoggerHelper implements LoggerHelper {
 
 	private String formatLogDirectory(String directory){
 
-		// Only a single slash is removed, so "file:/opt/log" becomes "opt/log" on a relative
-		// basis.
+		// The leading slash is kept unless the remainder is already absolute, so "file:/opt/log"
+		// becomes "/opt/log" and "file:/C:/log" becomes "C:/log".
 		if (directory != null && directory.startsWith("file:/")) {
 			// Stripping the "file:/" prefix
-			directory = directory.substring(6);
+			directory = new File(directory.substring(6)).isAbsolute() ? directory.substring(6) : directory.substring(5);
 		}
 		return directory;
 	}
