@@ -359,7 +359,7 @@ public class TAFJTraceWriter {
             tfw.write("  <Loggers>\r\n");
             for (TAFJDefaultLoggers logger : TAFJDefaultLoggers.values()) {
                 tfw.write(
-                        "      <Logger name=\"" + logger.name() + "\" level=\"" + logger.getLevel() + "\" additivity=\"false\">\r\n");
+                        "      <Logger name=\"" + logger.getPackageName() + "\" level=\"" + logger.getLevel() + "\" additivity=\"false\">\r\n");
                 // Both branches write the same reference. In multi-tenant mode, the name resolves
                 // to the Routing appender, which is declared under that same name.
                 if (System.getProperty("tafj.multitenant") != null && !logger.equals(TAFJDefaultLoggers.COMO)) {
