@@ -25,8 +25,8 @@ public class JbcPlugin implements Plugin {
   @Override
   public void define(Context context) {
     context.addExtensions(JbcLanguage.class, JbcPrecompilerQualityProfile.class);
-    // Language properties and plugin properties are each added as single extension lists.
-    context.addExtension(JbcLanguageProperties.getProperties());
+    // Language properties and plugin properties are each added as lists of extensions.
+    context.addExtensions(JbcLanguageProperties.getProperties());
     context.addExtensions(JbcMetrics.class, ComputeJbcRating.class, ComputeJbcRatingAverage.class);
     context.addExtension(JbcComponentBuilderSensor.class);
     // The three token sensors here depend on JbcAbstractSensor mapping each of them to a visitor;
