@@ -38,8 +38,8 @@ public class JbcPrecompilerIssue implements JbcIssue {
 
     	Matcher m = regex.matcher(fileLineMessage);
     	if(m.find()) {
-    		// An empty line group makes Integer.valueOf throw NumberFormatException.
-    		this.line = Integer.valueOf(m.group(1));
+    		// An empty line group leaves the line at -1.
+    		this.line = m.group(1).isEmpty() ? -1 : Integer.valueOf(m.group(1));
     		this.ruleKey = m.group(2);
     		this.severity = m.group(3);
     		this.message = m.group(4);
