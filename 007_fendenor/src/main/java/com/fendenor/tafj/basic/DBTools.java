@@ -60,7 +60,7 @@ public class DBTools extends BasicReplacement implements TAFJCommonLogging {
 		}
 
 		if (databaseLogger.isInfoEnabled()) {
-			databaseLogger.info(className + " called with argument: " + argString);
+			databaseLogger.info(className + " called with argument: " + maskPassword(argString));
 		}
 
 		// Splitting on single spaces means repeated spaces yield empty tokens, which count as
@@ -161,7 +161,7 @@ public class DBTools extends BasicReplacement implements TAFJCommonLogging {
 
 		// At least the command name must remain after all flags are removed.
 		if (argStringArr.length < 1) {
-			databaseLogger.error("Incorrect DBTOOLS command syntax:" + argString);
+			databaseLogger.error("Incorrect DBTOOLS command syntax:" + maskPassword(argString));
 			databaseLogger.error("DBTOOLS command syntax should be: DBTOOLS [-silent] [-log logfileName] DBTOOLS-COMMAND-NAME COMMAND ARGS");
 			return returnVar;
 		}
@@ -221,7 +221,7 @@ public class DBTools extends BasicReplacement implements TAFJCommonLogging {
 			}
 
 		} else {
-			databaseLogger.error("Incorrect or unsupported DBTOOLS command name provided:" + argString);
+			databaseLogger.error("Incorrect or unsupported DBTOOLS command name provided:" + maskPassword(argString));
 		}
 		
 		
@@ -242,6 +242,16 @@ public class DBTools extends BasicReplacement implements TAFJCommonLogging {
 
 	public void stack(jRunTime referent) {
 		session.setRuntimeCache(DBTools.className, referent);
+	}
+
+	private static String maskPassword(String args) {
+		String[] tokens = args.split(" ");
+		for (int i = 0; i < tokens.length - 1; i++) {
+			if ("-p".equals(tokens[i])) {
+				tokens[i + 1] = "****";
+			}
+		}
+		return String.join(" ", tokens);
 	}
 
 	/**
