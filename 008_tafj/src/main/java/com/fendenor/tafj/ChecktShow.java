@@ -77,17 +77,19 @@ public class ChecktShow {
             fErrorsOntShow = new File(sDirectory, "tShowReport.txt");
             fpr = new File(sPath);
             long startTime = System.currentTimeMillis();
+
+            try {
+                bufw = new BufferedWriter(new FileWriter(fErrorsOntShow));
+            } catch (Exception ex) {
+                System.err.println("Unable to open report file " + fErrorsOntShow.getAbsolutePath() + " : " + ex.getMessage());
+                return;
+            }
             
             // Routines are scanned only when -s names a directory. The summary lines below are
             // written in every case.
             if (fpr != null && fpr.isDirectory()) {
                 File[] files = fpr.listFiles();
 
-                try {
-                    bufw = new BufferedWriter(new FileWriter(fErrorsOntShow));
-                } catch (Exception ex) {
-                }
-                
                 // This runs after the report is opened and before any class is loaded, because
                 // loadClass depends on the system that loadEnv initialises from the -p path.
                 loadEnv(args);
