@@ -336,12 +336,13 @@ public class EarfileBuilder {
 
 		createJarArchive(earFile, basePath, new File(baseDir.get(), sEarFileName.get()));
 
-		// An error while closing the jar stream is discarded here; the file stream is still closed
-		// afterwards.
+		// An error while closing the jar stream is raised once the file stream has been closed.
 		if (out != null) {
 			try {
 				out.close();
 			} catch (Exception e) {
+				stream.close();
+				throw e;
 			}
 		}
 		if (stream != null) {
@@ -366,9 +367,9 @@ public class EarfileBuilder {
 				// separator after the base path.
 				String pathName = tobeJared.getParent().substring(basePath.length() + 1);
 				if (pathName != null) {
-					// Dots in the relative folder path become slashes, so a folder named "a.b"
-					// turns into the entry path "a/b".
-					pathName = pathName.replace(".", "/");
+					// Platform separators in the relative folder path become slashes, so the
+					// entry path matches the module path written to application.xml.
+					pathName = pathName.replace(File.separatorChar, '/');
 				}
 				jarAdd = new JarEntry(pathName + "/" + tobeJared.getName());
 				jarAdd.setTime(tobeJared.lastModified());
