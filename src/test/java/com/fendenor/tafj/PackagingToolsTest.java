@@ -113,7 +113,7 @@ public class PackagingToolsTest {
         String[] r = java(work, Collections.emptyMap(), "-Dtafj.home=" + home, "com.fendenor.tafj.PrepareUpdates",
                 "-patchNo", "R20_TEST_01", "-patchSource", tmp.resolve("patch.tar").toString());
         assertEquals("0", r[0], r[1]);
-        String name = "R20_TEST_01_JAVA_" + System.getProperty("java.version").substring(0, 3);
+        String name = "R20_TEST_01_JAVA_" + Runtime.version().feature();
         try (JarFile patch = new JarFile(work.resolve(name + ".jar").toFile())) {
             assertEquals(Arrays.asList(name + "/", name + "/I_MY.INSERT", name + "/R20_TEST_01", name + "/TEST.jar"), entries(patch));
             Path inner = tmp.resolve("TEST.jar");

@@ -18,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -35,11 +37,22 @@ public class PrepareUpdates {
 	
     private static Logger logger = LoggerFactory.getLogger("UPDATER");
     /**
-     * Tag used in the jar name, the target folder and the PLATFORM replacement. It takes the first
-     * three characters of java.version, so "1.8.0_292" gives "JAVA_1.8". A version string shorter
-     * than three characters throws while the class loads.
+     * Tag used in the jar name, the target folder and the PLATFORM replacement. For a 1.x
+     * java.version it takes the first three characters, so "1.8.0_292" gives "JAVA_1.8". Otherwise
+     * it takes the leading digits, so "11.0.2" gives "JAVA_11".
      */
-    private static String sJava_version = "JAVA_"	+ TAFJSystem.getInstance().getProperty("java.version").substring(0, 3);
+    private static String sJava_version = "JAVA_"	+ javaVersionTag(TAFJSystem.getInstance().getProperty("java.version"));
+
+    private static String javaVersionTag(String v) {
+        if (v.startsWith("1.")) {
+            return v.substring(0, 3);
+        }
+        int end = 0;
+        while (end < v.length() && Character.isDigit(v.charAt(end))) {
+            end++;
+        }
+        return v.substring(0, end);
+    }
     private static String sSourcePath = null;
 	private static String sPatchNo = null;	
 	
@@ -292,7 +305,7 @@ public class PrepareUpdates {
 
 				pack.out.close();
 				pack.stream.close();
-				tempJar.renameTo(targetJar);
+				Files.move(tempJar.toPath(), targetJar.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
 			}
 		}
@@ -405,6 +418,7 @@ public class PrepareUpdates {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -526,6 +540,7 @@ public class PrepareUpdates {
 	} catch (IOException e) {
 
 		e.printStackTrace();
+		throw e;
 	}
 
 }
