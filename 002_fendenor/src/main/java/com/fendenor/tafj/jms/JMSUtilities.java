@@ -974,10 +974,10 @@ public class JMSUtilities {
     }
 
     /**
-     * Strings are immutable and the substring result is discarded, so the caller's string is
-     * unchanged; a one character string is never scanned.
+     * Returns the string without its trailing line breaks; a one character string is never
+     * scanned.
      */
-    public void removeCRLF(String someString) {
+    public String removeCRLF(String someString) {
         boolean crlfRemoved = false;
         int startIndex = someString.length() - 1;
         if (startIndex > 0) {
@@ -988,8 +988,9 @@ public class JMSUtilities {
             }
         }
         if (crlfRemoved) {
-            someString.substring(0, startIndex + 1);
+            return someString.substring(0, startIndex + 1);
         }
+        return someString;
     }
 
     public trun initializeTafjContext(AppserverTransactionMode containerManaged) {

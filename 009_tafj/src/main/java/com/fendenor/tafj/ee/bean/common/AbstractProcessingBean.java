@@ -635,7 +635,7 @@ public abstract class AbstractProcessingBean implements IMdbTafjSessionTimeout, 
 
         logger.info("Request: {}", JMSUtilities.INSTANCE.formatMessageForLog(message.getMessage(), logger.isDebugEnabled()));
         // Applied to the message after decoding, so formatters see the raw text with line breaks.
-        JMSUtilities.INSTANCE.removeCRLF(message.getMessage());
+        message.setMessage(JMSUtilities.INSTANCE.removeCRLF(message.getMessage()));
     }
 
     /**
@@ -649,7 +649,9 @@ public abstract class AbstractProcessingBean implements IMdbTafjSessionTimeout, 
         MessageFormatter formatter = null;
         if (type != null) {
             logger.debug("Getting a Message Formatter for : {}", type);
-            formatter = formatters.remove(type);
+            synchronized (formatters) {
+                formatter = formatters.remove(type);
+            }
             if (formatter == null) {
                 logger.debug("No formatter in Cache, creating new one.");
                 if (type.startsWith("OFSML")) {
@@ -673,7 +675,9 @@ public abstract class AbstractProcessingBean implements IMdbTafjSessionTimeout, 
     private void releaseMessageFormatter(MessageFormatter formatter, String type) {
         // There is an issue in case TMessage have different format by thread
         // for them same formatter will be shared
-        formatters.put(type, formatter);
+        synchronized (formatters) {
+            formatters.put(type, formatter);
+        }
     }
 
     private String encodeMessage(String response, TMessage message, long sendTime, long endTime) {
