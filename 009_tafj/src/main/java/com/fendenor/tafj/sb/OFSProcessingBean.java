@@ -190,7 +190,7 @@ public class OFSProcessingBean extends AbstractProcessingBean
             if (isJTA()) {
                 // The failed transaction is rolled back and locks are released before the pause,
                 // so other sessions are not blocked while this one waits.
-                endingTransaction(true, null, ejbContext.getUserTransaction());
+                endingTransaction(false, null, ejbContext.getUserTransaction());
             }
             JMSUtilities.INSTANCE.releaseLocking(runner, false);
 
