@@ -148,6 +148,7 @@ public class APICallObject implements Serializable
 	        catch (Exception e) 
 	        {
 	            logger.error("Error building APICallObject", e);
+	            return null;
 	        }
 	        return aco;
 	   }
@@ -279,6 +280,7 @@ public class APICallObject implements Serializable
            catch (Exception e) 
            {
                logger.error("Error reading APICallObject", e);
+               throw e;
            }
        }
 
