@@ -194,8 +194,7 @@ public class MakeUpdate {
 			 File libDir = new File(newDirName+File.separator+"lib");
 			 File plugDir = new File(newDirName+File.separator+"lib"+File.separator+"plugins");
 			 File extDir = new File(newDirName+File.separator+"ext");
-			 // mkdir does not create parents, so TAFJIODeamon/lib is created only if TAFJIODeamon
-			 // already exists.
+			 // TAFJIODeamon/lib is created together with its TAFJIODeamon parent folder.
 			 File ioDir = new File(newDirName+File.separator+"TAFJIODeamon"+File.separator+"lib");
 			 
 			 sucess=libDir.mkdir();
@@ -207,7 +206,7 @@ public class MakeUpdate {
 			 sucess=extDir.mkdir();
 			 if(sucess)
 				 System.out.println("Created "+extDir.getAbsolutePath());
-			 sucess=ioDir.mkdir();
+			 sucess=ioDir.mkdirs();
 			 if(sucess)
 				 System.out.println("Created "+ioDir.getAbsolutePath());
 			 
