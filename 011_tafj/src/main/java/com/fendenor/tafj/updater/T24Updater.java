@@ -91,9 +91,13 @@ public class T24Updater extends jRunTime {
 	            }
 	        };
 			File dir = new File(installpath);
-			// listFiles returns null when installpath is not a readable directory, which makes the
-			// loop throw.
+			// listFiles returns null when installpath is not a readable directory, which stops the
+			// run with a failure message.
 			File[] files = dir.listFiles(fileFilter);			
+			if(files == null) {
+				System.out.println("Fail: Cannot read install path " + installpath);
+				System.exit(1);
+			}
 			Updater updater = new Updater();
 			for(File f : files) {
 				try {
