@@ -135,11 +135,11 @@ public class Updater extends jRunTime {
 			
 			// Copy file
 			InputStream is = jarFile.getInputStream(je);
-			// Parent directories are not created for jar entries, so an entry in a subfolder the
-			// install path does not already have fails with FileNotFoundException and aborts the
-			// whole update.
+			// Parent directories are created for jar entries, so an entry can sit in a subfolder
+			// the install path does not already have.
 			String fileName = installpath + File.separator + currentFile;
 			File newFile = new File(fileName);
+			newFile.getParentFile().mkdirs();
 			FileOutputStream os = new FileOutputStream(newFile);
 			
 			final int BUFFER = 4096;
@@ -608,7 +608,7 @@ public class Updater extends jRunTime {
 				}
 				
 				// need dir path of targerFile to create directory if it is not already created.
-				String[] tokens = name.toString().split(Pattern.quote(File.separator));
+				String[] tokens = currentFile.split(Pattern.quote(File.separator));
 				String subName = new String();
 				for(int i=0; i < tokens.length-1; i++){
 					subName = subName + tokens[i] + File.separator;
