@@ -97,6 +97,8 @@ public class Version {
             String revision = "\"\"";
             BufferedReader br = null;
             try {
+                if (url == null)
+                    throw new IOException("version.xml not found on the system classpath");
                 in = url.openStream();
                 br = new BufferedReader(new InputStreamReader(in));
                 String str = br.readLine();
