@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Produces a child subroutine from one label and the labels reachable from it, plus the parent
@@ -502,7 +504,7 @@ public class JbcSubroutineSplitter extends JbcSubroutineAnalyser
 		for (String line : getFileContents())
 		{
 			// Selected lines move to the child and are left out of the parent.
-			if (!isLineInSelection(dependencies, labels, currentLineNumber))
+			if (!isLineInSelection(dependencies, labels, currentLineNumber) || (isFirstLabel && currentLineNumber == label.line))
 			{
 				// A GOSUB on this line is rewritten; a line that uses the label in another way is
 				// kept unchanged.
@@ -621,14 +623,14 @@ public class JbcSubroutineSplitter extends JbcSubroutineAnalyser
 		// The form with a trailing colon is tried first; otherwise plain replacement would leave a
 		// stray ":" after the CALL.
 		String speechMark = "GOSUB " + aLabelName;
-		// Matching is plain substring, so "GOSUB A" also matches inside "GOSUB AB".
+		// Matching stops at the end of the label name, so "GOSUB A" does not match inside "GOSUB AB".
 		if (aLine.contains(speechMark + ":"))
 		{
 			foundText = aLine.replace(speechMark + ":", subText);
 		}
 		else if (aLine.contains(speechMark))
 		{
-			foundText = aLine.replace(speechMark, subText);
+			foundText = aLine.replaceAll(Pattern.quote(speechMark) + "(?![\\w.$])", Matcher.quoteReplacement(subText));
 		}
 
 		return foundText;
