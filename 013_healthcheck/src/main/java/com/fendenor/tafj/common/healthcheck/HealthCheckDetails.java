@@ -50,12 +50,12 @@ public class HealthCheckDetails implements Serializable {
 		}
 		
 		/**
-		 * The status passed to the builder is not carried over; a new instance always starts as
+		 * The status passed to the builder is carried over; without one, a new instance starts as
 		 * FAILURE.
 		 */
 		private HealthCheckDetails(Builder builder){
 		    this.testName = builder._testName;
-		    this.testStatus = HealthCheckStatus.FAILURE;
+		    this.testStatus = builder._testStatus != null ? builder._testStatus : HealthCheckStatus.FAILURE;
 		}
 		
 		public String getErrorCode() {
@@ -75,8 +75,7 @@ public class HealthCheckDetails implements Serializable {
 		}
 
 		/**
-		 * Use this to set the real outcome after building, since the constructor always sets
-		 * FAILURE.
+		 * Use this to set the real outcome after building, when it differs from the built status.
 		 */
 		public void setStatus(HealthCheckStatus testStatus) {
 			this.testStatus = testStatus;
