@@ -40,7 +40,8 @@ public class JackRabbitConnectionImpl implements IPrintHoldConnection{
      private Node holdNode = null;
      private Node rootNode = null;
      /**
-      * Static, so every new instance overwrites the encoding that read() uses for all instances.
+      * Static, so every new instance overwrites it for all instances; getData and read() pass the
+      * stored text as UTF-8 and do not use it.
       */
      private static String UD_ENCODING = null;
      
@@ -97,10 +98,9 @@ public class JackRabbitConnectionImpl implements IPrintHoldConnection{
 				// addresses a child path.
 				Node n = rootNode.addNode(fileName);
 				n.setProperty("RECID", data.toString());
-				// Marked saved before session.save(); a failing save is caught but true is still
-				// returned.
-				wasSaved = true;
+				// Marked saved only after session.save() succeeds; a failing save returns false.
 				session.save();
+				wasSaved = true;
 			}
 		} catch (Exception e) {
 			logger.error("Error in JackRabbitConnection print: ", e);
@@ -122,8 +122,8 @@ public class JackRabbitConnectionImpl implements IPrintHoldConnection{
                   if (rootNode != null) {
                         Node currentNode = rootNode.getNode(fp.toString());
                         String holdFile = currentNode.getProperty("RECID").getString();
-                        // Stored text is always encoded as UTF-8, while read() decodes with
-                        // UD_ENCODING; the two must match for non-ASCII data.
+                        // Stored text is always encoded as UTF-8, the charset read() and the
+                        // remote print driver decode with.
                         bais = new ByteArrayInputStream(holdFile.getBytes("UTF-8"));
                         s = bais;
                  }
@@ -185,7 +185,7 @@ public class JackRabbitConnectionImpl implements IPrintHoldConnection{
  			StringBuffer sb = new StringBuffer();
  			// A null stream from getData makes this throw; the error is logged and null is
  			// returned.
- 			BufferedReader reader =  new BufferedReader(  new InputStreamReader( is, UD_ENCODING) );
+ 			BufferedReader reader =  new BufferedReader(  new InputStreamReader( is, "UTF-8") );
  			String line  = null;
  			while((line = reader.readLine()) != null) {
  				// Lines are joined with the field mark; the trailing mark is cut off below.
@@ -241,8 +241,8 @@ public class JackRabbitConnectionImpl implements IPrintHoldConnection{
     		if (rootNode != null) {
     			Node n = rootNode.getNode(calcFP);
     			n.remove();
-    			ret = 0;
     			session.save();
+    			ret = 0;
     		}
     	}catch(Exception e) {
     		logger.error("Error in JackRabbitPlugin DELETE: ",e);
