@@ -182,8 +182,9 @@ public class SFTPConnectionImpl implements IPrintHoldConnection {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(out.toByteArray()), UD_ENCODING));
 			StringBuilder sb = new StringBuilder();
 			String line;
+			int count = 0;
 			while ((line = reader.readLine()) != null) {
-				if (sb.length() > 0) {
+				if (count++ > 0) {
 					sb.append(ConstantsBasic.FM);
 				}
 				sb.append(line);
