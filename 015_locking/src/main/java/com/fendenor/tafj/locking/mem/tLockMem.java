@@ -38,11 +38,13 @@ public class tLockMem {
 	public boolean detectDeadLock(int requesterUid, int lockByUid)  {
 		if (lockByUid == requesterUid)
 			return true;
-		Iterator it = vLockedSessions.iterator();
-		while (it.hasNext()) {
-			tClientContext nextClient = (tClientContext)it.next();
-			if (nextClient.getUID() == lockByUid) {
-				return detectDeadLock(requesterUid, nextClient.getLockedBy()); 
+		synchronized (vLockedSessions) {
+			Iterator it = vLockedSessions.iterator();
+			while (it.hasNext()) {
+				tClientContext nextClient = (tClientContext)it.next();
+				if (nextClient.getUID() == lockByUid) {
+					return detectDeadLock(requesterUid, nextClient.getLockedBy()); 
+				}
 			}
 		}
 		return false;
@@ -134,16 +136,22 @@ public class tLockMem {
 			// A new table is created under MUTEX, while an existing table is locked on its own
 			// map.
 			synchronized (MUTEX) {
-				Map<String, tLockItem> lockedTable = new HashMap<String, tLockItem>();
-				_lockReference.put(lockedObjName, lockedTable);
-				if ( (VERBOSE) ) trace(clientContext.getUID() + " -> put " + lockedObjName + "*" + subLockedKey);
-				lockedTable.put(subLockedKey, new tLockItem(clientContext, blocking));
-				STATISTICS.incGetLockTimeAverage(System.nanoTime() - line);
-				STATISTICS.incLock();
-				return 0;
+				if (_lockReference.get(lockedObjName) == null) {
+					Map<String, tLockItem> lockedTable = new HashMap<String, tLockItem>();
+					_lockReference.put(lockedObjName, lockedTable);
+					if ( (VERBOSE) ) trace(clientContext.getUID() + " -> put " + lockedObjName + "*" + subLockedKey);
+					lockedTable.put(subLockedKey, new tLockItem(clientContext, blocking));
+					STATISTICS.incGetLockTimeAverage(System.nanoTime() - line);
+					STATISTICS.incLock();
+					return 0;
+				}
 			}
+			return getLock(lockKey, clientContext, blocking);
         } else {
 			synchronized(lockedObject) {
+				if (_lockReference.get(lockedObjName) != lockedObject) {
+					return getLock(lockKey, clientContext, blocking);
+				}
 				tLockItem lock = (tLockItem) lockedObject.get(subLockedKey);
 				if (lock == null) {
 					if ( (VERBOSE) ) trace(clientContext.getUID() + " -> put " + lockedObjName + "*" + subLockedKey);
@@ -188,7 +196,10 @@ public class tLockMem {
 		}
 		// Walks every table, treating null or empty as release of all keys.
 		if (lockedTableName == null || lockedTableName.length() == 0) { 
-			String _lockedTableName[] = (String[]) _lockReference.keySet().toArray(new String[0]);
+			String _lockedTableName[];
+			synchronized (MUTEX) {
+				_lockedTableName = (String[]) _lockReference.keySet().toArray(new String[0]);
+			}
 			for (int count  = 0 ; count < _lockedTableName.length;  count ++) {
 				if (_lockedTableName[count] == null || _lockedTableName[count].length() < 1 ) {
 					System.out.println("Empty Table ! Error !!!!"); 
@@ -229,7 +240,8 @@ public class tLockMem {
 							
 							// hand the key over to the first session waiting for it
 							String _lockedObj =  new StringBuffer(lockedTableName).append("*").append(_lockedKeys[count]).toString();
-							Iterator it = vLockedSessions.iterator();
+							// a copy, as other sessions add and remove waiters meanwhile
+							Iterator it = new Vector<tClientContext>(vLockedSessions).iterator();
 							while (it.hasNext()) {
 								tClientContext nextClient = (tClientContext)it.next();
 								// Waiters are matched on "table*sub", the exact key they passed to
@@ -275,7 +287,8 @@ public class tLockMem {
 						
 						// hand the key over to the first session waiting for it
 						String _lockedObj =  new StringBuffer(lockedTableName).append("*").append(subLockedKey).toString();
-						Iterator it = vLockedSessions.iterator();
+						// a copy, as other sessions add and remove waiters meanwhile
+						Iterator it = new Vector<tClientContext>(vLockedSessions).iterator();
 						while (it.hasNext()) {
 							tClientContext nextClient = (tClientContext)it.next();
 							if (nextClient.getLockedKey().equals(_lockedObj)) {
@@ -299,10 +312,12 @@ public class tLockMem {
 						}
 					}
 				}
-			}
-			if (lockedTable.size() == 0) {
-				// drop the table entry once it holds no more locks
-				_lockReference.remove(lockedTableName);
+				if (lockedTable.size() == 0) {
+					// drop the table entry once it holds no more locks
+					synchronized (MUTEX) {
+						_lockReference.remove(lockedTableName, lockedTable);
+					}
+				}
 			}
 		}
 		STATISTICS.incReleaseTimeAverage(System.nanoTime() - line);
