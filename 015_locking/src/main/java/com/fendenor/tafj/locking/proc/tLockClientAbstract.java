@@ -108,11 +108,11 @@ public abstract class tLockClientAbstract implements ILockClient
 
 		int l;
 		// Nothing is opened when the host or the context is null, and scActive then stays null.
-		if(sHost != null && contextConnection!=null)
+		if(this.sHost != null && this.contextConnection!=null)
 		{
 			try
 			{
-				InetSocketAddress isa = new InetSocketAddress(InetAddress.getByName(sHost), nPort);
+				InetSocketAddress isa = new InetSocketAddress(InetAddress.getByName(this.sHost), this.nPort);
 				scActive = SocketChannel.open();
 				// Small lock requests go out at once instead of being held back by Nagle batching.
 				scActive.socket().setTcpNoDelay(true);
@@ -122,9 +122,9 @@ public abstract class tLockClientAbstract implements ILockClient
 				// The hash protocol sends the first two context characters as the opcode bytes
 				// with an empty key. The text protocol sends the whole context string as one line.
 				if(useProcHash)
-          l = writeLine((byte)contextConnection.charAt(0), (byte)contextConnection.charAt(1),  "");
+          l = writeLine((byte)this.contextConnection.charAt(0), (byte)this.contextConnection.charAt(1),  "");
         else
-				  l = writeLine(contextConnection);
+				  l = writeLine(this.contextConnection);
 				// The server's reply to the handshake is read and ignored, so it cannot be
 				// mistaken for the answer to the first lock request.
 				if(l == 1)
