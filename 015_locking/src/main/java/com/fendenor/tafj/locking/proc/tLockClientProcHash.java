@@ -45,8 +45,8 @@ public class tLockClientProcHash extends tLockClientAbstract implements ILockCli
 	}
 
 	/**
-	 * Reply 1 grants the lock and records the key. Reply 3 means deadlock, but the generic catch
-	 * below rethrows it as a connection error. Any other reply returns false.
+	 * Reply 1 grants the lock and records the key. Reply 3 means deadlock and is thrown as a
+	 * deadlock error. Any other reply returns false.
 	 */
 	@Override
 	public boolean lock(String sKey, boolean bWait, String filename)
@@ -77,6 +77,10 @@ public class tLockClientProcHash extends tLockClientAbstract implements ILockCli
 				if(b == 3) {
 					throw new DeadLockRuntimeException(BasicErrors.DEADLOCK, new Object[] {filename});
 				}
+			}
+			catch(DeadLockRuntimeException e)
+			{
+				throw e;
 			}
 			catch(Exception e)
 			{
