@@ -191,6 +191,7 @@ public class tLockProc {
 			}
 			if (request.equals("quit")) {
 				client.write(encoder.encode(CharBuffer.wrap("Bye.")));
+				releaseSession(key);
 				key.cancel();
 				client.close();
 				return true;
@@ -224,6 +225,7 @@ public class tLockProc {
 					sb.append("No Current Lock\n");
 				}
 				client.write(encoder.encode(CharBuffer.wrap(sb.toString())));
+				releaseSession(key);
 				client.close();
 				return true;
 
@@ -298,10 +300,12 @@ public class tLockProc {
 						}
 					}
 					client.write(encoder.encode(CharBuffer.wrap(count + " lock(s) released")));
+					releaseSession(key);
 					client.close();
 					return true;
 				} else {
 					client.write(encoder.encode(CharBuffer.wrap("Wrong parameter passed : " + request)));
+					releaseSession(key);
 					client.close();
 					return true;
 				}
@@ -584,6 +588,7 @@ public class tLockProc {
 									trace(session.getUID() + " -> changeowner " + sTableName + '*' + rec + " to " + conn.getUID());
 								}
 								hmLockedTable.put(rec, new tLockItem(conn));
+								setWaitersLockedBy(sCompleteItem, conn);
 								if (JMX) {
 									STATISTICS.incNbLock();
 								}
@@ -596,6 +601,7 @@ public class tLockProc {
 								} catch (IOException e) {
 									releaseLock(null, null, conn);
 									e.printStackTrace();
+									break;
 								}
 							}
 						}// end for
@@ -630,6 +636,7 @@ public class tLockProc {
 								trace(session.getUID() + " -> changeowner " + sTableName + '*' + sRecordId + " to " + client.getUID());
 							}
 							hmLockedTable.put(sRecordId, new tLockItem(client));
+							setWaitersLockedBy(sCompleteItem, client);
 							if (JMX) {
 								STATISTICS.incNbLock();
 							}
@@ -641,6 +648,7 @@ public class tLockProc {
 								break;
 							} catch (Exception e) {
 								e.printStackTrace();
+								break;
 							}
 						}
 					}
@@ -673,6 +681,22 @@ public class tLockProc {
 	 */
 	protected void addLockedListener(tClientContext session) {
 		vLockedSessions.add(session);
+	}
+
+	private void releaseSession(SelectionKey key) {
+		tClientContext clientContext = (tClientContext) key.attachment();
+		if (clientContext != null) {
+			releaseLock(null, null, clientContext);
+			vLockedSessions.remove(clientContext);
+		}
+	}
+
+	private void setWaitersLockedBy(String sCompleteItem, tClientContext owner) {
+		for (tClientContext other : vLockedSessions) {
+			if (other != owner && other.getLockedKey().equals(sCompleteItem)) {
+				other.setLockedBy(owner.getUID());
+			}
+		}
 	}
 
 	private synchronized void trace(String sMessage) {
