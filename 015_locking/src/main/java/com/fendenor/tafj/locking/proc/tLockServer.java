@@ -97,8 +97,7 @@ public class tLockServer
 	/**
 	 * Options are matched in order, and the first match wins. The -bs and -lockretry values are
 	 * read from the next argument, which is not skipped, so a missing value throws
-	 * ArrayIndexOutOfBoundsException. Some options are compared with a trailing space, so they
-	 * match only if the argument itself ends with that space.
+	 * ArrayIndexOutOfBoundsException. Switch options are compared without a trailing space.
 	 */
 	public static void initArgs(String[] args)
 	{
@@ -131,13 +130,13 @@ public class tLockServer
 				bEnableListener = true;
 			else if (args[i].equalsIgnoreCase("-tcpNoDelayOff"))
 				_onTcpNoDelay = false;
-			else if (args[i].equalsIgnoreCase("-reuseAddress "))
+			else if (args[i].equalsIgnoreCase("-reuseAddress"))
 				_onReuseAddress = true;
-			else if (args[i].equalsIgnoreCase("-keepAlive "))
+			else if (args[i].equalsIgnoreCase("-keepAlive"))
 				_onKeepAlive = true;
 			else if (args[i].startsWith("-soTimeout="))
 				_soTimeout = Integer.parseInt(args[i].substring("-soTimeout=".length(), args[i].length()));
-			else if (args[i].equalsIgnoreCase("-SoLinger "))
+			else if (args[i].equalsIgnoreCase("-SoLinger"))
 				_onSoLinger = true;
 			else if (args[i].startsWith("-soLingerTimeout="))
 				_soLingerTimeout = Integer.parseInt(args[i].substring("-soLingerTimeout=".length(), args[i].length()));
