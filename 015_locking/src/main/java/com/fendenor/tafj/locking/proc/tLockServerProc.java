@@ -177,11 +177,13 @@ public class tLockServerProc extends tLockServer {
 
 										traceVerbose(clientContext.getSessionID() + "(" + clientContext.getUID() + ") ->  Client disconnected. Release all locks of the session");
 
-										// Sauver les locks de la session, si existe
-										releaseLock(null, null, clientContext);
+										synchronized (tLockServer.class) {
+											// Sauver les locks de la session, si existe
+											releaseLock(null, null, clientContext);
 
-										// La session n'est plus a l'ecoute
-										vLockedSessions.remove(clientContext);
+											// La session n'est plus a l'ecoute
+											vLockedSessions.remove(clientContext);
+										}
 										numConnections--;
 									}
 
@@ -204,7 +206,9 @@ public class tLockServerProc extends tLockServer {
 								traceDebug("-> Recieved : " + sRequest);
 
 								// Start with the request
-								processMainRequest(sRequest, socketChannel, selectionKey);
+								synchronized (tLockServer.class) {
+									processMainRequest(sRequest, socketChannel, selectionKey);
+								}
 
 								// timer sur la boucle
 								if (JMX) {
@@ -654,6 +658,7 @@ public class tLockServerProc extends tLockServer {
 				if (null == TableName || TableName.length() == 0 || null == Rec || Rec.length() == 0) {
 					traceError("ERROR null for TableName or RecID : ISLOCK : " + clientContext.getUID() + '>' + TableName + '*' + Rec); // FIXME recuperer l'erreur exact???
 					send(bFALSE, selectionKey);
+					break;
 				}
 
 				// Verifico status
@@ -1007,9 +1012,10 @@ public class tLockServerProc extends tLockServer {
 		traceInfo("tLockManager PROC HTTP Health Page on port : " + port);
 		while (true) {
 			ServerSocketChannel serverSocketChannel = null;
+			Selector selector = null;
 			try {
 				ByteBuffer byteBuffer = ByteBuffer.allocateDirect(capacity);
-				Selector selector = Selector.open();
+				selector = Selector.open();
 				StringBuffer buf = new StringBuffer();
 				serverSocketChannel = ServerSocketChannel.open();
 
@@ -1071,7 +1077,7 @@ public class tLockServerProc extends tLockServer {
 									}
 
 									byteBuffer.flip();
-									String sRequest = (decoder.decode(byteBuffer).toString());
+									String sRequest = (decoder.charset().newDecoder().decode(byteBuffer).toString());
 									byteBuffer.clear();
 
 									Date date = new Date();
@@ -1084,7 +1090,9 @@ public class tLockServerProc extends tLockServer {
 									String status = "ERROR";
 									if (socketChannel != null) {
 										if (socketChannel.isConnected()) {
-											buf.append(fillResponseDetails(socketChannel, status, showlocks));
+											synchronized (tLockServer.class) {
+												buf.append(fillResponseDetails(socketChannel, status, showlocks));
+											}
 										}
 									}
 
@@ -1115,10 +1123,21 @@ public class tLockServerProc extends tLockServer {
 			}
 
 			catch (Exception e) {
+				traceError("Error Lock Manager HealthCheck : ", e);
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException ie) {
+				}
 			} finally {
 				if (serverSocketChannel != null) {
 					try {
 						serverSocketChannel.close();
+					} catch (IOException ioe) {
+					}
+				}
+				if (selector != null) {
+					try {
+						selector.close();
 					} catch (IOException ioe) {
 					}
 				}
