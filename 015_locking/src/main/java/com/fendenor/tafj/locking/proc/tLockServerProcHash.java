@@ -116,7 +116,9 @@ public class tLockServerProcHash extends tLockServer {
 							if (myKey.isReadable()) {
 								int bRead = -1;
 								try {
-									another.rewind();
+									// Read one request (two bytes and three ints) at a time; the rest stays in the channel
+									another.clear();
+									another.limit(Math.min(another.capacity(), 2 + 3 * 4));
 									bRead = myChannel.read(another);
 								} catch (IOException e) {
 									bRead = -1;
@@ -444,6 +446,7 @@ public class tLockServerProcHash extends tLockServer {
 				if (bufTAB == 0 || bufREC == 0) {
 					traceError("ERROR null for TableName or RecID : ISLOCK : " + ctx.getUID() + '>' + bufTAB + '*' + bufREC);
 					send(bFALSE, key);
+					break;
 				}
 				send(isLocked(bufTAB, bufREC, ctx), key);
 				break;
@@ -746,15 +749,17 @@ public class tLockServerProcHash extends tLockServer {
 		while (true) {
 
 			SocketChannel myChannel = null;
+			Selector crunchifySelector = null;
+			ServerSocketChannel crunchifyServer = null;
 			try {
 
 				ByteBuffer crunchifyBuffer = ByteBuffer.allocateDirect(capacity);
 
-				final Selector crunchifySelector = Selector.open();
+				crunchifySelector = Selector.open();
 				StringBuffer buffer = new StringBuffer();
 
 				// Create new ServerSocketChannel
-				ServerSocketChannel crunchifyServer = ServerSocketChannel.open();
+				crunchifyServer = ServerSocketChannel.open();
 				crunchifyServer.socket().bind(new InetSocketAddress(port));
 				crunchifyServer.configureBlocking(false);
 
@@ -858,6 +863,22 @@ public class tLockServerProcHash extends tLockServer {
 					}
 				}
 			} catch (Exception e) {
+				try {
+					if (crunchifyServer != null) {
+						crunchifyServer.close();
+					}
+				} catch (IOException ex) {
+				}
+				try {
+					if (crunchifySelector != null) {
+						crunchifySelector.close();
+					}
+				} catch (IOException ex) {
+				}
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException ex) {
+				}
 			}
 		}
 	}
