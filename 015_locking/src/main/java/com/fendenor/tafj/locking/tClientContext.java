@@ -44,19 +44,24 @@ public class tClientContext {
 	}
 
 	/**
-	 * Waits in one-second slices until unblock() clears the flag; an interrupt ends the wait
-	 * early, and the caller then proceeds as if the key were granted.
+	 * Waits in one-second slices until unblock() clears the flag, so the caller goes on only once
+	 * the key is handed over; an interrupt does not end the wait, its status is restored after it.
 	 */
 	public void block() {
-		try {
-			synchronized (_currentThread) {
-				bLocked = true;
-				while (bLocked) {
+		boolean interrupted = false;
+		synchronized (_currentThread) {
+			bLocked = true;
+			while (bLocked) {
+				try {
 					_currentThread.wait(1000);
+				} catch (InterruptedException e) {
+					interrupted = true;
 				}
-
-			} 
-		} catch (InterruptedException e) { }
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 	}
 	
 	public int getUID() {
