@@ -52,7 +52,11 @@ public class TafjManagementListener implements MessageListener {
 				}
 				String type = message.getStringProperty("MESSAGE_TYPE");
 				if (type != null) {
-					messageType = ManagementMessageType.valueOf(type);
+					try {
+						messageType = ManagementMessageType.valueOf(type);
+					} catch (IllegalArgumentException e) {
+						messageType = null;
+					}
 				} else if (message instanceof TextMessage) {
 					messageType = ManagementMessageType.inferTypeFromString(((TextMessage)message).getText());
 				}
