@@ -166,7 +166,7 @@ public class PhantomListener implements MessageListener {
 			}
 			/* build aruments dynamicly from the message body */
 			messageText = ((TextMessage) message).getText();
-			JMSUtilities.INSTANCE.removeCRLF(messageText);
+			messageText = JMSUtilities.INSTANCE.removeCRLF(messageText);
 			if (logger.isDebugEnabled()) {
 				logger.debug("Phantom listener -> onMessage -> message acknowledged");
 				logger.debug("Phantom listener -> onMessage -> message body ='" + messageText + "' :" + Thread.currentThread().getName());
