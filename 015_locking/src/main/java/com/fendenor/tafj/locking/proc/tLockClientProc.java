@@ -41,9 +41,8 @@ public class tLockClientProc extends tLockClientAbstract implements ILockClient
 	}
 
 	/**
-	 * Reply 1 grants the lock and records the key. Reply 3 means deadlock. Any other reply returns
-	 * false. The DeadLockRuntimeException is caught by the generic catch below and rethrown as a
-	 * connection error.
+	 * Reply 1 grants the lock and records the key. Reply 3 means deadlock and is thrown as a
+	 * deadlock error. Any other reply returns false.
 	 */
 	@Override
 	public boolean lock(String sKey, boolean bWait, String filename)
@@ -74,6 +73,10 @@ public class tLockClientProc extends tLockClientAbstract implements ILockClient
 				if(b == 3) {
 					throw new DeadLockRuntimeException(BasicErrors.DEADLOCK, new Object[] {filename});
 				}
+			}
+			catch(DeadLockRuntimeException e)
+			{
+				throw e;
 			}
 			catch(Exception e)
 			{
