@@ -253,6 +253,7 @@ public class tLockMem {
 									// The item is put before unblocking, so the woken session
 									// finds it already owns the key.
 									lockedTable.put(_lockedKeys[count], new tLockItem(nextClient, false));
+									setWaitersLockedBy(_lockedObj, nextClient);
 									STATISTICS.incLock();
 									vLockedSessions.remove(nextClient);
 
@@ -296,6 +297,7 @@ public class tLockMem {
 									trace(clientContext.getUID() + " -> changeowner " + lockedTableName + "*" + subLockedKey + " to "+ nextClient.getUID());
 								}
 								lockedTable.put(subLockedKey, new tLockItem(nextClient, false));
+								setWaitersLockedBy(_lockedObj, nextClient);
 								STATISTICS.incLock();
 								vLockedSessions.remove(nextClient);
 
@@ -323,6 +325,15 @@ public class tLockMem {
 		STATISTICS.incReleaseTimeAverage(System.nanoTime() - line);
 	}
 	
+	private void setWaitersLockedBy(String lockKey, tClientContext owner) {
+		synchronized (vLockedSessions) {
+			for (tClientContext other : vLockedSessions) {
+				if (other != owner && other.getLockedKey().equals(lockKey)) {
+					other.setLockedBy(owner.getUID());
+				}
+			}
+		}
+	}
 	
 	protected void addLockedListener(tClientContext clientContext) {
 		vLockedSessions.add(clientContext);
