@@ -969,6 +969,7 @@ public class tLockServerProc extends tLockServer {
 					traceVerbose(clientContext.getSessionID() + "(" + clientContext.getUID() + ") -> Change owner " + sTable + '*' + szRecId + " to " + itemContext.getSessionID() + '(' + itemContext.getUID() + ')');
 
 					vLock.put(szRecId, new tLockItem(itemContext, false));
+					setWaitersLockedBy(sLock, itemContext);
 
 					if (JMX) {
 						STATISTICS.incLock(); // on recupere le lock de la session d'en avant
@@ -992,6 +993,14 @@ public class tLockServerProc extends tLockServer {
 			}
 		}
 
+	}
+
+	private void setWaitersLockedBy(String lockKey, tClientContext owner) {
+		for (tClientContext other : vLockedSessions) {
+			if (other != owner && other.getLockedKey().equals(lockKey)) {
+				other.setLockedBy(owner.getUID());
+			}
+		}
 	}
 
 	/**
