@@ -716,6 +716,7 @@ public class tLockServerProcHash extends tLockServer {
 					traceVerbose(clientCtx.getSessionID() + "(" + clientCtx.getUID() + ") -> Change owner " + table + '*' + rec + " to "
 							+ ctx.getSessionID() + "(" + ctx.getUID() + ")");
 					lkTab.put(rec, new tLockItem(ctx, false)); // Swap the new Lock, transfer the Lock!!!
+					setWaitersLockedBy(key, ctx);
 					if (JMX) {
 						STATISTICS.incLock();
 					}
@@ -730,6 +731,14 @@ public class tLockServerProcHash extends tLockServer {
 					}
 					break; // We're finished, release the lock. Get out...
 				}
+			}
+		}
+	}
+
+	private void setWaitersLockedBy(String lockKey, tClientContext owner) {
+		for (tClientContext other : vLockedSessions) {
+			if (other != owner && other.getLockedKey().equals(lockKey)) {
+				other.setLockedBy(owner.getUID());
 			}
 		}
 	}
