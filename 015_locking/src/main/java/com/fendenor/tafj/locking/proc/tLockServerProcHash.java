@@ -132,8 +132,10 @@ public class tLockServerProcHash extends tLockServer {
 										if (ctx != null) {
 											traceVerbose(ctx.getSessionID() + "(" + ctx.getUID()
 													+ ") ->  Client disconnected. Release all locks of the session");
-											releaseLock(null, null, ctx);
-											vLockedSessions.remove(ctx);
+											synchronized (tLockServer.class) {
+												releaseLock(null, null, ctx);
+												vLockedSessions.remove(ctx);
+											}
 											numConnections--;
 										}
 									} catch (Exception e) {
@@ -153,7 +155,9 @@ public class tLockServerProcHash extends tLockServer {
 										long start = System.nanoTime();
 										rec = Context + "/" + Command + "/" + tabName + "/" + recID;
 										traceDebug("-> Recieved : " + rec);
-										processMainRequest(Context, Command, tabName, recID, sessID, myChannel, myKey);
+										synchronized (tLockServer.class) {
+											processMainRequest(Context, Command, tabName, recID, sessID, myChannel, myKey);
+										}
 										if (JMX) {
 											long stop = System.nanoTime();
 											STATISTICS.incLoopTimeAverage(stop - start);
@@ -845,7 +849,9 @@ public class tLockServerProcHash extends tLockServer {
 										}
 										buffer.append(today);
 										if (myChannel.isConnected()) {
-											buffer.append(fillResponseDetails(myChannel, runningStatus, showLocks));
+											synchronized (tLockServer.class) {
+												buffer.append(fillResponseDetails(myChannel, runningStatus, showLocks));
+											}
 										}
 
 										if (myChannel != null) {
