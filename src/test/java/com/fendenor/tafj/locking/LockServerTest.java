@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fendenor.tafj.ProjectJvm;
 import com.fendenor.tafj.common.TAFJSystem;
 import com.fendenor.tafj.common.exception.DatabaseRuntimeException;
+import com.fendenor.tafj.common.exception.DeadLockRuntimeException;
 import com.fendenor.tafj.dataaccess.T24JDBCConnection;
 import com.fendenor.tafj.dataaccess.locking.ILockManager;
 import com.fendenor.tafj.dataaccess.locking.LockManagerFactory;
@@ -27,6 +28,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -121,6 +124,45 @@ class LockServerTest {
 			try (InputStream in = health.getInputStream()) {
 				assertTrue(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).contains("Status = OK"));
 			}
+		} finally {
+			server.destroy();
+		}
+	}
+
+	@ParameterizedTest
+	@ValueSource(strings = { "-m1", "-m2" })
+	void aDeadlockIsReportedAsSuchAndOnlyOnACycle(String mode) throws Exception {
+		int port = freePort();
+		Process server = startServer(mode, port);
+		try {
+			ILockClient a = client(mode, port, 1);
+			ILockClient b = client(mode, port, 2);
+			ILockClient c = client(mode, port, 3);
+			assertTrue(c.lock("CUSTOMER*200", false, "CUSTOMER"));
+			assertTrue(a.lock("CUSTOMER*100", false, "CUSTOMER"));
+			CompletableFuture<Boolean> bWaits = CompletableFuture.supplyAsync(() -> b.lock("CUSTOMER*100", true, "CUSTOMER"));
+			Thread.sleep(300);
+			CompletableFuture<Boolean> cWaits = CompletableFuture.supplyAsync(() -> c.lock("CUSTOMER*100", true, "CUSTOMER"));
+			Thread.sleep(300);
+
+			// the key goes to b; c now waits for b, not for a, so a may wait for c
+			a.release("CUSTOMER*100");
+			assertTrue(bWaits.get(5, TimeUnit.SECONDS));
+			CompletableFuture<Boolean> aWaits = CompletableFuture.supplyAsync(() -> a.lock("CUSTOMER*200", true, "CUSTOMER"));
+			Thread.sleep(300);
+			b.release("CUSTOMER*100");
+			assertTrue(cWaits.get(5, TimeUnit.SECONDS));
+			c.release("CUSTOMER*200");
+			assertTrue(aWaits.get(5, TimeUnit.SECONDS));
+
+			// c waits for a, which asks for c's key
+			cWaits = CompletableFuture.supplyAsync(() -> c.lock("CUSTOMER*200", true, "CUSTOMER"));
+			Thread.sleep(300);
+			assertThrows(DeadLockRuntimeException.class, () -> a.lock("CUSTOMER*100", true, "CUSTOMER"));
+			a.close();
+			assertTrue(cWaits.get(5, TimeUnit.SECONDS));
+			b.close();
+			c.close();
 		} finally {
 			server.destroy();
 		}
