@@ -168,6 +168,21 @@ class LockServerTest {
 		}
 	}
 
+	@ParameterizedTest
+	@ValueSource(strings = { "-m1", "-m2" })
+	void aQuestionWithoutRecordGetsOneAnswer(String mode) throws Exception {
+		int port = freePort();
+		Process server = startServer(mode, port);
+		try {
+			ILockClient a = client(mode, port, 1);
+			assertEquals(0, a.isLocked("CUSTOMER*"));
+			assertTrue(a.lock("CUSTOMER*100", false, "CUSTOMER"));
+			a.close();
+		} finally {
+			server.destroy();
+		}
+	}
+
 	/**
 	 * Two runtime sessions take their lock manager from the settings and compete for one record
 	 * lock; prints what they saw.
