@@ -137,11 +137,14 @@ public class ChangeTableTypeCommand extends LoggableCommand implements DBToolsCo
 	}
 
 	/**
-	 * Resets only -nd and the output. TABLE, FROM and TO keep their values from a previous execute
-	 * unless they are given again.
+	 * Resets -nd, TABLE, FROM, TO and the output, so omitted options do not keep the values of a
+	 * previous execute.
 	 */
 	private void resetParameters() {
 		deleteBackUpFile = true;
+		j4FileName = null;
+		fromTableType = null;
+		toTableType = null;
 		rows.clear();
 	}
 
