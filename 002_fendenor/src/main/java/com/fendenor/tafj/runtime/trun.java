@@ -591,7 +591,7 @@ public class trun extends jRunTime implements ConstantsSystem, Serializable
 		{
 			sbS.append(' ').append(argsForBasic[args]);
 			// For DBTOOLS the value following "-p" is remembered so it is masked with asterisks in
-			// the logged "command" MDC entry.
+			// the logged "command" MDC entry and thread name.
 			if (programToCall.equals("DBTOOLS") && sbS.toString().endsWith(" -p") && args < argsForBasic.length - 1)
 				pwd = argsForBasic[args+1].toString();
 		}
@@ -599,6 +599,7 @@ public class trun extends jRunTime implements ConstantsSystem, Serializable
 		String threadName = Thread.currentThread().getName();
 
 		getSession().setCommand(sbS.toString());
+		if(pwd!=null) Thread.currentThread().setName(Thread.currentThread().getName().replace(pwd, "******"));
 		
 		if(threadName!=null && threadName.startsWith("ComponentBuilder"))
 		{
