@@ -13,7 +13,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * DBToolsConsole -s as a user runs it, on a copy of the shipped home (H2) with a DBTools user added
- * by DBToolsUserManager: OFS with an explicit source, DBCHECK and MOVE-TABLE as one-command sessions.
+ * by DBToolsUserManager: OFS with an explicit source, DBCHECK, MOVE-TABLE and CHANGE-TABLETYPE as
+ * one-command sessions.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class DBToolsConsoleTest {
@@ -65,5 +66,21 @@ class DBToolsConsoleTest {
         dbtools("SQL", "INSERT INTO S2.F_MOVED (RECID, XMLRECORD) VALUES ('K2', 'B')");
         out = dbtools("JQL", "COUNT", "F.MOVED");
         assertTrue(out.contains("2 Records Counted"), out);
+    }
+
+    @Test
+    void changeTableTypeConvertsAVarcharTableAndDropsNoTableItCannotRemake() throws Exception {
+        dbtools("JQL", "CREATE-FILE", "F.CTV", "TYPE=VARCHAR");
+        dbtools("SQL", "INSERT INTO F_CTV (RECID, XMLRECORD) VALUES ('K1', 'A')");
+        dbtools("CHANGE-TABLETYPE", "TABLE=F.CTV", "FROM=VARCHAR", "TO=CLOB");
+        String out = dbtools("SQL", "SELECT RECID, ISBLOB FROM TAFJ_VOC WHERE RECID = 'F.CTV'");
+        assertTrue(out.contains("F.CTV|C|"), out);
+        // a file made without its dictionary can't become MULTI-COLUMN: it is refused before the drop
+        dbtools("JQL", "CREATE-FILE", "DATA", "F.CTM", "TYPE=CLOB");
+        dbtools("SQL", "INSERT INTO F_CTM (RECID, XMLRECORD) VALUES ('K1', 'A')");
+        out = dbtools("CHANGE-TABLETYPE", "TABLE=F.CTM", "FROM=CLOB", "TO=MULTI-COLUMN");
+        assertTrue(out.contains("Failed getting dict name from: F.CTM"), out);
+        out = dbtools("JQL", "COUNT", "F.CTM");
+        assertTrue(out.contains("1 Records Counted"), out);
     }
 }
