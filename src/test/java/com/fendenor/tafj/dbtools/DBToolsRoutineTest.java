@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -75,5 +76,15 @@ class DBToolsRoutineTest {
         String[] r = run("com.fendenor.tafj.runtime.trun", "DBT.EXEC");
         assertEquals("0", r[0], r[1]);
         assertTrue(r[1].contains("CAPTURED RECID ,E1 ,E2 ,2rows selected\n"), r[1]);
+    }
+
+    @Test
+    void aLoggedErrorShowsNoPassword() throws Exception {
+        // a mistyped command name is logged as an error with the arguments, the password masked
+        // there and in the thread name that the line shows
+        run("com.fendenor.tafj.runtime.trun", "DBTOOLS", "-u", "dbtest", "-p", "Secret#123", "-out", "NOSUCH");
+        String log = new String(Files.readAllBytes(home.resolve("log/database.log")), StandardCharsets.UTF_8);
+        assertTrue(log.contains("command name provided:-u dbtest -p **** -out NOSUCH"), log);
+        assertFalse(log.contains("Secret#123"), log);
     }
 }
