@@ -77,4 +77,14 @@ class TableExtractLoadTest {
         assertEquals("", lines.get(2));
         assertTrue(lines.get(3).startsWith("LAST"), lines.toString());
     }
+
+    @Test
+    void loadingADictionaryItemIntoANewFilePutsItInTheDictionary() throws Exception {
+        Path item = home.resolve("dict/F.EXL.NEW-CITY");
+        Files.createDirectories(item.getParent());
+        Files.write(item, "D\n1\n".getBytes(StandardCharsets.UTF_8));
+        dbtools("LOAD-DATA", "-lr", "-dict", item.toString());
+        String out = dbtools("SQL", "SELECT RECID FROM D_F_EXL_NEW");
+        assertTrue(out.contains("CITY"), out);
+    }
 }
