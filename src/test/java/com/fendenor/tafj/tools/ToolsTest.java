@@ -189,6 +189,18 @@ class ToolsTest {
 	}
 
 	@Test
+	void tPatchWithoutPatchJarsKeepsTheLibJars() throws Exception {
+		Path t24 = tmp.resolve("T24");
+		jar(t24.resolve("lib/a.jar"), "x/", "", "x/A.class", "A1");
+		Files.createDirectories(t24.resolve("patch"));
+		Files.write(t24.resolve("patch/notes.txt"), "N1".getBytes(StandardCharsets.UTF_8));
+		String[] r = ProjectJvm.run(newHome(tmp.resolve("home")), "com.fendenor.tafj.tools.tPatch", t24.resolve("lib").toString(), t24.resolve("patch").toString(), "R1", "R2");
+		assertEquals("0", r[0], r[1]);
+		assertEquals("A1", entry(t24.resolve("lib/a.jar"), "x/A.class"));
+		assertTrue(Files.exists(t24.resolve("lib/notes.txt")));
+	}
+
+	@Test
 	void updateVocAddsTheNewColumnsToAnOldVocAndSaysSo() throws Exception {
 		Path home = newHome(tmp.resolve("home"));
 		String url = "jdbc:h2:" + home.resolve("data/db/tafj") + ";AUTO_SERVER=TRUE";
