@@ -17,6 +17,7 @@ import com.fendenor.tafj.runtime.trun;
 /**
  * A session with a unit-test recorder for S.REC.DOUBLE writes, while P.REC calls it, a TESTCASE of that call
  * (its parameters under their own names, the inner CALL as a stub) that compiles and replays with the same result.
+ * Stubs of one routine with the same parameters answer its calls in the order they were added.
  */
 class UnitTestRecorderTest {
 
@@ -48,6 +49,16 @@ class UnitTestRecorderTest {
         r = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile", "-mavenbuild", recorded.toString());
         assertEquals("0", r[0], r[1]);
         r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "-test", "S.REC.DOUBLE");
+        assertEquals("0", r[0], r[1]);
+        assertTrue(!r[1].contains("[ERROR]"), r[1]);
+    }
+
+    @Test
+    void stubsOfOneRoutineWithTheSameParametersAnswerInTheOrderAdded() throws Exception {
+        ProjectJvm.shippedConf(home);
+        String[] r = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile", "-mavenbuild", source("S.REC.TWICE.b"), source("T.STUB.ORDER.b"));
+        assertEquals("0", r[0], r[1]);
+        r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "-test", "T.STUB.ORDER");
         assertEquals("0", r[0], r[1]);
         assertTrue(!r[1].contains("[ERROR]"), r[1]);
     }
