@@ -70,8 +70,9 @@ public class tUnitTestCommon implements Serializable, IUnitTestParam
     public boolean equals(Object obj)
     {
         // Two objects count as equal when their hashes match, so any two objects whose group and
-        // index give the same "GROUP[index]" string are equal, even if their values differ.
-        return obj.hashCode() == this.hashCode();
+        // index give the same "GROUP[index]" string are equal, even if their values differ; null is
+        // not equal.
+        return obj != null && obj.hashCode() == this.hashCode();
     }
 
     /**
