@@ -160,8 +160,8 @@ public class tUnitTestIO implements Serializable, IUnitTestParam
     public boolean equals(Object obj)
     {
         // Equality means equal hashes, so two objects with the same type, table and id are equal
-        // whatever their records are.
-        return hashCode() == obj.hashCode();
+        // whatever their records are; null is not equal.
+        return obj != null && hashCode() == obj.hashCode();
     }
 
     @Override
