@@ -698,6 +698,16 @@ public class IgniteXMLClobCacheStore extends IgniteBaseCacheStore {
 					stmt.setString(3, id);
 					stmt.setClob(4, clob);
 				}
+			} else if (type.equals("B")) {
+				Blob blob = conn.createBlob();
+				blob.setBytes(1, val.getBytes());
+
+				stmt.setBlob(2, blob);
+
+				if (!driver.contains("H2")) {
+					stmt.setString(3, id);
+					stmt.setBlob(4, blob);
+				}
 			}
 
 			if (getWriteBatchMode())
