@@ -89,6 +89,14 @@ class IgniteCacheTest {
 	}
 
 	@Test
+	void scanQueryGivesDecryptedValues() throws Exception {
+		cache.put("BRANCH*1", "LONDON");
+		List<Cache.Entry<Object, Object>> found = cache.query(QUERYTYPE.SQL,
+				new ScanQuery<Object, Object>((k, v) -> k.equals("BRANCH*1")));
+		assertEquals(List.of("LONDON"), found.stream().map(Cache.Entry::getValue).collect(Collectors.toList()));
+	}
+
+	@Test
 	void scanQuerySelectsEntries() throws Exception {
 		cache.put("ACCOUNT*1", "A1");
 		cache.put("ACCOUNT*2", "A2");
