@@ -43,6 +43,14 @@ class CoherenceCacheTest {
 	}
 
 	@Test
+	void openCacheRemoveTellsWhetherTheKeyWasThere() throws Exception {
+		assertFalse(cache.isClosed());
+		cache.put("CUSTOMER*201", "JOE");
+		assertTrue(cache.remove("CUSTOMER*201"));
+		assertFalse(cache.remove("CUSTOMER*201"));
+	}
+
+	@Test
 	void lockHeldByOneOwnerUntilReleasedQueryRefused() throws Exception {
 		assertTrue(cache.lock("F.CUSTOMER*200", "session1", false, 0));
 		assertFalse(cache.lock("F.CUSTOMER*200", "session2", false, 0));
