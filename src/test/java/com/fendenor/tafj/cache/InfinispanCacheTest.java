@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fendenor.tafj.cache.impl.JbossFactory;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.Set;
 
 import org.infinispan.manager.DefaultCacheManager;
 import org.junit.jupiter.api.AfterAll;
@@ -44,6 +46,14 @@ class InfinispanCacheTest {
 		assertTrue(cache.keySet().contains("CUSTOMER*300"));
 		assertTrue(cache.remove("CUSTOMER*300"));
 		assertNull(cache.get("CUSTOMER*300"));
+	}
+
+	@Test
+	void bulkPutGetRemoveOnEmbeddedCache() throws Exception {
+		cache.putAll(Map.of("CUSTOMER*301", "BOB", "CUSTOMER*302", "SUE"));
+		assertEquals(Map.of("CUSTOMER*301", "BOB", "CUSTOMER*302", "SUE"), cache.getAll(Set.of("CUSTOMER*301", "CUSTOMER*302")));
+		cache.removeAll(Set.of("CUSTOMER*301", "CUSTOMER*302"));
+		assertNull(cache.get("CUSTOMER*301"));
 	}
 
 	@Test
