@@ -2,10 +2,14 @@ package com.fendenor.tafj.cache;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -40,6 +44,21 @@ class LocalCacheTest {
 		assertTrue(cache.remove("CUSTOMER*100"));
 		assertNull(cache.get("CUSTOMER*100"));
 		assertFalse(cache.remove("CUSTOMER*100"));
+	}
+
+	@Test
+	void settingsReadBeforeAnyCacheIsMade() {
+		CacheTestHome.reloadSettings();
+		assertNotNull(TAFJCacheFactory.getCacheProperties());
+	}
+
+	@Test
+	void getAllGivesTheStoredValues() throws Exception {
+		ITAFJCache cache = cache("LocalTables", CacheConstants.CACHE_PROVIDER_FENDENOR_LOCAL);
+		cache.put("CUSTOMER*101", "ANN");
+		Map<Object, Object> found = cache.getAll(Set.of("CUSTOMER*101", "CUSTOMER*102"));
+		assertEquals("ANN", found.get("CUSTOMER*101"));
+		assertNull(found.get("CUSTOMER*102"));
 	}
 
 	@Test
