@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.fendenor.api.exceptions.T24CoreException;
+import com.fendenor.tafj.api.client.impl.jVarMinimum;
 import com.fendenor.tafj.component.ComplexTypeClassGenerator;
 import com.fendenor.tafj.javadoc.JavadocGenerator;
 
@@ -18,6 +19,8 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.tools.ToolProvider;
@@ -101,6 +104,33 @@ class ApiTypesTest {
         T24TypesConvertibleHelper.setIsUnmodifiable("not typed", true);
         assertThrows(UnsupportedOperationException.class, () -> T24TypesConvertibleHelper.setDynArray(name, "after"));
         assertEquals("before", name.get());
+    }
+
+    @Test
+    void aDateSetThroughTheApiReplacesAWrongOneOrIsRefused() {
+        // a date set after a wrong one from jBC replaces it
+        TDate date = new TDate();
+        T24TypesConvertibleHelper.setDynArray(date, "20230231");
+        date.set(new GregorianCalendar(2024, Calendar.MARCH, 1));
+        assertEquals("20240301", T24TypesConvertibleHelper.toDynArray(date));
+
+        // a wrong day is refused and the date kept
+        assertThrows(IllegalArgumentException.class, () -> date.set(2024, 2, 30));
+        assertEquals("20240301", T24TypesConvertibleHelper.toDynArray(date));
+    }
+
+    @Test
+    void localRefsAndListsKeepTheirText() {
+        // a backslash before a letter is text, not an escape
+        LocalRefClass localRef = new LocalRefClass();
+        String values = "A" + VM + "C:\\new\\rate";
+        T24TypesConvertibleHelper.setDynArray(localRef, values);
+        assertEquals(values, T24TypesConvertibleHelper.toDynArray(localRef));
+
+        // a list whose first entry is empty comes back from jBC as it went
+        jVarMinimum jbcList = new jVarMinimum("");
+        ListHelper.asJBCList(List.of("", "B"), jbcList);
+        assertEquals(List.of("", "B"), ListHelper.populate(new ArrayList<String>(), jbcList, String.class));
     }
 
     @Test
