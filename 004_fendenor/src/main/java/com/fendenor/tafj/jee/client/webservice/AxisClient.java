@@ -45,7 +45,7 @@ public class AxisClient implements WebServiceClient {
 	@Override
 	public String[] callAt(String routineName, String[] parameters) {
 		// One slot per input parameter; slots with no matching returned response stay null.
-		String[] responses = new String[parameters.length];
+		String[] responses = new String[parameters == null ? 0 : parameters.length];
 		try {
 			// The client is created on first use with the current settings, and any setter that
 			// changes a value discards it.
@@ -61,7 +61,7 @@ public class AxisClient implements WebServiceClient {
 			OMElement request = fac.createOMElement("Subroutine", omNs);
 			request.addChild(fac.createOMText(request, routineName));
 			subroutine.addChild(request);
-			for (String param : parameters) {
+			for (String param : parameters == null ? new String[0] : parameters) {
 				request = fac.createOMElement("Param", omNs);
 				request.addChild(fac.createOMText(request, param));
 				subroutine.addChild(request);
@@ -101,6 +101,14 @@ public class AxisClient implements WebServiceClient {
 			// On failure the result becomes one element holding the exception message, whatever
 			// the parameter count.
 			responses = new String[] { e.getMessage() };
+		} finally {
+			try {
+				if (subroutineSender != null) {
+					subroutineSender.cleanupTransport();
+				}
+			} catch (AxisFault e) {
+				logger.error("Error during subroutine axis transport cleanup", e);
+			}
 		}
 
 		return responses;
@@ -150,6 +158,14 @@ public class AxisClient implements WebServiceClient {
 			// Errors come back as the message text, so the caller cannot tell them apart from a
 			// normal reply.
 			response = e.getMessage();
+		} finally {
+			try {
+				if (ofsSender != null) {
+					ofsSender.cleanupTransport();
+				}
+			} catch (AxisFault e) {
+				logger.error("Error during ofs axis transport cleanup", e);
+			}
 		}
 
 		return response;
