@@ -48,7 +48,7 @@ public class BasicConvert {
 	public static String convertNameReverse(String s) {
 		// Reading left to right undoes convertName: a doubled underscore gives an underscore,
 		// an escape code gives its character and any other single underscore gives a dot.
-		String r = reverseCodes(s);
+		String r = reverseCodes(s, "mpdslr", "-%$ ()");
 		String n = "";
 		String d = "";
 		// remove the decimal point followed by the lowercase count
@@ -74,7 +74,7 @@ public class BasicConvert {
 		return r;
 	}
 
-	private static String reverseCodes(String s) {
+	private static String reverseCodes(String s, String codes, String chars) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
@@ -84,9 +84,9 @@ public class BasicConvert {
 				b.append('_');
 				i++;
 			} else {
-				int k = (i + 2 < s.length() && s.charAt(i + 2) == '_') ? "mpdslr".indexOf(s.charAt(i + 1)) : -1;
+				int k = (i + 2 < s.length() && s.charAt(i + 2) == '_') ? codes.indexOf(s.charAt(i + 1)) : -1;
 				if (k >= 0) {
-					b.append("-%$ ()".charAt(k));
+					b.append(chars.charAt(k));
 					i += 2;
 				} else {
 					b.append('.');
@@ -112,15 +112,7 @@ public class BasicConvert {
 	public static String convertNameReverseVar(String s) {
 		if(s.length() == 0) return "";
 		// remove prefix which ensured  empty string is not transferred as null
-		String r = Util.replaceAll(s.substring(1), "_p_", "%");
-		r = Util.replaceAll(r, "_d_", "$");
-		r = Util.replaceAll(r, "_s_", " ");
-		r = Util.replaceAll(r, "_l_", "(");
-		r = Util.replaceAll(r, "_r_", ")");		
-		r = Util.replaceAll(r, "_", ".");
-		r = Util.replaceAll(r, "..", "_");
-		r = Util.replaceAll(r, "...", " ");		
-		return r;
+		return reverseCodes(s.substring(1), "pdslr", "%$ ()");
 	}
 	
 	public static String convertPath(String s) {
