@@ -71,7 +71,7 @@ public class TAFJTraceWriter {
 			
 			for (TAFJDefaultLoggers  l:TAFJDefaultLoggers.values()) {
 
-				fstream.write("log4j.logger." + l.name() + "=" + l.getLevel() + "," + l.getFileName() + "\r\n");
+				fstream.write("log4j.logger." + l.getPackageName() + "=" + l.getLevel() + "," + l.getFileName() + "\r\n");
 			}
 			
 			fstream.write("\r\n");
@@ -110,7 +110,7 @@ public class TAFJTraceWriter {
 				fstream.write("#  " + l.name() + " appender" + "\r\n");
 				fstream.write("#" + "\r\n");
 				// Additivity is disabled so that entries do not also propagate to the root logger.
-				fstream.write("log4j.additivity." + l.name() + "=false" + "\r\n");
+				fstream.write("log4j.additivity." + l.getPackageName() + "=false" + "\r\n");
 				fstream.write("log4j.appender." + l.getFileName() + "=org.apache.log4j.RollingFileAppender" + "\r\n");
 				fstream.write("log4j.appender." + l.getFileName() + ".layout=org.apache.log4j.PatternLayout " + "\r\n");
 				fstream.write("log4j.appender." + l.getFileName() + ".layout.ConversionPattern=" + pattern + "" + "\r\n");
