@@ -131,6 +131,12 @@ class StatementFormsTest {
         assertTrue(once("FORMS.OS").contains("READ hello\nBWRITE Jello\nDELETED\n"), once("FORMS.OS"));
     }
 
+    /** OSREAD gives back the field and value marks that OSWRITE wrote. */
+    @Test
+    void osreadKeepsTheMarksOfOswrite() throws Exception {
+        assertTrue(once("FORMS.OS").contains("MARKS 22\n"), once("FORMS.OS"));
+    }
+
     /** OSBREAD with a length past the end of the file gives the bytes from the offset up to the end. */
     @Test
     void osbreadPastTheEndGivesTheRestOfTheFile() throws Exception {
