@@ -20,7 +20,9 @@ import com.fendenor.security.tCrypt;
 import com.fendenor.security.impl.ConcurrentEncrypter;
 import com.fendenor.security.impl.StringEncrypter;
 import com.fendenor.tafj.common.TAFJSystem;
+import com.fendenor.tafj.common.dynArray.CharArray;
 import com.fendenor.tafj.common.dynArray.Entry;
+import com.fendenor.tafj.common.io.DirectoryFinder;
 import com.fendenor.tafj.configuration.TAFJConfiguration;
 import com.fendenor.tafj.configuration.TAFJConfigurationFactory;
 import com.fendenor.tafj.logging.helper.LoggerHelperFactory;
@@ -84,6 +86,14 @@ class SupportLibrariesTest {
 		assertFalse(system.configurationHasChanged());
 	}
 
+	/** A placeholder that follows one whose value is shorter than its name is resolved too. */
+	@Test
+	void setPropertyResolvesEveryPlaceholder() {
+		TAFJSystem system = TAFJSystem.getInstance();
+		system.setProperty("support.both", "<support.sysprop>-<support.key>");
+		assertEquals("system-from file", system.getProperty("support.both"));
+	}
+
 	@Test
 	void missingConfigurationFileFails() {
 		TAFJConfiguration configuration = TAFJConfigurationFactory.getTAFJConfiguration();
@@ -136,6 +146,29 @@ class SupportLibrariesTest {
 		assertTrue(log.contains("SESSION-42"), log);
 		assertTrue(log.contains("support message 1 of 2"), log);
 		assertFalse(log.contains("support hidden"), log);
+	}
+
+	/** A char array viewing the end of a shared buffer grows from its offset, and compacts to it. */
+	@Test
+	void charArrayGrowsAndCompactsFromItsOffset() {
+		CharArray tail = new CharArray("0123456789".toCharArray(), 8, 2, true);
+		tail.write("abcdefghij");
+		assertEquals("89abcdefghij", tail.toString());
+		tail = new CharArray("0123456789".toCharArray(), 8, 2, true);
+		tail.fitToSize();
+		assertEquals("89", tail.toString());
+	}
+
+	/** The directory finder walks a base folder given with a trailing "." (as ComponentBuilder ./... gives it). */
+	@Test
+	void directoryFinderWalksABaseFolderEndingInADot() throws Exception {
+		Files.createDirectories(home.resolve("finder/AV_Calc"));
+		ArrayList<String> found = new ArrayList<>();
+		new DirectoryFinder(true).find(new File(home.resolve("finder").toFile(), "."), "AV*", p -> {
+			found.add(p.getFileName().toString());
+			return false;
+		});
+		assertEquals("[AV_Calc]", found.toString());
 	}
 
 	@Test
