@@ -266,8 +266,8 @@ public class JackRabbitConnectionImpl implements IPrintHoldConnection{
     			} catch(PathNotFoundException e) {
     				logger.info(mappedDir+" path not found...creating it.");
     				rootNode.addNode(mappedDir);
-    				ret = 0;
     				session.save();
+    				ret = 0;
     			}
     		}
     	}catch(Exception e) {
