@@ -1158,7 +1158,7 @@ public class EarFileParser {
 		Node resourceRef = getChildNode(node, "message-destination-ref");
 		// As for JBoss, the reply queue binding is applied only when the reference name equals the
 		// queue name from ejb-jar.xml.
-		if (resourceRef != null
+		if (resourceRef != null && getAttributeValue(resourceRef, "name") != null
 				&& getAttributeValue(resourceRef, "name").equals(
 						mdbConfiguration.getReplyQueueName())) {
 			mdbConfiguration.setReplyQueueName(getAttributeValue(resourceRef, "binding-name"));
