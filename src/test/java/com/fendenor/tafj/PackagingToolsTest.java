@@ -88,6 +88,19 @@ public class PackagingToolsTest {
     }
 
     @Test
+    public void earfileBuilderStoresTheJarOfADottedFolderUnderItsModulePath() throws Exception {
+        jar(Files.createDirectories(tmp.resolve("src/v1.2")).resolve("c.jar"), "x.txt", "c");
+        Path out = Files.createDirectories(tmp.resolve("out"));
+
+        String[] r = java(tmp, Collections.emptyMap(), "com.fendenor.tafj.EarfileBuilder", "-name", "MyApp",
+                "-source", tmp.resolve("src").toString(), "-dest", out.toString());
+        assertEquals("0", r[0], r[1]);
+        try (JarFile ear = new JarFile(out.resolve("MyApp.ear").toFile())) {
+            assertTrue(entries(ear).contains("APP-INF/lib/v1.2/c.jar"), entries(ear).toString());
+        }
+    }
+
+    @Test
     public void prepareUpdatesCompilesThePatchSourcesIntoTheComponentJar() throws Exception {
         Path home = home(tmp.resolve("home"));
         // tcompile run without -mavenbuild compiles against <home>/lib/TAFJCore.jar
