@@ -168,6 +168,25 @@ public class PackagingToolsTest {
     }
 
     @Test
+    public void updaterMakesTheFoldersOfTheFilesItInstalls() throws Exception {
+        Path install = Files.createDirectories(tmp.resolve("install/lib")).getParent();
+        Path jar = tmp.resolve("R20_FJ_com.fendenor.x_1_ALL.jar");
+        jar(jar, "R20_FJ_com.fendenor.x_1_ALL/lib/plugins/x.jar", "x");
+        Path tar = tmp.resolve("R20_FJ_y_1_ALL.tar");
+        try (TarOutputStream out = new TarOutputStream(new FileOutputStream(tar.toFile()))) {
+            tarEntry(out, "R20_FJ_y_1_ALL/ext/y.jar", "y".getBytes());
+        }
+
+        for (Path update : Arrays.asList(jar, tar)) {
+            String[] r = java(tmp, Collections.emptyMap(), "-Dtafj.home=" + home(tmp.resolve("home")), "com.fendenor.tafj.updater.Updater",
+                    "-installpath", install.toString(), "-updatefile", update.toString());
+            assertEquals("0", r[0], r[1]);
+        }
+        assertEquals("x", new String(Files.readAllBytes(install.resolve("lib/plugins/x.jar"))));
+        assertEquals("y", new String(Files.readAllBytes(install.resolve("ext/y.jar"))));
+    }
+
+    @Test
     public void versionListsTheVersionFilesOfTheHomesJars() throws Exception {
         Path home = tmp.resolve("tafjhome");
         Files.createDirectories(home.resolve("lib"));
