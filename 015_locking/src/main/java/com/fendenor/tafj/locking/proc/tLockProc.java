@@ -138,13 +138,9 @@ public class tLockProc {
 							key.cancel();
 							client.close();
 							try {
-								tClientContext clientContext = (tClientContext) key.attachment();
-								if (clientContext != null) {
-									// The client has disconnected. Let's release
-									// all his locks.
-									releaseLock(null, null, clientContext);
-									vLockedSessions.remove(clientContext);
-								}
+								// The client has disconnected. Let's release
+								// all his locks.
+								releaseSession(key);
 								continue;
 							} catch (Exception e) {
 								System.out.println("Client disconnected.");
@@ -597,12 +593,11 @@ public class tLockProc {
 									if (conn.getConnection() != null) {
 										conn.getConnection().write(ByteBuffer.wrap(bTRUE));
 									}
-									break;
 								} catch (IOException e) {
 									releaseLock(null, null, conn);
 									e.printStackTrace();
-									break;
 								}
+								break;
 							}
 						}// end for
 					}
@@ -645,11 +640,10 @@ public class tLockProc {
 								if (client.getConnection() != null) {
 									client.getConnection().write(ByteBuffer.wrap(bTRUE));
 								}
-								break;
 							} catch (Exception e) {
 								e.printStackTrace();
-								break;
 							}
+							break;
 						}
 					}
 				}

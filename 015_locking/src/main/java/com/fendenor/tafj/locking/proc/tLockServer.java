@@ -205,6 +205,15 @@ public class tLockServer
 		vLockedSessions.add(sSession);
 	}
 
+	/** Sessions still waiting for lockKey now wait for its new owner. */
+	protected void setWaitersLockedBy(String lockKey, tClientContext owner) {
+		for (tClientContext other : vLockedSessions) {
+			if (other != owner && other.getLockedKey().equals(lockKey)) {
+				other.setLockedBy(owner.getUID());
+			}
+		}
+	}
+
 	protected synchronized void traceInfo(String message)
 	{
 		System.out.println("[" + System.currentTimeMillis() + "] " + SERVER + "[INFO ] " + message);

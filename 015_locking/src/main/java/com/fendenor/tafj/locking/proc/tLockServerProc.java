@@ -995,14 +995,6 @@ public class tLockServerProc extends tLockServer {
 
 	}
 
-	private void setWaitersLockedBy(String lockKey, tClientContext owner) {
-		for (tClientContext other : vLockedSessions) {
-			if (other != owner && other.getLockedKey().equals(lockKey)) {
-				other.setLockedBy(owner.getUID());
-			}
-		}
-	}
-
 	/**
 	 * The Http Health interface for T24 client
 	 */

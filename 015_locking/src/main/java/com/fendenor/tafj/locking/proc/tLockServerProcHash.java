@@ -739,14 +739,6 @@ public class tLockServerProcHash extends tLockServer {
 		}
 	}
 
-	private void setWaitersLockedBy(String lockKey, tClientContext owner) {
-		for (tClientContext other : vLockedSessions) {
-			if (other != owner && other.getLockedKey().equals(lockKey)) {
-				other.setLockedBy(owner.getUID());
-			}
-		}
-	}
-
 	public void startHttpHealthPage(final int port) {
 		new Thread(new Runnable() {
 			public void run() {
