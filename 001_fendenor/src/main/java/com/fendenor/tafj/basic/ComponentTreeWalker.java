@@ -878,14 +878,12 @@ public class ComponentTreeWalker extends TreeParser implements
 				sbC.append(getTAFCHeader(componentName));
 				sbC.append("SUBROUTINE " + propertyName2 + "(method, nbArgs, scope, jBCName)\r\n");
 				sbC.append("jBCName = ''; nbArgs = '';scope = '';\r\n");
-				StringBuffer sbHead = sbC;
-				sbC = jBCNameCases;
-				sbC.append("IF method = '" + c.getText() + "' THEN\r\n"); 
-				sbC.append("\tjBCName = '" + jBCName + "'\r\n"); 
-				sbC.append("\tnbArgs = '" + infos[1] + "'\r\n");  
-				sbC.append("\tscope = 'public'\r\n");             
-				sbC.append("END\r\n");               
-				sbC = sbHead.append(jBCNameCases);
+				jBCNameCases.append("IF method = '" + c.getText() + "' THEN\r\n"); 
+				jBCNameCases.append("\tjBCName = '" + jBCName + "'\r\n"); 
+				jBCNameCases.append("\tnbArgs = '" + infos[1] + "'\r\n");  
+				jBCNameCases.append("\tscope = 'public'\r\n");             
+				jBCNameCases.append("END\r\n");               
+				sbC.append(jBCNameCases);
 				sbC.append("RETURN");
 				
 				// Save generated code

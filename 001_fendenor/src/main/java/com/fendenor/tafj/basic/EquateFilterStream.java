@@ -355,7 +355,6 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 						analyser.modeSkip = true;
 						p3.init(analyser);
 						p3.expression();
-						analyser.modeSkip = false;
 						CommonAST newTree3 = (CommonAST) p3.getAST();
 						isExpr = true;
 						
@@ -374,7 +373,9 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 				BasicToken[] queue_tok = new BasicToken[tokCtrlList.size()];
 				tokCtrlList.copyInto(queue_tok);
 
-				if (isSkip && evalFailed) {
+				if (evalFailed) {
+					// If the value fails to parse, the raw value tokens are recorded as the
+					// equate value instead.
 					analyser.traceEquateDefine(astTraceData, queue_tok, isSkip);
 				} else if (isSkip) {
 					BasicToken[] eqv = null;
@@ -408,20 +409,14 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 					tokIdList.copyInto(eqv);
 					analyser.traceEquateDefine(astTraceData, eqv, isSkip);
 				} else {
-					if (evalFailed == false) {
-						BasicToken[] eqv = null;
-						eqv = new BasicToken[tokEvalList.size() - 4];
-						tokEvalList.remove(tokEvalList.size() - 1);
-						tokEvalList.remove(tokEvalList.size() - 1);
-						tokEvalList.remove(tokEvalList.size() - 1);
-						tokEvalList.remove(0);
-						tokEvalList.copyInto(eqv);
-						analyser.traceEquateDefine(astTraceData, eqv, false);
-					} else {
-						// If the expression fails to parse, the raw value tokens are recorded as
-						// the equate value instead.
-						analyser.traceEquateDefine(astTraceData, queue_tok, false);
-					}
+					BasicToken[] eqv = null;
+					eqv = new BasicToken[tokEvalList.size() - 4];
+					tokEvalList.remove(tokEvalList.size() - 1);
+					tokEvalList.remove(tokEvalList.size() - 1);
+					tokEvalList.remove(tokEvalList.size() - 1);
+					tokEvalList.remove(0);
+					tokEvalList.copyInto(eqv);
+					analyser.traceEquateDefine(astTraceData, eqv, false);
 				}
 
 				// All tokens read for the definition are queued again, name, mode token, value and

@@ -558,13 +558,11 @@ public class Reporter implements BasicConstants {
 
 				span = whereRoutine.size();
 
+				htmlContent = htmlContent + "<TR>\r\n";
 				if (writeCaratoire == false) {
-					htmlContent = htmlContent + "<TR>\r\n";
 					htmlContent += "<TD rowspan=" + span + "   align=\"left\" >\r\n";
 					htmlContent += "<p><STRONG>" + routineName + "</STRONG></p>\r\n";
 					htmlContent += "</TD>\r\n";
-				} else {
-					htmlContent = htmlContent + "<TR>\r\n";
 				}
 				writeCaratoire = true;
 				htmlContent += "<TD rowspan=" + span + "   align=\"left\" >\r\n";
@@ -609,13 +607,11 @@ public class Reporter implements BasicConstants {
 
 				span = whereRoutine.size();
 
+				htmlContent = htmlContent + "<TR>\r\n";
 				if (writeCaratoire == false) {
-					htmlContent = htmlContent + "<TR>\r\n";
 					htmlContent += "<TD rowspan=" + span + "   align=\"left\" >\r\n";
 					htmlContent += "<p><STRONG>" + routineName + "</STRONG></p>\r\n";
 					htmlContent += "</TD>\r\n";
-				} else {
-					htmlContent = htmlContent + "<TR>\r\n";
 				}
 				writeCaratoire = true;
 				htmlContent += "<TD rowspan=" + span + "   align=\"left\" >\r\n";

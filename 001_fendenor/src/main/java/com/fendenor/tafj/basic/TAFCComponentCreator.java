@@ -125,6 +125,21 @@ public class TAFCComponentCreator {
             String idxList = "";
             String idxListLocal = "";
             
+            if (prop.nbDimension > 0) {
+                if (prop.nbDimension > 1) {
+                    for (int i = 1; i <= prop.nbDimension; i++) {
+                        if (i > 1) {
+                            idxListLocal += ", P$$$idx" + i;
+                        } else {
+                            idxListLocal += "(P$$$idx" + i;
+                        }
+
+                    }
+                } else {
+                    idxListLocal = "(P$$$idx";
+                }
+                idxListLocal += ")";
+            }
 
             if (vis == Features.Visibility.READWRITE
                     || vis == Features.Visibility.WRITE) {
@@ -180,22 +195,6 @@ public class TAFCComponentCreator {
                             + prop.name + prop.arrayDef);
                 }
                 propw.newLine();
-
-                if (prop.nbDimension > 0) {
-                    if (prop.nbDimension > 1) {
-                        for (int i = 1; i <= prop.nbDimension; i++) {
-                            if (i > 1) {
-                                idxListLocal += ", P$$$idx" + i;
-                            } else {
-                                idxListLocal += "(P$$$idx" + i;
-                            }
-
-                        }
-                    } else {
-                        idxListLocal = "(P$$$idx";
-                    }
-                    idxListLocal += ")";
-                }
 
                 propw.write("    " + prop.commonVar + idxListLocal
                         + " = P$$$the.arg");
@@ -394,17 +393,6 @@ public class TAFCComponentCreator {
                 File getF = new File(outputDir, ComponentName + ".get"
                         + prop.name + ".b");
                 propw = new BufferedWriter(new FileWriter(getF));
-
-                if (prop.nbDimension > 0 && idxListLocal.length() == 0) {
-                    if (prop.nbDimension > 1) {
-                        for (int i = 1; i <= prop.nbDimension; i++) {
-                            idxListLocal += (i > 1 ? ", P$$$idx" : "(P$$$idx") + i;
-                        }
-                    } else {
-                        idxListLocal = "(P$$$idx";
-                    }
-                    idxListLocal += ")";
-                }
 
                 addComment(propw);
                 

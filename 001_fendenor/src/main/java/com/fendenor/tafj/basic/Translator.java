@@ -190,11 +190,7 @@ public class Translator implements BasicConstants {
             // kept; any other detected charset, or no match at all, falls back to ISO-8859-1.
             String encoding = encodingBasic;
             if (encoding == null) {
-                InputStream cis = file.getConvertedInputStream();
-                if (cis == null) {
-                    cis = new FileInputStream(file.toFile());
-                }
-                ibs = new BufferedInputStream(cis);
+                ibs = new BufferedInputStream(file.getConvertedInputStream());
                 CharsetDetector detector = new CharsetDetector();
                 detector.setText(ibs);
                 CharsetMatch match = detector.detect();

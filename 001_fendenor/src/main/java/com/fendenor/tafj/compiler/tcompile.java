@@ -719,16 +719,12 @@ public class tcompile implements IBasicParserListener {
 			compiler.init(args);
 			result = compiler.doIt();
 		} catch (Exception e) {
-			// result is always null here, because doIt never throws out. The fallback status is
-			// -3, the same failure code that doIt uses.
-			if (result == null) {
-				result = new CompilationResult(-3);
-			}
 			if (logger != null)
 				logger.error("Error while executing tcompile junitMain", e);
 			e.printStackTrace();
 		}
-		// If doIt returned null without throwing, the same -3 failure status is returned.
+		// Without a result (init failed, or doIt returned null) the status is -3, the same failure
+		// code that doIt uses.
 		if (result == null) {
 			result = new CompilationResult(-3);
 		}

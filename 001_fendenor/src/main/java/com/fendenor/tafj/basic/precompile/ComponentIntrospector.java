@@ -522,27 +522,7 @@ public class ComponentIntrospector implements IComponentIntrospector
                 throw new Exception("Failed to get component Definition : "+name);
             java.lang.reflect.Method m = clazz.getMethod("getServiceDefinition", (Class[])null);
             String result = (String)m.invoke(null, (Object[])null);
-            // Same decoding as decompress: Base64 then inflate, with empty text left as is.
-            if (result.length() > 0)
-            {
-                byte[] bytes = Base64.decode(result.toString());
-                Inflater decompresser = new Inflater();
-                decompresser.setInput(bytes);
-                byte[] temp = null;
-                ByteArrayOutputStream bos = new ByteArrayOutputStream(bytes.length);
-                byte[] buf = new byte[512];
-                while (! decompresser.finished())
-                {
-                    int nbRead = decompresser.inflate(buf);
-                    if (nbRead == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
-                        throw new DataFormatException("Incomplete compressed data");
-                    bos.write(buf, 0, nbRead);
-                }
-                bos.close();
-                temp = bos.toByteArray();
-                result = new String(temp);
-                decompresser.end();
-            }
+            result = decompress(result);
             
             File classLocation = getClassLocation(clazz);
             StampedData<FileAndString> stampedData = new StampedData<FileAndString>(new FileAndString(classLocation, result, name));
