@@ -482,35 +482,7 @@ public class Voc {
 			    Integer tableId = rs.getInt(VOCROW.TABLEID.name());
 			    if (tableId != null)
 			    	des.set_TableId(tableId);
-		    String type = rs.getString(4);
-		    if (type != null) {
-				if (type.equals("X"))
-						des.setType(TableType.TWO_COLUMN_XML);
-				else if (type.equals("N"))
-						des.setType(TableType.TWO_COLUMN_XML);
-				else if (type.equals("J"))
-						des.setType(TableType.TWO_COLUMN_JSON);
-				else if (type.equals("Y"))
-						des.setType(TableType.TWO_COLUMN_CLOB);
-				else if (type.equals("B"))
-						des.setType(TableType.TWO_COLUMN_BLOB);
-				else if (type.equals("C") || type.equals("E"))
-						des.setType(TableType.TWO_COLUMN_CLOB);
-				else if (type.equals("T"))
-						des.setType(TableType.TWO_COLUMN_VARCHAR);
-				else if (type.equals("S"))
-						des.setType(TableType.THREE_COLUMN);
-				else if (type.equals("M")) {
-						des.setType(TableType.MULTI_COLUMN_ALL);
-						jTableMetaData tableMetaData = new jTableMetaData(_session, specific, connection);
-						tableMetaData.readDictFileFromMetaData(des);
-						des.setTableMetaData(tableMetaData);
-				}
-				else if (type.equals("D"))
-						des.setType(TableType.DIRECTORY);
-		    }
-		    else
-		    	des.setType(TableType.TWO_COLUMN_XML); //default is TWO_COLUMN_XML
+		    setTypeFromVocCode(des, rs.getString(4), specific, connection);
 		    String zwi1 = rs.getString(5);
 		    des.setIsRigthJustified(zwi1 != null ? zwi1.equals("Y") : false);
 		    // getAttribs=false skips the newer columns, so the load still works on older VOC
@@ -570,6 +542,37 @@ public class Voc {
 	 * and getVocItem treats that as not found. SQL errors are logged and the partial descriptor is
 	 * still returned.
 	 */
+	/**
+	 * Sets the table type from the VOC type code; a multi-column table also gets its dictionary
+	 * metadata. No code means TWO_COLUMN_XML, an unknown code leaves the type unset.
+	 */
+	private void setTypeFromVocCode(jTableDescriptor des, String type, JDBCSpecific specific, T24JDBCConnection connection) throws SQLException {
+		if (type != null) {
+			if (type.equals("X") || type.equals("N")) 
+				des.setType(TableType.TWO_COLUMN_XML);
+			else if (type.equals("J"))
+				des.setType(TableType.TWO_COLUMN_JSON);
+			else if (type.equals("Y"))
+				des.setType(TableType.TWO_COLUMN_CLOB);
+			else if (type.equals("C") || type.equals("E"))
+				des.setType(TableType.TWO_COLUMN_CLOB);
+			else if (type.equals("B"))
+				des.setType(TableType.TWO_COLUMN_BLOB);
+			else if (type.equals("S"))
+				des.setType(TableType.THREE_COLUMN);
+			else if (type.equals("T"))
+				des.setType(TableType.TWO_COLUMN_VARCHAR);
+			else if (type.equals("M")) {
+				des.setType(TableType.MULTI_COLUMN_ALL);
+				jTableMetaData tableMetaData = new jTableMetaData(_session, specific, connection);
+				tableMetaData.readDictFileFromMetaData(des);
+				des.setTableMetaData(tableMetaData);
+			} else if (type.equals("D"))
+				des.setType(TableType.DIRECTORY);
+		} else
+			des.setType(TableType.TWO_COLUMN_XML); //default is TWO_COLUMN_XML
+	}
+
 	private final jTableDescriptor getItemFromDataBase(JDBCSpecific specific, String sJ4Name, T24JDBCConnection connection) {
         ResultSet rs = null;
         jTableDescriptor des = new jTableDescriptor(specific);
@@ -666,30 +669,7 @@ public class Voc {
 			    }
 	        }
 
-				if (type != null) {
-					if (type.equals("X") || type.equals("N")) 
-						des.setType(TableType.TWO_COLUMN_XML);
-					else if (type.equals("J"))
-						des.setType(TableType.TWO_COLUMN_JSON);
-					else if (type.equals("Y"))
-						des.setType(TableType.TWO_COLUMN_CLOB);
-					else if (type.equals("C") || type.equals("E"))
-						des.setType(TableType.TWO_COLUMN_CLOB);
-					else if (type.equals("B"))
-						des.setType(TableType.TWO_COLUMN_BLOB);
-					else if (type.equals("S"))
-						des.setType(TableType.THREE_COLUMN);
-					else if (type.equals("T"))
-						des.setType(TableType.TWO_COLUMN_VARCHAR);
-					else if (type.equals("M")) {
-						des.setType(TableType.MULTI_COLUMN_ALL);
-						jTableMetaData tableMetaData = new jTableMetaData(_session, specific, connection);
-						tableMetaData.readDictFileFromMetaData(des);
-						des.setTableMetaData(tableMetaData);
-					} else if (type.equals("D"))
-						des.setType(TableType.DIRECTORY);
-				} else
-					des.setType(TableType.TWO_COLUMN_XML); //default is TWO_COLUMN_XML
+				setTypeFromVocCode(des, type, specific, connection);
 				String zwi1 = rs.getString(5);
 				des.setIsRigthJustified(zwi1 != null ? zwi1.equals("Y") : false);
 				des.setFoundInDB(true);

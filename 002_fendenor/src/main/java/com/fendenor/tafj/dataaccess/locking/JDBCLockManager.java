@@ -167,11 +167,7 @@ public class JDBCLockManager extends AbstractLockManager{
 					lock_logger.debug("JDBC: LOCK " + lockKey + " / " + sSessionIdentifier + " -> OK");
 				}
 				
-				// Locks gained inside a transaction are queued once each so transactionEnd or
-				// transactionAbort releases them.
-				if((_bReleaseLockWithTrans) && (_bTransactionStarted && !_vTransRelease.contains(lockKey))) {
-					_vTransRelease.add(lockKey);
-				}
+				queueTransRelease(lockKey);
 				return true;
 	
 			} catch (SQLException ex) {
@@ -194,9 +190,7 @@ public class JDBCLockManager extends AbstractLockManager{
 						if (lock_logger.isDebugEnabled()) {
 							lock_logger.debug("JDBC: LOCK " + lockKey + " / " +  sSessionIdentifier + " -> OK");
 						}
-						if((_bReleaseLockWithTrans) && (_bTransactionStarted && !_vTransRelease.contains(lockKey))) {
-							_vTransRelease.add(lockKey);
-						}
+						queueTransRelease(lockKey);
 						return true;
 					} else {
 						String lockedby = result2.getString(1);
@@ -256,9 +250,7 @@ public class JDBCLockManager extends AbstractLockManager{
 					if (bLogged && lock_logger.isInfoEnabled()) {
 						lock_logger.info("JDBC: LOCK " + lockKey + " / " + sSessionIdentifier + " -> LOCK ACQUIRED");
 					}
-					if((_bReleaseLockWithTrans) && (_bTransactionStarted && !_vTransRelease.contains(lockKey))) {
-						_vTransRelease.add(lockKey);
-					}
+					queueTransRelease(lockKey);
 					return true;
 				} else {
 					return false;
@@ -277,6 +269,16 @@ public class JDBCLockManager extends AbstractLockManager{
               try {statement2.close();} catch (SQLException ignore) {}
             }
         }		
+	}
+
+	/**
+	 * Locks gained inside a transaction are queued once each so transactionEnd or
+	 * transactionAbort releases them.
+	 */
+	private void queueTransRelease(String lockKey) {
+		if((_bReleaseLockWithTrans) && (_bTransactionStarted && !_vTransRelease.contains(lockKey))) {
+			_vTransRelease.add(lockKey);
+		}
 	}
 
 	@Override

@@ -13,10 +13,8 @@ import com.fendenor.tafj.dataaccess.jql.JQLtoSQLResult;
 import com.fendenor.tafj.jql.jQLColumn;
 import com.fendenor.tafj.jql.jQLConditions;
 
-import java.io.ByteArrayOutputStream;
 import java.io.CharArrayWriter;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.rmi.server.UID;
 import java.sql.Blob;
 import java.sql.Connection;
@@ -275,18 +273,12 @@ public class H2Specific extends AbstractSpecific {
     			
 	@Override
 	public Blob createBlob( T24JDBCConnection jdbcConnection, jVar value) throws SQLException, IOException {
-		Blob blob  = null; 
-		// The content is written to an in-memory stream and returned as a serial blob.
-		OutputStream out = new ByteArrayOutputStream(); 
+		// The content is returned as a serial blob, which keeps its own copy of the bytes.
 		byte [] outContent = Util.toByteArrayPick(value.toCharArray().getInternal(), null);
 		if ( null == outContent ) {
 			outContent = new byte[0];
 		}
-		out.write(outContent, 0, outContent.length);
-		out.flush();
-		out.close();
-		blob = new SerialBlob(((ByteArrayOutputStream) out).toByteArray());
-		return blob;
+		return new SerialBlob(outContent);
 	}
 	
 	@Override

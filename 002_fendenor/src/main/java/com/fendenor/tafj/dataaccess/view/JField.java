@@ -81,10 +81,8 @@ public class JField
         String originalFrom = null;
         String stDiffName = null;
         String leftAlias = originalAlias;
-        // Size and alias are recorded here so resetFromClause can roll back every join added
-        // below.
-        sizeFrom = _listFromClause.size();
-        
+        // With the size taken on entry, the alias recorded here lets resetFromClause roll back
+        // every join added below.
         originalFrom = _listFromClause.getAlias();
         
         jTableDescriptor jTabDesc = null;
