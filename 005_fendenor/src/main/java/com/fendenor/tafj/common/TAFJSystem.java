@@ -147,14 +147,20 @@ public class TAFJSystem implements TAFJSystemMBean {
 	}
 
 	/**
-	 * Get-or-create, guarded by the class lock so concurrent first calls for the same id share
-	 * one instance; reset and resetAndCleanCache remove from the concurrent map without it.
+	 * Get-or-create. A missing instance is created under the class lock, so concurrent first
+	 * calls for the same id share one instance; an existing one is read without the lock. reset
+	 * and resetAndCleanCache remove from the concurrent map without it.
 	 */
-	private static synchronized TAFJSystem getInstance(int uniqueId) {
+	private static TAFJSystem getInstance(int uniqueId) {
 		TAFJSystem singleton = instances.get(uniqueId);
 		if (singleton == null) {
-			singleton = new TAFJSystem();
-			instances.put(uniqueId, singleton);
+			synchronized (TAFJSystem.class) {
+				singleton = instances.get(uniqueId);
+				if (singleton == null) {
+					singleton = new TAFJSystem();
+					instances.put(uniqueId, singleton);
+				}
+			}
 		}
 		return singleton;
 	}

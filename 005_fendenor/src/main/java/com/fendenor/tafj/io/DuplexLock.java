@@ -31,11 +31,6 @@ public class DuplexLock {
 			while (bLocked && (System.currentTimeMillis() - start < timeout)) {
 				try {
 					wait(timeout - (System.currentTimeMillis() - start));
-					if (this.bLocked && (System.currentTimeMillis() - start > timeout)) {
-						this.bAlreadyReleased = true;
-						this.bLocked = false;
-						throw new Exception("Timeout");
-					}
 				} catch (final InterruptedException e) {
 					bLocked = false;
 					e.printStackTrace();

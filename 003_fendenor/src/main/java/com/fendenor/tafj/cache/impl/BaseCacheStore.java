@@ -139,20 +139,15 @@ abstract class BaseCacheStore implements Log {
 						isSuccess = executeBatch(preparedDeleteStmt.get());
 						if (isSuccess) {
 							isSuccess = executeBatch(preparedMergeStmt.get());
-							if (isSuccess && !isJta) {
-								connection.commit();
-								totalCommits++;
-								logger.debug(cacheName + "::sessionEnd total commits now: " + totalCommits); 
-							}else if (!isSuccess && !isJta) {
+						}
+						if (isSuccess && !isJta) {
+							connection.commit();
+							totalCommits++;
+							logger.debug(cacheName + "::sessionEnd total commits now: " + totalCommits); 
+						} else if (!isSuccess) {
+							if (!isJta) {
 								connection.rollback();
 							}
-							if (!isSuccess) {
-								throw new CacheWriterException(cacheName + "::sessionEnd failed executing Batch");
-							}
-						} else if (!isSuccess && !isJta) {
-							connection.rollback();
-							throw new CacheWriterException(cacheName + "::sessionEnd failed executing Batch");
-						} else if(isJta) {
 							throw new CacheWriterException(cacheName + "::sessionEnd failed executing Batch");
 						}
 					}

@@ -47,7 +47,10 @@ public class JbossFactory implements Log
     	// The remote manager is built once from the first call's host and port and then shared by
     	// every later call, whatever the properties say by then. This check runs under the class
     	// lock.
-    	synchronized (JbossFactory.class) {
+    	Object cache = null;
+
+        synchronized (JbossFactory.class)
+        {
     	if (remoteCacheManager == null) {
     		 ConfigurationBuilder builder = new ConfigurationBuilder();
              // A port property that is not a number makes parseInt throw NumberFormatException to
@@ -59,11 +62,6 @@ public class JbossFactory implements Log
              
     	}
     	
-    	}
-    	Object cache = null;
-
-        synchronized (JbossFactory.class)
-        {
         	// The remote manager may give back null for an unknown cache name, in which case this
         	// method returns null.
         	RemoteCache remoteCache = remoteCacheManager.getCache(cacheName);
@@ -95,7 +93,9 @@ public class JbossFactory implements Log
 
             // The embedded manager is created once per class and shared by all caches. This check
             // runs under the class lock.
-            synchronized (JbossFactory.class) {
+            Object cache = null;
+            synchronized (JbossFactory.class)
+            {
             if (cacheManager == null)
             {
                 logger.info("\n\n DefaultCacheManager does not exist - constructing a new one\n\n");
@@ -119,13 +119,9 @@ public class JbossFactory implements Log
                 
             }
 
-            }
-            Object cache = null;
             if (logger.isDebugEnabled())
                 logger.debug("Getting cache: " + cacheName);
 
-            synchronized (JbossFactory.class)
-            {
             	// The second argument asks the manager to create the cache from the default
             	// configuration if it is not already defined.
             	Cache jbossCache = cacheManager.getCache(cacheName,true);

@@ -299,7 +299,6 @@ public class Table extends DSLBlock<Table> {
                     }                   
                     tableName = tdjson.getTableName();                    
                     name = tdjson.getCustomTableName();
-                    scope =  tdjson.getScope();
                 } catch (Exception e) {                  
                     // Errors in the JSON form are reported as a parser exception.
                     throw new ComponentParserException(LineNo, "Wrong table definition : " + (name != null ? name : e.getLocalizedMessage()), e);
