@@ -37,22 +37,10 @@ public class PrepareUpdates {
 	
     private static Logger logger = LoggerFactory.getLogger("UPDATER");
     /**
-     * Tag used in the jar name, the target folder and the PLATFORM replacement. For a 1.x
-     * java.version it takes the first three characters, so "1.8.0_292" gives "JAVA_1.8". Otherwise
-     * it takes the leading digits, so "11.0.2" gives "JAVA_11".
+     * Tag used in the jar name, the target folder and the PLATFORM replacement: the Java
+     * specification version, so Java 8 gives "JAVA_1.8" and Java 11 gives "JAVA_11".
      */
-    private static String sJava_version = "JAVA_"	+ javaVersionTag(TAFJSystem.getInstance().getProperty("java.version"));
-
-    private static String javaVersionTag(String v) {
-        if (v.startsWith("1.")) {
-            return v.substring(0, 3);
-        }
-        int end = 0;
-        while (end < v.length() && Character.isDigit(v.charAt(end))) {
-            end++;
-        }
-        return v.substring(0, end);
-    }
+    private static String sJava_version = "JAVA_"	+ TAFJSystem.getInstance().getProperty("java.specification.version");
     private static String sSourcePath = null;
 	private static String sPatchNo = null;	
 	

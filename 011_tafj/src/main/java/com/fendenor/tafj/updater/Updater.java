@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
-import java.util.regex.Pattern;
 
 import org.apache.tools.tar.TarEntry;
 import org.apache.tools.tar.TarInputStream;
@@ -607,16 +606,9 @@ public class Updater extends jRunTime {
 					continue;
 				}
 				
-				// need dir path of targerFile to create directory if it is not already created.
-				String[] tokens = currentFile.split(Pattern.quote(File.separator));
-				String subName = new String();
-				for(int i=0; i < tokens.length-1; i++){
-					subName = subName + tokens[i] + File.separator;
-					String temp = destDir.getCanonicalPath()+File.separator +subName;
-					File subDir = new File(temp);
-					subDir.mkdir();
-				}
 				File targetFile = new File(destDir.getCanonicalPath() + File.separator + currentFile);
+				// need dir path of targerFile to create directory if it is not already created.
+				targetFile.getParentFile().mkdirs();
 				logger.debug("tarEntry " + name);
 				logger.debug("Processing " + targetFile.getAbsoluteFile());
 				if (!tarEntry.isDirectory()) {

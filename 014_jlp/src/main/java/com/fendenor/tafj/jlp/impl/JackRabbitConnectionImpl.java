@@ -2,7 +2,6 @@ package com.fendenor.tafj.jlp.impl;
 
 import com.fendenor.logging.facade.Logger;
 import com.fendenor.logging.facade.LoggerFactory;
-import com.fendenor.tafj.common.TAFJSystem;
 import com.fendenor.tafj.common.constants.ConstantsBasic;
 import com.fendenor.tafj.common.dynArray.CharArray;
 import com.fendenor.tafj.jlp.IPrintHoldConnection;
@@ -39,15 +38,6 @@ public class JackRabbitConnectionImpl implements IPrintHoldConnection{
 	 private Session session = null;
      private Node holdNode = null;
      private Node rootNode = null;
-     /**
-      * Static, so every new instance overwrites it for all instances; getData and read() pass the
-      * stored text as UTF-8 and do not use it.
-      */
-     private static String UD_ENCODING = null;
-     
-     public JackRabbitConnectionImpl() {
-		UD_ENCODING = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.ud.encoding", "UTF-8");
-	}
 	/*
 	 * (non-Javadoc)
 	 * @see com.fendenor.tafj.jlp.IPrintHoldConnection#connect(com.fendenor.tafj.jlp.PluginTypes, java.lang.String, java.lang.String, java.lang.String, java.lang.String)
