@@ -51,7 +51,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Support libraries of 005: configuration loading (file and table), the logging facade, the
+ * Support libraries: configuration loading (file and table), the logging facade, the
  * encrypters and key store, and the rules engine client.
  */
 class SupportLibrariesTest {

@@ -8,7 +8,7 @@ import com.fendenor.tafj.ee.rest.TAFJRestServices;
 import com.fendenor.tafj.ee.websocket.WsT24APIEndpoint;
 
 /**
- * Serves the server beans to the remote clients of 004: the embedded container of
+ * Serves the server beans to the remote clients: the embedded container of
  * EmbeddedContainerExample and beside it, on 127.0.0.1, the stand-ins of the WebSocket endpoint
  * (for TAFJRemoteRuntime) and of the REST resources (for JAXRSClient), both taking the basic
  * authentication of USER and PASSWORD. Run: java -cp ... com.fendenor.tafj.ee.RemoteClientsExample

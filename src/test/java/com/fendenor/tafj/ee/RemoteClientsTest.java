@@ -29,7 +29,7 @@ import com.fendenor.tafj.jee.client.TAFJJEEClientFactory;
 import com.fendenor.tafj.sb.TRunCallObject;
 
 /**
- * The remote clients of 004 against the server beans: RemoteClientsExample serves the beans and the
+ * The remote clients against the server beans: RemoteClientsExample serves the beans and the
  * stand-ins of their WebSocket and REST ends in a JVM of its own, on a home whose programs are
  * compiled from src/test/resources/ee; this JVM is the client.
  */

@@ -234,7 +234,7 @@ class SpoolerTest {
 
 	@Test
 	void theResourceAdapterDescriptorNamesClassesThatFitTheirRoles() throws Exception {
-		Document ra = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("014_jlp/src/main/rar/META-INF/ra.xml"));
+		Document ra = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("src/main/rar/META-INF/ra.xml"));
 		assertTrue(javax.resource.spi.ManagedConnectionFactory.class.isAssignableFrom(type(ra, "managedconnectionfactory-class")));
 		assertTrue(type(ra, "connectionfactory-interface").isAssignableFrom(type(ra, "connectionfactory-impl-class")));
 		assertTrue(type(ra, "connection-interface").isAssignableFrom(type(ra, "connection-impl-class")));

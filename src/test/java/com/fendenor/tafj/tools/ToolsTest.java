@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.fendenor.tafj.ProjectJvm;
 
 /**
- * The 002 tools as a user runs them (README "Tools"): tShow, tCheckChangeSet, tPatch, UpdateVoc,
+ * The runtime tools as a user runs them (README "Tools"): tShow, tCheckChangeSet, tPatch, UpdateVoc,
  * DBCheck, and a home whose ext folder holds a routine replacement.
  */
 class ToolsTest {
