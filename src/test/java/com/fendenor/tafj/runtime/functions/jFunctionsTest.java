@@ -9,8 +9,8 @@ import com.fendenor.tafj.common.jVarFactory;
 import org.junit.jupiter.api.Test;
 
 /**
- * The BASIC built-in functions of the first part (strings, dynamic arrays, numbers, dates and
- * times, conversions, FMT). Dynamic arrays are written with ^ ] \ | for FM VM SM TM. The session
+ * The BASIC built-in functions for strings, dynamic arrays, numbers, dates and
+ * times, conversions and FMT. Dynamic arrays are written with ^ ] \ | for FM VM SM TM. The session
  * cannot be started in a test yet, so the functions run without one (precision 13, real clock).
  */
 class jFunctionsTest {

@@ -25,13 +25,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The second part of the BASIC functions as a user meets them: BASIC programs
- * (src/test/resources/functions2) compiled by tcompile and run by trun on a copy of the shipped
- * home; JMSPOST / JMSGET go through an embedded ActiveMQ broker started here.
+ * The BASIC functions for XML, encryption, the environment, caches, queues and JMS as a user meets
+ * them: BASIC programs (src/test/resources/functions) compiled by tcompile and run by trun on a copy
+ * of the shipped home; JMSPOST / JMSGET go through an embedded ActiveMQ broker started here.
  */
-class jFunctionsPart2Test {
+class jFunctionsProgramsTest {
 
-    private static final Path SOURCES = Paths.get("src/test/resources/functions2");
+    private static final Path SOURCES = Paths.get("src/test/resources/functions");
 
     @TempDir
     static Path home;
