@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The JQL job as a user meets it: a BASIC program (src/test/resources/jql/JQL.TEST.b) compiled by
+ * JQL as a user meets it: a BASIC program (src/test/resources/jql/JQL.TEST.b) compiled by
  * tcompile and run by trun on a copy of the shipped home (H2) EXECUTEs CREATE-FILE, SSELECT ... WITH
  * ... BY-DSND, COUNT and DELETE-FILE.
  */

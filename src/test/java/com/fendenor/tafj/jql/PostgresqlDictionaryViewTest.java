@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Properties;
 
 /**
- * The dictionary view jobs on PostgreSQL, when a server is named by -Dtafj.test.postgresql.url
+ * JQL on dictionary fields on PostgreSQL, when a server is named by -Dtafj.test.postgresql.url
  * (with .username and .password); skipped otherwise. The files of an earlier run are dropped
  * first; TAFJ_VOC and the database functions are made by the first runtime that finds no TAFJ_VOC.
  */
