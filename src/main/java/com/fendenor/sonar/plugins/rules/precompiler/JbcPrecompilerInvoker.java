@@ -115,22 +115,22 @@ public class JbcPrecompilerInvoker implements JbcAnalyzer {
 	 * Also sets the location of the report.
 	 * @param dirList
 	 * @param strictMode true if strict mode (check inits not mandatory) is to be used
-	 * @param sonarReportLoctaion
+	 * @param sonarReportLocation
 	 */
-	public void init(String[] dirList, boolean strictMode, String sonarReportLoctaion) {
+	public void init(String[] dirList, boolean strictMode, String sonarReportLocation) {
 		// Requires a runnable instance, since JBCP is only set once loading has been attempted.
 		JBCP.setDirectoryContents(dirList);
 		JBCP.setStrictMode(strictMode);
     	// A null report location leaves the proxy's report path unchanged; a directory that cannot
     	// be created is logged, and the path is still passed on.
-    	if ( sonarReportLoctaion != null) {
-    		File reportPath = new File(sonarReportLoctaion);
+    	if ( sonarReportLocation != null) {
+    		File reportPath = new File(sonarReportLocation);
     		if (!reportPath.exists()) {
     		if (!reportPath.mkdirs()) {
     			LOG.error("JbcPrecompilerInvoker - failed to create report directory {}",reportPath);
     			}
     		}
-    		JBCP.setSonarReportPath(sonarReportLoctaion);
+    		JBCP.setSonarReportPath(sonarReportLocation);
     	}
 	}
 	
@@ -274,15 +274,15 @@ public class JbcPrecompilerInvoker implements JbcAnalyzer {
 	 * Levels that are not recognised are tagged as warnings.
 	 */
 	private String mapRuleLeveltag(String levelName) {
-         String um = "warning";
+         String levelTag = "warning";
          if (levelName.equals(precompilerError)|| levelName.equals(precompilerExceptionCheck)) {
-      	   um = "error";
+      	   levelTag = "error";
          }else if (levelName.equals(precompilerWarning)) {
-      	   um = "warning";
+      	   levelTag = "warning";
          }else if (levelName.equals(precompilerInfo)) {
-      	   um = "info";
+      	   levelTag = "info";
          }
-         return um;
+         return levelTag;
      }
 	
     private String mapSeverity(String precompilerLevelName) {
