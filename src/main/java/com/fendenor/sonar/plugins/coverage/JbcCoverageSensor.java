@@ -44,32 +44,32 @@ public class JbcCoverageSensor extends JbcAbstractSensor implements Sensor {
         }
         
         HashSet<Integer> linesToLookAtSet = new HashSet<Integer>();
-        SonarToken colorizable;
+        SonarToken coverageAbleToken;
         HashSet<Integer> exclusionSet = new HashSet<Integer>();
         SonarTokenIterator coverageAbleIter = getSonarTokenIterator(inputFile);
         if (coverageAbleIter != null) {
-            colorizable = null;
-            while ((colorizable = coverageAbleIter.next()) != null) {
-                colorizable.accept(tokenVisitor);
+            coverageAbleToken = null;
+            while ((coverageAbleToken = coverageAbleIter.next()) != null) {
+                coverageAbleToken.accept(tokenVisitor);
                 // Any non end-of-line token marks its start line as a candidate line.
-                if (!colorizable.isEndOfLineToken()) {
-                    linesToLookAtSet.add(colorizable.getStartLine());
+                if (!coverageAbleToken.isEndOfLineToken()) {
+                    linesToLookAtSet.add(coverageAbleToken.getStartLine());
                 }
-                if (!colorizable.isCodeLine()) {
-                    exclusionSet.add(colorizable.getStartLine());
+                if (!coverageAbleToken.isCodeLine()) {
+                    exclusionSet.add(coverageAbleToken.getStartLine());
                 }
                 // An end-of-line token on a line with no candidate token yet marks a blank line as
                 // excluded.
-                if (colorizable.isEndOfLineToken() && !linesToLookAtSet.contains(colorizable.getStartLine())) {
-                    exclusionSet.add(colorizable.getStartLine());
+                if (coverageAbleToken.isEndOfLineToken() && !linesToLookAtSet.contains(coverageAbleToken.getStartLine())) {
+                    exclusionSet.add(coverageAbleToken.getStartLine());
                 }
             }
             // The last end token tracked by the visitor is also excluded, then reset so it does
             // not leak into the next file; this cast assumes the visitor is a
             // TafjAntlrTokenCodeLineVisitor.
-            colorizable = ((TafjAntlrTokenCodeLineVisitor)tokenVisitor).getLastEndToken();
-            if (colorizable!= null) {
-                exclusionSet.add(colorizable.getStartLine());
+            coverageAbleToken = ((TafjAntlrTokenCodeLineVisitor)tokenVisitor).getLastEndToken();
+            if (coverageAbleToken!= null) {
+                exclusionSet.add(coverageAbleToken.getStartLine());
                 ((TafjAntlrTokenCodeLineVisitor)tokenVisitor).setLastEndToken(null);
             }
             coverageAbleIter.closeInputStream();
@@ -133,9 +133,9 @@ public class JbcCoverageSensor extends JbcAbstractSensor implements Sensor {
         
         if (reportPath!=null) {
             LOG.info("JbcCoverageSensor - Coverage report {}", reportPath);
-            File covReportfreport = new File(reportPath);
-            if (covReportfreport.exists() && covReportfreport.canRead()) {
-                coverageData = getloadCoverageData(covReportfreport);
+            File coverageReport = new File(reportPath);
+            if (coverageReport.exists() && coverageReport.canRead()) {
+                coverageData = getloadCoverageData(coverageReport);
             } else {
                 LOG.error("JbcCoverageSensor - Cannot read coverage report {}", reportPath);
             }
@@ -146,12 +146,12 @@ public class JbcCoverageSensor extends JbcAbstractSensor implements Sensor {
         
     }
     
-    private Object getloadCoverageData(File covReportfreport) {
+    private Object getloadCoverageData(File coverageReport) {
         Object retval = null;
         try {
-            Method getVal =  Class.forName("com.fendenor.codecoverage.data.CoverageDataFileHandler").getDeclaredMethod("getloadCoverageData", File.class);
-            getVal.getReturnType();
-            retval = getVal.invoke(null, covReportfreport);
+            Method loadMethod =  Class.forName("com.fendenor.codecoverage.data.CoverageDataFileHandler").getDeclaredMethod("getloadCoverageData", File.class);
+            loadMethod.getReturnType();
+            retval = loadMethod.invoke(null, coverageReport);
         } catch (Exception e) {
             e.printStackTrace();
         }
