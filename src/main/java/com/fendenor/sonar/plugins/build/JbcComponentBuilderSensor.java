@@ -4,7 +4,6 @@ import com.fendenor.sonar.plugins.proxy.ReceiverParameters;
 import com.fendenor.sonar.plugins.settings.JbcProperties;
 
 import java.lang.reflect.Method;
-import java.util.List;
 
 import org.sonar.api.batch.sensor.Sensor;
 import org.sonar.api.batch.sensor.SensorContext;
@@ -74,7 +73,7 @@ public class JbcComponentBuilderSensor implements Sensor {
     	   	String fendenorSpace = "fendenor";
 	        // The "fendenor" prefix has no trailing dot, so any key that starts with those letters
 	        // is copied, for example "fendenorX".
-	        for (String key : (List<String>) context.settings().getKeysStartingWith(fendenorSpace) ) {
+	        for (String key : context.settings().getKeysStartingWith(fendenorSpace) ) {
 	     		LOG.info("JbcComponentBuilderSensor - add tafj property to configuration from sonar context - " + key);
 	        	// Each matching setting is pushed into the proxy through its static two-String set
 	        	// method before execute is called.
@@ -82,7 +81,7 @@ public class JbcComponentBuilderSensor implements Sensor {
 	        }
 
     	   	String temnSpace = "temn.";
-	        for (String key : (List<String>) context.settings().getKeysStartingWith(temnSpace) ) {
+	        for (String key : context.settings().getKeysStartingWith(temnSpace) ) {
 	     		LOG.info("JbcComponentBuilderSensor - add tafj property to configuration from sonar context - " + key);
 	        	setter.invoke(null,key,context.settings().getString(key));
 	        }
