@@ -45,11 +45,11 @@ public class JbcComponentBuilderSensor implements Sensor {
 			Integer receiverPort = context.config().getInt("sonar.jbc.coverage.receiver.port").orElse(0);
 			// Zero, a negative value or a missing property all fall back to port 7470.
 			if ( receiverPort <= 0 ) {
-				receiverPort = Integer.valueOf("7470");
+				receiverPort = Integer.valueOf(JbcProperties.JBC_COVERAGE_RECEIVER_PORT_DEFAULT);
 			}
 			String vmOptions = context.config().get("sonar.jbc.coverage.receiver.options").orElse("");
 			if ( vmOptions.isEmpty() ) {
-				vmOptions = "-Xms256M -Xmx2048M";
+				vmOptions = JbcProperties.JBC_COVERAGE_RECEIVER_OPTIONS_DEFAULT;
 			}
 			
 			String coverageInstance = JbcProperties.getCoverageInstance(context);
