@@ -465,7 +465,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int DELETE(jVar file, jVar id, jVar dict, int lock) {
-		return (int) db.DELETE(file, id, dict, lock);
+		return db.DELETE(file, id, dict, lock);
 	}
 
 /**
@@ -473,7 +473,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int DELETEU(jVar file, jVar id, jVar dict, int lock) {
-		return (int) db.DELETE(file, id, dict, lock, true);
+		return db.DELETE(file, id, dict, lock, true);
 	}
 
 /**
@@ -703,7 +703,7 @@ public final class jStatements implements Constants {
 		}
 		
 		// get the named select list here
-		int status = (int) db.READLIST(listname, target, freespace);
+		int status = db.READLIST(listname, target, freespace);
 		if ( session.getSelectList(0) != null && session.getSelectList(0).getSelectList() != null) {
 		// when retrieving from the database reset the session select 0 list and deembbed it
 			session.getSelectList(0).getSelectList().clear();
@@ -1890,7 +1890,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int RECORDLOCKU(jVar file, jVar record, int state) {
-	   return (int) db.RECORDLOCKU(file, record, state);	  
+	   return db.RECORDLOCKU(file, record, state);	  
 	}
 
 	public final int TRANSTART(jVar var, jVar var1, jVar var2, int lock) {
@@ -2122,7 +2122,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int CLEARFILE(jVar file, jVar dict, int state) {
-		return (int) db.CLEARFILE(file, dict, state);
+		return db.CLEARFILE(file, dict, state);
 	}
 
 /**
@@ -2180,7 +2180,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int CLOSE(jVar file) {
-		return (int) db.CLOSE(file);
+		return db.CLOSE(file);
 	}
 
 /**
@@ -2190,7 +2190,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int CLOSE(jVar[] files) {
-		return (int) db.CLOSE(files);
+		return db.CLOSE(files);
 	}
 
 /**
@@ -2200,7 +2200,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int CLOSESEQ(jVar file) {
-		return (int) db.CLOSESEQ(file);
+		return db.CLOSESEQ(file);
 	}
 
 /**
@@ -2215,7 +2215,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int READ(jVar target, jVar file, jVar id, jVar dict, int lock) {
-		int status = (int) db.READ(target, file, id, dict, lock);
+		int status = db.READ(target, file, id, dict, lock);
 		if(status!=0) {
 			if(dict!=null && dict.toInt() == 128) {
 				status = session.getCodeBlockClause(2,lock);
@@ -2242,7 +2242,7 @@ public final class jStatements implements Constants {
 	 * @return 	the code block clause to run
 	 */
 	public int READXML(jVar target, jVar file, jVar id, jVar status, int lock) {
-		int result = (int) db.READXML(target, file, id, status);
+		int result = db.READXML(target, file, id, status);
 		
 		if(result!=0) {
 			if(status!=null && status.toInt() == 128) {
@@ -2268,7 +2268,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int READL(jVar target, jVar file, jVar id, jVar dict, int lock) {
-		int status = (int) db.READL(target, file, id, dict);
+		int status = db.READL(target, file, id, dict);
 		if(status!=0) {
 			if(dict.toInt() == 128) {
 				status = session.getCodeBlockClause(2,lock);
@@ -2295,7 +2295,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int READU(jVar target, jVar file, jVar id, jVar dict, int lock) {
-		int status = (int) db.READU(target, file, id, dict, lock);
+		int status = db.READU(target, file, id, dict, lock);
 		if(status!=0 && status !=2) {
 			if(dict.toInt() == 128) {
 			    status = session.getCodeBlockClause(2, lock);
@@ -2327,9 +2327,9 @@ public final class jStatements implements Constants {
 		// A field number above 0 reads that field. Field 0 or empty reads only to check existence
 		// and returns the id. Any other value fails with status 1.
 		if (fieldNo.IsNumeric() && (fieldNo).toInt() > 0) {
-			status = (int) db.READV(target, file, id, fieldNo, dict);
+			status = db.READV(target, file, id, fieldNo, dict);
 		} else if ((fieldNo.IsNumeric() && (fieldNo).toInt() == 0) || fieldNo.length() == 0){
-			status = (int) db.READV(target, file, id, fieldNo, dict);
+			status = db.READV(target, file, id, fieldNo, dict);
 			if(status == 0) target.set(id.toString());
 		} else {
 			status = 1;
@@ -2356,7 +2356,7 @@ public final class jStatements implements Constants {
 	public final int READVU(jVar target, jVar file, jVar id, jVar fieldNo, jVar dict, int lock) {
 		int status = 0;
 		if (((fieldNo.IsNumeric() && (fieldNo).toInt() >= 0) || fieldNo.length() == 0)) {
-			status = (int) db.READVU(target, file, id, fieldNo, dict, lock);
+			status = db.READVU(target, file, id, fieldNo, dict, lock);
 			if (status == 0 && (fieldNo.length() == 0 || fieldNo.toInt() == 0)) target.set(id.toString());
 		}
 		if(status!=0 && status !=2) {
@@ -2522,7 +2522,7 @@ public final class jStatements implements Constants {
 	 * Releases record locks.
 	 */
 	public final int RELEASE(jVar file, jVar list, int lock) {
-		return (int) db.RELEASE(file, list, lock);
+		return db.RELEASE(file, list, lock);
 	}
 
 	/**
@@ -2553,7 +2553,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int FILELOCK(jVar file, int lock) {
-		return (int) db.FILELOCK(file, lock);
+		return db.FILELOCK(file, lock);
 	}
 
 /**
@@ -2564,7 +2564,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int FILEUNLOCK(jVar file, int lock) {
-		return (int) db.FILEUNLOCK(file, lock);
+		return db.FILEUNLOCK(file, lock);
 	}
 
 /**
@@ -2654,7 +2654,7 @@ public final class jStatements implements Constants {
 				return 0;
 			}
 		}
-		int status = (int) db.SELECT(target, backup, dict, lock );		
+		int status = db.SELECT(target, backup, dict, lock );		
 		if (backup!= null && backup.getSelectList() != null){
 			backup.getSelectList().doNotEmbbed();
 		}else if(target!=null && target.getSelectList()!=null){
@@ -2718,7 +2718,7 @@ public final class jStatements implements Constants {
 				return 0;
 			}
 		}
-		return (int) db.SSELECT(fileVar, listVar, lock);
+		return db.SSELECT(fileVar, listVar, lock);
 	}
 
 /**
@@ -2750,7 +2750,7 @@ public final class jStatements implements Constants {
 			return 0;
 		}
 
-		int res= (int)db.WRITELIST(listname, list, sListType);
+		int res= db.WRITELIST(listname, list, sListType);
 
 		return res;
 	}
@@ -2769,7 +2769,7 @@ public final class jStatements implements Constants {
 			status = 1;
 		}
 		else {
-			status = (int) db.WRITE(fileVar, target, id, dict, lock);
+			status = db.WRITE(fileVar, target, id, dict, lock);
 		}
 		if(status!=0&&status!=2) {
 			if(dict!=null && dict.toInt() == 128) {
@@ -2794,7 +2794,7 @@ public final class jStatements implements Constants {
 			status = 1;
 		}
 		else {
-			status = (int) db.WRITEXML(fileVar, target, id, stmt, lock);
+			status = db.WRITEXML(fileVar, target, id, stmt, lock);
 		}
 		if(	status!=0&&status!=2	) {
 			if(	stmt!=null		&&	stmt.toInt()	==	128	)	{
@@ -2811,7 +2811,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int WRITEU(jVar file, jVar data, jVar id, jVar dict, int lock) {
-		int status = (int) db.WRITEU(file, data, id, dict, lock);
+		int status = db.WRITEU(file, data, id, dict, lock);
 		if(status!=0&&status!=2) {
 			if(dict.toInt() == 128) {
 				status = session.getCodeBlockClause(2,lock);
@@ -2827,7 +2827,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int WRITEV(jVar file, jVar target, jVar id, jVar fieldNo, jVar dict, int lock) {
-		int status = (int) db.WRITEV(file, target, id, fieldNo, dict, lock);
+		int status = db.WRITEV(file, target, id, fieldNo, dict, lock);
 		if(status!=0&&status!=2) {
 			if(dict.toInt() == 128) {
 				status = session.getCodeBlockClause(2,lock);
@@ -2843,7 +2843,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int WRITEVU(jVar file, jVar target, jVar id, jVar fieldNo, jVar dict, int lock) {
-		int status = (int) db.WRITEVU(file, target, id, fieldNo, dict, lock);
+		int status = db.WRITEVU(file, target, id, fieldNo, dict, lock);
 		if(status!=0&&status!=2) {
 			if(dict.toInt() == 128) {
 				status = session.getCodeBlockClause(2,lock);
@@ -2896,7 +2896,7 @@ public final class jStatements implements Constants {
 	 * Reads the next item from an active select list.
 	 */
 	public final int READNEXT(jVar list, jVar target, jVar id, jVar stmt, int lock) {
-		return (int) db.READNEXT(list, target, id, stmt, lock);
+		return db.READNEXT(list, target, id, stmt, lock);
 	}
 
 	public final jVar FILEINFO(jVar fileinfo, jVar target) {
@@ -2908,12 +2908,12 @@ public final class jStatements implements Constants {
 	}
 
 	public final int STATUS(jVar file, jVar status, int lock) {
-		return (int) db.STATUS(file, status, lock);
+		return db.STATUS(file, status, lock);
 	}
 
 	public final int NOBUF(final jVar file, final int lock)
 	{
-		return (int) db.NOBUF(file, lock);
+		return db.NOBUF(file, lock);
 	}
 
 	final public int SEEK(jVar option, int offsetHi, int iType, int offsetLow)
@@ -2922,31 +2922,31 @@ public final class jStatements implements Constants {
 	}
 
 	public final int WEOFSEQ(jVar file, int lock) {
-		return (int) db.WEOFSEQ(file, lock);
+		return db.WEOFSEQ(file, lock);
 	}
 
 	public final int WRITESEQ(jVar file, jVar data, boolean freeze, int lock) {
-		return (int) db.WRITESEQ(file, data, freeze, lock);
+		return db.WRITESEQ(file, data, freeze, lock);
 	}
 
 	public final int WRITESEQF(jVar file, jVar data, boolean append, int lock) {
-		return (int) db.WRITESEQF(file, data, append, lock);
+		return db.WRITESEQF(file, data, append, lock);
 	}
 
 	public final int READSEQ(jVar file, jVar data, int lock) {
-		return (int) db.READSEQ(file, data, lock);
+		return db.READSEQ(file, data, lock);
 	}
 
 	public final int DELETESEQ(jVar file, jVar data, jVar delim, int lock) {
-		return (int) db.DELETESEQ(file, data, delim, lock);
+		return db.DELETESEQ(file, data, delim, lock);
 	}
 
 	public final int READBLK(jVar file, jVar target, int blkNo, int lock) {
-		return (int) db.READBLK(file, target, blkNo, lock);
+		return db.READBLK(file, target, blkNo, lock);
 	}
 
 	public final int WRITEBLK(jVar file, jVar data, int lock){
-		return (int) db.WRITEBLK(file, data, lock);
+		return db.WRITEBLK(file, data, lock);
 	}
 
 /**
@@ -2954,7 +2954,7 @@ public final class jStatements implements Constants {
  */
 
 	public final int EXECUTE(jVar string, jVar output, jVar act, jVar message, jVar quotemode, jVar display, jVar mode) {
-		return (int) db.EXECUTE(string, output, act, message, quotemode, display, mode);
+		return db.EXECUTE(string, output, act, message, quotemode, display, mode);
 	}
 
 	/**
