@@ -1230,7 +1230,7 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 	 */
 	@Deprecated
 	protected final jVar _inc(Object c, PreciseDecimal incBy) {
-		return (jVar) toVar(((toVar(c)).toBigDecimal()).add((toVar(incBy))
+		return toVar(((toVar(c)).toBigDecimal()).add((toVar(incBy))
 				.toBigDecimal()));
 	}
 
@@ -1256,11 +1256,11 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 			_incBy.set(_inc(c, iBy.toLong()));
 			return _incBy;
 		}
-		return (jVar) _inc(c, iBy.toBigDecimal());
+		return _inc(c, iBy.toBigDecimal());
 	}
 
 	protected final jVar _inc2(Object c, PreciseDecimal incBy) {
-		return (jVar) toVar(((toVar(c)).toBigDecimal()).add((toVar(incBy))
+		return toVar(((toVar(c)).toBigDecimal()).add((toVar(incBy))
 				.toBigDecimal()));
 	}
 
@@ -1288,7 +1288,7 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 			_incBy.set(_inc2(c, iBy.toLong()));
 			return _incBy;
 		}
-		return (jVar) _inc2(c, iBy.toBigDecimal());
+		return _inc2(c, iBy.toBigDecimal());
 	}
 
 	// separate usage of PreciseDecimal and long
@@ -1640,7 +1640,7 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
         // so the sign bit of (result^lhs)&(result^rhs) is set. Shifting right by 63 turns that bit
         // into -1 or 0. Example: Long.MAX_VALUE + 1 wraps negative and takes the PreciseDecimal
         // path.
-        if ((long) (((result ^ lhs) & (result ^ rhs)) >> 63) == 0) {
+        if ((((result ^ lhs) & (result ^ rhs)) >> 63) == 0) {
             // no overflow detected
             return jVarFactory.get(result);
         } else {
@@ -1761,7 +1761,7 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
         // Signed overflow check for subtraction: overflow is possible only when the operands
         // differ in sign and the result's sign differs from lhs. Example: Long.MIN_VALUE - 1 wraps
         // positive and is recomputed in PreciseDecimal.
-        if ((long) (((lhs ^ rhs) & (result ^ lhs)) >> 63) == 0) {
+        if ((((lhs ^ rhs) & (result ^ lhs)) >> 63) == 0) {
             // no overflow detected
             return jVarFactory.get(result);
         } else {
@@ -2191,7 +2191,7 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
         } else if (opr_2 instanceof CharArray) {
             c2 = (CharArray) opr_2;
         } else if (opr_2 instanceof Character) {
-            c2 = new CharArray((char) ((Character) opr_2).charValue());
+            c2 = new CharArray(((Character) opr_2).charValue());
         } else if (opr_2 instanceof String) {
             c2 = new CharArray((String) opr_2);
         } else {
@@ -2203,7 +2203,7 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
         } else if (opr_1 instanceof CharArray) {
             result = (CharArray) opr_1;
         } else if (opr_1 instanceof Character) {
-            result = new CharArray((char) ((Character) opr_1).charValue());
+            result = new CharArray(((Character) opr_1).charValue());
         } else if (opr_1 instanceof String) {
             result = new CharArray((String) opr_1);
         } else {
@@ -5341,7 +5341,7 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 
 		if (!level.isNull())
 		{
-			rtnLevel = (int)level.toInt();
+			rtnLevel = level.toInt();
 		}
 
 		switch (rtnLevel)
@@ -5453,7 +5453,7 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 		// so it is logged as error.
 		if (!level.isNull())
 		{
-			rtnLevel = (int)level.toInt();
+			rtnLevel = level.toInt();
 		}
 
 		// The enabled check runs before the key is converted and the marks are replaced. A call at
@@ -10115,7 +10115,7 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 
 	public final jVar aGet(jVar sourceVar, Object... args) {
 		// A null source is replaced by whatever toVar yields for null before indexing.
-		if (sourceVar == null) { sourceVar = (jVar) toVar(sourceVar); }
+		if (sourceVar == null) { sourceVar = toVar(sourceVar); }
 		int[] dims = new int[args.length];
 		for(int i=0; i < args.length; ++i) {
 			dims[i] = toInt(args[i]);
@@ -10124,19 +10124,19 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 	}
 
 	public final CharArray fGet(Object sourceVar, Object fno, Object vno, Object sno) {
-		jVar s = (jVar)toVar(sourceVar);
+		jVar s = toVar(sourceVar);
 		// The field number is passed as an Object here, unlike the shorter overloads which convert
 		// it with toInt.
 		return session.jvHelper.fGet(s, fno, toInt(vno), toInt(sno));
 	}
 
 	public final CharArray fGet(Object sourceVar, Object fno, Object vno) {
-		jVar s = (jVar)toVar(sourceVar);
+		jVar s = toVar(sourceVar);
 		return session.jvHelper.fGet(s, toInt(fno), toInt(vno));
 	}
 
 	public final CharArray fGet(Object sourceVar, Object fno) {
-		jVar s = (jVar)toVar(sourceVar);
+		jVar s = toVar(sourceVar);
 		return session.jvHelper.fGet(s, toInt(fno));
 	}
 
