@@ -81,7 +81,7 @@ public class DebugClassGenerator {
 			debugInstance = instanceMap.get(debugClass);
 			if (debugInstance == null) {
 				try {
-					debugInstance = (jRunTime) debugClass.newInstance();
+					debugInstance = debugClass.newInstance();
 					debugInstance.init(session);
 					instanceMap.put(debugClass, debugInstance);
 				} catch (InstantiationException e) {
@@ -203,7 +203,7 @@ public class DebugClassGenerator {
 				// through to the parent loader.
 				String classFileName = "com.fendenor.t24."
 						+ className;
-				classObject = (Class<jRunTime>) classLoader
+				classObject = classLoader
 						.findClass(classFileName);
 			} catch (ClassNotFoundException e) {
 				if (logger.isDebugEnabled()) {

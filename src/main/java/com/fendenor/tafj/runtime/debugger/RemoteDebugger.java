@@ -596,7 +596,7 @@ public class RemoteDebugger extends Thread implements IDebugCommandListener,IDeb
 				currParam=null;
 			}
 		}
-		return (String[]) alArgs.toArray(new String[] {});
+		return alArgs.toArray(new String[] {});
 	}
 	
 	public void addBreakPoint(jRunTime bp, int iLine) {

@@ -50,7 +50,7 @@ public class jIOLockFile
 						while (e.hasMoreElements ()) 
 						{
 							String key = e.nextElement ();
-							jIOLockFileData lockData= (jIOLockFileData)table.get(key);
+							jIOLockFileData lockData= table.get(key);
 							
 							if (! lockData.isLocked ())
 							{
@@ -135,7 +135,7 @@ public class jIOLockFile
 			jIOLockFileData lockData = null;
 			
 			if (table.containsKey (key))
-				lockData= (jIOLockFileData)table.get (key);
+				lockData= table.get (key);
 			else
 				lockData = new jIOLockFileData (key, sessionID, data);
 		
@@ -177,7 +177,7 @@ public class jIOLockFile
 			
 			synchronized (table) {
 			if (table.containsKey (key))
-				lockData = (jIOLockFileData)table.get (key);
+				lockData = table.get (key);
 			else
 				lockData = new jIOLockFileData(key, sessionID, data);
 		
@@ -211,7 +211,7 @@ public class jIOLockFile
 			jIOLockFileData lockData = null;		
 			
 			if (table.containsKey(key))
-				lockData= (jIOLockFileData)table.get(key);
+				lockData= table.get(key);
 			else
 				lockData = new jIOLockFileData(key, sessionID, data);
 			
@@ -246,7 +246,7 @@ public class jIOLockFile
 		{
 			String key = e.nextElement ();
 			
-			jIOLockFileData lockData = (jIOLockFileData)table.get (key);
+			jIOLockFileData lockData = table.get (key);
 			if (sessionID.equals (lockData.getSessionID ()))
 			{
 				lockData.setLocked (false);

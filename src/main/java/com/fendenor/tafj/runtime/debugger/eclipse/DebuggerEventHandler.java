@@ -326,7 +326,7 @@ public class DebuggerEventHandler implements DebuggerInterface, RuntimeEventList
     public void unRegisterSession(jSession session) {
         // The map entry is what counts; a second unregister finds nothing and sends no termination
         // event.
-        session = (jSession)_knownSessions.remove(session.getSessionID());
+        session = _knownSessions.remove(session.getSessionID());
         // check if session is already removed
         if (session != null) {
             session.setIsRemoteDebugger(false);
@@ -338,7 +338,7 @@ public class DebuggerEventHandler implements DebuggerInterface, RuntimeEventList
     
     public jSession getSession(int sessionID) {
 
-        return (jSession)_knownSessions.get(sessionID);
+        return _knownSessions.get(sessionID);
         
     }
     
