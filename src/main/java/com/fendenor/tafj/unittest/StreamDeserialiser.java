@@ -31,7 +31,7 @@ public class StreamDeserialiser {
 	protected void doIt(List<IUnitTestParam> paramsIn, List<tUnitTestCommon> commonsIn, final List<tUnitTestCall> callsIn, List<tUnitTestParam> paramsOut,
 			List<tUnitTestCommon> commonsOut) throws Exception {
 
-		subroutine = (String) ois.readUTF();
+		subroutine = ois.readUTF();
 		int commonCount = ois.readInt();
 		for (int i = 0; i < commonCount; i++) {
 			IUnitTestParam param = (IUnitTestParam) ois.readUnshared();
@@ -43,7 +43,7 @@ public class StreamDeserialiser {
 			commonsIn.add(common);
 			more = ois.readBoolean();
 		}
-		String objName = (String) ois.readUTF();
+		String objName = ois.readUTF();
 		while (!objName.equals("-return-")) {
 			final ArrayList<IUnitTestParam> callParamsIn = new ArrayList<IUnitTestParam>();
 			commonCount = ois.readInt();
@@ -91,7 +91,7 @@ public class StreamDeserialiser {
 				more = ois.readBoolean();
 			}
 			callsIn.add(new tUnitTestCall(objName, callParamsIn, callParamsOut, commonsBefore, retCall, ioBefore, cachesBefore, propertiesBefore));
-			objName = (String) ois.readUTF();
+			objName = ois.readUTF();
 		}
 		commonCount = ois.readInt();
 		for (int i = 0; i < commonCount; i++) {

@@ -473,7 +473,7 @@ public class tUnitTest implements IUnitTestCall {
 			if (iDim < dims.length - 1)
 				walkArray(structure, dims, iDim + 1, notification);
 			else
-				notification.walk((int[]) structure.clone());
+				notification.walk(structure.clone());
 		}
 	}
 	private String getVarDimensions(jVar var) {

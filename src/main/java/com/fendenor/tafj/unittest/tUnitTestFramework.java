@@ -652,7 +652,7 @@ public class tUnitTestFramework extends jRunTime implements RuntimeEventListener
 		IOcontext = new ArrayList<tUnitTestRecord>();
 		for(tUnitTestRecord r : reads)
 		{
-			IOcontext.add((tUnitTestRecord) r.clone());
+			IOcontext.add(r.clone());
 		}
 		
 		for(tUnitTestStub s : stubs)
@@ -698,7 +698,7 @@ public class tUnitTestFramework extends jRunTime implements RuntimeEventListener
 	
 			for(tUnitTestRecord r : IOcontext)
 			{
-				reads.add((tUnitTestRecord) r.clone());
+				reads.add(r.clone());
 			}
 		} catch (Exception e)
 		{
@@ -1073,7 +1073,7 @@ public class tUnitTestFramework extends jRunTime implements RuntimeEventListener
 			{
 				if (obj instanceof jVar)
 				{
-					((tUnitTestStub.BeforeAfter)stub.getParams().get(i)).after.set((jVar)obj);
+					stub.getParams().get(i).after.set((jVar)obj);
 				}
 				i++;
 			}

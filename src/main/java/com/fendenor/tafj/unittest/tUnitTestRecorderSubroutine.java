@@ -286,7 +286,7 @@ public class tUnitTestRecorderSubroutine implements IUnitTestRecorder {
                             Common common = _session.getCommon().get(sCommonName);
                             if(common != null) {
                                 try {
-                                    jv = (jVar) common.getVars().get(nVarIndex);
+                                    jv = common.getVars().get(nVarIndex);
                                 } catch (Exception e) {
                                 }
                             }
@@ -304,7 +304,7 @@ public class tUnitTestRecorderSubroutine implements IUnitTestRecorder {
             /* and store all variables across all common block : VarName=NONAME, VarValue=Value */
             CommonGroups commonGroups = _session.getCommon();
             for (String sCommon : commonGroups.keySet()) {
-                ArrayList<jVar> vars = ((Common) commonGroups.get(sCommon)).getVars();
+                ArrayList<jVar> vars = commonGroups.get(sCommon).getVars();
                 int i1 = 0;
                 for (jVar jv : vars) {
                     if(jv != null) {
@@ -741,7 +741,7 @@ public class tUnitTestRecorderSubroutine implements IUnitTestRecorder {
                                 sParams = sParams + ", ";
                                 sValues = sValues + ", ";
                             }
-                            sParams = sParams + ((IUnitTestParam) call.getParamsIn().get(i)).getName();
+                            sParams = sParams + call.getParamsIn().get(i).getName();
                             sValues = sValues + ((tUnitTestParam) call.getParamsIn().get(i)).getjVar().binDump();
                         }
                         if(sParams.length() > 0) {
@@ -832,8 +832,8 @@ public class tUnitTestRecorderSubroutine implements IUnitTestRecorder {
                                 oswJBCTUT.write("    UTF.addStubParam(STUB, " + sParamName + ".in, " + sParamName + ".out)");
                                 oswJBCTUT.write("\n");
                             } else {
-                                oswJBCTUT.write("    UTF.addStubParam(STUB, " + dynArrayBuild(((IUnitTestParam) call.getParamsIn().get(i)).getStringValue()) + ", "
-                                        + dynArrayBuild(((IUnitTestParam) call.getParamsOut().get(i)).getStringValue()) + ")");
+                                oswJBCTUT.write("    UTF.addStubParam(STUB, " + dynArrayBuild(call.getParamsIn().get(i).getStringValue()) + ", "
+                                        + dynArrayBuild(call.getParamsOut().get(i).getStringValue()) + ")");
                                 oswJBCTUT.write("\n");
                             }
                         }

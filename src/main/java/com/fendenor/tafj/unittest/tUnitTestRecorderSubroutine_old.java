@@ -337,7 +337,7 @@ public class tUnitTestRecorderSubroutine_old implements IUnitTestRecorder
 								{
 									try
 									{
-										originalCommonVar = (jVar)group.getVars().get(nCommonId);
+										originalCommonVar = group.getVars().get(nCommonId);
 									}
 									catch (Exception e)
 									{
