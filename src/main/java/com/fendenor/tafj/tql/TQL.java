@@ -279,7 +279,7 @@ public class TQL {
 			// Attributes are numbered from 1 up to dCount. Value and subvalue marks are shown as
 			// ']' and '\' so each attribute prints on one line.
 			for (int i=1; i<=dcount; i++) {
-				DynArray dynArray = (DynArray) session.jvHelper.get(record, i, true);
+				DynArray dynArray = session.jvHelper.get(record, i, true);
 				String recStr = null;
 				if (dynArray != null)
 					recStr = dynArray.toString();
@@ -465,7 +465,7 @@ public class TQL {
 
 		// This cast assumes the conductor hands out a T24JDBCConnection. The COUNT handler depends
 		// on the same assumption.
-		T24JDBCConnection conn = (T24JDBCConnection) jedi.getConnection();
+		T24JDBCConnection conn = jedi.getConnection();
 
 		String firstArg = argsV.get(0);
 		if (firstArg.equalsIgnoreCase(CMD_USAGE)) {
@@ -666,7 +666,7 @@ public class TQL {
 		// For the JBase driver there is no DataAccessExecutor to cast, so the VOC lookup gets a
 		// null dbspecific. driver must be non-null, which means init must run first.
 		if (!this.driver.equals("com.jbase.jdbc.driver.JBaseJDBCDriver"))  {
-			dta = (DataAccessExecutor) jedi.getDta();
+			dta = jedi.getDta();
 			dbspecific =dta.getDBSpecific();
 		}
 

@@ -418,9 +418,9 @@ public class TF_Complex {
         String json = this.toString(obj).toString();
         // Anything not starting with "{" is parsed as an array and throws if it is not one.
         if (json.startsWith("{")) {
-            json = ((JSONObject) new JSONObject(json)).toString(indentFactor);
+            json = new JSONObject(json).toString(indentFactor);
         } else {
-            json = ((JSONArray) new JSONArray(json)).toString(indentFactor);
+            json = new JSONArray(json).toString(indentFactor);
         }
         return jVarFactory.get(json);
     }

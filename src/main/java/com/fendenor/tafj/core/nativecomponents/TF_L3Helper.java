@@ -304,7 +304,7 @@ public class TF_L3Helper {
             // Resolved again through getMethod, which finds only public methods, with the exact
             // parameter types found above.
             Method m = clazz.getMethod(methodText, parameterTypes);
-            result = m.invoke(instance, (Object[]) args);
+            result = m.invoke(instance, args);
 
             // copy the parameter values back to the calling jVars
             i = 0;
