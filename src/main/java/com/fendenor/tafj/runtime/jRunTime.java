@@ -4149,26 +4149,22 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
     {
         // The F-prefixed arithmetic forms all pass 14 and true to the operator helpers and, unlike
         // most methods here, record no statistics call themselves.
-        jVar v3=op_add(var1, var2, 14, true);
-        return v3;
+        return op_add(var1, var2, 14, true);
     }
 
     public final jVar FDIV(Object var1, Object var2)
     {
-        jVar v3=op_div(var1, var2, 14, true);
-        return v3;
+        return op_div(var1, var2, 14, true);
     }
 
     public final jVar FSUB(Object var1, Object var2)
     {
-        jVar v3=op_sub(var1, var2, 14, true);
-        return v3;
+        return op_sub(var1, var2, 14, true);
     }
 
     public final jVar FMUL(Object var1, Object var2)
     {
-        jVar v3=op_mult(var1, var2, 14, true);
-        return v3;
+        return op_mult(var1, var2, 14, true);
     }
 
     public final CharArray FIELD (Object source, Object delimiter, Object fieldNo)
