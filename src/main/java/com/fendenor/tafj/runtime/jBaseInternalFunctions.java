@@ -102,8 +102,7 @@ public abstract class jBaseInternalFunctions
 		jVar portNUM = toVarNoCache(arg1);
 		// The port number is narrowed with toLong() while the reverse lookup below uses toInt(),
 		// so the two conversions are not symmetric.
-		jVar tmp = jVarFactory.get(session.getPIDfromPortNUM(portNUM.toLong()));		
-		return tmp;
+		return jVarFactory.get(session.getPIDfromPortNUM(portNUM.toLong()));
 		
 	}
 	
@@ -115,8 +114,7 @@ public abstract class jBaseInternalFunctions
 	public jVar JBASEGetPortFromPid(Object arg1)
 	{
 		jVar pid=toVarNoCache(arg1);		
-		jVar tmp = jVarFactory.get(session.getPortNUMfromPID(pid.toInt()));
-		return tmp;
+		return jVarFactory.get(session.getPortNUMfromPID(pid.toInt()));
 	}
 	
     public jVar JBASEThreadSendMessage(Object arg1,Object arg2)

@@ -1559,8 +1559,7 @@ public class tUnitTest implements IUnitTestCall {
 			}
 		}
 	
-		tUnitTestCall call = new tUnitTestCall(sRoutine, paramIn, paramOut, commons, functionReturn, writesDone,cacheChanged, null);
-		return call;
+		return new tUnitTestCall(sRoutine, paramIn, paramOut, commons, functionReturn, writesDone,cacheChanged, null);
 	}
 
 

@@ -394,8 +394,7 @@ public final class DebuggerBridge {
 	 */
 	public Vector<Integer> getAllBreakPoints(jRunTime runtime) {
 		String strBasicName = runtime.getBASICName();
-		Vector<Integer> vBreakPoints = _hmBreakPoints.get(strBasicName);
-		return vBreakPoints;
+		return _hmBreakPoints.get(strBasicName);
 	}
 
 	/**

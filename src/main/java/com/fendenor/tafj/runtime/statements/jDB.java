@@ -1094,8 +1094,7 @@ public class jDB
         }
         // The release is counted before the conductor call, so failed releases are counted too.
         session.getStatisticsLocks().incRelease();
-        int result = this.conductor.release(filenameLock, keyLock, stateLock);
-        return result;
+        return this.conductor.release(filenameLock, keyLock, stateLock);
     }
 
     public int EXECUTE(jVar command, jVar a, jVar b, jVar c, jVar d, jVar e, jVar result)
