@@ -60,12 +60,12 @@ public class tUnitTestTable extends jTable {
 	 *            key
 	 * @param mode
 	 *            mode
-	 * @param doXX
+	 * @param ignoreBinLog
 	 *            boolean
 	 * @return the exit status of the write action: 0: means no error, 1: error
 	 */
 	@Override
-	public int write(final jVar record, final String recID, final int mode, final boolean doXX) throws SQLException, jTableParseException {
+	public int write(final jVar record, final String recID, final int mode, final boolean ignoreBinLog) throws SQLException, jTableParseException {
 		if (this._session == null) {
 			return 1;
 		}
@@ -199,12 +199,12 @@ public class tUnitTestTable extends jTable {
 	 *            item to write
 	 * @param isNewFile
 	 *            boolean
-	 * @param fl1
+	 * @param addNewLine
 	 *            boolean: append a line delimiter
 	 * @return the status of the write: 0: means no error
 	 */
 	@Override
-	public int writeseq(final String fileVar, final boolean isNewFile, final boolean fl1) {
+	public int writeseq(final String fileVar, final boolean isNewFile, final boolean addNewLine) {
 
 		String oldContent = _session.getUnitTestRunner().fakeRead(fileName, "");
 		if (oldContent == null || oldContent.equals(UnitTestCommon.ArraySeparator + "RECORD NOT FOUND")) {
@@ -221,7 +221,7 @@ public class tUnitTestTable extends jTable {
 			item = fileVar.toString();
 		}
 		// setNodelimiter stops the newline from being added for the rest of this table's life.
-		if (fl1 && _NoDelimiter == false) {
+		if (addNewLine && _NoDelimiter == false) {
 			item += "\n";
 		}
 		String newContent;
