@@ -413,16 +413,16 @@ public class IgniteXMLClobCacheStore extends IgniteBaseCacheStore {
 
 				String recid = rs2.getString("RECID");
 				String tableName = rs2.getString("ORCLFILENAME");
-				String junk = rs2.getString("ORCLDICTNAME");
+				String dictName = rs2.getString("ORCLDICTNAME");
 				String tableType = rs2.getString("ISBLOB");
 
 				// A row with a file name records a table type. A row with only a dictionary name
 				// has its type worked out from the driver or column metadata.
 				if (tableName != null) {
 					vocTableTypes.put(tableName, tableType);
-				} else if (junk != null) {
-					String dType = getDictTableType(conn, junk);
-					vocDictTypes.put(junk, dType);
+				} else if (dictName != null) {
+					String dType = getDictTableType(conn, dictName);
+					vocDictTypes.put(dictName, dType);
 				} else {
 					System.out.println("IgniteXMLClobCacheStore::loadCache getAllTables error.  No table for: " + recid);
 				}
