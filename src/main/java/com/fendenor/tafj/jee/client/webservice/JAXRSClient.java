@@ -96,10 +96,10 @@ public class JAXRSClient implements WebServiceClient {
         // password each time.
         Client rest = ClientBuilder.newClient();
         rest = rest.register(new Authenticator(user, password));
-        WebTarget weatherResource = rest.target(transport + "://" + hostname + ":" + port + "/" + webContext + "/resources");
-        weatherResource = weatherResource.path("ofs");
+        WebTarget ofsResource = rest.target(transport + "://" + hostname + ":" + port + "/" + webContext + "/resources");
+        ofsResource = ofsResource.path("ofs");
         MediaType media = MediaType.valueOf("application/json");
-        Response response = weatherResource.request().post(Entity.entity(ofsCallObject, media));
+        Response response = ofsResource.request().post(Entity.entity(ofsCallObject, media));
         logger.info("JAXRS client ofs response: {}", response.toString());
         String responseMessage = null;
 
@@ -138,10 +138,10 @@ public class JAXRSClient implements WebServiceClient {
     public OFSCallObject callAt(OFSCallObject ofsCallObject) {
         Client rest = ClientBuilder.newClient();
         rest = rest.register(new Authenticator(user, password));
-        WebTarget weatherResource = rest.target(transport + "://" + hostname + ":" + port + "/" + webContext + "/resources");
-        weatherResource = weatherResource.path("callAt");
+        WebTarget callAtResource = rest.target(transport + "://" + hostname + ":" + port + "/" + webContext + "/resources");
+        callAtResource = callAtResource.path("callAt");
         MediaType media = MediaType.valueOf("application/json");
-        Response response = weatherResource.request().post(Entity.entity(ofsCallObject, media));
+        Response response = callAtResource.request().post(Entity.entity(ofsCallObject, media));
         logger.info("JAXRS client callAt response: {}", response.toString());
         String[] responseArray = null;
         // On 200 each outParameters entry becomes one string, unwrapping {"string": ...} objects;
