@@ -683,17 +683,17 @@ public class TAFJIgniteCache extends BaseCache implements ITAFJCache
 			return true;
 		} else {
 			try {
-				WrappedObject wrappedObjectx = new WrappedObject(value);
+				WrappedObject wrappedObject = new WrappedObject(value);
 				// Owner id is "<JVM-wide random UUID>;<thread id>". Ownership is per thread within
 				// one JVM, so another thread in the same process is not treated as owner.
-				wrappedObjectx.setUniqueId(uuid + UID_DELIM + Thread.currentThread().getId());
+				wrappedObject.setUniqueId(uuid + UID_DELIM + Thread.currentThread().getId());
 				result = (this.clientCache.isPresent()) 
-					? this.clientCache.get().putIfAbsent(lockKey, wrappedObjectx) 
-					: this.cache.get().putIfAbsent(lockKey, wrappedObjectx);
+					? this.clientCache.get().putIfAbsent(lockKey, wrappedObject) 
+					: this.cache.get().putIfAbsent(lockKey, wrappedObject);
 				// putIfAbsent returns false when another owner holds the key; the caller then
 				// polls in waitForLock with no upper time limit.
 				result = (result == false)
-					 ? this.waitForLock(lockKey, wrappedObjectx, lockOverridePollInMillis)
+					 ? this.waitForLock(lockKey, wrappedObject, lockOverridePollInMillis)
 					 : result;
 				return result;
 			} catch (Exception e) {
