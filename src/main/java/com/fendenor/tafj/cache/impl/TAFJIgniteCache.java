@@ -661,7 +661,6 @@ public class TAFJIgniteCache extends BaseCache implements ITAFJCache
 	public boolean lock(String lockKey, Object value, boolean premptive, int lockOverridePollInMillis)
 			throws CacheFunctionNotSupportedException {
 		
-		int lockOverridePollInMillisx = 0;
 		boolean result;
 
 		lock_logger.debug(
