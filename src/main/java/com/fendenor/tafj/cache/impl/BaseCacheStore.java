@@ -1064,7 +1064,7 @@ abstract class BaseCacheStore implements Log {
 
 				stmt = con.prepareStatement(strSQL);
 
-				stmt.setString(1, (String) key);
+				stmt.setString(1, key);
 				res = stmt.executeQuery();
 
 			}
@@ -1158,7 +1158,7 @@ abstract class BaseCacheStore implements Log {
 
 				stmt = con.prepareStatement(strSQL);
 
-				stmt.setString(1, (String) key);
+				stmt.setString(1, key);
 				res = stmt.executeQuery();
 				retValue = loadTableResultSet(res, retValue);
 

@@ -448,7 +448,7 @@ public class IgniteXMLClobCacheStore extends IgniteBaseCacheStore {
 				}
 			}
 		}
-		return (String[]) tablesList.toArray(new String[tablesList.size()]);
+		return tablesList.toArray(new String[tablesList.size()]);
 	}
 
 	private String getDictTableType(Connection conn, String table) throws SQLException {

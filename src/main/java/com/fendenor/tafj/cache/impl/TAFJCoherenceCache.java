@@ -50,7 +50,7 @@ public class TAFJCoherenceCache implements ITAFJCache {
 
 	@SuppressWarnings("unchecked")
 	public TAFJCoherenceCache(CacheParameters parameters, Cache<Object, Object> cache) {
-		this.namedCache = (NamedCache)cache.unwrap(NamedCache.class);
+		this.namedCache = cache.unwrap(NamedCache.class);
 
 		this.cacheName = cache.getName();
 		LOCK_SLEEP_TIME = parameters.getLockSleepTime();

@@ -123,7 +123,7 @@ public class TAFJIgniteCache extends BaseCache implements ITAFJCache
 		// A missing property becomes false.
 		this.igniteServerMode = new Boolean(TAFJCacheFactory.getCacheProperties().getProperty("temn.tafj.cache.ignite.server.mode"));
 		this.gridName = cfg.getGridName();
-		this.cacheConfig = (CacheConfiguration) cache.getConfiguration(CacheConfiguration.class);		
+		this.cacheConfig = cache.getConfiguration(CacheConfiguration.class);		
 		logger.info(
 			String.format("Creating Ignite cache={} gridName={} serverMode={} %s={} " + 
 						  "%s={} %s={} cachePutAsyncMaxInFlight={} cachePutAsyncBackPressure={}",
@@ -464,7 +464,7 @@ public class TAFJIgniteCache extends BaseCache implements ITAFJCache
 				if (logger.isDebugEnabled()) {
 					logger.debug("Asynchronous cache put has finished: startTime={} count={} elapsedMillis={} isDone={} availablePermits={}",
 							startTime, count, (System.currentTimeMillis()-startTime), 
-							Optional.ofNullable((IgniteFuture<Void>)f)
+							Optional.ofNullable(f)
 							  .map((future) -> future.isDone()).orElse(false),
 							this.cachePutAsyncSemaphore.availablePermits());
 				}

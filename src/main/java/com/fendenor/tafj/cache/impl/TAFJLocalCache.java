@@ -206,7 +206,7 @@ public class TAFJLocalCache extends BaseCache {
 			// Cache miss - load from db if cachestore exists
 			if (wobj == null && cacheStore != null && params.isReadThrough()) {
 
-				Transaction tx = (Transaction) TRANSACTIONS.get();
+				Transaction tx = TRANSACTIONS.get();
 				Object rec = cacheStore.load(key);
 				if (rec == null) {
 					return null;
@@ -434,7 +434,7 @@ public class TAFJLocalCache extends BaseCache {
 			obj = new WrappedObject(value);
 			// Null values are never written to the store, but they are still cached below.
 			if (value != null && cacheStore != null && params.isWriteThrough()) {
-				Transaction tx = (Transaction) TRANSACTIONS.get();
+				Transaction tx = TRANSACTIONS.get();
 				// Inside an active transaction, the write is only recorded and the local map is
 				// left untouched until transactionEnd. Memory accounting is also deferred, and
 				// transactionEnd does not add it.
@@ -508,7 +508,7 @@ public class TAFJLocalCache extends BaseCache {
 		try {
 			
 			// within a tx simply mark object for deletion
-			Transaction tx = (Transaction) TRANSACTIONS.get();
+			Transaction tx = TRANSACTIONS.get();
 			// With a store and write-through, an active transaction for this thread makes remove
 			// only record the key. The call then returns true whether or not the key was present.
 			if (cacheStore != null && tx != null && tx.isTransactionStarted() && params.isWriteThrough()) {
@@ -625,7 +625,7 @@ public class TAFJLocalCache extends BaseCache {
 		// is per thread. The Transaction object is created once and then reused for later
 		// transactions.
 		this.isTransactionStarted = true;
-		Transaction tx = (Transaction) TRANSACTIONS.get();
+		Transaction tx = TRANSACTIONS.get();
 		if (cacheStore != null && tx == null) {
 			tx = new Transaction(usertxn, true);
 			TRANSACTIONS.set(tx);
@@ -642,7 +642,7 @@ public class TAFJLocalCache extends BaseCache {
 		Transaction tx = null;
 		try {
 			if (cacheStore != null) {
-				tx = (Transaction) TRANSACTIONS.get();
+				tx = TRANSACTIONS.get();
 				// Objects.nonNull only returns a boolean. A missing Transaction shows up as a
 				// NullPointerException on the next line, which the catch below handles.
 				Objects.nonNull(tx);
@@ -709,7 +709,7 @@ public class TAFJLocalCache extends BaseCache {
 		Transaction tx = null;
 		try {
 			if (cacheStore != null) {
-				tx = (Transaction) TRANSACTIONS.get();
+				tx = TRANSACTIONS.get();
 				Objects.nonNull(tx);
 				tx.setIsTransactionStarted(false);
 				// The user-transaction flag is reset, so later non-transactional sessionEnd calls
@@ -733,7 +733,7 @@ public class TAFJLocalCache extends BaseCache {
 
 	@Override
 	public boolean isTransactionStarted(String params) throws CacheException {
-		Transaction tx = (Transaction) TRANSACTIONS.get();
+		Transaction tx = TRANSACTIONS.get();
 		if (tx == null)
 			return false;
 		return tx.isTransactionStarted();

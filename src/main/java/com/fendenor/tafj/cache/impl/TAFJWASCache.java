@@ -364,7 +364,7 @@ public class TAFJWASCache implements ITAFJCache  {
 		// the partial map is discarded.
 		keys.stream().forEach(key -> {
 			try {
-				result.put(key, this.namedCache.get((Object) key) );
+				result.put(key, this.namedCache.get(key) );
 			} catch (ObjectGridException e) {
 				throw new CacheException(CacheErrors.ERROR_GET, e);
 			}
