@@ -279,7 +279,7 @@ public class ComplexTypeHelper {
 		}
 		else if (jVarMulti instanceof jVarMinimum) {
 			arr = ((jVarMinimum)jVarMulti).getArray();
-			if (arr != null) nbValues = (int)arr.length;	
+			if (arr != null) nbValues = arr.length;	
 		}
 		else if (jVarMulti instanceof jVarClient) {
 			jVar converted = JVarUtils.toJVar((jVarClient)jVarMulti);

@@ -56,7 +56,7 @@ public class MStructure extends JSONObject {
 		ArrayList<String> list = new ArrayList<String>();
 		String key = null;
 		while(iter.hasNext()){
-			key = (String)iter.next();
+			key = iter.next();
 			list.add(key);
 		}
 		for(String k :list){

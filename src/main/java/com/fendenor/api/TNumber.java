@@ -199,7 +199,7 @@ public class TNumber extends T24TypesAbstractConvertible<TNumber> {
      */
     public float floatValue() {
     	if (wrongValue != null)
-    		return (float) 0.0f;
+    		return 0.0f;
     	return bd.floatValue();
     }
     
@@ -210,7 +210,7 @@ public class TNumber extends T24TypesAbstractConvertible<TNumber> {
      */
     public double doubleValue() {
     	if (wrongValue != null)
-    		return (double) 0.0;
+    		return 0.0;
     	return bd.doubleValue();
     }
     
