@@ -263,7 +263,7 @@ public class PhantomListener implements MessageListener {
 			messageDrivenContext = (MessageDrivenContext) JMSUtilities.INSTANCE.lookupEJBContext();
 		}
 		/* Transaction Mode */
-		appServerTransactionMode = JMSUtilities.INSTANCE.setAppServerContext((MessageDrivenContext) messageDrivenContext);
+		appServerTransactionMode = JMSUtilities.INSTANCE.setAppServerContext(messageDrivenContext);
 		/* ℹ Single TAFJ Initialization point ℹ */
 		TAFJSystem.init(new String[0], "MDB");
 		if (logger.isInfoEnabled()) {

@@ -110,7 +110,7 @@ public class APICallObject implements Serializable
 		cResponse.add((errorMessage != null ? errorMessage : ""));
 
 		/* Convert the ArrayList to an Object[] */
-		response = (Object[]) cResponse.toArray(new Object[0]);		
+		response = cResponse.toArray(new Object[0]);		
 		
 		return response;
 	}

@@ -230,7 +230,7 @@ public class StatefulApiProcessingBean extends AbstractProcessingBean implements
                 // Every element of inParam is a jVar, so this test fails only for a null slot,
                 // which then throws in the else branch.
                 if(oneParam instanceof jVar) {
-                	jVar oneVar = (jVar) oneParam;
+                	jVar oneVar = oneParam;
                 	// A parameter with array content is sent back as its array with an empty
                 	// scalar value; an empty array counts as scalar.
                 	if(oneVar.getArrayRef() != null && oneVar.getArrayRef().length > 0) {

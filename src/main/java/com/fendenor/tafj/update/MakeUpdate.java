@@ -235,7 +235,7 @@ public class MakeUpdate {
 			 
 			 listItr=resultList.iterator();
 			 while (listItr.hasNext()){
-				 compReady=(String)listItr.next();
+				 compReady=listItr.next();
 				 compReady = compReady.trim();		
 				 // Drops the stylesheet and ivy-module wrapper lines. The info element becomes an
 				 // open library element; the closing tag written after the loop matches it. The

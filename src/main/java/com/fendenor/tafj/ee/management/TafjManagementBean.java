@@ -176,7 +176,7 @@ public class TafjManagementBean implements JSessionManagementBean, JSessionManag
 
 		// The value from the TAFJ property takes precedence, and the injected or configured
 		// ejbWarmup is used only as its default. Warmup runs after both schedulers are set up.
-		String property = (String) TAFJSystem.getInstance().getProperty(TAFJPropertyDefinition.APPSERVER_EJB_WARMUP.getKey(), ejbWarmup);
+		String property = TAFJSystem.getInstance().getProperty(TAFJPropertyDefinition.APPSERVER_EJB_WARMUP.getKey(), ejbWarmup);
 		logger.debug("TafjManagementBean ejbWarmup is set to {}", ejbWarmup);
 		logger.debug("TafjManagementBean {} is set to {}", TAFJPropertyDefinition.APPSERVER_EJB_WARMUP.getKey(), TAFJSystem.getInstance().getProperty(TAFJPropertyDefinition.APPSERVER_EJB_WARMUP.getKey()));
 		if (property != null && (!property.isEmpty())) {
@@ -263,7 +263,7 @@ public class TafjManagementBean implements JSessionManagementBean, JSessionManag
 	}
 
 	private boolean executePhantomTSA() {
-		String property = (String) TAFJSystem.getInstance()
+		String property = TAFJSystem.getInstance()
 				.getProperty(TAFJPropertyDefinition.APPSERVER_START_TSA.getKey(), tsaStart);
 		logger.debug("TafjManagementBean tsaStart is set to {}", tsaStart);
 		logger.info("TafjManagementBean property {} is set to '{}'", TAFJPropertyDefinition.APPSERVER_START_TSA.getKey(),
@@ -1109,7 +1109,7 @@ public class TafjManagementBean implements JSessionManagementBean, JSessionManag
 	public List<T24Server> getServerRegistry() {
 		if (serverRegistry != null) {
 			return serverRegistry.getEntries().stream()
-					.map(pair -> ((StampedData<T24Server>) pair.getValue()).getValue()).collect(Collectors.toList());
+					.map(pair -> pair.getValue().getValue()).collect(Collectors.toList());
 		}
 		return null;
 	}

@@ -19,14 +19,14 @@ public class JMSWebSphere implements JMSInterface {
 		jff = JmsFactoryFactory.getInstance();
 		JmsConnectionFactory factory = null;
 		factory = jff.createQueueConnectionFactory();
-		((JmsConnectionFactory) factory).setBusName(jSess.jvHelper.get(
+		factory.setBusName(jSess.jvHelper.get(
 				jmsFileRecord, 4, false).toString());
 		// Endpoint becomes host:port:BootstrapBasicMessaging, e.g. "h1", "7276" give
 		// "h1:7276:BootstrapBasicMessaging".
 		String host = jSess.jvHelper.get(jmsFileRecord, 2, false).toString();
 		String port = jSess.jvHelper.get(jmsFileRecord, 3, false).toString();
 
- 		((JmsConnectionFactory) factory)
+ 		factory
 				.setProviderEndpoints(host+":"+port+":BootstrapBasicMessaging");
 
 		return factory.createConnection(
