@@ -16,11 +16,11 @@ public class JMSImq implements JMSInterface {
             throws Exception {
         ConnectionFactory factory = null;
         factory = new com.sun.messaging.ConnectionFactory();
-        String temp1 = jSess.jvHelper.get(jmsFileRecord, 2, false).toString();
-        String temp2 = jSess.jvHelper.get(jmsFileRecord, 3, false).toString();
+        String host = jSess.jvHelper.get(jmsFileRecord, 2, false).toString();
+        String port = jSess.jvHelper.get(jmsFileRecord, 3, false).toString();
         // Builds the broker address as host:port, e.g. "localhost" and "7676" give
         // "localhost:7676".
-        String hostPort = temp1 + ':' + temp2;
+        String hostPort = host + ':' + port;
         ((com.sun.messaging.ConnectionFactory) factory).setProperty(ConnectionConfiguration.imqAddressList, hostPort);
         return factory.createConnection(
                 jSess.jvHelper.get(jmsFileRecord, 4, false).toString(),
