@@ -1248,9 +1248,9 @@ public class JMSUtilities {
      * second object; a connection object gets a new session and is started.
      */
     public jVar JMSGETSESSION(jVar context, jVar cnfName, jVar user, jVar password, jVar sessionRetVal) {
-        Object context2 = context.getObject();
-        if (context2 instanceof Context) {
-            Context ctx = (Context) context2;
+        Object contextObject = context.getObject();
+        if (contextObject instanceof Context) {
+            Context ctx = (Context) contextObject;
             try {
                 ConnectionFactory cnf = (ConnectionFactory) ctx.lookup(cnfName.toString());
                 JMSQueueContext connContext = new JMSQueueContext();
@@ -1267,8 +1267,8 @@ public class JMSUtilities {
                 sessionRetVal.set(2, 0, 0, e.getMessage(), null);
                 logger.error("JMSGETSESSION Context ERROR", e);
             }
-        } else if (context2 instanceof Connection) {
-            Connection conn = (Connection) context2;
+        } else if (contextObject instanceof Connection) {
+            Connection conn = (Connection) contextObject;
             try {
                 JMSQueueContext connContext = new JMSQueueContext();
                 connContext.setConnection(conn);
