@@ -290,23 +290,23 @@ public class MakeUpdate {
 				copyLib(source,libDir.getAbsolutePath()+File.separator+mod+".jar");
 			 }
 			 
-			 String temp2 = null;
+			 String dependency = null;
 				Iterator<Map.Entry<String, LineInt>> itr = map.entrySet().iterator();	
 				while (itr.hasNext()){
 					temp = itr.next().getKey();					
 					// Map keys are dependency names; the first three characters are removed,
 					// assuming a three-character prefix such as FJ_.
-					temp2 = temp.substring(3,temp.length());					
+					dependency = temp.substring(3,temp.length());					
 					in=null;
-					if(temp2.startsWith("com.fendenor")){
-						File source=new File(libFileName+File.separator+"plugins"+File.separator+temp2+".jar");
+					if(dependency.startsWith("com.fendenor")){
+						File source=new File(libFileName+File.separator+"plugins"+File.separator+dependency+".jar");
 						System.out.println("Copying dependency "+source.getAbsolutePath()+" to "+plugDir);
-					 	copyLib(source,plugDir.getAbsolutePath()+File.separator+temp2+".jar");
+					 	copyLib(source,plugDir.getAbsolutePath()+File.separator+dependency+".jar");
 					}
 					else{
-						File source=new File(libFileName+File.separator+temp2+".jar");
+						File source=new File(libFileName+File.separator+dependency+".jar");
 						System.out.println("Copying dependency "+source.getAbsolutePath()+" to "+libDir);
-					 	copyLib(source,libDir.getAbsolutePath()+File.separator+temp2+".jar");
+					 	copyLib(source,libDir.getAbsolutePath()+File.separator+dependency+".jar");
 					}
 					
 				}
