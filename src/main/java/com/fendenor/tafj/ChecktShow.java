@@ -212,16 +212,16 @@ public class ChecktShow {
         try {
             objNew = TAFJSystem.getInstance().loadClass(fullCName);
 
-            Method m2 = null;
+            Method mCompileInfo = null;
             Method m3 = null;
-            Method m4 = null;
-            Method m5 = null;
+            Method mPathFileName = null;
+            Method mVersion = null;
             Object objM = null;
             if (objNew != null) {
                 try {
                     // The class exists but depends on classes from another component. This case
                     // counts as found and only writes a warning.
-                    m4 = objNew.getMethod("getPathFileNameBasicStatic", (Class[])null);
+                    mPathFileName = objNew.getMethod("getPathFileNameBasicStatic", (Class[])null);
                 } catch (NoClassDefFoundError ncd) {
                     nSuccess++;
                     printOut("Warning : " + fullCName 
@@ -229,41 +229,41 @@ public class ChecktShow {
                     return;
                 }
 
-                if (m4 != null) {
+                if (mPathFileName != null) {
                     // A null target is enough here because the method is invoked as a static
                     // method.
-                    sFileName = (String)m4.invoke(null, (Object[])null);
+                    sFileName = (String)mPathFileName.invoke(null, (Object[])null);
                 } else {
                     if (objM == null) {
                         objM = objNew.newInstance();
                     }
-                    m4 = objNew.getMethod("getPathFileNameBasicStatic", (Class[])null);
-                    sFileName = (String)m4.invoke(objM, (Object[])null);
+                    mPathFileName = objNew.getMethod("getPathFileNameBasicStatic", (Class[])null);
+                    sFileName = (String)mPathFileName.invoke(objM, (Object[])null);
                 }
                             
-                m2 = objNew.getMethod("getCompileInfoStatic", (Class[])null);
+                mCompileInfo = objNew.getMethod("getCompileInfoStatic", (Class[])null);
     
-                if (m2 != null) {
-                    sCompileInfo = (String)m2.invoke(null, (Object[])null);
+                if (mCompileInfo != null) {
+                    sCompileInfo = (String)mCompileInfo.invoke(null, (Object[])null);
                 } else {
                     if (objM == null) {
                         objM = objNew.newInstance();
                     }      
-                    m2 = objNew.getMethod("getCompileInfoStatic", (Class[])null);
-                    sCompileInfo = (String)m2.invoke(objM, (Object[])null);
+                    mCompileInfo = objNew.getMethod("getCompileInfoStatic", (Class[])null);
+                    sCompileInfo = (String)mCompileInfo.invoke(objM, (Object[])null);
                 }
                             
-                m5 = objNew.getMethod("getVersionStatic", (Class[])null);
+                mVersion = objNew.getMethod("getVersionStatic", (Class[])null);
     
-                if (m5 != null) {
-                    sInfoVersion = (String)m5.invoke(null, (Object[])null);
+                if (mVersion != null) {
+                    sInfoVersion = (String)mVersion.invoke(null, (Object[])null);
                 } else {
                     if (objM == null) {
                         objM = objNew.newInstance();
                     }
     
-                    m5 = objNew.getMethod("getVersionStatic", (Class[])null);
-                    sInfoVersion = (String)m5.invoke(objM, (Object[])null);
+                    mVersion = objNew.getMethod("getVersionStatic", (Class[])null);
+                    sInfoVersion = (String)mVersion.invoke(objM, (Object[])null);
                 }
     
                 StringTokenizer stitch = new StringTokenizer(sCompileInfo, "\t");
