@@ -213,7 +213,6 @@ public class ChecktShow {
             objNew = TAFJSystem.getInstance().loadClass(fullCName);
 
             Method mCompileInfo = null;
-            Method m3 = null;
             Method mPathFileName = null;
             Method mVersion = null;
             Object objM = null;
