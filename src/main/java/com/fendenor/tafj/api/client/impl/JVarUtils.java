@@ -389,8 +389,7 @@ public class JVarUtils {
 
 	public String[] getFields(jVar jvarValue) {
 
-		String[] fields = splitArray(jvarValue.toString(), FM);
-		return fields;
+		return splitArray(jvarValue.toString(), FM);
 	}
 
 	/**

@@ -56,8 +56,7 @@ public class jVarClientFactory {
 		// toString, and null becomes an empty string.
 		if (val instanceof T24TypesAbstractConvertible) {
 			String obj = T24TypesConvertibleHelper.toJSONString((T24TypesAbstractConvertible) val);
-			jVarClient jVarObject = new jVarMinimum(obj);
-			return jVarObject;
+			return new jVarMinimum(obj);
 		} else {
 			return new jVarMinimum(val);
 		}
