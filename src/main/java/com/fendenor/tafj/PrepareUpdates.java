@@ -255,8 +255,7 @@ public class PrepareUpdates {
 		for (; itrComp.hasNext();) {
 			String strComp = (String) itrComp.next();
 			Iterator itrFile = classFile.entrySet().iterator();
-			String outputdir = directory;
-			targetJar = new File(outputdir, strComp + ".jar");
+			targetJar = new File(directory, strComp + ".jar");
 			// The manifest is written through Ant before the class files are added.
 			UpdateManifest(targetJar);			
 
