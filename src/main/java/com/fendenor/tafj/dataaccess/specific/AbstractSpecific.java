@@ -2249,8 +2249,7 @@ public abstract class AbstractSpecific implements JDBCSpecific, Serializable {
 	 */
 	@Override
 	public String getSynonymStmt(String synonymTableName, String targetTableName, String defaultAttributeType, String VocDDL) {
-		String syonymStatment =  String.format("CREATE SYNONYM %s FOR %s",synonymTableName,synonymTableName);
-		return syonymStatment;
+		return String.format("CREATE SYNONYM %s FOR %s",synonymTableName,synonymTableName);
 	}
 
 	@Override

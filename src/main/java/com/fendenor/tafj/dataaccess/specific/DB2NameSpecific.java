@@ -134,8 +134,7 @@ public class DB2NameSpecific {
     public String getCreateDatabase(String dbName) {
         // Always uses BP4 as the index buffer pool; the data buffer pool and storage group come
         // from the properties read at construction.
-        String strTemp = "CREATE DATABASE " + dbName + " BUFFERPOOL " + bufferPoolName + " INDEXBP BP4" + " STOGROUP " + storeGroup;
-        return strTemp;
+        return "CREATE DATABASE " + dbName + " BUFFERPOOL " + bufferPoolName + " INDEXBP BP4" + " STOGROUP " + storeGroup;
     }
 
     public String getCreateTableSpace(String dbName, String tsName) {

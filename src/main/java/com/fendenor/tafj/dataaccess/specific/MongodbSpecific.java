@@ -286,8 +286,7 @@ public class MongodbSpecific extends AbstractSpecific {
 
 	@Override
 	public StringBuffer getCreateViewStatement(String viewName, String tableName, jTable table) {
-		StringBuffer pipelinefinal = new StringBuffer("{ $project: { \"RECID\": \"$_id\"");
-		return pipelinefinal;
+		return new StringBuffer("{ $project: { \"RECID\": \"$_id\"");
 	}
 
 	@Override

@@ -2387,8 +2387,7 @@ public class OracleSpecific extends AbstractSpecific {
 	public String getUpdateManagementStatment(String queuename, int rNo, String qname, String status) {
 		String newQueuename = convertTableName(queuename);
 		// The values are written into the SQL as quoted text, not bound as parameters.
-		String sql = String.format("UPDATE %s SET NAME = '%s', STATUS = '%s' WHERE RECID = '%s'", newQueuename, qname, status, rNo);
-		return sql;
+		return String.format("UPDATE %s SET NAME = '%s', STATUS = '%s' WHERE RECID = '%s'", newQueuename, qname, status, rNo);
 	}
 	
 	@Override
@@ -2407,8 +2406,7 @@ public class OracleSpecific extends AbstractSpecific {
      */
     @Override
     public String getAlterStmtUniqueConstraint(String filename, String id) {
-        String sql = String.format("ALTER TABLE %s ADD CONSTRAINT tableIdUnique UNIQUE(%s)", filename, id);
-        return sql;
+        return String.format("ALTER TABLE %s ADD CONSTRAINT tableIdUnique UNIQUE(%s)", filename, id);
     }
 
     /**
@@ -2421,8 +2419,7 @@ public class OracleSpecific extends AbstractSpecific {
      */
     @Override
     public String getAlterStmtNotnull(String filename, String column, String oracleType) {
-        String sql = String.format("ALTER TABLE %s MODIFY(%s NOT NULL)", filename, column);
-        return sql;
+        return String.format("ALTER TABLE %s MODIFY(%s NOT NULL)", filename, column);
     }
 
     @Override

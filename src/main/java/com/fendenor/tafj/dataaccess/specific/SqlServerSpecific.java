@@ -133,8 +133,7 @@ public class SqlServerSpecific extends AbstractSpecific {
 	 */
 	@Override
 	public String getColumnQuery(String fileName) {
-		String query = SELECT_ALL + fileName;
-		return query;
+		return SELECT_ALL + fileName;
 	}
 	
 	@Override
@@ -261,8 +260,7 @@ public class SqlServerSpecific extends AbstractSpecific {
 
 	@Override
 	public String getInsertClob(String tableName, jTable jTable){
-		String query = getInsertString(tableName, jTable);
-		return query;
+		return getInsertString(tableName, jTable);
 	}
 
 	@Override
@@ -281,8 +279,7 @@ public class SqlServerSpecific extends AbstractSpecific {
 
 	@Override
 	public String getUpdateClob(String tableName, jTable table) {
-		String query =  getUpdateString(tableName, table);
-		return query;
+		return getUpdateString(tableName, table);
 	}
 
 	@Override

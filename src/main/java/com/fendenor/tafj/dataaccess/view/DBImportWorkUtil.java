@@ -122,8 +122,7 @@ public final class DBImportWorkUtil {
     public static final TAFJWork getSelectTafjWorkImportTable(T24JDBCConnection statement, String applName)
         throws SQLException
     {
-        TAFJWork ret = statement.getDbSpecific().getSelectTafjWorkImportTable(statement, applName);
-        return ret;
+        return statement.getDbSpecific().getSelectTafjWorkImportTable(statement, applName);
     }
 
     public static final List<TAFJWork> getSelectTAFJWorkProcessedTable(T24JDBCConnection statement)
@@ -145,8 +144,7 @@ public final class DBImportWorkUtil {
     }
 
     public static final Integer getSelectTafjProcessMaxProcessedRows(T24JDBCConnection statement, int tableId) throws SQLException {
-        Integer ret = statement.getDbSpecific().getSelectTafjProcessMaxProcessedRows(statement, tableId);
-        return ret;
+        return statement.getDbSpecific().getSelectTafjProcessMaxProcessedRows(statement, tableId);
     }
 
     public static final String getSelectTAFJWorkRunningTable() {
@@ -238,8 +236,7 @@ public final class DBImportWorkUtil {
      * Unlike the other count methods, this one returns -1 as is on failure.
      */
     public static final Integer getSelectTafjWorkErrorTableCount(T24JDBCConnection statement) throws SQLException {
-        Integer value = getTableCount(statement, "TAFJ_WORK", "STATUS = ?", ImportWorkStatus.ERROR.name());
-        return value;
+        return getTableCount(statement, "TAFJ_WORK", "STATUS = ?", ImportWorkStatus.ERROR.name());
 
     }
 
@@ -252,33 +249,28 @@ public final class DBImportWorkUtil {
 
     public static final List<Integer> getSelectTafjProcessCurrentJVMRecid(T24JDBCConnection statement, int tableId, int processId, int threadNo) throws SQLException
     {
-        List<Integer> rows = statement.getDbSpecific().getSelectTafjProcess(statement, tableId, processId, threadNo, ImportWorkStatus.RUNNING.name(), "=");
-        return rows;
+        return statement.getDbSpecific().getSelectTafjProcess(statement, tableId, processId, threadNo, ImportWorkStatus.RUNNING.name(), "=");
     }
 
 
     public static final List<Integer> getSelectTafjProcessOtherJVMRecid(T24JDBCConnection statement, int tableId, int processId, int threadNo) throws SQLException
 
     {
-        List<Integer> rows = statement.getDbSpecific().getSelectTafjProcess(statement, tableId, processId, threadNo, ImportWorkStatus.RUNNING.name(), "!=");
-        return rows;
+        return statement.getDbSpecific().getSelectTafjProcess(statement, tableId, processId, threadNo, ImportWorkStatus.RUNNING.name(), "!=");
     }
 
     public static final int updateTafjWorkRunningUpdate(T24JDBCConnection statement, String temporaryTableName, int processId, int threadNo) throws SQLException
     {
-        int out = statement.getDbSpecific().updateTafjWorkRunningUpdate(statement, temporaryTableName, processId, threadNo);
-        return out;
+        return statement.getDbSpecific().updateTafjWorkRunningUpdate(statement, temporaryTableName, processId, threadNo);
     }
 
     public static final Integer insertTafjWorkTable(T24JDBCConnection statement, String appName, String fileName, String type, String status) throws SQLException
     {
-        Integer n = statement.getDbSpecific().insertTafjWorkTable(statement, appName, fileName, type, status);
-        return n;
+        return statement.getDbSpecific().insertTafjWorkTable(statement, appName, fileName, type, status);
     }
 
     public static final Integer insertTafjProcess(T24JDBCConnection statement, int processId, int tableId, String hostName, int threadNumber, String fileName, int processedRows, int noOfRecs, String status, int processTime, int maxRecs, int errorCount, String string) throws SQLException {
-        Integer n = statement.getDbSpecific().insertTafjProcess(statement, processId, tableId, hostName, threadNumber, fileName, processedRows, noOfRecs, status, processTime, maxRecs, errorCount, string);
-        return n;
+        return statement.getDbSpecific().insertTafjProcess(statement, processId, tableId, hostName, threadNumber, fileName, processedRows, noOfRecs, status, processTime, maxRecs, errorCount, string);
     }
 
     public static final boolean tableExists(T24JDBCConnection conn, String tableName)
@@ -347,8 +339,7 @@ public final class DBImportWorkUtil {
     public static final Integer insertUpdateWorkTable(T24JDBCConnection statement, JDBCSpecific jdbcSpecific, String applName, ImportWorkStatus importWorkStatus,
                                                       int numberOfRecords, int tableId, String viewCreated) throws SQLException {
 
-        Integer n = statement.getDbSpecific().insertUpdateWorkTable(statement, jdbcSpecific, applName, importWorkStatus, numberOfRecords, tableId, viewCreated);
-        return n;
+        return statement.getDbSpecific().insertUpdateWorkTable(statement, jdbcSpecific, applName, importWorkStatus, numberOfRecords, tableId, viewCreated);
     }
 
     public static final void updateProcessTable(T24JDBCConnection statement, String viewCreated, Integer noOfrecords, int tableId, int threadNumber, int processedRows, int maxRecs, int errorCount, boolean ALLRECIDS, String string) throws SQLException

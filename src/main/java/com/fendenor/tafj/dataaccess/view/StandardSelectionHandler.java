@@ -1096,8 +1096,7 @@ public class StandardSelectionHandler implements TAFJCommonLogging {
 			cm.Initialise(_conn, specific, voc);
 		}
 		try {
-			String s1 = cm.getRealFileName(sFilename, sParent, voc);
-			return s1;
+			return cm.getRealFileName(sFilename, sParent, voc);
 		} catch (UnknownCompanyException ex) {
 			throw ex;
 		} catch (Exception ex) {
