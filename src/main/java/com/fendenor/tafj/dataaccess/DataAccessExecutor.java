@@ -563,7 +563,7 @@ public class DataAccessExecutor {
         }
 
         if (arrayList != null) {
-            return (String[]) arrayList.toArray(new String[arrayList.size()]);
+            return arrayList.toArray(new String[arrayList.size()]);
         }
         return null;
     }
@@ -680,7 +680,7 @@ public class DataAccessExecutor {
             }
         }
         if (arrayList != null) {
-            return (String[]) arrayList.toArray(new String[arrayList.size()]);
+            return arrayList.toArray(new String[arrayList.size()]);
         }
         return null;
     }

@@ -1573,7 +1573,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 		try {
 			// Every failure is logged and reported as false, so false means either a failed
 			// execution or an exception.
-			executeStatus = (boolean)dta.executeSQLExecute(statement.toString());
+			executeStatus = dta.executeSQLExecute(statement.toString());
 		}catch(Exception e) {
 			logger.error("execSql : " + (statement != null ? statement.toString() : null),e);
 		}
@@ -1912,7 +1912,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 							entries.emptyIt(); 
 							// put keys in the table
 							for(int i=0; i < keys.length; i++){					
-								entries.put((String)keys[i], null);
+								entries.put(keys[i], null);
 							}
 						}
 						keys = processSorting(keys,result_jql);
@@ -1925,7 +1925,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 							entries.emptyIt();
 							// put keys in the table
 							for(int i=0; i < keys.length; i++){					
-								entries.put((String)keys[i], null);
+								entries.put(keys[i], null);
 							}
 						} else if (SORT_LIKE_ORACLE && keys != null && statement.startsWith("SSELECT") && dta.isDB2()) {
 							//getting the sort order back as Oracle
@@ -1938,7 +1938,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 							String[] sKeysOracle = (String[]) keysList.toArray(new String[0]);
 							entries.emptyIt();
 							for(int i=0; i < sKeysOracle.length; i++){					
-								entries.put((String)sKeysOracle[i], null);
+								entries.put(sKeysOracle[i], null);
 							}
 						} else if(result_jql != null && result_jql.getPropertyS("DLMSQLStatement") != null) {
 						  // remove duplicate keys
@@ -2022,7 +2022,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 							if( result_jql != null && (result_jql.getPropertyS("BSELECT_ERROR") != null))
 							{	
 								systemRetvar.set(
-										 (String)result_jql.getPropertyS("BSELECT_ERROR")
+										 result_jql.getPropertyS("BSELECT_ERROR")
 								);
 							}
 							else
@@ -2668,7 +2668,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 		// reaches the record loop. With no field entries it falls through to the generic path.
 		if (!sourceOnFS && jql.getPropertyS("originalFileName").equals("&HOLD&")) {
 			if (o.fields.size() > 0) {
-				String[] fileEntry = (String[]) o.fields.get(0);
+				String[] fileEntry = o.fields.get(0);
 				holdDirValCopy = new File(TAFJSystem.getInstance().getProperty("temn.tafj.runtime.directory.current"),
 						"&HOLD&");
 				File fromFile = new File(holdDirValCopy, fileEntry[0]);
@@ -2861,7 +2861,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
         String keyFrom[] = null;
         jVar recordkeyVar = jVarFactory.get();
         if (o.fields.size() > 0)
-            keyFrom = (String[])o.fields.get(0);
+            keyFrom = o.fields.get(0);
         // A single requested key on a non-directory destination is found with a SELECT ... WITH
         // @ID EQ instead of a full select of the source.
         if(keyFrom != null && (destTableType != TableType.DIRECTORY) )

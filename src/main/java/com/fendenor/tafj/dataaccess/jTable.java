@@ -2316,7 +2316,7 @@ public class jTable implements Constants, Serializable {
 						mergeStmtCount++;
 					}
 					mergeStmt.setString(1, recKey); 
-					mergeStmt.setString(2, (String) atemp);
+					mergeStmt.setString(2, atemp);
 
 				}
 				else if (l < 4000) { // 8000 / 2 -- some words have 2 bytes per character
@@ -2330,9 +2330,9 @@ public class jTable implements Constants, Serializable {
 					}
 
 					mergeStmt.setString(1, recKey);
-					mergeStmt.setString(2, (String) ctemp);
+					mergeStmt.setString(2, ctemp);
 					mergeStmt.setString(3, recKey);
-					mergeStmt.setString(4, (String) ctemp);
+					mergeStmt.setString(4, ctemp);
 				}
 				else {
 					result = dbspecific.createClob(conn, data);

@@ -54,7 +54,7 @@ public class MasterCache {
 		if (USE_CACHE) {
 			HashMap<String, char[]> tableCache;
 			synchronized (mainCache) {
-				tableCache = (HashMap<String, char[]>) mainCache.get(table);
+				tableCache = mainCache.get(table);
 			}
 			if (tableCache == null) {
 
@@ -68,7 +68,7 @@ public class MasterCache {
 			// The lock is on the jTable object, so callers must pass the same instance for reads
 			// and writes of one table to exclude each other.
 			synchronized (table) {
-				record = (char[]) tableCache.get(sId);
+				record = tableCache.get(sId);
 				if (record != null) {
 					cacheLogger.debug("From Cache : " + table.getJbaseFileName() + ":" + sId + "->"
 							+ new String(record));
@@ -100,7 +100,7 @@ public class MasterCache {
 			synchronized (table) {
 				HashMap<String, char[]> tableCache;
 				synchronized (mainCache) {
-					tableCache = (HashMap<String, char[]>) mainCache.get(table);
+					tableCache = mainCache.get(table);
 					if (tableCache == null) {
 						tableCache = new HashMap<String, char[]>();
 						mainCache.put(table, tableCache);
@@ -135,7 +135,7 @@ public class MasterCache {
 
 		HashMap<String, char[]> tableCache;
 		synchronized (mainCache) {
-			tableCache = (HashMap<String, char[]>) mainCache.get(table);
+			tableCache = mainCache.get(table);
 		}
 		if (tableCache == null) {
 			return;

@@ -138,7 +138,7 @@ public class SqlServerLockManager extends OracleLockManager
 		lastLockRet = 0;
 		
 		//check HashMap
-		if((String)lockMap.get(lockKey) != null)
+		if(lockMap.get(lockKey) != null)
 			return true;
 
 		// A key with no '*' separator counts as granted without touching the database, so callers
@@ -400,11 +400,11 @@ public class SqlServerLockManager extends OracleLockManager
 					while(it.hasNext())
 					{
 						Map.Entry<String, String> pairs = it.next();
-						String k = (String)pairs.getKey();
+						String k = pairs.getKey();
 
 						cStmt.registerOutParameter(1,Types.INTEGER);
 
-						cStmt.setString(2, (String)pairs.getValue());
+						cStmt.setString(2, pairs.getValue());
 						cStmt.executeUpdate();
 
 						ret = cStmt.getInt(1);
@@ -471,7 +471,7 @@ public class SqlServerLockManager extends OracleLockManager
 		{
 			String lockeyHandle = null;
 
-			if((lockeyHandle = (String)lockMap.get(lockKey)) == null)
+			if((lockeyHandle = lockMap.get(lockKey)) == null)
 			{
 				//table release
 				if(lockKey.endsWith("%"))
@@ -564,14 +564,14 @@ public class SqlServerLockManager extends OracleLockManager
 
 			while(it.hasNext())
 			{
-				Map.Entry<String, String> pairs = (Map.Entry<String, String>) it.next();
-				String k = (String)pairs.getKey();
+				Map.Entry<String, String> pairs = it.next();
+				String k = pairs.getKey();
 
 				if(k.startsWith(handleKey))
 				{
 					cStmt.registerOutParameter(1,Types.INTEGER);
 
-					cStmt.setString(2, (String)pairs.getValue());
+					cStmt.setString(2, pairs.getValue());
 
 					cStmt.executeUpdate();
 					ret = cStmt.getInt(1);

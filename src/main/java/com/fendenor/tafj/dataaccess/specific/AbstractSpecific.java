@@ -2217,7 +2217,7 @@ public abstract class AbstractSpecific implements JDBCSpecific, Serializable {
 	@Override
 	public IJsonProvider getJsonProvider() {
 			if (jsonProvider == null)
-				jsonProvider = (IJsonProvider)JsonProviderFactory.getJsonProvider();
+				jsonProvider = JsonProviderFactory.getJsonProvider();
 			return jsonProvider;
 	}
 	

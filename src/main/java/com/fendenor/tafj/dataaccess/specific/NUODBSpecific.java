@@ -152,7 +152,7 @@ public class NUODBSpecific extends AbstractSpecific {
 			// Multi-column tables are rebuilt from their mapped columns into one attribute-mark
 			// separated record; all other table types read the single XMLRECORD column.
 			if (type == TableType.MULTI_COLUMN_ALL) {
-				theXMLChars = (char[]) readMultiColumn(rs,
+				theXMLChars = readMultiColumn(rs,
 						table.getTableDescItem().getMetadata().getColumnItems());
 				returnValue = theXMLChars;
 				theXMLChars = null;	
@@ -279,7 +279,7 @@ public class NUODBSpecific extends AbstractSpecific {
 		Blob rval = null;
 		//Not currently supported.
 		OutputStream os = rval.setBinaryStream(0l);
-		byte[] ba = (byte[]) Util.toByteArrayPick(value.toCharArray().getInternal(), null);
+		byte[] ba = Util.toByteArrayPick(value.toCharArray().getInternal(), null);
 		if (ba == null) ba = new byte[0];
 		os.write(ba, 0, ba.length);
 		os.flush();

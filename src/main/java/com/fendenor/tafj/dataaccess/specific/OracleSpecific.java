@@ -577,7 +577,7 @@ public class OracleSpecific extends AbstractSpecific {
                 ors = (OracleResultSet) ((weblogic.jdbc.wrapper.ResultSet) rs).getVendorObj();
                 blob = (Blob) ors.getBLOB(strColumn);
             } else {
-                blob = (Blob) rs.getBlob(strColumn);
+                blob = rs.getBlob(strColumn);
             }
 
             // A NULL LOB gives an empty array, never null.
@@ -2232,7 +2232,7 @@ public class OracleSpecific extends AbstractSpecific {
                     rsuid = pst.executeQuery();
                 }
                 rsuid.next();
-                result = (long) rsuid.getLong(1);
+                result = rsuid.getLong(1);
                 rsuid.close();
                 pst.close();
             }

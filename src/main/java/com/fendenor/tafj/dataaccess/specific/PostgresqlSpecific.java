@@ -1533,7 +1533,7 @@ public class PostgresqlSpecific extends AbstractSpecific {
 			} else {
 				pstmt = conn.prepareStatement(sqlStmt, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);	
 			}
-			rs = (ResultSet) pstmt.executeQuery();
+			rs = pstmt.executeQuery();
 			StringBuffer xmlRecordSb = new StringBuffer();
 			while (rs.next()) {
 				for (int x = 1; x <= colCount; x++) {

@@ -766,7 +766,7 @@ public class ViewCreator implements IDBMigrationListener, TAFJCommonLogging
             query.append(" } }");                
             long t1 = System.currentTimeMillis();
             dbimportLogger.debug("Creating View for table {} : {}", new Object[]{tableName, query});
-            ((JDBCSpecific)_conn.getDbSpecific()).createView(_conn, _session.prefixNameView + tableName, tableName, query.toString());
+            _conn.getDbSpecific().createView(_conn, _session.prefixNameView + tableName, tableName, query.toString());
             dbimportLogger.warn("{}  : View : '{}' created in {} ms.", new Object[]{nCountSuccess,
             		_session.prefixNameView + tableName, System.currentTimeMillis()-t1});
             nCountSuccess++; 
