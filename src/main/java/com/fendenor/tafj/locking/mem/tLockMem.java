@@ -88,7 +88,7 @@ public class tLockMem {
         	return bFALSE;
         }
 		if (lockedKey != null) {
-			tLockItem lockItem = (tLockItem) rowObject.get(lockedKey);
+			tLockItem lockItem = rowObject.get(lockedKey);
 			if (lockItem == null) {
 				if ( (VERBOSE) || DEBUGLOCK) {
 					trace(clientContext.getUID() + " -> islocked " + lockedObj + "*" + lockedKey + " ? -> " + bFALSE);
@@ -152,7 +152,7 @@ public class tLockMem {
 				if (_lockReference.get(lockedObjName) != lockedObject) {
 					return getLock(lockKey, clientContext, blocking);
 				}
-				tLockItem lock = (tLockItem) lockedObject.get(subLockedKey);
+				tLockItem lock = lockedObject.get(subLockedKey);
 				if (lock == null) {
 					if ( (VERBOSE) ) trace(clientContext.getUID() + " -> put " + lockedObjName + "*" + subLockedKey);
 					lockedObject.put(subLockedKey, new tLockItem(clientContext, blocking));
@@ -198,7 +198,7 @@ public class tLockMem {
 		if (lockedTableName == null || lockedTableName.length() == 0) { 
 			String _lockedTableName[];
 			synchronized (MUTEX) {
-				_lockedTableName = (String[]) _lockReference.keySet().toArray(new String[0]);
+				_lockedTableName = _lockReference.keySet().toArray(new String[0]);
 			}
 			for (int count  = 0 ; count < _lockedTableName.length;  count ++) {
 				if (_lockedTableName[count] == null || _lockedTableName[count].length() < 1 ) {
@@ -226,7 +226,7 @@ public class tLockMem {
 				// this client.
 				if (subLockedKey == null || subLockedKey.length() == 0 || subLockedKey.startsWith("%")) { 
 					// release all lock for current user
-					String _lockedKeys[] = (String[]) lockedTable.keySet().toArray(new String[0]);
+					String _lockedKeys[] = lockedTable.keySet().toArray(new String[0]);
 					for (int count  = 0 ; count < _lockedKeys.length;  count ++) {
 						tLockItem lockItem = lockedTable.get(_lockedKeys[count]);
 						if (lockItem == null)

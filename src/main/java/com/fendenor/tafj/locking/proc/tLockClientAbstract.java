@@ -24,10 +24,10 @@ public abstract class tLockClientAbstract implements ILockClient
 {
 	protected static final Logger logger = LoggerFactory.getLogger("LOCKING");
 	protected HashSet<String> hsLocks = null;
-	protected static int LOCK_TRIES = (int) TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db.locking.tries", 120 * 10);
+	protected static int LOCK_TRIES = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db.locking.tries", 120 * 10);
 	protected boolean bCancelLock = false;
 	
-	protected int bufReadSize = (int) TAFJSystem.getInstance().getProperty("temn.tafj.locking.prochash.client.receive.buffer.size", 1);
+	protected int bufReadSize = TAFJSystem.getInstance().getProperty("temn.tafj.locking.prochash.client.receive.buffer.size", 1);
 	/**
 	 * The read buffer holds bufReadSize bytes. With the default of 1, readByte returns exactly the
 	 * single reply byte the server sends.
@@ -44,7 +44,7 @@ public abstract class tLockClientAbstract implements ILockClient
   /**
    * Pause after each write, in nanoseconds. Zero means no pause.
    */
-  protected final int client_wait = (int) TAFJSystem.getInstance().getProperty("temn.tafj.locking.trans.wait.nanosecond", 0);
+  protected final int client_wait = TAFJSystem.getInstance().getProperty("temn.tafj.locking.trans.wait.nanosecond", 0);
 	// nanosecond <-> millisecond
   private static final int nano_base = 1000000;
 

@@ -57,7 +57,7 @@ public class tLockServer
 	/**
 	 * Windows consoles get plain tags because the ANSI colour escapes would show up as raw text.
 	 */
-	private static final boolean isWindows = ((String)TAFJSystem.getInstance().getProperty("os.name")).toUpperCase().indexOf("WINDOWS") >= 0;
+	private static final boolean isWindows = TAFJSystem.getInstance().getProperty("os.name").toUpperCase().indexOf("WINDOWS") >= 0;
 	private static final String msgWarn = (isWindows ? "[WARN ]" : TTY_WARN);
 	private static final String msgError = (isWindows ? "[ERROR]" : TTY_ERROR);
 	
@@ -192,7 +192,7 @@ public class tLockServer
   {
       SocketChannel channel = (SocketChannel) key.channel();
 
-      int nSO_SND_BUF_SIZE = (int) TAFJSystem.getInstance().getProperty("temn.tafj.locking.prochash.server.send.buffer.size", 1);
+      int nSO_SND_BUF_SIZE = TAFJSystem.getInstance().getProperty("temn.tafj.locking.prochash.server.send.buffer.size", 1);
       // channel is dereferenced here, so the null check below never prevents a failure.
       channel.setOption(StandardSocketOptions.SO_SNDBUF, nSO_SND_BUF_SIZE);
       if(channel != null)

@@ -576,7 +576,7 @@ public class tLockServerProcHash extends tLockServer {
 
 	protected int getLock(Integer table, Integer rec, tClientContext clientCtx, boolean blockingCall) {
 		long start = System.nanoTime();
-		Map<Integer, tLockItem> lkTab = (Map<Integer, tLockItem>) _lockReference.get(table);
+		Map<Integer, tLockItem> lkTab = _lockReference.get(table);
 		if (lkTab == null) {
 			lkTab = new HashMap<Integer, tLockItem>();
 			_lockReference.put(table, lkTab);
@@ -630,7 +630,7 @@ public class tLockServerProcHash extends tLockServer {
 
 		long start = System.nanoTime();
 		if (table != null && table != 0) {
-			Map<Integer, tLockItem> lkTab = (Map<Integer, tLockItem>) _lockReference.get(table);
+			Map<Integer, tLockItem> lkTab = _lockReference.get(table);
 			if (lkTab == null) {
 				if (JMX) {
 					long stop = System.nanoTime();
