@@ -1287,8 +1287,8 @@ public class DBToolsConsole extends AbstractConsole implements IDBToolsConsole
 				else
 				{
                     consoleAttribute = new ConsoleAttribute(recordNumber + 1, 0,
-						0, jVarFactory.get((String) record.getColumns().get(1)),
-						(String) record.getColumns().get(0), 75, columnMode);
+						0, jVarFactory.get(record.getColumns().get(1)),
+						record.getColumns().get(0), 75, columnMode);
 					recordData.add(consoleAttribute);
 				}
 			}

@@ -291,11 +291,11 @@ public class JedConsole extends AbstractConsole {
 
 		// The display shows at least as many fields as there are column names, so empty trailing
 		// fields that have a name still get a line.
-		int nbFM = (int) record.dCount(ConstantsBasic.FM);
+		int nbFM = record.dCount(ConstantsBasic.FM);
 		if (displayColumnNames) {
 			jVar recordNames = session.VarCache.get();
 			session.getStatements().MATBUILD(recordNames, columnNames, null, null, null);
-			int nColNames = (int) recordNames.dCount(ConstantsBasic.FM);
+			int nColNames = recordNames.dCount(ConstantsBasic.FM);
 			if (nColNames > nbFM) {
 				nbFM = nColNames;
 			}

@@ -135,7 +135,7 @@ public class DBCheckCommand extends LoggableCommand implements
 		for (Future<WorkResult> f : workerResults) {
 			try {
 				currThreadNo++;
-				WorkResult wr = (WorkResult)f.get();
+				WorkResult wr = f.get();
 				if (wr != null && wr.getResults().size() > 0) {
 					workResults.add(wr);
 					// The summary/help is printed only when the last future in the list yields
@@ -386,7 +386,7 @@ public class DBCheckCommand extends LoggableCommand implements
 
 				// get(i) reads by index without popping, so the worker's stack is left intact. The
 				// null check stops at the first null entry.
-				while (i < voc.size() && ((descriptor = (jTableDescriptor)voc.get(i++)) != null)) {
+				while (i < voc.size() && ((descriptor = voc.get(i++)) != null)) {
 					if (descriptor.getType() == TableType.DIRECTORY)
 						continue;
 
@@ -560,7 +560,7 @@ public class DBCheckCommand extends LoggableCommand implements
 				int i = 0;
 				jTableDescriptor descriptor;
 
-				while (i < voc.size() && ((descriptor = (jTableDescriptor)voc.get(i++)) != null)) {
+				while (i < voc.size() && ((descriptor = voc.get(i++)) != null)) {
 					if (descriptor.getType() == TableType.DIRECTORY)
 						continue;
 
@@ -691,7 +691,7 @@ public class DBCheckCommand extends LoggableCommand implements
 				int i = 0;
 				jTableDescriptor descriptor;
 
-				while (i < voc.size() && ((descriptor = (jTableDescriptor)voc.get(i++)) != null)) {
+				while (i < voc.size() && ((descriptor = voc.get(i++)) != null)) {
 					if (descriptor.isRightJustified() == false || descriptor.getType() == TableType.DIRECTORY || descriptor.getTableName() == null)
 						continue;
 
@@ -767,14 +767,14 @@ public class DBCheckCommand extends LoggableCommand implements
 				// FIELD NAME = 3
 				// FORMAT = 4
 				
-				String recId = (String)cols.get(0);
+				String recId = cols.get(0);
 				String table = cols.get(1);
 				// Rows without a table cannot be queried.
 				if (table == null)
 					continue;
 				
-				String column = (String)cols.get(3);
-				String format = (String)cols.get(4);
+				String column = cols.get(3);
+				String format = cols.get(4);
 				// The dictionary field name is converted to its database column name, which is
 				// quoted in the SQL.
 				String fieldName = jSystem.convertNameJQLField(null, column);

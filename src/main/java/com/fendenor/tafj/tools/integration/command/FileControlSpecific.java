@@ -286,7 +286,7 @@ public class FileControlSpecific extends BasicReplacement {
      * is called.
      */
     public static jRunTime INSTANCE(jSession session) {
-    	jRunTime runTime = (jRunTime) session.getRuntimeCache(className);
+    	jRunTime runTime = session.getRuntimeCache(className);
     	if (runTime==null) {
     		runTime = new FileControlSpecific ();
     		runTime.init(session);

@@ -67,8 +67,8 @@ public class MoveTableSchemaCommand extends LoggableCommand implements DBToolsCo
 		T24JDBCConnection con = null;
 		jTableDescriptor item = null;
 		try {
-			con = (T24JDBCConnection) session.getDB().getConductor().getConnection(true);
-			jdbcSpecific = (JDBCSpecific) this.session.getDB().getConductor().getDta().getDBSpecific();
+			con = session.getDB().getConductor().getConnection(true);
+			jdbcSpecific = this.session.getDB().getConductor().getDta().getDBSpecific();
 			item = this.session.getDB().getVoc().getVocItem(this.session.getDB().getConductor().getDta().getDBSpecific(), j4FileName, con);
 			if (item == null){
 				handleOutput("Failed finding VOC ITEM: " + j4FileName);

@@ -242,7 +242,7 @@ public class TQLCommand extends LoggableCommand implements DBToolsCommand {
 				int j=0;
 				jTableDescriptor tDescr = null;
 				try {
-					while (j<vocItems.size() && (tDescr = (jTableDescriptor)vocItems.get(j++))!=null ) {
+					while (j<vocItems.size() && (tDescr = vocItems.get(j++))!=null ) {
 						retTable.put(tDescr.getRecId(), tDescr);
 					}
 				}
@@ -279,9 +279,9 @@ public class TQLCommand extends LoggableCommand implements DBToolsCommand {
 
 			try {
 				while(itr.hasNext()) {
-					entry = (Map.Entry<String,jTableDescriptor>)itr.next();
-					String itemID = ((jTableDescriptor)entry.getValue()).getRecId();
-					dictTableName = ((jTableDescriptor)entry.getValue()).getDictName();
+					entry = itr.next();
+					String itemID = entry.getValue().getRecId();
+					dictTableName = entry.getValue().getDictName();
 
 					// Items that have no dictionary table are skipped.
 					if (dictTableName == null)
@@ -364,9 +364,9 @@ public class TQLCommand extends LoggableCommand implements DBToolsCommand {
 	private synchronized TQLRow writeRow(Map.Entry<String,jTableDescriptor> entry, jVar lpTape, jVar recordLocal, FileOutputStream output) {
 		TQLRow rrow = new TQLRow();
 		String itemID = entry.getKey();
-		String dictName = ((jTableDescriptor)entry.getValue()).getDictName();
-		String tableName = ((jTableDescriptor)entry.getValue()).getTableName();
-		rrow.addColumn(((jTableDescriptor)entry.getValue()).getRecId());
+		String dictName = entry.getValue().getDictName();
+		String tableName = entry.getValue().getTableName();
+		rrow.addColumn(entry.getValue().getRecId());
 		rrow.addColumn(tableName);
 		rrow.addColumn(dictName);
 		rrow.addColumn(lpTape.toString());

@@ -411,7 +411,7 @@ public class TempReleaseCommand extends LoggableCommand implements DBToolsComman
 			for(int i=1;i< noOfLanguages; i++) {
 				// Column 1 holds the whole record; only its first field, before the first FM, is
 				// kept.
-				languageAttributes.append(((String) lDBToolsResult.get(i).getColumns().get(1)).split(String.valueOf(ConstantsBasic.FM))[0]);
+				languageAttributes.append(lDBToolsResult.get(i).getColumns().get(1).split(String.valueOf(ConstantsBasic.FM))[0]);
 				if (i!=noOfLanguages-1) {
 					languageAttributes.append(ConstantsBasic.FM);
 				}
