@@ -60,12 +60,12 @@ public class DependencyAnalyser implements IDependencyAnalyser
                 Matcher m = nodePattern.matcher(nextLine);
                 if (m.matches())
                 {
-                    node = m.group(2);
+                    node = m.group(nodeGroup);
                     if (node == null || node.isEmpty())
                     {
                         continue;
                     }
-                    dependencies = m.group(3);
+                    dependencies = m.group(dependencyGroup);
 
                     // on constitue une pile afin de retracer les dépendances au programme
                     Stack<String> stack = new Stack<String>();
