@@ -36,8 +36,8 @@ public abstract class AbstractConsole {
   	protected static final String COLUMN_MODE = "COLUMN MODE";
 
 	protected String command = "";
-  	protected int margin = 5;
-  	protected int maxLineLength = 75;
+  	protected int margin = defaultMarginLength;
+  	protected int maxLineLength = defaultLineLength;
   	protected int maxRecordPerPage = 20;
   	protected int fixedLineNumber = 0;
   	protected int fixedColNumber = 0;

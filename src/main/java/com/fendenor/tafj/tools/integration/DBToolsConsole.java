@@ -1288,7 +1288,7 @@ public class DBToolsConsole extends AbstractConsole implements IDBToolsConsole
 				{
                     consoleAttribute = new ConsoleAttribute(recordNumber + 1, 0,
 						0, jVarFactory.get(record.getColumns().get(1)),
-						record.getColumns().get(0), 75, columnMode);
+						record.getColumns().get(0), defaultLineLength, columnMode);
 					recordData.add(consoleAttribute);
 				}
 			}

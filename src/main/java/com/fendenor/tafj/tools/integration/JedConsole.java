@@ -492,8 +492,8 @@ public class JedConsole extends AbstractConsole {
 			// When names are hidden, the default margin and line width are restored, because
 			// manageConsoleDisplay only ever widens the margin.
 			if (!this.displayColumnNames) {
-				margin = 5;
-				maxLineLength = 75;
+				margin = defaultMarginLength;
+				maxLineLength = defaultLineLength;
 			}
 			initDataDisplay();
 
