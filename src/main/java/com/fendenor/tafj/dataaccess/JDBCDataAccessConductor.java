@@ -3,6 +3,7 @@ package com.fendenor.tafj.dataaccess;
 import com.fendenor.logging.facade.Logger;
 import com.fendenor.logging.facade.LoggerFactory;
 import com.fendenor.tafj.common.TAFJSystem;
+import com.fendenor.tafj.common.constants.keys.ConstantsKeyRunner;
 import com.fendenor.tafj.common.constants.ConstantsSystem;
 import com.fendenor.tafj.common.exception.BasicErrors;
 import com.fendenor.tafj.common.exception.DatabaseRuntimeException;
@@ -147,7 +148,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
     	// decides the settings for all instances in the JVM.
     	OPTOMIZE_DB_LOCKING = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.optomize.database.locking",true);
     	SORT_LIKE_ORACLE = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db2.like.oracle.sort",false);
-    	UD_MAX_SIZE = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.ud.file.maxsize",400);
+    	UD_MAX_SIZE = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.ud.file.maxsize",ConstantsKeyRunner.DEFAULT_UD_READFILE_MAXSIZE);
     	immediateFailureOnDBError = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.fail.immediate.on.db.error", true);
     	
         this.driver = driver;

@@ -1,6 +1,7 @@
 package com.fendenor.tafj.tools;
 
 import com.fendenor.tafj.common.TAFJSystem;
+import com.fendenor.tafj.common.constants.keys.ConstantsKeyRunner;
 import com.fendenor.tafj.common.dynArray.CharArray;
 import com.fendenor.tafj.common.jVar;
 import com.fendenor.tafj.common.jVarFactory;
@@ -12,7 +13,7 @@ import java.io.File;
 public class TableLoader extends jRunTime {
 
 	private int UD_MAX_SIZE = TAFJSystem.getInstance()
-			.getProperty("temn.tafj.runtime.ud.file.maxsize", 400);
+			.getProperty("temn.tafj.runtime.ud.file.maxsize", ConstantsKeyRunner.DEFAULT_UD_READFILE_MAXSIZE);
 	private String UD_ENCODING = TAFJSystem.getInstance().getProperty(
 			"temn.tafj.runtime.ud.encoding", "UTF-8");
 	/**

@@ -2,6 +2,7 @@ package com.fendenor.tafj.dataaccess.locking;
 
 import com.fendenor.tafj.common.HashLibrary;
 import com.fendenor.tafj.common.TAFJSystem;
+import com.fendenor.tafj.common.constants.keys.ConstantsKeyLocking;
 import com.fendenor.tafj.common.dynArray.CharArray;
 import com.fendenor.tafj.common.exception.BasicErrors;
 import com.fendenor.tafj.common.exception.DatabaseRuntimeException;
@@ -89,8 +90,8 @@ public class DatabaseLockManager extends AbstractLockManager {
       _session = jsess;
       // The H2 timeout default is 600000 while DB2's is 600; the H2 value is also used for DB2 in
       // the deprecated lock.
-      QUERY_TIMEOUT_H2=TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.h2.db.locking.timeout", 600000) ;
-      QUERY_TIMEOUT_DB2=TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db2.db.locking.timeout", 600);
+      QUERY_TIMEOUT_H2=TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.h2.db.locking.timeout", ConstantsKeyLocking.DEFAULT_DB_LOCKING_TIMEOUT_H2) ;
+      QUERY_TIMEOUT_DB2=TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db2.db.locking.timeout", ConstantsKeyLocking.DEFAULT_DB_LOCKING_TIMEOUT_DB2);
       USE_HASH_LOCKS=TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db.locking.use.hash.lock", true);
       bInsertMissingRows = TAFJSystem.getInstance().getProperty(TAFJPropertyDefinition.JDBC_DB_LOCKING_INSERT_ON_DEMAND.getKey(),
             Boolean.valueOf(TAFJPropertyDefinition.JDBC_DB_LOCKING_INSERT_ON_DEMAND.getDefaultValue()).booleanValue());

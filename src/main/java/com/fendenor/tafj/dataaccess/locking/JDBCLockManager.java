@@ -1,6 +1,7 @@
 package com.fendenor.tafj.dataaccess.locking;
 
 import com.fendenor.tafj.common.TAFJSystem;
+import com.fendenor.tafj.common.constants.keys.ConstantsKeyLocking;
 import com.fendenor.tafj.common.exception.BasicErrors;
 import com.fendenor.tafj.common.exception.DatabaseRuntimeException;
 import com.fendenor.tafj.common.exception.DeadLockRuntimeException;
@@ -35,7 +36,7 @@ public class JDBCLockManager extends AbstractLockManager{
 	/**
 	 * Retries are 100 ms apart, so the default 1200 tries wait about two minutes before giving up.
 	 */
-	protected static int LOCK_TRIES = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db.locking.tries", 1200);
+	protected static int LOCK_TRIES = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db.locking.tries", ConstantsKeyLocking.DEFAULT_PROP_LOCK_TRIES);
 	/**
 	 * Shared across instances so that only one thread at a time checks for and creates the lock
 	 * table.

@@ -1,6 +1,7 @@
 package com.fendenor.tafj.dataaccess.locking;
 
 import com.fendenor.tafj.common.TAFJSystem;
+import com.fendenor.tafj.common.constants.keys.ConstantsKeyLocking;
 import com.fendenor.tafj.common.exception.BasicErrors;
 import com.fendenor.tafj.common.exception.DatabaseRuntimeException;
 import com.fendenor.tafj.common.exception.DeadLockRuntimeException;
@@ -66,7 +67,7 @@ public class OracleLockManager extends AbstractLockManager {
     /**
      * Default 172800 seconds, which is two days, passed as expiration_secs to allocate_unique.
      */
-    protected  static int EXPIRATION_SEC = TAFJSystem.getInstance().getProperty("temn.tafj.locking.orcl.allocate.unique.exp.secs", 172800);
+    protected  static int EXPIRATION_SEC = TAFJSystem.getInstance().getProperty("temn.tafj.locking.orcl.allocate.unique.exp.secs", ConstantsKeyLocking.DEFAULT_ORCL_ALLOCATE_UNIQUE_EXP_SECS);
 
     /**
      * Set to false on any SQLRecoverableException and never set back to true here. From then on
@@ -77,7 +78,7 @@ public class OracleLockManager extends AbstractLockManager {
     /**
      * Width of the PL/SQL v_lockhandle variable in the generated block.
      */
-    protected static final int LOCK_HANDLE_LENGTH = TAFJSystem.getInstance().getProperty("temn.tafj.locking.orcl.allocate.unique.col.len", 128);
+    protected static final int LOCK_HANDLE_LENGTH = TAFJSystem.getInstance().getProperty("temn.tafj.locking.orcl.allocate.unique.col.len", ConstantsKeyLocking.DEFAULT_ORCL_ALLOCATE_UNIQUE_COL_LEN);
 
     // Look up already allocated lock ids in sys.dbms_lock_allocated before allocating a new one.
     private boolean useStoredFunction = TAFJSystem.getInstance().getProperty("temn.tafj.locking.orcl.allocate.unique.use.stored.function", false);

@@ -1815,7 +1815,7 @@ public abstract class AbstractSpecific implements JDBCSpecific, Serializable {
 
 	@Override
 	public int getIncrementalValueForUniqueID() {
-		return TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.unique.id.increment.value", 10);
+		return TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.unique.id.increment.value", ConstantsKeyDatabase.DEFAULT_UNIQUE_ID_INCREMENT_VALUE);
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package com.fendenor.tafj.dataaccess.specific;
 import com.ibm.db2.jcc.t2zos.DB2LobFactory;
 import com.ibm.db2.jcc.t4.T4XAConnection;
 import com.fendenor.tafj.common.TAFJSystem;
+import com.fendenor.tafj.common.constants.keys.ConstantsKeyDatabase;
 import com.fendenor.tafj.common.constants.ConstantsBasic;
 import com.fendenor.tafj.common.dynArray.CharArray;
 import com.fendenor.tafj.common.jSelectList;
@@ -175,7 +176,7 @@ public class DB2Specific extends AbstractSpecific {
      * Column sizes are taken from the configured page size. The value 32704 marks a 32K page, and
      * INLINE_CLOB_LENGTH = 32704 - 292 = 32412.
      */
-    private static final int db2pagesize = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db2.page.size", 32704);
+    private static final int db2pagesize = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db2.page.size", ConstantsKeyDatabase.DEFAULT_DB2_PAGESIZE);
     private static final int db232kpagesize = 32704;
     /**
      * This equals the zOS VARCHAR limit returned by getVarCharMaxLength, 32412.

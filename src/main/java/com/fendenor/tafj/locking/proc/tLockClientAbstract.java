@@ -4,6 +4,7 @@ import com.fendenor.logging.facade.Logger;
 import com.fendenor.logging.facade.LoggerFactory;
 import com.fendenor.tafj.common.DefaultLogger;
 import com.fendenor.tafj.common.TAFJSystem;
+import com.fendenor.tafj.common.constants.keys.ConstantsKeyLocking;
 import com.fendenor.tafj.common.exception.BasicErrors;
 import com.fendenor.tafj.common.exception.DatabaseRuntimeException;
 import com.fendenor.tafj.locking.ILockClient;
@@ -27,7 +28,7 @@ public abstract class tLockClientAbstract implements ILockClient
 	protected static int LOCK_TRIES = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db.locking.tries", 120 * 10);
 	protected boolean bCancelLock = false;
 	
-	protected int bufReadSize = TAFJSystem.getInstance().getProperty("temn.tafj.locking.prochash.client.receive.buffer.size", 1);
+	protected int bufReadSize = TAFJSystem.getInstance().getProperty("temn.tafj.locking.prochash.client.receive.buffer.size", ConstantsKeyLocking.DEFAULT_PROP_LOCK_PROCHASH_CLIENT_RECEIVE_BUFFER_SIZE);
 	/**
 	 * The read buffer holds bufReadSize bytes. With the default of 1, readByte returns exactly the
 	 * single reply byte the server sends.
@@ -44,7 +45,7 @@ public abstract class tLockClientAbstract implements ILockClient
   /**
    * Pause after each write, in nanoseconds. Zero means no pause.
    */
-  protected final int client_wait = TAFJSystem.getInstance().getProperty("temn.tafj.locking.trans.wait.nanosecond", 0);
+  protected final int client_wait = TAFJSystem.getInstance().getProperty("temn.tafj.locking.trans.wait.nanosecond", ConstantsKeyLocking.DEFAULT_PROP_LOCK_PROC_WAIT);
 	// nanosecond <-> millisecond
   private static final int nano_base = 1000000;
 
@@ -223,7 +224,7 @@ public abstract class tLockClientAbstract implements ILockClient
    */
   protected int writeLine(byte b1, byte b2, String str)
   {
-    int l = TAFJSystem.getInstance().getProperty("temn.tafj.locking.prochash.client.send.buffer.size", 15);
+    int l = TAFJSystem.getInstance().getProperty("temn.tafj.locking.prochash.client.send.buffer.size", ConstantsKeyLocking.DEFAULT_PROP_LOCK_PROCHASH_CLIENT_SEND_BUFFER_SIZE);
     // direct buffers are best for Socket IO
     ByteBuffer bufOut = ByteBuffer.allocateDirect(l);
 

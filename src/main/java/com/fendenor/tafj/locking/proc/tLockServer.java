@@ -3,6 +3,7 @@ package com.fendenor.tafj.locking.proc;
 import com.fendenor.logging.facade.Logger;
 import com.fendenor.logging.facade.LoggerFactory;
 import com.fendenor.tafj.common.TAFJSystem;
+import com.fendenor.tafj.common.constants.keys.ConstantsKeyLocking;
 import com.fendenor.tafj.locking.tClientContext;
 
 import java.lang.management.ManagementFactory;
@@ -192,7 +193,7 @@ public class tLockServer
   {
       SocketChannel channel = (SocketChannel) key.channel();
 
-      int nSO_SND_BUF_SIZE = TAFJSystem.getInstance().getProperty("temn.tafj.locking.prochash.server.send.buffer.size", 1);
+      int nSO_SND_BUF_SIZE = TAFJSystem.getInstance().getProperty("temn.tafj.locking.prochash.server.send.buffer.size", ConstantsKeyLocking.DEFAULT_PROP_LOCK_PROCHASH_SERVER_SEND_BUFFER_SIZE);
       // channel is dereferenced here, so the null check below never prevents a failure.
       channel.setOption(StandardSocketOptions.SO_SNDBUF, nSO_SND_BUF_SIZE);
       if(channel != null)

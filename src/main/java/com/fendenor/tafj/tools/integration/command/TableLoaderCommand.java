@@ -1,6 +1,7 @@
 package com.fendenor.tafj.tools.integration.command;
 
 import com.fendenor.tafj.common.TAFJSystem;
+import com.fendenor.tafj.common.constants.keys.ConstantsKeyRunner;
 import com.fendenor.tafj.common.api.IDBToolsCommand;
 import com.fendenor.tafj.common.api.IDBToolsResult;
 import com.fendenor.tafj.common.constants.ConstantsBasic;
@@ -37,7 +38,7 @@ import java.util.List;
 
 public class TableLoaderCommand extends LoggableCommand implements DBToolsCommand
 {
-	private int UD_MAX_SIZE = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.ud.file.maxsize", 400);
+	private int UD_MAX_SIZE = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.ud.file.maxsize", ConstantsKeyRunner.DEFAULT_UD_READFILE_MAXSIZE);
 	private String UD_ENCODING = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.ud.encoding", "UTF-8");
 	private boolean UD_IN_SINGLE_BYTE = !UD_ENCODING.toUpperCase().contains("UTF");
 	private boolean authorizeRecord = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.authorize.record", true);
