@@ -877,7 +877,7 @@ public class Voc {
 	public final void updateVocElement(JDBCSpecific specific, jTableDescriptor des, T24JDBCConnection connection, boolean commit, VocParams params) throws SQLException
 	{	
 		PreparedStatement stmt = null;
-		boolean aie=false;
+		boolean backwardsCompatibilityMode=false;
 		try
 		{
 			String sql = specific.getVocUpdateQuery();
@@ -887,9 +887,9 @@ public class Voc {
 			else {
 				try{
 					stmt = connection.prepareStatement(sql);
-					// aie ("back-compatible") selects the older, shorter column set and its
-					// parameter positions.
-					setUpVocPreparedStatement(false, stmt, des, aie, params);
+					// backwardsCompatibilityMode selects the older, shorter column set and its parameter
+					// positions.
+					setUpVocPreparedStatement(false, stmt, des, backwardsCompatibilityMode, params);
 					stmt.executeUpdate();
 				}catch(SQLException e){
 					
@@ -898,17 +898,17 @@ public class Voc {
 		        		try{
 		        			alterVocColumns(specific);
 		        		}catch(SQLException se2){
-		        			aie=true;
+		        			backwardsCompatibilityMode=true;
 		        		}
 		        	}else{
-		        		aie=true;
+		        		backwardsCompatibilityMode=true;
 		        	}
-		        	if(aie)
+		        	if(backwardsCompatibilityMode)
 		        		sql=specific.getBackCompatibityVocUpdateQuery();  
 		        	if (stmt != null)
 		          		stmt.close();
 		          	stmt = connection.prepareStatement(sql);
-		          	setUpVocPreparedStatement(false, stmt, des, aie, params);
+		          	setUpVocPreparedStatement(false, stmt, des, backwardsCompatibilityMode, params);
 		          	stmt.executeUpdate();
 				}
 				
@@ -967,7 +967,7 @@ public class Voc {
 	 * Binds parameters by VOCROW insert or update positions. These positions must match the
 	 * dialect's insert and update SQL; the update places RECID last, at 10, for its WHERE clause.
 	 */
-	private final void setUpVocPreparedStatement(boolean bInsert, PreparedStatement stmt, jTableDescriptor des, boolean aie, VocParams params) throws SQLException {
+	private final void setUpVocPreparedStatement(boolean bInsert, PreparedStatement stmt, jTableDescriptor des, boolean backwardsCompatibilityMode, VocParams params) throws SQLException {
 		String tName = des.getTableNameWithoutSchema();
 		params.getDb();
 		params.getSchema();
@@ -986,7 +986,7 @@ public class Voc {
 				stmt.setString(VOCROW.ISRIGHTJUSTIFIED.getColPos(), "N");
 			
 			stmt.setString(VOCROW.XMLRECORD.getColPos(), null);
-			if (!aie) {
+			if (!backwardsCompatibilityMode) {
 				if (des.isReadOnly())
 					stmt.setString(VOCROW.ISREADONLY.getColPos(), "Y");
 				else
@@ -996,9 +996,9 @@ public class Voc {
 				stmt.setString(VOCROW.PDATEALIAS.getColPos(), des.getPDateAlias());
 			} 
 			
-			buildOtherAttributes(bInsert, stmt, params, aie);
+			buildOtherAttributes(bInsert, stmt, params, backwardsCompatibilityMode);
 			
-			if (!aie) {
+			if (!backwardsCompatibilityMode) {
 				stmt.setInt(VOCROW.TABLEID.getColPos(), des.get_TableId());
 			}
 		}		
@@ -1015,7 +1015,7 @@ public class Voc {
 			else
 				stmt.setString(VOCROW.ISRIGHTJUSTIFIED.getColUpdatePos(), "N");
 			
-			if (!aie) {
+			if (!backwardsCompatibilityMode) {
 				stmt.setString(VOCROW.RECID.getColUpdatePos(), des.getRecId());
 				
 				if (des.isReadOnly())
@@ -1032,9 +1032,9 @@ public class Voc {
 				stmt.setString(5, des.getRecId());
 			}
 			
-			buildOtherAttributes(bInsert, stmt, params, aie);
+			buildOtherAttributes(bInsert, stmt, params, backwardsCompatibilityMode);
 			
-			if (!aie) {
+			if (!backwardsCompatibilityMode) {
 				stmt.setInt(VOCROW.TABLEID.getColUpdatePos(), des.get_TableId());
 			}
 		}
@@ -1044,10 +1044,10 @@ public class Voc {
 	 * Binds OTHERATTRIBUTES as "schema FM db FM dfEvents", or NULL when all three are null.
 	 * Nothing is bound in back-compatible mode, where the column is absent.
 	 */
-	private void buildOtherAttributes(boolean bInsert, PreparedStatement stmt, VocParams params, boolean aie)
+	private void buildOtherAttributes(boolean bInsert, PreparedStatement stmt, VocParams params, boolean backwardsCompatibilityMode)
 			throws SQLException {
 
-		if (!aie) {
+		if (!backwardsCompatibilityMode) {
 			String otherAttribsValue = null;
 			if (params.getSchema() != null || params.getDb() != null || params.getDfEvents() != null) {
 				otherAttribsValue = (params.getSchema() == null ? "" : params.getSchema()) + Constants.FM
@@ -1070,7 +1070,7 @@ public class Voc {
 	{	
 		logger.debug("Creating a VocElement with boolean commit set to " + commit);
 		PreparedStatement stmt = null;
-        boolean aie = false;
+        boolean backwardsCompatibilityMode = false;
 
         try
 		{
@@ -1082,7 +1082,7 @@ public class Voc {
 			else {
 			    try{
 			        stmt = connection.prepareStatement(sql);
-			        setUpVocPreparedStatement(true, stmt, des, aie, params);
+			        setUpVocPreparedStatement(true, stmt, des, backwardsCompatibilityMode, params);
 			        stmt.executeUpdate();
 			    }catch(SQLException e){
 			        if(specific.doesSqlErrorMatch(e, JDBCSpecific.DatabaseErrors.ERROR_CODE_FIELD_DOESNT_EXIST)) {
@@ -1090,18 +1090,18 @@ public class Voc {
 			            try{
 			                alterVocColumns(specific);
 			            }catch(SQLException se2){
-			                aie=true;
+			                backwardsCompatibilityMode=true;
 			            }
 			        }else{
-			            aie=true;
+			            backwardsCompatibilityMode=true;
 			        }
-			        if(aie)
+			        if(backwardsCompatibilityMode)
 			            sql=specific.getBackCompatibityVocInsertQuery();
 
 			        if (stmt != null)
 			            stmt.close();
 			        stmt = connection.prepareStatement(sql);
-			        setUpVocPreparedStatement(true, stmt, des, aie, params);
+			        setUpVocPreparedStatement(true, stmt, des, backwardsCompatibilityMode, params);
 			        stmt.executeUpdate();
 			    }
 				logger.debug("SQL: {}", sql);
