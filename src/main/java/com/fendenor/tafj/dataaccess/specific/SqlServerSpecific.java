@@ -455,12 +455,12 @@ public class SqlServerSpecific extends AbstractSpecific {
 					break;
 				case java.sql.Types.CLOB: 
 				case java.sql.Types.BLOB:
-					char []temp2 = null;
+					char []lobChars = null;
 					try {
 						if(columnType ==java.sql.Types.CLOB) {
-							temp2 =readClob(rs, fieldName);
+							lobChars =readClob(rs, fieldName);
 						}else {
-							temp2 =readBlob(rs, fieldName);	
+							lobChars =readBlob(rs, fieldName);	
 						}
 					} catch (IOException e) {
 						// An IOException is wrapped so that callers only have to deal with
@@ -468,7 +468,7 @@ public class SqlServerSpecific extends AbstractSpecific {
 						throw new SQLException("Unable to read BLOB: " + e.getMessage());
 					}
 					try {
-						value.write(temp2);
+						value.write(lobChars);
 					} catch (IOException e) {
 					}
 					if (colIndex < iLastColIndex){
