@@ -123,11 +123,11 @@ public class tLockManagerStarter {
 			url = url.substring(0, n);
 		else {
 			url = url.replace('\\', '/');
-			int x1 = url.indexOf("com/fendenor/tafj");
+			int packageIndex = url.indexOf("com/fendenor/tafj");
 			// A marker index of 0 leaves the url unchanged, so a root is required before the
 			// package path.
-			if (x1 > 0) {
-				String _root1 = url.substring(0, x1);
+			if (packageIndex > 0) {
+				String _root1 = url.substring(0, packageIndex);
 				String _root3 = _root1.replace("TAFJLocking", "TAFJLogging");
 				String _root4 = _root1.replace("TAFJLocking", "TAFJCommon");
 				if (isWindow)
