@@ -510,8 +510,8 @@ public class TempReleaseCommand extends LoggableCommand implements DBToolsComman
 			String targetTable = fileName.substring(dashIndex+1);	
 
 			addToResult("F.FILE.CONTROL record, creating all companies tables for: "+targetTable);											
-			FileControlSpecific foo = (FileControlSpecific) FileControlSpecific.INSTANCE(session);
-			foo.invoke(targetTable,"" ,jVarFactory.get());
+			FileControlSpecific fileControl = (FileControlSpecific) FileControlSpecific.INSTANCE(session);
+			fileControl.invoke(targetTable,"" ,jVarFactory.get());
 		}
 	}
 
