@@ -1696,13 +1696,13 @@ public class PostgresqlSpecific extends AbstractSpecific {
 		String header2 = "";
 		String orderBy = "";
 		String query2Header;
-		// whereIdx actually holds the position of the first FROM. The table name after FROM is
-		// replaced by a %s placeholder, filled with the parent and current view names at the end.
-		int whereIdx = query.indexOf(" FROM ");
-		int orderIdx = query.indexOf(" WHERE ");
-		String temp = query.substring(whereIdx + " FROM ".length(), query.length());
-		query.substring(orderIdx + " WHERE ".length(), query.length());
-		query2Header = query.substring(0, whereIdx) + " FROM %s ";
+		// The table name after the first FROM is replaced by a %s placeholder, filled with the
+		// parent and current view names at the end.
+		int fromIdx = query.indexOf(" FROM ");
+		int whereIdx = query.indexOf(" WHERE ");
+		String temp = query.substring(fromIdx + " FROM ".length(), query.length());
+		query.substring(whereIdx + " WHERE ".length(), query.length());
+		query2Header = query.substring(0, fromIdx) + " FROM %s ";
 		
 		if ( query.contains("ORDER BY") )
 		{
@@ -1717,11 +1717,11 @@ public class PostgresqlSpecific extends AbstractSpecific {
 				if ( orderBy.trim().isEmpty() == false )
 				{
 					header = "SELECT RECID, " + orderBy + " FROM (";
-					query2Header = query.substring(0, whereIdx) + ", " + orderBy + " FROM %s ";
+					query2Header = query.substring(0, fromIdx) + ", " + orderBy + " FROM %s ";
 				} else if ( orderByRewritten.trim().equals("RECID") == false )
 				{	
 					header = "SELECT RECID FROM (";
-					query2Header = query.substring(0, whereIdx) + " FROM %s ";
+					query2Header = query.substring(0, fromIdx) + " FROM %s ";
 				}
 			}
 		}
