@@ -1623,7 +1623,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
  		}
  		
 		int retVal = 0;
-		long nanoStartTime = 0;
+		long startTimeMillis = 0;
 		boolean timeIt = false;
 		getConnection(true);
 		/* Default record count */
@@ -1634,9 +1634,8 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 		//timer for getting the Execution time
 		if(statement.contains("SELECT")){
 			timeIt = true;
-			// Despite the name, this holds milliseconds, and the session counters receive
-			// millisecond differences.
-			nanoStartTime = System.currentTimeMillis();
+			// The session counters receive millisecond differences.
+			startTimeMillis = System.currentTimeMillis();
 		}
 		if(logger.isDebugEnabled()) logger.debug(statement);
 		if(jql_logger.isDebugEnabled()) jql_logger.debug("JQL   : " + statement);
@@ -2058,8 +2057,8 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 		
 				if(timeIt){
 					long currTime= System.currentTimeMillis();
-					this._session.inputIOExecuteTime += currTime - nanoStartTime;
-					this._session.inputIOTime += currTime - nanoStartTime;
+					this._session.inputIOExecuteTime += currTime - startTimeMillis;
+					this._session.inputIOTime += currTime - startTimeMillis;
 					this._session.inputIOExecuteCount++;
 				}
 				if(logger.isDebugEnabled()) logger.debug("execute retVal: "+retVal);
@@ -4522,10 +4521,9 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 	                    jVarToReadInto.set(23,0,0,Long.valueOf(_session.getStatisticsRuntime().getPerformCount()),null);
 	                    jVarToReadInto.set(24,0,0,Long.valueOf(_session.getStatisticsRuntime().getInputCount()),null);
 	
-	                    // This value is memory in use, total minus free, even though the variable
-	                    // name says free memory.
-	                    long freememory = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory());						  
-	                    jVarToReadInto.set(14,0,0,Long.valueOf(freememory),null);				
+	                    // This value is memory in use, total minus free.
+	                    long usedMemory = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory());						  
+	                    jVarToReadInto.set(14,0,0,Long.valueOf(usedMemory),null);				
 			  
 			  
 		    		} else {
