@@ -331,12 +331,12 @@ public class DBCheckThread extends jRunTime {
     public void testTable(String sTable, String vocFileName, String type, String readonly, long indexThread, int ntableIndex, T24JDBCConnection connection, boolean bPrintResult, int nBLoop) {
 
         int nTypeNum = 0;
-        boolean bWriteOnly = false;
+        boolean bReadOnly = false;
 
-        // Despite its name, bWriteOnly is set when the table is flagged read-only, and it skips
-        // the write, read, lock and delete steps.
+        // bReadOnly is set when the table is flagged read-only, and it skips the write, read,
+        // lock and delete steps.
         if (readonly != null && readonly.equalsIgnoreCase("Y")) {
-            bWriteOnly = true;
+            bReadOnly = true;
         }
 
         long O  = 0;
@@ -437,7 +437,7 @@ public class DBCheckThread extends jRunTime {
                 //
                 // Write
                 //
-                if (fv != null && !bWriteOnly) {
+                if (fv != null && !bReadOnly) {
 
                     result += "W";
 
@@ -533,7 +533,7 @@ public class DBCheckThread extends jRunTime {
                         System.out.println(format(result, 125) + " Tot="+(O+W+R+RU+D)+ " ms\t" + msgDone);
                         sbBuffer.append(",").append(O+W+R+RU+D).append(",OK");
                     } else {
-                        if (bWriteOnly){
+                        if (bReadOnly){
                             System.out.println(format(result, 125) + " Tot="+O+ " ms\t" + msgDone);
                             // Padding keeps the CSV columns aligned with the full-success layout.
                             sbBuffer.append(",,,,,").append(""+O).append(",OK READONLY");
