@@ -21,10 +21,8 @@ public class LockManagerFactory {
      * manager rather than an exception.
      */
     public static ILockManager getLockManager(jSession session, T24JDBCConnection conn) {
-        ILockManager result;
         LockMode lockMode = LockUtils.getInstance().getLockMode();
-        result = getLockManager(session, conn, lockMode);
-        return result;
+        return getLockManager(session, conn, lockMode);
     }
 
     /**
