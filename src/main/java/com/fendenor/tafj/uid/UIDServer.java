@@ -48,7 +48,7 @@ public class UIDServer extends Thread implements UIDConstants {
 					Socket so = new Socket("localhost", getPortNo());
 					DataOutputStream dos = new DataOutputStream(so.getOutputStream());
 					// reset command
-					dos.writeInt(1);
+					dos.writeInt(CMD_RESET);
 				} catch (Exception e) {
 					System.out.println("Cannot contact the Unique ID server on this machine.");
 				}
@@ -59,7 +59,7 @@ public class UIDServer extends Thread implements UIDConstants {
 					Socket so = new Socket("localhost", getPortNo());
 					DataOutputStream dos = new DataOutputStream(so.getOutputStream());
 					// stop command
-					dos.writeInt(2);
+					dos.writeInt(CMD_STOP);
 				} catch (Exception e) {
 					System.out.println("Cannot contact the Unique ID server on this machine.");
 				}
@@ -159,11 +159,11 @@ public class UIDServer extends Thread implements UIDConstants {
 				while (_bContinue) {
 					int nCommand = dis.readInt();
 					switch (nCommand) {
-					case 1: // reset
+					case CMD_RESET: // reset
 						lBase = 1;
 						System.out.println("UniqueID Server Reset.");
 						break;
-					case 0: { // next range
+					case CMD_GETRANGE: { // next range
 						synchronized (lock) {
 							// base in the upper 32 bits, range size in the lower ones
 							long l = (lBase << 32) | lRange;
@@ -177,7 +177,7 @@ public class UIDServer extends Thread implements UIDConstants {
 							break;
 						}
 					}
-					case 2: // stop
+					case CMD_STOP: // stop
 						_connection.shutdownInput();
 						_connection.shutdownOutput();
 						dos.close();
