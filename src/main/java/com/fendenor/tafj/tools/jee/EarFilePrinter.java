@@ -130,45 +130,45 @@ public class EarFilePrinter
                 // exactly: activation spec, env entries, maxThread, pool name, pool min, pool max,
                 // ignore stuck thread, then container transactions. Otherwise a value is padded
                 // with another property's width.
-                int iii = 0;
+                int propertyNumber = 0;
                 for (ActivationSpec act : mdbConfiguration.getActivationSpec()) {
-                    iii++;
-                    sb.append(String.format(getFormattedColumnLength("getProperties()"+iii), act.getName() + ":" + act.getValue()));
+                    propertyNumber++;
+                    sb.append(String.format(getFormattedColumnLength("getProperties()"+propertyNumber), act.getName() + ":" + act.getValue()));
                 }
                 for (EnvEntry env : mdbConfiguration.getEnvEntries()) {
-                    iii++;
-                    sb.append(String.format(getFormattedColumnLength("getProperties()"+iii), env.getNameTrunc() + ":" + env.getValue()));
+                    propertyNumber++;
+                    sb.append(String.format(getFormattedColumnLength("getProperties()"+propertyNumber), env.getNameTrunc() + ":" + env.getValue()));
                 }
                 if(mdbConfiguration.getMaxThread()!=null) {
-                    iii++;
-                    sb.append(String.format(getFormattedColumnLength("getProperties()"+iii), "maxThread:" + mdbConfiguration.getMaxThread()));
+                    propertyNumber++;
+                    sb.append(String.format(getFormattedColumnLength("getProperties()"+propertyNumber), "maxThread:" + mdbConfiguration.getMaxThread()));
                 }
                 if(mdbConfiguration.getPoolName()!=null) {
-                    iii++;
-                    sb.append(String.format(getFormattedColumnLength("getProperties()"+iii), "pool name:" + mdbConfiguration.getPoolName()));
+                    propertyNumber++;
+                    sb.append(String.format(getFormattedColumnLength("getProperties()"+propertyNumber), "pool name:" + mdbConfiguration.getPoolName()));
                 }
                 if(mdbConfiguration.getPoolMin()!=null) {
-                    iii++;
-                    sb.append(String.format(getFormattedColumnLength("getProperties()"+iii), "pool min:" + mdbConfiguration.getPoolMin()));
+                    propertyNumber++;
+                    sb.append(String.format(getFormattedColumnLength("getProperties()"+propertyNumber), "pool min:" + mdbConfiguration.getPoolMin()));
                 }
                 if(mdbConfiguration.getPoolMax()!=null) {
-                    iii++;
-                    sb.append(String.format(getFormattedColumnLength("getProperties()"+iii), "pool max:" + mdbConfiguration.getPoolMax()));
+                    propertyNumber++;
+                    sb.append(String.format(getFormattedColumnLength("getProperties()"+propertyNumber), "pool max:" + mdbConfiguration.getPoolMax()));
                 }
                 if(mdbConfiguration.getIgnoreStuckThread()) {
-                    iii++;
-                    sb.append(String.format(getFormattedColumnLength("getProperties()"+iii), "ignore stuck thread:" + mdbConfiguration.getIgnoreStuckThread()));
+                    propertyNumber++;
+                    sb.append(String.format(getFormattedColumnLength("getProperties()"+propertyNumber), "ignore stuck thread:" + mdbConfiguration.getIgnoreStuckThread()));
                 }
                 // A container transaction can take up to two positions, one for its attribute and
                 // one for its timeout, and each is counted only when present.
                 for(ContainerTransaction containerTr: mdbConfiguration.getContainerTransactions()) {
                     if(containerTr.getTransactionAttribute()!=null) {
-                        iii++;
-                        sb.append(String.format(getFormattedColumnLength("getProperties()"+iii), containerTr.getMethodName() + ":" + containerTr.getTransactionAttribute()));
+                        propertyNumber++;
+                        sb.append(String.format(getFormattedColumnLength("getProperties()"+propertyNumber), containerTr.getMethodName() + ":" + containerTr.getTransactionAttribute()));
                     }
                     if(containerTr.getTransactionTimeout()!=null) {
-                        iii++;
-                        sb.append(String.format(getFormattedColumnLength("getProperties()"+iii),
+                        propertyNumber++;
+                        sb.append(String.format(getFormattedColumnLength("getProperties()"+propertyNumber),
                                 containerTr.getMethodName() + ":" + containerTr.getTransactionTimeout().getTimeout()+ "-" +containerTr.getTransactionTimeout().getTimeoutUnit()));
                     }
                 }
@@ -282,48 +282,48 @@ public class EarFilePrinter
             updateColumnLength("getPoolName()",mdbConfiguration.getPoolName()!=null?mdbConfiguration.getPoolName().length():-1);
             updateColumnLength("getFormatter()",mdbConfiguration.getFormatter()!=null?mdbConfiguration.getFormatter().length():-1);
             updateColumnLength("getEjbName()",mdbConfiguration.getEjbName()!=null?mdbConfiguration.getEjbName().length():-1);
-            int iii = 0;
+            int propertyNumber = 0;
             for (ActivationSpec act : mdbConfiguration.getActivationSpec()) {
-                iii++;
+                propertyNumber++;
                 // The measured length is name length plus value length, without the ":" that is
                 // printed between them. The padding added in getFormattedColumnLength covers the
                 // separator.
-                updateColumnLength("getProperties()"+iii,(act.getName()!=null && act.getValue()!=null ?act.getName().length()+act.getValue().length():-1));
+                updateColumnLength("getProperties()"+propertyNumber,(act.getName()!=null && act.getValue()!=null ?act.getName().length()+act.getValue().length():-1));
             }
             for (EnvEntry env : mdbConfiguration.getEnvEntries()) {
-                iii++;
-                updateColumnLength("getProperties()"+iii,(env.getNameTrunc()!=null && env.getValue()!=null?env.getNameTrunc().length()+env.getValue().length():-1));
+                propertyNumber++;
+                updateColumnLength("getProperties()"+propertyNumber,(env.getNameTrunc()!=null && env.getValue()!=null?env.getNameTrunc().length()+env.getValue().length():-1));
             }
             if(mdbConfiguration.getMaxThread()!=null) {
-                iii++;
+                propertyNumber++;
                 // For these fixed-label entries the label is included in the measured text, so the
                 // measured length matches the printed string exactly.
-                updateColumnLength("getProperties()"+iii, ("maxThread:" + mdbConfiguration.getMaxThread()).length());
+                updateColumnLength("getProperties()"+propertyNumber, ("maxThread:" + mdbConfiguration.getMaxThread()).length());
             }
             if(mdbConfiguration.getPoolName()!=null) {
-                iii++;
-                updateColumnLength("getProperties()"+iii, ("pool name:" + mdbConfiguration.getPoolName()).length());
+                propertyNumber++;
+                updateColumnLength("getProperties()"+propertyNumber, ("pool name:" + mdbConfiguration.getPoolName()).length());
             }
             if(mdbConfiguration.getPoolMin()!=null) {
-                iii++;
-                updateColumnLength("getProperties()"+iii, ("pool min:" + mdbConfiguration.getPoolMin()).length());
+                propertyNumber++;
+                updateColumnLength("getProperties()"+propertyNumber, ("pool min:" + mdbConfiguration.getPoolMin()).length());
             }
             if(mdbConfiguration.getPoolMax()!=null) {
-                iii++;
-                updateColumnLength("getProperties()"+iii, ("pool max:" + mdbConfiguration.getPoolMax()).length());
+                propertyNumber++;
+                updateColumnLength("getProperties()"+propertyNumber, ("pool max:" + mdbConfiguration.getPoolMax()).length());
             }
             if(mdbConfiguration.getIgnoreStuckThread()) {
-                iii++;
-                updateColumnLength("getProperties()"+iii, ("ignore stuck thread:" + mdbConfiguration.getIgnoreStuckThread()).length());
+                propertyNumber++;
+                updateColumnLength("getProperties()"+propertyNumber, ("ignore stuck thread:" + mdbConfiguration.getIgnoreStuckThread()).length());
             }
             for(ContainerTransaction containerTr: mdbConfiguration.getContainerTransactions()) {
                 if(containerTr.getTransactionAttribute()!=null) {
-                    iii++;
-                    updateColumnLength("getProperties()"+iii, containerTr.getMethodName().length()+containerTr.getTransactionAttribute().length());
+                    propertyNumber++;
+                    updateColumnLength("getProperties()"+propertyNumber, containerTr.getMethodName().length()+containerTr.getTransactionAttribute().length());
                 }
                 if(containerTr.getTransactionTimeout()!=null) {
-                    iii++;
-                    updateColumnLength("getProperties()"+iii,
+                    propertyNumber++;
+                    updateColumnLength("getProperties()"+propertyNumber,
                             containerTr.getMethodName().length()+ (containerTr.getTransactionTimeout().getTimeout()!=null && containerTr.getTransactionTimeout().getTimeoutUnit()!=null?
                                     containerTr.getTransactionTimeout().getTimeout().length() + containerTr.getTransactionTimeout().getTimeoutUnit().length():-1));
                 }
@@ -332,7 +332,7 @@ public class EarFilePrinter
             for (ResourceRef resource : mdbConfiguration.getResourceRefs()) {
                 // The counter is advanced here, but resource refs are measured under the shared
                 // "getResourceRefs()" key, so the count does not affect them.
-                iii++;
+                propertyNumber++;
                 updateColumnLength("getResourceRefs()",resource.getName()!=null?resource.getName().length():-1);
             }
         }
