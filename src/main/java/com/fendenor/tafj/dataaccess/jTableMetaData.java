@@ -877,7 +877,7 @@ public class jTableMetaData implements Serializable {
 				throw new jTableParseException("Item :" + attrib + " not found in " + dataFileName);			
 
 			ret = bindSingleColumn(connection, statement, recordId, record, attrib, item, recursionLevel, null);
-			if (ret != 1)
+			if (ret != RET_BIND_COL_SUCCESS)
 				return ret;
 		}
 		return ret;
@@ -1106,7 +1106,7 @@ public class jTableMetaData implements Serializable {
 				// bindSingleColumn binds at i + 1, so i starting at 1 puts the first SET value at
 				// index 2, right after the USING key.
 				retVal = bindSingleColumn(connection, statement, recId, null, i++, item, 0, recordData);
-				if (retVal != 1)
+				if (retVal != RET_BIND_COL_SUCCESS)
 					return retVal;
 
 			}
@@ -1139,7 +1139,7 @@ public class jTableMetaData implements Serializable {
 			// The INSERT lists every column, key included, so column 0 takes recId here instead of
 			// a record attribute.
 			retVal = bindSingleColumn(connection, statement, recId, null, i++, item, 0, recordData);
-			if (retVal != 1)
+			if (retVal != RET_BIND_COL_SUCCESS)
 				return retVal;
 
 		}
