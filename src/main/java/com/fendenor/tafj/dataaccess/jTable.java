@@ -1291,7 +1291,7 @@ public class jTable implements Constants, Serializable {
 				// write and the commit logic below.
 				if (this.tableDescItem.getBatchWrite() != null && !dbImportWriteBatchMode) { 
 					doWriteCache = _session.getDbWriteBatch().batchWriteCache(this, recKey, data);
-					if (doWriteCache == 0) {
+					if (doWriteCache == DbWriteBatch.BATCH_WRITE_FULL) {
 						rc = _session.getDbWriteBatch().batchWrite(conn, this);
 					}
 					return rc;
