@@ -87,8 +87,7 @@ public class BasicCallStack extends Stack<jRunTime> {
 
 	@Override
 	public jRunTime peek() {
-		jRunTime r = super.peek();
-		return r;
+		return super.peek();
 	}
 	
 	@Override

@@ -40,8 +40,7 @@ public class CommonTracker {
 	}
 	
 	public CommonTracker clone(int arrayIndex) {
-		CommonTracker ct = new CommonTracker(this, arrayIndex);
-		return ct;
+		return new CommonTracker(this, arrayIndex);
 	}
 	
 	public void setValueBefore(jVar b) {

@@ -235,7 +235,6 @@ public class LogicalToPhysicalHandler {
 			Pc--;
 		}
 		
-		String retRecord = new String(cArray, 0, Pc + 1);
-		return retRecord;
+		return new String(cArray, 0, Pc + 1);
 	}
 }

@@ -117,8 +117,7 @@ public class SQLUtil
 	{
 
 		String sql = "SELECT * FROM CONVERSION_TABLES WHERE STATUS = '" + escapeLiteral(status) + "'";
-		ResultSet rs = statement.executeQuery(sql);
-		return rs;
+		return statement.executeQuery(sql);
 	}
 
 	/**

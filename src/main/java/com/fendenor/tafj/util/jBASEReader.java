@@ -12,7 +12,6 @@ public class jBASEReader extends jRuntimeAPI
 			throws Exception
 	{
 		jVar filePtr = open(sFile);
-		jVar rec = read(filePtr, sID);
-		return rec;
+		return read(filePtr, sID);
 	}
 }

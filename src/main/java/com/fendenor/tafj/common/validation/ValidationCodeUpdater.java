@@ -635,8 +635,7 @@ public class ValidationCodeUpdater {
 
 
 		static HashSet<String> createExeptionList() {
-		 HashSet<String> returnHset = new HashSet<>();
-		 return returnHset;
+		 return new HashSet<>();
 		}
 
 }
