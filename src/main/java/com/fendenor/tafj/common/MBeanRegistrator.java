@@ -2,6 +2,7 @@ package com.fendenor.tafj.common;
 
 import com.fendenor.logging.facade.Logger;
 import com.fendenor.logging.facade.LoggerFactory;
+import com.fendenor.tafj.common.constants.keys.ConstantsKeyRunner;
 
 import java.lang.management.ManagementFactory;
 import java.util.Set;
@@ -196,7 +197,7 @@ public class MBeanRegistrator {
 					// disappears; the default of 120 attempts gives about one minute.
 					if (TAFJSystem.getInstance().getProperty("temn.tafj.runtime.enable.logoff.check", true)) {
 						int i = 0;
-						int max_attempts = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.logoff.check.attempt", 120);
+						int max_attempts = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.logoff.check.attempt", ConstantsKeyRunner.DEFAULT_LOGOFF_CHECK_ATTEMPT);
 						
 						while (i < max_attempts ) // default value = 120 times or 1 minute
 						{

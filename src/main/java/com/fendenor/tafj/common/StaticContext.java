@@ -330,11 +330,11 @@ public class StaticContext implements BasicConstants {
 		if (logger.isDebugEnabled()) {
 			logger.debug("StaticContext->modeExitIfError='" + modeExitIfError + "'");
 		}
-		grammarLevelMax = TAFJSystem.getInstance().getProperty("temn.tafj.compiler.grammar.maxlevel", 3);
+		grammarLevelMax = TAFJSystem.getInstance().getProperty("temn.tafj.compiler.grammar.maxlevel", ConstantsKeyCompiler.DEFAULT_GRAMMAR_MAX_LEVEL);
 		if (logger.isDebugEnabled()) {
 			logger.debug("StaticContext->grammarLevelMax='" + grammarLevelMax + "'");
 		}
-		grammarLevelMin = TAFJSystem.getInstance().getProperty("temn.tafj.compiler.grammar.minlevel", 0);
+		grammarLevelMin = TAFJSystem.getInstance().getProperty("temn.tafj.compiler.grammar.minlevel", ConstantsKeyCompiler.DEFAULT_GRAMMAR_MIN_LEVEL);
 		if (logger.isDebugEnabled()) {
 			logger.debug("StaticContext->grammarLevelMin='" + grammarLevelMin + "'");
 		}

@@ -14,6 +14,7 @@ import com.fendenor.tafj.common.constants.ConstantsSystem;
 import com.fendenor.tafj.common.constants.keys.AppserverTransactionMode;
 import com.fendenor.tafj.common.constants.keys.ConstantsKeyAppserver;
 import com.fendenor.tafj.common.constants.keys.ConstantsKeyDirectories;
+import com.fendenor.tafj.common.constants.keys.ConstantsKeyRunner;
 import com.fendenor.tafj.common.dynArray.CharArray;
 import com.fendenor.tafj.common.exception.SessionExpirationException;
 import com.fendenor.tafj.common.net.IONet;
@@ -133,8 +134,8 @@ public final class jSession extends jSessionManagement
      * The configured buffer size is capped at 10 units. For example, a property of 25 gives 10,
      * which gives 10,240,000 chars. The property is read a second time only when it is 10 or less.
      */
-    private final int                     bufferSize       = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.working.buffer.maxsize", 10) > 10 ? 10 : TAFJSystem
-                                                                   .getInstance().getProperty("temn.tafj.runtime.working.buffer.maxsize", 10);
+    private final int                     bufferSize       = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.working.buffer.maxsize", ConstantsKeyRunner.DEFAULT_WORKINGBUFFER_MAXSIZE) > 10 ? 10 : TAFJSystem
+                                                                   .getInstance().getProperty("temn.tafj.runtime.working.buffer.maxsize", ConstantsKeyRunner.DEFAULT_WORKINGBUFFER_MAXSIZE);
 
     /**
      * A size of 0 switches the buffer to dynamic mode. The initial allocation then falls back to
@@ -1282,7 +1283,7 @@ public final class jSession extends jSessionManagement
                     }
                 }
 
-                _currentOutputStream = new BackgroundOutputStream(TAFJSystem.getInstance().getProperty("temn.tafj.management.background.buffer.size", 2048));
+                _currentOutputStream = new BackgroundOutputStream(TAFJSystem.getInstance().getProperty("temn.tafj.management.background.buffer.size", ConstantsSystem.DEFAULT_BACKGROUND_BUFFER_SIZE));
                 getIO().setOutputStream(_currentOutputStream);
 
                 // Background sessions take no piped input, so the input stream is cancelled.
@@ -1478,7 +1479,7 @@ public final class jSession extends jSessionManagement
         {
             // Precision is resolved lazily from the property, defaulting to 13. Any negative value
             // set later triggers the same lookup again.
-            _nPrecision = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.default.precision", 13);
+            _nPrecision = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.default.precision", ConstantsKeyRunner.DEFAULT_PRECISION);
         }
         return _nPrecision;
     }

@@ -2,6 +2,7 @@ package com.fendenor.tafj.common;
 
 import com.fendenor.logging.facade.Logger;
 import com.fendenor.logging.facade.LoggerFactory;
+import com.fendenor.tafj.common.constants.keys.ConstantsKeyRunner;
 import com.fendenor.tafj.common.dynArray.CharArray;
 import com.fendenor.tafj.common.dynArray.DynArray;
 
@@ -23,7 +24,7 @@ public class jVarCache {
 	 * pooled.
 	 */
 	final static int POOL_SIZE = TAFJSystem.getInstance().getProperty(
-			"temn.tafj.runtime.jvar.cache.poolsize", 500); 
+			"temn.tafj.runtime.jvar.cache.poolsize", ConstantsKeyRunner.DEFAULT_JVAR_CACHE_POOL_SIZE); 
 
 	final static Logger logger = LoggerFactory.getLogger("RUNTIME");
 

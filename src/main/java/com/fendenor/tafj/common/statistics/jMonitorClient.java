@@ -3,6 +3,7 @@ package com.fendenor.tafj.common.statistics;
 import com.fendenor.tafj.common.BasicCallStack;
 import com.fendenor.tafj.common.LockStack;
 import com.fendenor.tafj.common.TAFJSystem;
+import com.fendenor.tafj.common.constants.keys.ConstantsKeyRunner;
 import com.fendenor.tafj.common.dynArray.Entry;
 import com.fendenor.tafj.common.jSessionManagement;
 import com.fendenor.tafj.metrics.MetricFacade;
@@ -95,7 +96,7 @@ public class jMonitorClient {
         // The monitor is on by default; only an empty host or a port of zero or below disables it.
         if (TAFJSystem.getInstance().getProperty("temn.tafj.runtime.session.monitor.enable", true)) {
             String sHost = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.session.monitor.host", "localhost");
-            int nPort = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.session.monitor.port", 8377);
+            int nPort = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.session.monitor.port", ConstantsKeyRunner.DEFAULT_SESSION_MONITOR_PORT);
             if ((sHost == null || sHost.length() <= 0) || nPort <= 0) {
                 status = STATUS.DISABLED;
             } else {

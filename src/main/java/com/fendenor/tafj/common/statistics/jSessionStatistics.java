@@ -49,7 +49,7 @@ public class jSessionStatistics extends jSessionTransactionStatistics {
    private final Date                _CreationDate                    = new Date();
    private SimpleDateFormat          dateFormat                       = new SimpleDateFormat("HH:mm:ss dd MMM yyyy");
 
-   private int                       _iEnabled                        = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.on", 0);
+   private int                       _iEnabled                        = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.on", ConstantsKeyJIMI.DEFAULT_JIMI_ON);
    private boolean                   _bEnabled                        = false;
    private boolean                   _bTraceCall                      = true;
    private boolean                   _bTraceRead                      = true;

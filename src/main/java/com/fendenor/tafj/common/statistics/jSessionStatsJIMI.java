@@ -42,7 +42,7 @@ public class jSessionStatsJIMI extends jSessionTransactionStatistics  implements
 	private boolean 		_bTraceTrans 		= true;
 	// Configuration is read once per instance. Changing the property later affects only sessions
 	// created after that.
-	private int 			_iEnabled 			= TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.on", 0);
+	private int 			_iEnabled 			= TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.on", ConstantsKeyJIMI.DEFAULT_JIMI_ON);
 	private boolean 		_bEnabled 			= false;
 	private boolean 		_bTraceCall 		= true;
 	private	boolean			bAppend 			= TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.append", false);

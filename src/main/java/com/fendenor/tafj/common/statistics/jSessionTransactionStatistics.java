@@ -6,6 +6,7 @@ import com.fendenor.tafj.common.Constants;
 import com.fendenor.tafj.common.TAFJSystem;
 import com.fendenor.tafj.common.constants.ConstantsBasic;
 import com.fendenor.tafj.common.constants.ConstantsSystem;
+import com.fendenor.tafj.common.constants.keys.ConstantsKeyJIMI;
 import com.fendenor.tafj.common.jSession;
 import com.fendenor.tafj.common.jVar;
 import com.fendenor.tafj.common.jVarFactory;
@@ -46,7 +47,7 @@ public class jSessionTransactionStatistics implements StatisticsConstants,
 	 * IOIdx, imageCountBefore and imageCountAfter start at the configured image index (default 1).
 	 * reset() reloads it, so a property change takes effect at the next reset.
 	 */
-	int IOIdx=TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.image.index",1);
+	int IOIdx=TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.image.index",ConstantsKeyJIMI.DEFAULT_JIMI_IMAGE_INDEX);
 	
 	protected int imageCountBefore = IOIdx;
 	protected int imageCountAfter  = IOIdx;
@@ -54,7 +55,7 @@ public class jSessionTransactionStatistics implements StatisticsConstants,
 	 * Starts at the same configured index, but resetSimulation() reloads only this counter,
 	 * leaving the held-IO counters untouched.
 	 */
-	protected int imageCountAfterSimulation = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.image.index",1);
+	protected int imageCountAfterSimulation = TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.image.index",ConstantsKeyJIMI.DEFAULT_JIMI_IMAGE_INDEX);
 	/**
 	 * A simulation call that raises the counter to this value or less replaces the simulation
 	 * lists outright. With the default start of 1, only the first call does so; later calls merge
@@ -130,8 +131,8 @@ public class jSessionTransactionStatistics implements StatisticsConstants,
 
 		cawIODWExportData = jVarFactory.get();
 
-		IOIdx=TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.image.index",1);
-		imageCountAfterSimulation =  TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.image.index",1);
+		IOIdx=TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.image.index",ConstantsKeyJIMI.DEFAULT_JIMI_IMAGE_INDEX);
+		imageCountAfterSimulation =  TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.image.index",ConstantsKeyJIMI.DEFAULT_JIMI_IMAGE_INDEX);
 		
 		imageCountBefore = IOIdx; 
 		imageCountAfter  = IOIdx;
@@ -151,7 +152,7 @@ public class jSessionTransactionStatistics implements StatisticsConstants,
 		cawIODWExportData = jVarFactory.get();
 		
 		
-		imageCountAfterSimulation =  TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.image.index",1);
+		imageCountAfterSimulation =  TAFJSystem.getInstance().getProperty("temn.tafj.runtime.jimi.image.index",ConstantsKeyJIMI.DEFAULT_JIMI_IMAGE_INDEX);
 	}
 	
 	public void write(String fileName, String recordId, String beforeRecord,
