@@ -46,7 +46,7 @@ public class StaticContext implements BasicConstants {
 
 	// one context per unique id
 	private static StaticContext getInstance(int requestor) {
-		StaticContext sc = (StaticContext) hm.get(requestor);
+		StaticContext sc = hm.get(requestor);
 		if (sc == null) {
 			sc = new StaticContext();
 			hm.put(requestor, sc);

@@ -146,7 +146,7 @@ public class jParserDocument
                 }
                 else
                 { 
-                    out[writeIdx++]=(char)ConstantsBasic.FM;
+                    out[writeIdx++]=ConstantsBasic.FM;
                     break;
                 }
                 
@@ -160,7 +160,7 @@ public class jParserDocument
             {
                 for(int i=iFM; i < prevFM; i++)
                 {
-                    out[writeIdx++]=(char)ConstantsBasic.FM;
+                    out[writeIdx++]=ConstantsBasic.FM;
                 }
                 iFM = prevFM;
                 iMV = 1;
@@ -171,7 +171,7 @@ public class jParserDocument
             {
                 for(int i=iMV; i < prevMV; i++)
                 {
-                    out[writeIdx++]=(char)ConstantsBasic.VM;
+                    out[writeIdx++]=ConstantsBasic.VM;
                 }
                 iMV = prevMV;
                 iSV = 1;
@@ -181,7 +181,7 @@ public class jParserDocument
             {
                 for(int i=iSV; i < prevSV; i++)
                 {
-                    out[writeIdx++]=(char)ConstantsBasic.SM;
+                    out[writeIdx++]=ConstantsBasic.SM;
                 }
                 iSV = prevSV;
                 iTV = 1;
@@ -190,7 +190,7 @@ public class jParserDocument
             {
                 for(int i=iTV; i < prevTV; i++)
                 {
-                    out[writeIdx++]=(char)ConstantsBasic.TM;
+                    out[writeIdx++]=ConstantsBasic.TM;
 
                 }
                 iTV = prevTV;
@@ -249,7 +249,7 @@ public class jParserDocument
                 }
                 else
                 { 
-                    out.write((char)ConstantsBasic.FM);
+                    out.write(ConstantsBasic.FM);
                     break;
                 }
                 
@@ -263,7 +263,7 @@ public class jParserDocument
             {
                 for(int i=iFM; i < prevFM; i++)
                 {
-                    out.write((char)ConstantsBasic.FM);
+                    out.write(ConstantsBasic.FM);
                 }
                 iFM = prevFM;
                 iMV = 1;
@@ -274,7 +274,7 @@ public class jParserDocument
             {
                 for(int i=iMV; i < prevMV; i++)
                 {
-                    out.write((char)ConstantsBasic.VM);
+                    out.write(ConstantsBasic.VM);
                 }
                 iMV = prevMV;
                 iSV = 1;
@@ -284,7 +284,7 @@ public class jParserDocument
             {
                 for(int i=iSV; i < prevSV; i++)
                 {
-                    out.write((char)ConstantsBasic.SM);
+                    out.write(ConstantsBasic.SM);
                 }
                 iSV = prevSV;
                 iTV = 1;

@@ -319,7 +319,7 @@ public class jSelectList extends DynArray {
      * @see java.lang.Object#clone()
      */
     public DynArray cloneDynArray() {
-        return (DynArray)super.clone();
+        return super.clone();
     }
 
     /**

@@ -1465,7 +1465,7 @@ public final class jSession extends jSessionManagement
     
     public final jCache getCache()
     {
-        return ((jCache) _jCache.getWrappedObject());
+        return _jCache.getWrappedObject();
     }
 
     public final void setPrecision(int nPrecision)
@@ -1716,7 +1716,7 @@ public final class jSession extends jSessionManagement
     public final jVar getCommonNamed(String group, int pos, String varName)
     {
         // Common groups are created on first access. Positions are resolved by the group itself.
-        Common var = (Common) getCommon().get(group);
+        Common var = getCommon().get(group);
         if (var == null)
         {
             var = new Common(this);
@@ -1733,7 +1733,7 @@ public final class jSession extends jSessionManagement
     
     public final jVar getCommonNamed(String group, int pos, jVar defaultVar,  String varName)
     {
-        Common var = (Common) getCommon().get(group);
+        Common var = getCommon().get(group);
         if (var == null)
         {
             var = new Common(this);
@@ -2119,7 +2119,7 @@ public final class jSession extends jSessionManagement
                         TAFJPropertyDefinition.RUNTIME_DF_CACHE_ENABLE.getKey(), TAFJPropertyDefinition.RUNTIME_DF_CACHE_ENABLE.getDefaultValue()));
                 if (auditEnabled)
                 {
-                ((DbCommitCapture) this.dbCommitCapture.getWrappedObject()).dfAuditLog(DbCommitCapture.AuditLogType.T24_SHUTDOWN);
+                this.dbCommitCapture.getWrappedObject().dfAuditLog(DbCommitCapture.AuditLogType.T24_SHUTDOWN);
                 }
                 // execute call on exit
                 callOnExit(false);
@@ -2222,7 +2222,7 @@ public final class jSession extends jSessionManagement
         try
         {
             dbCache.stopCaching();
-            ((DbWriteBatch) dbWriteCache.getWrappedObject()).stopCaching();
+            dbWriteCache.getWrappedObject().stopCaching();
             if (getJTableCache() != null)
             {
                 getJTableCache().clear();
@@ -2396,7 +2396,7 @@ public final class jSession extends jSessionManagement
     @SuppressWarnings("unchecked")
     public final Hashtable<Integer, jVar> getSystemVarObject()
     {
-        return (Hashtable<Integer, jVar>) systemVar.getWrappedObject();
+        return systemVar.getWrappedObject();
     }
     
     public final jVar getSystemVar(int index)
@@ -2631,7 +2631,7 @@ public final class jSession extends jSessionManagement
     
     public ITAFJCache getDictCache()
     {
-        return (ITAFJCache)dictCache.getWrappedObject(false);
+        return dictCache.getWrappedObject(false);
     }
     
     public void setDictCache(ITAFJCache dictCache)
@@ -2933,11 +2933,11 @@ public final class jSession extends jSessionManagement
 
       public CommonGroups getCommon()
       {
-          return ((CommonGroups) common.getWrappedObject());
+          return common.getWrappedObject();
       }
       
       public Vector<cCallOnExit> getCallOnExit(){
-          return vCallOnExit != null? (Vector<cCallOnExit>) vCallOnExit.getWrappedObject() : null;
+          return vCallOnExit != null? vCallOnExit.getWrappedObject() : null;
       }
       
       /**
@@ -2999,7 +2999,7 @@ public final class jSession extends jSessionManagement
               this.tenantsInitStatus = new StatefulWrapper(TenantInitStatus.class);
           }
           
-          return (TenantInitStatus) this.tenantsInitStatus.getWrappedObject();
+          return this.tenantsInitStatus.getWrappedObject();
       }
       
     
@@ -3022,12 +3022,12 @@ public final class jSession extends jSessionManagement
 
     public DbCommitCapture getCommitCapture()
     {
-        return (DbCommitCapture) dbCommitCapture.getWrappedObject();
+        return dbCommitCapture.getWrappedObject();
     }
 
     public DbWriteBatch getDbWriteBatch()
     {
-        return (DbWriteBatch) dbWriteCache.getWrappedObject();
+        return dbWriteCache.getWrappedObject();
     }
 
     public DbCache getDbCache()
@@ -3040,7 +3040,7 @@ public final class jSession extends jSessionManagement
      */
     public TableCache getJTableCache()
     {
-        return (TableCache) jTableCache.getWrappedObject();
+        return jTableCache.getWrappedObject();
     }
     
     /**
@@ -3185,7 +3185,7 @@ public final class jSession extends jSessionManagement
     {
         if (this.outBoxEvents != null) 
         {
-            return (OutboxEvents) outBoxEvents.getWrappedObject();
+            return outBoxEvents.getWrappedObject();
         }
         return null;
     }
@@ -3197,7 +3197,7 @@ public final class jSession extends jSessionManagement
             // null.
             this.outBoxEvents = new StatefulWrapper(OutboxEvents.class,this);
         }
-        ((OutboxEvents) this.outBoxEvents.getWrappedObject()).createEvents(condition);    
+        this.outBoxEvents.getWrappedObject().createEvents(condition);    
     }
     
     public boolean getIsConsistentConnection()

@@ -46,7 +46,7 @@ public class jVarCache {
 			// The variable must come from this pool; an index from another pool overwrites a
 			// different slot, and one outside the pool throws.
 			int cindex = itemtoput.getCacheIndex();
-			_cache[cindex] = (jVar) itemtoput;
+			_cache[cindex] = itemtoput;
 		}
 	}
 
@@ -62,8 +62,8 @@ public class jVarCache {
 					return jVarFactory.get();
 				}
 
-				((jVar) itemfres).reset();
-				return (jVar) itemfres;
+				itemfres.reset();
+				return itemfres;
 			} else {
 				// Even if the pool is exhausted we still need to provide an item for the caller
 				return jVarFactory.get();

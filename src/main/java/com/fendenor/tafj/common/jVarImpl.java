@@ -473,7 +473,7 @@ public class jVarImpl implements Cloneable, Serializable, jVar {
             return null;
 
         if (_data._aArray != null) {
-            jVar[] newArray = (jVar[]) _data._aArray.clone();
+            jVar[] newArray = _data._aArray.clone();
             if (newArray != null) {
                 int len = newArray.length;
                 for (int i = 0; i < len; i++) {
@@ -979,7 +979,7 @@ public class jVarImpl implements Cloneable, Serializable, jVar {
                 }
             }
             if (value._dimension != null)
-                _dimension = (int[]) value._dimension.clone();
+                _dimension = value._dimension.clone();
             else
                 _dimension = null;
 
@@ -1426,7 +1426,7 @@ public class jVarImpl implements Cloneable, Serializable, jVar {
             // trailing sign was found dotPos stays 0, which is below end - 1 for any value longer
             // than one character.
             if (dotPos < end - 1)
-                _longValue = ((long) tempValue * signal);
+                _longValue = (tempValue * signal);
             else
                 _longValue = tempValue;
             _longAccurate = true;
@@ -1622,7 +1622,7 @@ public class jVarImpl implements Cloneable, Serializable, jVar {
                 return str;
             }
             if ( _data._da.length() > 0) {
-                CharArray cArr = (CharArray) getCharArrayRefX().clone();
+                CharArray cArr = getCharArrayRefX().clone();
                 // make the delimiters printable
                 for ( int i = 0; i < cArr.length(); i++) {
                     if ( (cArr.charAt(i) == ConstantsBasic.FM)) cArr.setCharAt(i,'^');
@@ -1671,7 +1671,7 @@ public class jVarImpl implements Cloneable, Serializable, jVar {
                 return;
             }
             if ( _data._da.length() > 0) {
-                CharArray cArr = (CharArray) getCharArrayRefX();
+                CharArray cArr = getCharArrayRefX();
                 sb.append(cArr);
             }
         } catch (Exception e) {
@@ -1822,7 +1822,7 @@ public class jVarImpl implements Cloneable, Serializable, jVar {
                 return 0;
             }
         }
-        return ((long) tempValue * signal);
+        return (tempValue * signal);
     }
 
     /**
@@ -2278,7 +2278,7 @@ public class jVarImpl implements Cloneable, Serializable, jVar {
      */
     public final void inc(jVar right) {
         if (_longAccurate && right.get_longAccurate()) {
-            inc((long) right.get_longValue());
+            inc(right.get_longValue());
         } else {
             PreciseDecimal bd = toBigDecimal().add(new PreciseDecimal(right.toBigDecimal()));
             if (bd.scale() == 0) {

@@ -1365,7 +1365,7 @@ public class DynArray implements Iterable<String>, Iterator<String>, ConstantsSy
 				}
 				System.out.println(d);		
 		while(d.hasNext()){
-			String s=(String)d.next();
+			String s=d.next();
 			int sep=d.getLastRemoveSeparatorType();
 			System.out.println(s+":"+sep);
 		}

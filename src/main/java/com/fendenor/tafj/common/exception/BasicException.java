@@ -62,7 +62,7 @@ public class BasicException extends RuntimeException {
         if (this.errorParams != null && this.errorParams.length > 0) {
             // Extra params are ignored, but too few for the placeholders throw
             // MissingFormatArgumentException.
-            errorMsg = (String.format(errorMsg, (Object[]) this.errorParams));
+            errorMsg = (String.format(errorMsg, this.errorParams));
         }
         return errorMsg;
     }

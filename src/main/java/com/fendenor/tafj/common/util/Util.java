@@ -287,14 +287,14 @@ public final class Util {
 			if (arr2 == null) {
 				return new char[0];
 			}
-			return (char[]) arr2.clone();
+			return arr2.clone();
 		}
 
 		if (arr2 == null) {
 			if (arr1 == null) {
 				return new char[0];
 			}
-			return (char[]) arr1.clone();
+			return arr1.clone();
 		}
 
 		char[] cRes = new char[arr1.length + arr2.length];
