@@ -122,7 +122,7 @@ public class CacheConfiguration extends AbstractConfiguration {
 
                     if (value != null) {
                         if (getProperty(name) == null) {
-                            this.properties.setProperty(name, (String) value);
+                            this.properties.setProperty(name, value);
                             logger.debug("The key=value '{}'='{}' is set in the configuration", entry.getKey(), entry.getValue());
                         }
                     }

@@ -189,12 +189,12 @@ public class LoggerHelperCommon extends AbstractLoggerHelper {
                         String value = ThreadContext.get(routingKey);
                         AppenderControl appenderControl = null;
                         if (value != null) { // if there is a routingKey in ThreadContext
-                            appenderControl = (AppenderControl) routingAppender.getAppenders().get(value);
+                            appenderControl = routingAppender.getAppenders().get(value);
                         } else { // check if there is a known routingKey in the Appender
                             // Falls back to the appender registered under the literal unresolved
                             // pattern "${ctx:tenantId}", which is where it sits when no tenant
                             // value was present.
-                            appenderControl = (AppenderControl) routingAppender.getAppenders().get("${ctx:tenantId}");
+                            appenderControl = routingAppender.getAppenders().get("${ctx:tenantId}");
                         }
                         if (appenderControl != null) {
                             Appender routingAppenderFile = appenderControl.getAppender();
@@ -313,9 +313,9 @@ public class LoggerHelperCommon extends AbstractLoggerHelper {
                     String value = ThreadContext.get(routingKey);
                     AppenderControl appenderControl = null;
                     if (value != null) { // if there is a routingKey in ThreadContext
-                        appenderControl = (AppenderControl) routingAppender.getAppenders().get(value);
+                        appenderControl = routingAppender.getAppenders().get(value);
                     } else { // check if there is a known routingKey in the Appender
-                        appenderControl = (AppenderControl) routingAppender.getAppenders().get( "${ctx:tenantId}");
+                        appenderControl = routingAppender.getAppenders().get( "${ctx:tenantId}");
                     }
                     if (appenderControl != null) {
                         Appender routingAppenderFile = appenderControl.getAppender();

@@ -104,7 +104,7 @@ public class LoggerHelperLog4J extends AbstractLoggerHelper {
 
 		Enumeration<Logger> en = LogManager.getCurrentLoggers();
 		while (en.hasMoreElements()) {
-			Logger l = (Logger) en.nextElement();
+			Logger l = en.nextElement();
 
 			// Loggers that only inherit a level are left out, so reloadInitialValues never resets
 			// them.

@@ -457,7 +457,7 @@ public class LoggerHelperLog4J2 extends AbstractLoggerHelper {
                     if (appenderName == null) {
                         appenderName = loggerName.toLowerCase();
                     }
-                    final org.apache.logging.log4j.core.Appender appender = ((org.apache.logging.log4j.core.Logger) logger).getAppenders().get(appenderName);
+                    final org.apache.logging.log4j.core.Appender appender = logger.getAppenders().get(appenderName);
                     if (appender != null) {
                         Util.debugInternal("LoggerHelperLog4J2.deleteAppender()", appender);
                         if (appender instanceof RoutingAppender) {
