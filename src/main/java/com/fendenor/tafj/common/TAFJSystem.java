@@ -665,13 +665,13 @@ public class TAFJSystem implements TAFJSystemMBean {
 	 * @param name class name
 	 * @return class
 	 */
-	private Class loadClass(String name, boolean realod) {
+	private Class loadClass(String name, boolean reload) {
 
 		// getCacheClass also reads the cache-class flag on first use, so it must run before
 		// modeCacheClass is checked.
 		_classCache = getCacheClass();
 
-		if (!realod) {
+		if (!reload) {
 			if (modeCacheClass) {
 
 				if (_classCache.containsCache(name)) {
@@ -687,13 +687,13 @@ public class TAFJSystem implements TAFJSystemMBean {
 				}
 				return cl;
 			}
-			Class cl = getClassFromClassLoader(name, realod);
+			Class cl = getClassFromClassLoader(name, reload);
 			if (DefaultLogger.isDebugEnabled()) {
 				DefaultLogger.debug("LoadClass from ClassLoader without cache :'" + name + "'");
 			}
 			return cl;
 		}
-		Class cl = getClassFromClassLoader(name, realod);
+		Class cl = getClassFromClassLoader(name, reload);
 		if (DefaultLogger.isDebugEnabled()) {
 			DefaultLogger.debug("LoadClass from ClassLoader without cache :'" + name + "'");
 		}
@@ -709,11 +709,11 @@ public class TAFJSystem implements TAFJSystemMBean {
 	 * (app server or context loader mode) this class's own loader is used and reload has no
 	 * effect.
 	 */
-	private Class<?> getClassFromClassLoader(String name, boolean realod) {
+	private Class<?> getClassFromClassLoader(String name, boolean reload) {
 		Class cl = null;
 		try {
 			if (_classloader != null) {
-				if (realod) {
+				if (reload) {
 					cl = _classloader.reloadClass(name);
 				} else {
 					cl = _classloader.loadClass(name);
@@ -1009,14 +1009,14 @@ public class TAFJSystem implements TAFJSystemMBean {
 	/**
 	 * Retrieve System environment
 	 */
-	public String getEnv(String name, String devalut) {
+	public String getEnv(String name, String defaultValue) {
 		String value = null;
 		value = System.getenv(name);
 		if (value == null) {
-			value = devalut;
+			value = defaultValue;
 			if (DefaultLogger.isDebugEnabled()) {
 				DefaultLogger.debug("The environment variable '" + name
-						+ "' doesn't exist in the System.Env, the default value '" + devalut + "' is used.");
+						+ "' doesn't exist in the System.Env, the default value '" + defaultValue + "' is used.");
 			}
 		} else {
 			if (DefaultLogger.isDebugEnabled()) {
@@ -1047,8 +1047,8 @@ public class TAFJSystem implements TAFJSystemMBean {
 	/**
 	 * Retrieve property from configuration
 	 */
-	public String getProperty(String name, String devalut) {
-		return decryptKey(name, this.configuration.getProperty(name, devalut));
+	public String getProperty(String name, String defaultValue) {
+		return decryptKey(name, this.configuration.getProperty(name, defaultValue));
 	}
 
 	/**
@@ -1105,22 +1105,22 @@ public class TAFJSystem implements TAFJSystemMBean {
 	/**
 	 * Retrieve property from configuration
 	 */
-	public double getProperty(String name, double devalut) {
-		return this.configuration.getProperty(name, devalut);
+	public double getProperty(String name, double defaultValue) {
+		return this.configuration.getProperty(name, defaultValue);
 	}
 
 	/**
 	 * Retrieve property from configuration
 	 */
-	public long getProperty(String name, long devalut) {
-		return this.configuration.getProperty(name, devalut);
+	public long getProperty(String name, long defaultValue) {
+		return this.configuration.getProperty(name, defaultValue);
 	}
 
 	/**
 	 * Retrieve property from configuration
 	 */
-	public boolean getProperty(String name, boolean devalut) {
-		return this.configuration.getProperty(name, devalut);
+	public boolean getProperty(String name, boolean defaultValue) {
+		return this.configuration.getProperty(name, defaultValue);
 	}
 
 	/**

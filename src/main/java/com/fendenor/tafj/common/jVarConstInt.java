@@ -203,10 +203,10 @@ public class jVarConstInt implements jVar {
 		
 	}
 
-	public boolean equals(char[] aArray, int sas, int aLen) {
+	public boolean equals(char[] aArray, int aOffset, int aLen) {
 		try{
-			// Only the slice of aLen characters starting at sas is parsed.
-			return intValue==Integer.parseInt(new String(aArray,sas,aLen));		
+			// Only the slice of aLen characters starting at aOffset is parsed.
+			return intValue==Integer.parseInt(new String(aArray,aOffset,aLen));		
 		}catch(Exception e){
 			return false;
 		}
