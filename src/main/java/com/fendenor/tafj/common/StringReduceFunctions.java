@@ -53,7 +53,6 @@ public class StringReduceFunctions {
         if (toBeDecompressed == null || toBeDecompressed.isEmpty()) {
             return sb.toString();
         }
-        String outString = null;
         BufferedReader br = null;
         try {
             byte[] compressed = Base64.getDecoder().decode(toBeDecompressed);
@@ -81,8 +80,7 @@ public class StringReduceFunctions {
                }
             }
         }
-        outString = sb.toString();
-        return outString;
+        return sb.toString();
     }
    
     /**

@@ -273,7 +273,6 @@ public class LoggerHelperLog4J2 extends AbstractLoggerHelper {
 
     @Override
     public String[] displayContent(String loggerName, String tenantKey, String appenderName) {
-        String[] displayContent = null;
         final org.apache.logging.log4j.core.Logger logger = (org.apache.logging.log4j.core.Logger) LogManager.getLogger(loggerName);
         if (logger != null) {
             Util.debugInternalMessage("LoggerHelperLog4J2.displayContent() - logger: ", loggerName);
@@ -343,8 +342,7 @@ public class LoggerHelperLog4J2 extends AbstractLoggerHelper {
                 while ((line = reader.readLine()) != null) {
                     tmpArray.add(line);
                 }
-                displayContent = tmpArray.toArray(new String[tmpArray.size()]);
-                return displayContent;
+                return tmpArray.toArray(new String[tmpArray.size()]);
             } catch (IOException ioe) {
                 // On a read error control falls through to the "Logger not found" message below,
                 // not to a read-error message.

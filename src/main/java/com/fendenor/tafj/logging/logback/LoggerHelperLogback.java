@@ -199,7 +199,6 @@ public class LoggerHelperLogback extends AbstractLoggerHelper {
      */
     @Override
     public String[] displayContent(final String loggerName, final String tenantKey, final String appenderName) {
-        String[] displayContent = null;
         final ch.qos.logback.classic.Logger logger = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(loggerName);
 
         if (logger != null) {
@@ -256,8 +255,7 @@ public class LoggerHelperLogback extends AbstractLoggerHelper {
                 while ((line = reader.readLine()) != null) {
                     tmpArray.add(line);
                 }
-                displayContent = tmpArray.toArray(new String[tmpArray.size()]);
-                return displayContent;
+                return tmpArray.toArray(new String[tmpArray.size()]);
             } catch (IOException ioe) {
                 this.logger.error("Cannot display logger content", ioe);
             }
