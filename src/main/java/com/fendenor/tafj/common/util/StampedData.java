@@ -17,8 +17,8 @@ public class StampedData<T> {
 		return doNotExpire;
 	}
 	
-	public void setDoNotExpire(boolean da) {
-		this.doNotExpire = da;
+	public void setDoNotExpire(boolean doNotExpire) {
+		this.doNotExpire = doNotExpire;
 	}
 
 	/**
