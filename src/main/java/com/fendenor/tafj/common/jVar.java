@@ -167,9 +167,9 @@ public interface jVar extends Cloneable {
 
     jSelectList getSelectList();
 
-    void setSelectList(jSelectList selectList, boolean flag);
+    void setSelectList(jSelectList selectList, boolean bCopy);
 
-    void setSelectList(jSelectList selectList, boolean flag, boolean flag2);
+    void setSelectList(jSelectList selectList, boolean bCopy, boolean notReadListable);
 
     void setQueueDescriptor(jJobQueue queue);
 

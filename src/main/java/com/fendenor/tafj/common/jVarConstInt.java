@@ -491,9 +491,9 @@ public class jVarConstInt implements jVar {
 
 	public void setReuse(boolean b) {}// NO OP
 
-	public void setSelectList(jSelectList sl, boolean sb) {}// NO OP
+	public void setSelectList(jSelectList sl, boolean bCopy) {}// NO OP
 
-	public void setSelectList(jSelectList sl, boolean sb, boolean clause) {}// NO OP
+	public void setSelectList(jSelectList sl, boolean bCopy, boolean notReadListable) {}// NO OP
 
 	public PreciseDecimal toBigDecimal(int precisionHint) {
 		return new PreciseDecimal(intValue);

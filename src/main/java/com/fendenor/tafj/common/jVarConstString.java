@@ -367,12 +367,12 @@ public class jVarConstString implements jVar {
     }
 
     @Override
-    public void setSelectList(jSelectList selectList, boolean flag) {
+    public void setSelectList(jSelectList selectList, boolean bCopy) {
         // NO OP
     }
 
     @Override
-    public void setSelectList(jSelectList selectList, boolean flag, boolean flag2) {
+    public void setSelectList(jSelectList selectList, boolean bCopy, boolean notReadListable) {
         // NO OP
     }
 

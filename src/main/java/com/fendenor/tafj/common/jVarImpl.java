@@ -1284,10 +1284,10 @@ public class jVarImpl implements Cloneable, Serializable, jVar {
      *            {@code jSelectList}
      * @param bCopy
      *            {@code true} keep a copy of selectList, {@code false} use it directly
-     * @param readListable
+     * @param notReadListable
      *            {@code true} not readlistable, {@code false} readlistable
      */
-    public final void setSelectList(jSelectList selectList, boolean bCopy, boolean readListable) {
+    public final void setSelectList(jSelectList selectList, boolean bCopy, boolean notReadListable) {
         if (selectList != null) {
             if (_data == null)
                 _data = new jVarData();
@@ -1298,7 +1298,7 @@ public class jVarImpl implements Cloneable, Serializable, jVar {
             else
                 _data.selectList = selectList;
 
-            _data.selectList.setReadListable(!readListable);
+            _data.selectList.setReadListable(!notReadListable);
         } else if (_data != null) {
             if (_data.selectList != null && (_data.selectList.isInternalSelect())) {
                 _data.selectList.close();
