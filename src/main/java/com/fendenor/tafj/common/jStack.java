@@ -2,6 +2,7 @@ package com.fendenor.tafj.common;
 
 import com.fendenor.logging.facade.Logger;
 import com.fendenor.logging.facade.LoggerFactory;
+import com.fendenor.tafj.common.constants.ConstantsSystem;
 
 /**
  * <DL>
@@ -20,9 +21,9 @@ public class jStack {
     
     static final Logger logger = LoggerFactory.getLogger("RUNTIME");
 
-    private int stackLength = 3000;
+    private int stackLength = ConstantsSystem.STACK_START_SIZE;
 
-    private int[] stack = new int[3000];
+    private int[] stack = new int[ConstantsSystem.STACK_START_SIZE];
 
     private int pos = -1;
 
@@ -81,8 +82,8 @@ public class jStack {
      * Clean the stack allocate a new one <br>
      */
     public final void clean(){
-        stack = new int[3000];
-        stackLength = 3000;
+        stack = new int[ConstantsSystem.STACK_START_SIZE];
+        stackLength = ConstantsSystem.STACK_START_SIZE;
         pos = -1;
     }
 }
