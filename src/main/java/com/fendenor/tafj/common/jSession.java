@@ -245,8 +245,8 @@ public final class jSession extends jSessionManagement
     private boolean initCommonTrackerHook = false;
     
     private final StatefulWrapper<Hashtable<Integer, jVar>> systemVar                             = new StatefulWrapper(Hashtable.class);
-    public final jVar[]                   selectLists                           = new jVar[12];
-    private int                           _debugCommand                         = 8;
+    public final jVar[]                   selectLists                           = new jVar[ConstantsSystem.MAX_NUM_NUMBERED_LISTS];
+    private int                           _debugCommand                         = ConstantsSystem.DEBUG_F8;
     private boolean                       _bNeedToBreak                         = false;
 
     // Como variable
@@ -1517,7 +1517,7 @@ public final class jSession extends jSessionManagement
     public final void setSelectList(int listNumber, jVar selectListDescriptor, boolean internal)
     {
         // List numbers of 12 and above are ignored, because the array holds 12 slots.
-        if (listNumber < 12)
+        if (listNumber < ConstantsSystem.MAX_NUM_NUMBERED_LISTS)
         {
             if (selectLists[listNumber] == null && selectListDescriptor != null)
             {
@@ -1541,7 +1541,7 @@ public final class jSession extends jSessionManagement
         jVar sl = null;
 
         // A missing slot below 12 is created on demand. Numbers of 12 or more return null.
-        if (listNumber < 12)
+        if (listNumber < ConstantsSystem.MAX_NUM_NUMBERED_LISTS)
         {
             sl = selectLists[listNumber];
             if (sl == null)
@@ -1766,7 +1766,7 @@ public final class jSession extends jSessionManagement
     public final void clearCommon(boolean disableTrackers)
     {
         // Groups listed in system variable 4000 are kept
-        List systemVars = Arrays.asList(getSystemVar(4000).toString().split(","));
+        List systemVars = Arrays.asList(getSystemVar(ConstantsSystem.SYSTEM_4000).toString().split(","));
       
         for (Map.Entry<String, Common> grp : getCommon().entrySet()) 
         {
