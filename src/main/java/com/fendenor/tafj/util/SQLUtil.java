@@ -234,13 +234,9 @@ public class SQLUtil
 
 	public static ResultSet getVoc(Statement stmt, String basicFileName) throws SQLException
 	{
-		String retVal = null;
-
 		String sql = "SELECT * FROM TAFJ_VOC WHERE RECID = '" + escapeLiteral(basicFileName) + "'";
 
-		ResultSet rs = stmt.executeQuery(sql);
-
-		return rs;
+		return stmt.executeQuery(sql);
 	}
 
 	/**
