@@ -7,7 +7,6 @@ public class IntAndKey {
 	
 	public IntAndKey(int number, String keyOrClass) {
 		this.number = number;
-		String cl = null;
 		// "KEY/Class" splits at the first slash. A slash at position 0, or none, leaves the whole
 		// string as the key with no class.
 		int i = keyOrClass.indexOf("/");

@@ -261,8 +261,6 @@ public class TAFJSystem implements TAFJSystemMBean {
 			// swallowed but still marks it done, so it is not retried.
 			if (mBeanRegistration && !registered) { // Register TAFJSystem in mBean
 				try {
-					@SuppressWarnings("unused")
-					Object objRecreate = null;
 					String strProcessID = processID + "";
 					registration = new MBeanRegistrator();
 					_mRegisteredSystem = registration.register(getInstance(), "com.fendenor", "tafj", "system",
@@ -751,7 +749,6 @@ public class TAFJSystem implements TAFJSystemMBean {
 		// try to get lib name from text file .default (should only contain a
 		// line of text with only the lib name)
 		File temnDefaultFile = new File(_homeConf, ".default");
-		File ret = null;
 		if (temnDefaultFile.exists() && temnDefaultFile.canRead()) {
 			String fName = "";
 			try {

@@ -2640,7 +2640,6 @@ public final class jSession extends jSessionManagement
     }
     
     public String getUniqueId(UniqueIdParams params){
-        Object vCache = null;
         return getDB().getConductor().getDta().getUniqueId(params);
     }
 
