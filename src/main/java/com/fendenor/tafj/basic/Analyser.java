@@ -935,7 +935,7 @@ public class Analyser implements BasicConstants, Serializable , TokenListenerInt
 
 		while (enum1.hasMoreElements())
 		{
-			final String EquateName = (String) enum1.nextElement();		
+			final String EquateName = enum1.nextElement();		
 			final EquateData equateData = equateTable.get(EquateName);
 			if (!equateData.isUsed && !equateData.isFunction())
 			{
@@ -978,8 +978,8 @@ public class Analyser implements BasicConstants, Serializable , TokenListenerInt
 		
 		    while(enum1.hasMoreElements())
 		    {
-			    final String JumpName = (String) enum1.nextElement();		
-			    jumpData = (JumpData)jumpTable.get(JumpName);
+			    final String JumpName = enum1.nextElement();		
+			    jumpData = jumpTable.get(JumpName);
 			    for(i = 0; i < jumpData.size(); i++ )
 			    {
 				    bugJump = 1;
@@ -1029,7 +1029,7 @@ public class Analyser implements BasicConstants, Serializable , TokenListenerInt
 		
 		while(enum1.hasMoreElements())
 		{
-			final String labelName = (String) enum1.nextElement();		
+			final String labelName = enum1.nextElement();		
 			labelData = labelTable.get(labelName);
 			if (!labelData.isUsed)
 			{
@@ -1403,7 +1403,7 @@ public class Analyser implements BasicConstants, Serializable , TokenListenerInt
 			}
 		}
 		clearTokenToValidate();
-		return (ComponentIncorporationItem[]) rules.toArray(new ComponentIncorporationItem[0]);
+		return rules.toArray(new ComponentIncorporationItem[0]);
 	}
 	
 	/**
@@ -2314,7 +2314,7 @@ public class Analyser implements BasicConstants, Serializable , TokenListenerInt
 	public VariableData getVariable(final String name) {
 		try
 	    {
-			return (VariableData) this.listVariable.getVariableTable().get(name);
+			return this.listVariable.getVariableTable().get(name);
 	    }
 	    catch( final Exception ex)
 	    {

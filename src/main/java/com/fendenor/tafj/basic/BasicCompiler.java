@@ -55,7 +55,6 @@ import com.fendenor.tafj.component.parser.Interface;
 import com.fendenor.tafj.component.parser.Member;
 import com.fendenor.tafj.component.parser.Method;
 import com.fendenor.tafj.component.parser.Table;
-import com.fendenor.tafj.component.parser.Variable;
 import com.fendenor.tafj.enterprise.EnterpriseArtefactsGenerator;
 import com.fendenor.tafj.javadoc.JavadocClass;
 import com.fendenor.tafj.javadoc.JavadocGenerator;
@@ -1664,10 +1663,10 @@ public class BasicCompiler implements BasicConstants, ConstantsSystem, IJavaComp
 											// i of the component method, so the order must agree
 											// as well as the count.
 											for (int i = 0; i < analyser.getParamList().size(); i++) {
-												Parameter pa = (Parameter) analyser.getParamList().get(i);
+												Parameter pa = analyser.getParamList().get(i);
 												boolean aaRefBasic = pa.isArray();
-												boolean aaCompBasic = ((Variable) ((Method) _def.getOriginalObject()).variables
-														.get(i)).isArray;
+												boolean aaCompBasic = ((Method) _def.getOriginalObject()).variables
+														.get(i).isArray;
 												String msg = null;
 												if (aaRefBasic && !aaCompBasic)
 													msg = "The parameter '"

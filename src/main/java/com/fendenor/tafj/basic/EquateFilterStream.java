@@ -389,13 +389,13 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 						tokIdList.remove(tokIdList.size() - 1);
 						tokIdList.remove(0);
 					} else {
-						String txt = ((BasicToken)tokIdList.elementAt(tokIdList.size() - 1)).getText();
+						String txt = tokIdList.elementAt(tokIdList.size() - 1).getText();
 						if (txt == null) {
 							eqv = new BasicToken[tokIdList.size() - 2];
 							tokIdList.remove(tokIdList.size()-1);
 							tokIdList.remove(tokIdList.size()-1);
 						} else {
-							BasicToken lt = (BasicToken)tokIdList.elementAt(tokIdList.size() - 1);
+							BasicToken lt = tokIdList.elementAt(tokIdList.size() - 1);
 							// One trailing line-end token is dropped from a statement-parsed
 							// value; any other last token is kept.
 							if (lt.getText().equals("\r\n") || lt.getText().equals("\r") || lt.getText().equals("\n") || lt.getText() == null) {

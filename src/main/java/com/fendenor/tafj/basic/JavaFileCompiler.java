@@ -121,7 +121,7 @@ public class JavaFileCompiler implements BasicConstants
       }
       argsList.add(fileInterface);
       // Compile
-      int errorsCode = Main.compile((String[]) argsList.toArray(new String[argsList.size()]), out);
+      int errorsCode = Main.compile(argsList.toArray(new String[argsList.size()]), out);
       timing = System.currentTimeMillis();
       // Save result
       fileAnalyser.msgInterface = buffer.toString();
@@ -194,7 +194,7 @@ public class JavaFileCompiler implements BasicConstants
          argsList.add(StaticContext.getInstance().pathNameJavaTempWithPackage+ConstantsOS.FILE_SEP+ javaFileOfDependentSource.getValue());
       }
       // Compile
-      int errorsCode = Main.compile((String[]) argsList.toArray(new String[argsList.size()]), out);
+      int errorsCode = Main.compile(argsList.toArray(new String[argsList.size()]), out);
 
       timing = System.currentTimeMillis();
 

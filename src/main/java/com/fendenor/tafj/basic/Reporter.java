@@ -545,7 +545,7 @@ public class Reporter implements BasicConstants {
 		// Create MissingRoutines
 		routineKeys = routineTable.keys();
 		while (routineKeys.hasMoreElements()) {
-			routineName = (String) routineKeys.nextElement();
+			routineName = routineKeys.nextElement();
 			whereRoutine = routineTable.get(routineName);
 			span = 0;
 			writeCaratoire = false;
@@ -553,7 +553,7 @@ public class Reporter implements BasicConstants {
 			whereKeys = whereRoutine.keys();
 			while (whereKeys.hasMoreElements()) {
 
-				whereKey = (String) whereKeys.nextElement();
+				whereKey = whereKeys.nextElement();
 				whereWhere = whereRoutine.get(whereKey).getTable();
 
 				span = whereRoutine.size();
@@ -571,7 +571,7 @@ public class Reporter implements BasicConstants {
 
 				whereWhereKeys = whereWhere.keys();
 				while (whereWhereKeys.hasMoreElements()) {
-					whereWhereKey = (String) whereWhereKeys.nextElement();
+					whereWhereKey = whereWhereKeys.nextElement();
 					whereData = whereWhere.get(whereWhereKey);
 
 					if (writeCaratoire == false) {
@@ -594,7 +594,7 @@ public class Reporter implements BasicConstants {
 
 		routineKeys = routineTable.keys();
 		while (routineKeys.hasMoreElements()) {
-			routineName = (String) routineKeys.nextElement();
+			routineName = routineKeys.nextElement();
 			whereRoutine = routineTable.get(routineName);
 			span = 0;
 			writeCaratoire = false;
@@ -602,7 +602,7 @@ public class Reporter implements BasicConstants {
 			whereKeys = whereRoutine.keys();
 			while (whereKeys.hasMoreElements()) {
 
-				whereKey = (String) whereKeys.nextElement();
+				whereKey = whereKeys.nextElement();
 				whereWhere = whereRoutine.get(whereKey).getTable();
 
 				span = whereRoutine.size();
@@ -620,7 +620,7 @@ public class Reporter implements BasicConstants {
 
 				whereWhereKeys = whereWhere.keys();
 				while (whereWhereKeys.hasMoreElements()) {
-					whereWhereKey = (String) whereWhereKeys.nextElement();
+					whereWhereKey = whereWhereKeys.nextElement();
 					whereData = whereWhere.get(whereWhereKey);
 
 					if (writeCaratoire == false) {
@@ -880,7 +880,7 @@ public class Reporter implements BasicConstants {
 		Enumeration<String> keys = variableTable.keys();
 		while (keys.hasMoreElements()) {
 
-			objectVariableData = variableTable.get((String) keys.nextElement());
+			objectVariableData = variableTable.get(keys.nextElement());
 			variableData = (VariableData) objectVariableData;
 			typeVariable = "";
 
@@ -917,7 +917,7 @@ public class Reporter implements BasicConstants {
 						+ "</STRONG>" + "\r\n";
 				for (int j = 0; j < variableData.whereRet.size(); j++) {
 					retHtml = retHtml + "<br>\r\n";
-					WhereData whereIsused = (WhereData) variableData.whereRet.elementAt(j);
+					WhereData whereIsused = variableData.whereRet.elementAt(j);
 					retHtml = retHtml + "&nbspUsed in the file " + whereIsused.nameFile + " at the line "
 							+ whereIsused.line + ":" + whereIsused.column + "\r\n";
 				}
@@ -944,7 +944,7 @@ public class Reporter implements BasicConstants {
 							+ typeVariable + "</STRONG>" + "\r\n";
 					for (int j = 0; j < variableData.whereArray.size(); j++) {
 						arrayHtml = arrayHtml + "<br>\r\n";
-						WhereData whereIsused = (WhereData) variableData.whereArray.elementAt(j);
+						WhereData whereIsused = variableData.whereArray.elementAt(j);
 						arrayHtml = arrayHtml + "&nbspUsed in the file " + whereIsused.nameFile + " at the line "
 								+ whereIsused.line + ":" + whereIsused.column + "\r\n";
 					}
@@ -960,7 +960,7 @@ public class Reporter implements BasicConstants {
 							+ "</STRONG>" + "\r\n";
 					for (int j = 0; j < variableData.whereCommon.size(); j++) {
 						commonVarHtml = commonVarHtml + "<br>\r\n";
-						WhereData whereCall = (WhereData) variableData.whereCommon.elementAt(j);
+						WhereData whereCall = variableData.whereCommon.elementAt(j);
 						commonVarHtml = commonVarHtml + "&nbsp Init in the file " + whereCall.nameFile + " at the line "
 								+ whereCall.line + ":" + whereCall.column + "\r\n";
 					}
@@ -983,13 +983,13 @@ public class Reporter implements BasicConstants {
 							+ "</STRONG>" + "\r\n";
 					for (int j = 0; j < variableData.whereCommon.size(); j++) {
 						commonArrayHtml = commonArrayHtml + "<br>\r\n";
-						WhereData whereCall = (WhereData) variableData.whereCommon.elementAt(j);
+						WhereData whereCall = variableData.whereCommon.elementAt(j);
 						commonArrayHtml = commonArrayHtml + "&nbsp Init in the file " + whereCall.nameFile + " at the line "
 								+ whereCall.line + ":" + whereCall.column + "\r\n";
 					}
 					for (int j = 0; j < variableData.whereArray.size(); j++) {
 						commonArrayHtml = commonArrayHtml + "<br>\r\n";
-						WhereData whereIsUsed = (WhereData) variableData.whereArray.elementAt(j);
+						WhereData whereIsUsed = variableData.whereArray.elementAt(j);
 						commonArrayHtml = commonArrayHtml + "&nbspUsed in the file " + whereIsUsed.nameFile
 								+ " at the line " + whereIsUsed.line + ":" + whereIsUsed.column + "\r\n";
 					}
@@ -1004,7 +1004,7 @@ public class Reporter implements BasicConstants {
 							+ typeVariable + "</STRONG>" + "\r\n";
 					for (int j = 0; j < variableData.whereCommon.size(); j++) {
 						commonMutanHtml = commonMutanHtml + "<br>\r\n";
-						WhereData whereCall = (WhereData) variableData.whereCommon.elementAt(j);
+						WhereData whereCall = variableData.whereCommon.elementAt(j);
 						commonMutanHtml = commonMutanHtml + "&nbsp Init in the file " + whereCall.nameFile + " at the line "
 								+ whereCall.line + ":" + whereCall.column + "\r\n";
 					}
@@ -1048,8 +1048,8 @@ public class Reporter implements BasicConstants {
 		String key = null;
 		while (keys.hasMoreElements()) {
 
-			key = (String) keys.nextElement();
-			callData = (CallData) callTable.get(key);
+			key = keys.nextElement();
+			callData = callTable.get(key);
 
 			// One call entry can appear in several sections at once, because the four flags are
 			// tested independently.
@@ -1120,7 +1120,7 @@ public class Reporter implements BasicConstants {
 		Enumeration<String> keys = functionTable.keys();
 		String key = null;
 		while (keys.hasMoreElements()) {
-			key = (String) keys.nextElement();
+			key = keys.nextElement();
 			functionData = functionTable.get(key);
 			// Unused functions are still listed, struck through in orange.
 			if (functionData.isUsed == true) {
@@ -1131,7 +1131,7 @@ public class Reporter implements BasicConstants {
 						+ "\r\n";
 				for (int j = 0; j < functionData.size(); j++) {
 					functionsHtml = functionsHtml + "<br>\r\n";
-					WhereData whereIsused = (WhereData) functionData.elementAt(j);
+					WhereData whereIsused = functionData.elementAt(j);
 					functionsHtml = functionsHtml + "&nbspUsed in the file " + whereIsused.nameFile + " at the line "
 							+ whereIsused.line + ":" + whereIsused.column + "\r\n";
 				}
@@ -1168,8 +1168,8 @@ public class Reporter implements BasicConstants {
 		Enumeration<String> keys = functionTable.keys();
 		String key = null;
 		while (keys.hasMoreElements()) {
-			key = (String) keys.nextElement();
-			functionData = (FunctionData) functionTable.get(key);
+			key = keys.nextElement();
+			functionData = functionTable.get(key);
 			if (functionData.isUsed == true) {
 				functionsHtml = functionsHtml + "<TR class=\"TableRowColor\" bgColor=\"white\">\r\n";
 				functionsHtml += "<TD align=\"left\" >\r\n";
@@ -1179,7 +1179,7 @@ public class Reporter implements BasicConstants {
 
 				for (int j = 0; j < functionData.size(); j++) {
 					functionsHtml = functionsHtml + "<br>\r\n";
-					WhereData whereIsused = (WhereData) functionData.elementAt(j);
+					WhereData whereIsused = functionData.elementAt(j);
 					functionsHtml = functionsHtml + "&nbspUsed in the file " + whereIsused.nameFile + " at the line "
 							+ whereIsused.line + ":" + whereIsused.column + "\r\n";
 				}
@@ -1216,8 +1216,8 @@ public class Reporter implements BasicConstants {
 		String name = null;
 		while (keys.hasMoreElements()) {
 
-			name = (String) keys.nextElement();
-			equateData = (EquateData) equateTable.get(name);
+			name = keys.nextElement();
+			equateData = equateTable.get(name);
 			typeEquate = "";
 
 			switch (equateData.type) {
@@ -1244,7 +1244,7 @@ public class Reporter implements BasicConstants {
 							+ " at the line " + equateData.line + ":" + equateData.column + "\r\n";
 					for (int j = 0; j < equateData.size(); j++) {
 						LitHtml = LitHtml + "<br>\r\n";
-						WhereData whereIsused = (WhereData) equateData.elementAt(j);
+						WhereData whereIsused = equateData.elementAt(j);
 						LitHtml = LitHtml + "&nbspUsed in the file " + whereIsused.nameFile + " at the line "
 								+ whereIsused.line + ":" + whereIsused.column + "\r\n";
 					}
@@ -1260,7 +1260,7 @@ public class Reporter implements BasicConstants {
 							+ equateData.line + ":" + equateData.column + "\r\n";
 					for (int j = 0; j < equateData.size(); j++) {
 						equateHtml = equateHtml + "<br>\r\n";
-						WhereData whereIsused = (WhereData) equateData.elementAt(j);
+						WhereData whereIsused = equateData.elementAt(j);
 						equateHtml = equateHtml + "&nbspUsed in the file " + whereIsused.nameFile + " at the line "
 								+ whereIsused.line + ":" + whereIsused.column + "\r\n";
 					}
@@ -1289,8 +1289,8 @@ public class Reporter implements BasicConstants {
 		Enumeration<String> keys = labelTable.keys();
 		String name = null;
 		while (keys.hasMoreElements()) {
-			name = (String) keys.nextElement();
-			labelData = (LabelData) labelTable.get(name);
+			name = keys.nextElement();
+			labelData = labelTable.get(name);
 			// Labels with isBad set are shown in red when used. Unused labels look the same
 			// whether or not they are bad.
 			if (labelData.isBad == true) {
@@ -1302,7 +1302,7 @@ public class Reporter implements BasicConstants {
 							+ labelData.column + "\r\n";
 					for (int j = 0; j < labelData.size(); j++) {
 						labelHtml = labelHtml + "<br>\r\n";
-						WhereData whereIsused = (WhereData) labelData.elementAt(j);
+						WhereData whereIsused = labelData.elementAt(j);
 						labelHtml = labelHtml + "&nbspUsed in the file " + whereIsused.nameFile + " at the line "
 								+ whereIsused.line + ":" + whereIsused.column + "\r\n";
 					}
@@ -1326,7 +1326,7 @@ public class Reporter implements BasicConstants {
 							+ " at the line " + labelData.line + ":" + labelData.column + "\r\n";
 					for (int j = 0; j < labelData.size(); j++) {
 						labelHtml = labelHtml + "<br>\r\n";
-						WhereData whereIsused = (WhereData) labelData.elementAt(j);
+						WhereData whereIsused = labelData.elementAt(j);
 						labelHtml = labelHtml + "&nbspUsed in the file " + whereIsused.nameFile + " at the line "
 								+ whereIsused.line + ":" + whereIsused.column + "\r\n";
 					}

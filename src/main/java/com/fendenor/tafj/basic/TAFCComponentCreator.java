@@ -576,7 +576,7 @@ public class TAFCComponentCreator {
                 defw.newLine();
                 String arg = "\"\"";
                 if (method.variables.size() > 0) {
-                    Variable v = (Variable) method.variables.get(0);
+                    Variable v = method.variables.get(0);
                     arg = "P$$$" + v.nameOrValue;
                 }
                 defw.write("    CALLJ \""

@@ -495,7 +495,7 @@ implements Comparable<Object>, BasicConstants, Serializable {
 			Enumeration<?> enums = type1.getTable().keys();
 			while (enums.hasMoreElements()) {
 				String key = (String) enums.nextElement();
-				String varName = (String) type1.getTable().get(key);
+				String varName = type1.getTable().get(key);
 				addDependency(varName, 0);
 			}
 		} else {

@@ -532,7 +532,7 @@ public class VariableList implements BasicConstants, Serializable {
 
                 String name2 = (String) exprMathVariables.nextElement();
 
-                VariableStack stk = (VariableStack) exprMath.get(name2);
+                VariableStack stk = exprMath.get(name2);
 
                 // Scans every key to find name2, which costs time proportional to the table size
                 // for each dependency. The match is an exact string comparison.
@@ -579,7 +579,7 @@ public class VariableList implements BasicConstants, Serializable {
             while (stackKeys.hasMoreElements()) {
 
                 String dependencyName = (String) stackKeys.nextElement();
-                VariableStack stack = (VariableStack) variableStackTable.get(dependencyName);
+                VariableStack stack = variableStackTable.get(dependencyName);
 
                 // With several dependencies, each one overwrites the type in turn, so whichever
                 // stack comes last in enumeration order decides the result.
@@ -741,7 +741,7 @@ public class VariableList implements BasicConstants, Serializable {
             while (nameDep.hasMoreElements()) {
                 String name2 = (String) nameDep.nextElement();
 
-                VariableStack stk = (VariableStack) varDef.getExprMath().get(name2);
+                VariableStack stk = varDef.getExprMath().get(name2);
                 loggerDeveloper.info(stk.getName() + " : " + stk.getType());
             }
 

@@ -253,7 +253,7 @@ public class ComponentPreCompiler implements IPrecompiler {
             }
             // Sort the signatures
             SignaturePosLine[] sigpl =
-                    (ComponentPreCompiler.SignaturePosLine[]) sigults
+                    sigults
                             .toArray(new ComponentPreCompiler.SignaturePosLine[0]);
             Arrays.sort(sigpl);
 

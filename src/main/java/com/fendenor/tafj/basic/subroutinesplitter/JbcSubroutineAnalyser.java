@@ -149,7 +149,7 @@ public class JbcSubroutineAnalyser extends JbcSubroutine {
 
 	/** Return LabelData for a specific label name. */
 	public LabelData getLabel(String label) {
-		return (LabelData) getAnalyser().getListLabel().getLabelTable()
+		return getAnalyser().getListLabel().getLabelTable()
 				.get(label);
 	}
 

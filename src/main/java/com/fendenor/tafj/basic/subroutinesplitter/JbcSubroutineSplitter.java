@@ -386,7 +386,7 @@ public class JbcSubroutineSplitter extends JbcSubroutineAnalyser
 
 		for (Iterator<String> iterator = allEquates.keySet().iterator(); iterator.hasNext();)
 		{
-			equate = allEquates.get((String) iterator.next());
+			equate = allEquates.get(iterator.next());
 			if (isItemUsedInSelection(someDependencies, someLabels, equate))
 			{
 				if (!usedEquates.contains(equate))
