@@ -551,7 +551,7 @@ public class tcompile implements IBasicParserListener {
 
 				sSource = new String[vLine.size()];
 				for (int i = 0; i < sSource.length; i++) {
-					sSource[i] = (String) vLine.get(i);
+					sSource[i] = vLine.get(i);
 				}
 
 				return sSource;

@@ -524,7 +524,7 @@ public class AutoIncorporator {
 						ArrayList<Table> tables = (ArrayList<Table>) (ArrayList) parser.getItems(Features.ItemType.TABLE);
 						Iterator<Table> iterator = tables.iterator();
 						while (iterator.hasNext()) {
-							Table curr = (Table) iterator.next();
+							Table curr = iterator.next();
 							parserConstants = (ArrayList<Constant>) (ArrayList) curr.constants;
 							for (Constant constant : parserConstants) {
 								String name = constant.jBCName;

@@ -387,13 +387,13 @@ public class ComponentRawParser implements ComponentMethodDefinitionProvider
         int ix = fullname.lastIndexOf(".");
         String css = fullname.substring(0, ix);
         String mth = fullname.substring(ix + 1);
-        HashMap<String, ComponentMethodDefinition> cs = (HashMap<String, ComponentMethodDefinition>) processed.get(css);
+        HashMap<String, ComponentMethodDefinition> cs = processed.get(css);
         if (cs == null)
         {
-            cs = (HashMap<String, ComponentMethodDefinition>) getComponentDefinition(loader, css);
+            cs = getComponentDefinition(loader, css);
             processed.put(css, cs);
         }
-        return cs != null ? (ComponentMethodDefinition) cs.get(mth) : null;
+        return cs != null ? cs.get(mth) : null;
     }
 
     public HashMap<String, ComponentMethodDefinition> getComponentDefinition(ClassLoader loader, String className)

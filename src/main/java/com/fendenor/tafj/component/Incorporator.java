@@ -769,7 +769,7 @@ public class Incorporator
     						if(space != null)
     						{
     							// inside a block there is a substitution
-    							String t2 = (String)newText;
+    							String t2 = newText;
     							int open = t2.lastIndexOf('(');
     							if(open > 0)
     							{
@@ -1016,7 +1016,7 @@ public class Incorporator
 			if(newText.endsWith(">") || newText.endsWith(")"))
 			{
 				String theCurrent = "";
-				String nt = (String)newText;
+				String nt = newText;
 				nt = nt.substring(0, nt.length() - 1);
 				String check = ".get/set";
 				int poss2 = nt.lastIndexOf(check);
@@ -1078,7 +1078,7 @@ public class Incorporator
 	                   int len = newline + 2 - i;
 	                   if(newText.endsWith(">") || newText.endsWith(")"))
 	                   {
-	                	   String nt = (String)newText;
+	                	   String nt = newText;
 	                	   nt = nt.substring(0, nt.length() - 1);
 	                	   String check = ".get/set";
 	       				   int nt2 = nt.lastIndexOf(check);

@@ -260,7 +260,7 @@ public class LegacyDocument
             bChanged = true;
             // Markers use the match offsets moved by the length changes of earlier replacements,
             // while the text itself is replaced at the real match offsets.
-            updateMarkers(m.start() + shift, (int) (m.end() - m.start()), newValue.length());
+            updateMarkers(m.start() + shift, m.end() - m.start(), newValue.length());
             addMarker(new LegacyMarker(new Point(m.start() + shift, newValue.length()), "Previous value : "
                     + contents.substring(m.start(), m.end())));
             shift += newValue.length() - (m.end() - m.start());
