@@ -97,11 +97,11 @@ public class Hash4Record implements IRecord {
 //
 
   private char getSystemSep(byte b) {    
-    if((byte) b == (byte) -1) return ConstantsBasic.IM; 
-    if((byte) b == (byte) -2) return ConstantsBasic.FM; 
-    if((byte) b == (byte) -3) return ConstantsBasic.VM; 
-    if((byte) b == (byte) -4) return ConstantsBasic.SM;
-    if((byte) b == (byte) -5) return ConstantsBasic.TM; 
+    if(b == (byte) -1) return ConstantsBasic.IM; 
+    if(b == (byte) -2) return ConstantsBasic.FM; 
+    if(b == (byte) -3) return ConstantsBasic.VM; 
+    if(b == (byte) -4) return ConstantsBasic.SM;
+    if(b == (byte) -5) return ConstantsBasic.TM; 
     return 0x0000;    
   }
 

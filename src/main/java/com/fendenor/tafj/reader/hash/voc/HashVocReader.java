@@ -96,7 +96,7 @@ public class HashVocReader implements IVocReader
         {
             // A missing id gives a null item, and the NullPointerException is caught below and
             // reported as the same IOException as a missing data file.
-            J4VocItem item = (J4VocItem) _vocItems.get(id);
+            J4VocItem item = _vocItems.get(id);
             f = item.getDataFile();
             if (f == null)
             {
@@ -126,7 +126,7 @@ public class HashVocReader implements IVocReader
         {
             // As for data files, an unknown id fails through the catch with the same message as a
             // record that has no dict clause.
-            J4VocItem item = (J4VocItem) _vocItems.get(id);
+            J4VocItem item = _vocItems.get(id);
             f = item.getDictFile();
             if (f == null)
             {
@@ -174,7 +174,7 @@ public class HashVocReader implements IVocReader
             else
             {
                 // readVoc sizes the list to the entries it fills, so every entry is non-null.
-                String voc = (String) recordIds[i++].trim();
+                String voc = recordIds[i++].trim();
                 record = hashReader.getRecord(voc);
             }
             if (record != null)
@@ -198,7 +198,7 @@ public class HashVocReader implements IVocReader
                         // Files are keyed by name only, so a name first seen as a dict stays a
                         // dict file even when a later record uses it as data; only a message is
                         // printed.
-                        J4File dataFile = (J4File) _j4FileList.get(dataAttr);
+                        J4File dataFile = _j4FileList.get(dataAttr);
                         if (dataFile == null)
                         {
                             dataFile = new J4File(fVocPath, dataAttr, false);
@@ -220,7 +220,7 @@ public class HashVocReader implements IVocReader
                     {
                         // Same rule as for data: the first use of a name fixes whether it is a
                         // dict or data file.
-                        J4File dictFile = (J4File) _j4FileList.get(dictAttr);
+                        J4File dictFile = _j4FileList.get(dictAttr);
                         if (dictFile == null)
                         {
                             dictFile = new J4File(fVocPath, dictAttr, true);
@@ -313,7 +313,7 @@ public class HashVocReader implements IVocReader
                         }
                         // Vector order follows insertion, so the chosen id depends on the order in
                         // which records were scanned.
-                        vocId = (String) dictionaries.get(0); // First VOC id
+                        vocId = dictionaries.get(0); // First VOC id
                     }
                     else
                     {
