@@ -3513,8 +3513,7 @@ public class Analyser implements BasicConstants, Serializable , TokenListenerInt
 			return null;
 		}
 
-		final String componentPckge = hmSubroutinesComponents.get(subName);
-		return componentPckge;
+		return hmSubroutinesComponents.get(subName);
 	}
 	
 	/**

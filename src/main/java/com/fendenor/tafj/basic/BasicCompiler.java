@@ -650,8 +650,7 @@ public class BasicCompiler implements BasicConstants, ConstantsSystem, IJavaComp
 
 					@Override
 					public boolean accept(File dir, String name) {
-						boolean r = name.endsWith(".domain") || name.endsWith(".complex");
-						return r;
+						return name.endsWith(".domain") || name.endsWith(".complex");
 					}
 				})) {
 					if (o.getName().endsWith(".complex")) {

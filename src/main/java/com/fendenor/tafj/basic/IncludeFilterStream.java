@@ -331,8 +331,7 @@ public class IncludeFilterStream implements BasicParserTokenTypes, TokenStream {
             .append("STOPINSERT ").append(((BasicToken) token).getFile().toString()).append(" TO ").append(((BasicToken) token).getLine()).append(" TO ").append(((BasicToken) token).getColumn()).append(" TO ")
             .append(inputFileNamestr).append("\r\n");
     // Uses the platform default charset.
-    InputStream in = new ByteArrayInputStream(sb.toString().getBytes());
-    return in;
+    return new ByteArrayInputStream(sb.toString().getBytes());
   }
 
   /**

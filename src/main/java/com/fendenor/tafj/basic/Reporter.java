@@ -317,8 +317,7 @@ public class Reporter implements BasicConstants {
 	 **************************************************************************/
 	public Analyser loadAnalyser(String file) {
 
-		Analyser analyser = (Analyser) loadFileData(file);
-		return analyser;
+		return (Analyser) loadFileData(file);
 	}
 
 	/***************************************************************************
