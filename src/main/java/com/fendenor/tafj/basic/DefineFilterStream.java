@@ -38,19 +38,19 @@ public class DefineFilterStream implements BasicParserTokenTypes, TokenStream {
         // Directive tokens are used up here and never returned, so a run of them in a row is
         // handled before the next ordinary token.
         while (token != null
-                && (token.getType() == 6 || token.getType() == 9 || token.getType() == 10 || token.getType() == 8 || token.getType() == 14 || token.getType() == 7)) {
+                && (token.getType() == DIRDEFINE || token.getType() == DIRELSE || token.getType() == DIRENDIF || token.getType() == DIRIFDEF || token.getType() == DIROPTIONS || token.getType() == DIRUNDEFINE)) {
             switch (token.getType()) {
-                case 6: // define
+                case DIRDEFINE: // define
                     String definestmts = token.getText();
                     definestmts = definestmts.trim();
                     defines.put(definestmts, definestmts);
                     break;
-                case 7: // undefine
+                case DIRUNDEFINE: // undefine
                     String rmdefinestmst = token.getText();
                     rmdefinestmst = rmdefinestmst.trim();
                     defines.remove(rmdefinestmst);
                     break;
-                case 8: // $IFDEF / $IFNDEF
+                case DIRIFDEF: // $IFDEF / $IFNDEF
                     boolean isifdef = token.getText().startsWith("$IFDEF");
                     // Cuts seven characters, the length of "$IFNDEF"; for "$IFDEF X" that also
                     // removes the space, and trim handles any blanks that remain.
@@ -66,35 +66,35 @@ public class DefineFilterStream implements BasicParserTokenTypes, TokenStream {
                         do {
                             if (skipped.getType() == Token.EOF_TYPE)
                                 return skipped;
-                            if (skipped.getType() == 8)
+                            if (skipped.getType() == DIRIFDEF)
                                 level++;
-                            if (skipped.getType() == 10)
+                            if (skipped.getType() == DIRENDIF)
                                 level--;
                             // An else at the same depth as the failed condition ends the skip, so
                             // the tokens after it are read normally.
-                            if (level == oldlevel + 1 && skipped.getType() == 9)
+                            if (level == oldlevel + 1 && skipped.getType() == DIRELSE)
                                 level--;
                             if (level > oldlevel)
                                 skipped = lexer.nextToken();
                         } while (level > oldlevel);
                     }
                     break;
-                case 9: // else branch: skip tokens up to the matching end
+                case DIRELSE: // else branch: skip tokens up to the matching end
                     // Reached when the taken branch hits its else; everything up to the matching
                     // end is skipped, counting nested conditions.
                     int elselevel = level++;
                     do {
                         if (token.getType() == Token.EOF_TYPE)
                             return token;
-                        if (token.getType() == 8)
+                        if (token.getType() == DIRIFDEF)
                             level++;
-                        if (token.getType() == 10)
+                        if (token.getType() == DIRENDIF)
                             level--;
                         if (level > elselevel)
                             token = lexer.nextToken();
                     } while (level > elselevel);
                     break;
-                case 14: // options
+                case DIROPTIONS: // options
                     StringTokenizer st = new StringTokenizer(token.getText().trim());
                     while (st.hasMoreElements()) {
                         String tok = st.nextToken();

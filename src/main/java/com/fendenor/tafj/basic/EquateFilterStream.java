@@ -73,13 +73,13 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 		if (t == null) return null; // end of file
 		int type = t.getType();
 		
-		// Token type 102 sets callflag so that an identifier right after it is not expanded as an
+		// Token type LITERAL_CALL sets callflag so that an identifier right after it is not expanded as an
 		// equate.
-		if (type == 102)
+		if (type == LITERAL_CALL)
 			callflag = true;
 
 		// Expand a reference to a known equate
-		if (type == 70 && analyser.equateContainsKey(t.getText()) && !callflag && !atflag) {
+		if (type == IDENT && analyser.equateContainsKey(t.getText()) && !callflag && !atflag) {
 			callflag = false;
 			atflag = false;
 			
@@ -172,21 +172,21 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 		boolean isExpr = false;
 		
 		// Equate definition: record its value and pass its tokens on
-		if (type == 150 || type == 151) {
-			// Each pass handles one name of a definition; the loop stops on tokens 64, 67, 66 or
-			// 1, the ends of a statement.
-			while ((type != 64)
-					&& (type != 67)
-					&& (type != 66)
-					&& (type != 1)) {
+		if (type == LITERAL_EQU || type == LITERAL_EQUATE) {
+			// Each pass handles one name of a definition; the loop stops on tokens SEMI, COMMENT, EOL or
+			// EOF, the ends of a statement.
+			while ((type != SEMI)
+					&& (type != COMMENT)
+					&& (type != EOL)
+					&& (type != EOF)) {
 				BasicToken tid = (BasicToken) lexer.nextToken();
-				// After a separator of type 41, tokens are skipped up to the next identifier,
+				// After a separator of type COMMA, tokens are skipped up to the next identifier,
 				// which is the next equate name.
-				if (type == 41) {
-					while (tid.getType() != 70)
+				if (type == COMMA) {
+					while (tid.getType() != IDENT)
 						tid = (BasicToken) lexer.nextToken();
 				}
-				if (tid == null || tid.getType() != 70)
+				if (tid == null || tid.getType() != IDENT)
 					break;
 				
 				BasicAST astTraceData = new BasicAST();
@@ -194,13 +194,13 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 
 				BasicToken tdrop = (BasicToken) lexer.nextToken();
 				if (tdrop == null) break;
-				// The token after the name chooses the mode: 152 keeps the value as a
-				// statement-parsed token list (isSkip), 96 parses it as a bracketed expression.
+				// The token after the name chooses the mode: LITERAL_LIT keeps the value as a
+				// statement-parsed token list (isSkip), LITERAL_TO parses it as a bracketed expression.
 				switch (tdrop.getType()) {
-					case 96:
+					case LITERAL_TO:
 						isSkip = false;
 						break;
-					case 152:
+					case LITERAL_LIT:
 						isSkip = true;
 						break;
 					default:
@@ -218,9 +218,9 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 
 				if (isSkip) {
 					int cnt = 0;
-					// The value runs until a statement end or, at depth zero, a type 41 separator;
+					// The value runs until a statement end or, at depth zero, a type COMMA separator;
 					// cnt is never changed, so only the type tests end this loop.
-					while (cnt >= 0 && type != 66 && type != 67 && type != 1 && type != 64 && (cnt != 0 || type != 41)) {
+					while (cnt >= 0 && type != EOL && type != COMMENT && type != EOF && type != SEMI && (cnt != 0 || type != COMMA)) {
 						if (cnt >= 0) {
 							tokCtrlList.addElement(tnext);
 						}
@@ -291,25 +291,25 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 					// uparan tracks bracket depth so a separator inside brackets does not end the
 					// value; a closing bracket beyond the opening depth makes it negative and ends
 					// the loop.
-					while (uparan  >= 0 && type != 66 && type != 67 && type != 1 && type != 64 && (uparan  != 0 || type != 41)) {
+					while (uparan  >= 0 && type != EOL && type != COMMENT && type != EOF && type != SEMI && (uparan  != 0 || type != COMMA)) {
 						switch (type) {
-						case 43:
-						case 47:
+						case LBRACK:
+						case LPAREN:
 							uparan +=  1;
 							break;
-						case 44:
-						case 48:
+						case RBRACK:
+						case RPAREN:
 							uparan -= 1;
 							break;
-						// Type 49 closes the bracket opened by 61 only while isSub is set; with no
-						// open 61 it leaves the depth as it is.
-						case 49:
+						// Type GT closes the bracket opened by LT only while isSub is set; with no
+						// open LT it leaves the depth as it is.
+						case GT:
 							if (isSub != 0){
 								uparan -= 1;
 								isSub = 0;
 							}
 							break;
-						case 61:
+						case LT:
 							uparan += 1;
 							isSub = 1;
 							break;
@@ -319,7 +319,7 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 							tokCtrlList.addElement(tnext);
 							// String literals are rebuilt with a quote character that does not
 							// appear in the text, so the re-lexed value keeps its content.
-							if (tnext.getType() == 72) {
+							if (tnext.getType() == STRING) {
 								char c = '\"';
 								if (tnext.getText().indexOf(c) > 0 && tnext.getText().indexOf('\'') > 0)
 									text = text + "\\" + tnext.getText() + "\\ ";
@@ -440,10 +440,10 @@ public class EquateFilterStream implements BasicParserTokenTypes, TokenStream, B
 			}
 		}
 		
-		// Token type 56 suppresses expansion of the next identifier unless a 102 token came just
+		// Token type AT suppresses expansion of the next identifier unless a LITERAL_CALL token came just
 		// before it.
-		atflag = (type == 56) && !callflag;
-		callflag = (type == 102);
+		atflag = (type == AT) && !callflag;
+		callflag = (type == LITERAL_CALL);
 
 		return t; // defaut
 	} 
