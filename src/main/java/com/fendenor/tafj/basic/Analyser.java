@@ -2299,9 +2299,9 @@ public class Analyser implements BasicConstants, Serializable , TokenListenerInt
 	{
 	    if(nameBasicAST ==null) return;
 	    //cannot assigned types to T24 Variables - no BASIC like behaviour
-	    if (this.cannotDefineType && this.listVariable.getType(nameBasicAST.getText())==0 && (type.getType()==1 || type.getType() ==2))
+	    if (this.cannotDefineType && this.listVariable.getType(nameBasicAST.getText())==TYPE_NULL && (type.getType()==TYPE_BOOL || type.getType() ==TYPE_NUM))
 	    {
-	        type.setType(0);
+	        type.setType(TYPE_NULL);
 	    }
 	    this.listVariable.setType(nameBasicAST.getText(), type);
 	    if(loggerDeveloper.isDebugEnabled()) loggerDeveloper.debug("traceVariableSetType: variable/type" +nameBasicAST+"/"+type.getType() + " " + type.getStr());

@@ -423,7 +423,7 @@ public class VariableList implements BasicConstants, Serializable {
         variableData = variableTable.get(varName);
 
         if (variableData != null) {
-            variableData.setType(5);
+            variableData.setType(TYPE_VAR);
         }
 
     }
@@ -622,27 +622,27 @@ public class VariableList implements BasicConstants, Serializable {
             }
 
             switch (varDef.getType()) {
-                case 0:
+                case TYPE_NULL:
                     typeNull++;
                     break;
-                // Code 1 is counted together with code 2 as Num. Code 6 is counted but not
+                // TYPE_BOOL is counted together with TYPE_NUM as Num. TYPE_DEPENDENCY is counted but not
                 // printed, and any other code is ignored.
-                case 1:
+                case TYPE_BOOL:
                     typeNum++;
                     break;
-                case 2:
+                case TYPE_NUM:
                     typeNum++;
                     break;
-                case 3:
+                case TYPE_REAL:
                     typeReal++;
                     break;
-                case 4:
+                case TYPE_STR:
                     typeStr++;
                     break;
-                case 5:
+                case TYPE_VAR:
                     typeVar++;
                     break;
-                case 6:
+                case TYPE_DEPENDENCY:
                     typeOther++;
                     break;
             }
@@ -760,9 +760,9 @@ public class VariableList implements BasicConstants, Serializable {
         while (var.hasMoreElements()) {
             String name = (String) var.nextElement();
             VariableData vDef = variableTable.get(name);
-            // Only code 3 (real) changes; every other type is kept.
-            if (vDef.getType() == 3) {
-                vDef.setType(5);
+            // Only TYPE_REAL changes; every other type is kept.
+            if (vDef.getType() == TYPE_REAL) {
+                vDef.setType(TYPE_VAR);
             }
         }
     }
