@@ -327,171 +327,171 @@ implements Comparable<Object>, BasicConstants, Serializable {
 		this.exprMath = exprMath;
 	}
 	/**
-	 * Merges the given expression type into the current type. A resulting type 6
+	 * Merges the given expression type into the current type. A resulting TYPE_DEPENDENCY
 	 * records the variables of the expression as dependencies instead of changing the type.
 	 */
 	public void setType(ExprType type1) {
 		// An incoming type outside 0..6 leaves newType at 0, which resets a current type of 1 to 4
 		// or 6 back to 0.
-		int newType = 0;
+		int newType = TYPE_NULL;
 		switch (this.type) {
-		case 0:
+		case TYPE_NULL:
 			switch (type1.getType()) {
-			case 0:
+			case TYPE_NULL:
 				newType = type1.getType();
 				break;
-			case 1:
+			case TYPE_BOOL:
 				newType = type1.getType();
 				break;
-			case 2:
+			case TYPE_NUM:
 				newType = type1.getType();
 				break;
-			case 3:
+			case TYPE_REAL:
 				newType = type1.getType();
 				break;
-			case 4:
+			case TYPE_STR:
 				newType = type1.getType();
 				break;
-			case 5:
+			case TYPE_VAR:
 				newType = type1.getType();
 				break;
-			case 6:
+			case TYPE_DEPENDENCY:
 				newType = type1.getType();
 				break;
 			}
 			break;
-	    case 1:
+	    case TYPE_BOOL:
 			switch (type1.getType()) {
-			case 0:
-				newType = 5;
+			case TYPE_NULL:
+				newType = TYPE_VAR;
 				break;
-			case 1:
-				newType = 1;
+			case TYPE_BOOL:
+				newType = TYPE_BOOL;
 				break;
-			case 2:
-				newType = 2;
+			case TYPE_NUM:
+				newType = TYPE_NUM;
 				break;
-			case 3:
-				newType = 3;
+			case TYPE_REAL:
+				newType = TYPE_REAL;
 				break;
-			case 4:
-				newType = 5;
+			case TYPE_STR:
+				newType = TYPE_VAR;
 				break;
-			case 5:
-				newType = 5;
+			case TYPE_VAR:
+				newType = TYPE_VAR;
 				break;
-			case 6:
-				newType = 6;
+			case TYPE_DEPENDENCY:
+				newType = TYPE_DEPENDENCY;
 				break;
 			}
 			break;
-	    case 2:
+	    case TYPE_NUM:
 			switch (type1.getType()) {
-			case 0:
-				newType = 5;
+			case TYPE_NULL:
+				newType = TYPE_VAR;
 				break;
-			case 1:
-				newType = 2;
+			case TYPE_BOOL:
+				newType = TYPE_NUM;
 				break;
-			case 2:
-				newType = 2;
+			case TYPE_NUM:
+				newType = TYPE_NUM;
 				break;
-			case 3:
-				newType = 3;
+			case TYPE_REAL:
+				newType = TYPE_REAL;
 				break;
-			case 4:
-				newType = 5;
+			case TYPE_STR:
+				newType = TYPE_VAR;
 				break;
-			case 5:
-				newType = 5;
+			case TYPE_VAR:
+				newType = TYPE_VAR;
 				break;
-			case 6:
-				newType = 6;
+			case TYPE_DEPENDENCY:
+				newType = TYPE_DEPENDENCY;
 				break;
 			}
 			break;
-	    case 3:
+	    case TYPE_REAL:
 			switch (type1.getType()) {
-			case 0:
-				newType = 5;
+			case TYPE_NULL:
+				newType = TYPE_VAR;
 				break;
-			case 1:
-				newType = 3;
+			case TYPE_BOOL:
+				newType = TYPE_REAL;
 				break;
-			case 2:
-				newType = 3;
+			case TYPE_NUM:
+				newType = TYPE_REAL;
 				break;
-			case 3:
-				newType = 3;
+			case TYPE_REAL:
+				newType = TYPE_REAL;
 				break;
-			case 4:
-				newType = 5;
+			case TYPE_STR:
+				newType = TYPE_VAR;
 				break;
-			case 5:
-				newType = 5;
+			case TYPE_VAR:
+				newType = TYPE_VAR;
 				break;
-			case 6:
-				newType = 6;
+			case TYPE_DEPENDENCY:
+				newType = TYPE_DEPENDENCY;
 				break;
 			}
 			break;
-	    case 4:
+	    case TYPE_STR:
 			switch (type1.getType()) {
-			case 0:
-				newType = 5;
+			case TYPE_NULL:
+				newType = TYPE_VAR;
 				break;
-			case 1:
-				newType = 5;
+			case TYPE_BOOL:
+				newType = TYPE_VAR;
 				break;
-			case 2:
-				newType = 5;
+			case TYPE_NUM:
+				newType = TYPE_VAR;
 				break;
-			case 3:
-				newType = 5;
+			case TYPE_REAL:
+				newType = TYPE_VAR;
 				break;
-			case 4:
-				newType = 4;
+			case TYPE_STR:
+				newType = TYPE_STR;
 				break;
-			case 5:
-				newType = 5;
+			case TYPE_VAR:
+				newType = TYPE_VAR;
 				break;
-			case 6:
-				newType = 5;
+			case TYPE_DEPENDENCY:
+				newType = TYPE_VAR;
 				break;
 			}
 			break;
-	    case 5:
-	    	newType = 5;
+	    case TYPE_VAR:
+	    	newType = TYPE_VAR;
 			break;
-	    case 6:
+	    case TYPE_DEPENDENCY:
 			switch (type1.getType()) {
-			case 0:
-				newType = 5;
+			case TYPE_NULL:
+				newType = TYPE_VAR;
 				break;
-			case 1:
-				newType = 5;
+			case TYPE_BOOL:
+				newType = TYPE_VAR;
 				break;
-			case 2:
-				newType = 5;
+			case TYPE_NUM:
+				newType = TYPE_VAR;
 				break;
-			case 3:
-				newType = 5;
+			case TYPE_REAL:
+				newType = TYPE_VAR;
 				break;
-			case 4:
-				newType = 5;
+			case TYPE_STR:
+				newType = TYPE_VAR;
 				break;
-			case 5:
-				newType = 5;
+			case TYPE_VAR:
+				newType = TYPE_VAR;
 				break;
-			case 6:
-				newType = 6;
+			case TYPE_DEPENDENCY:
+				newType = TYPE_DEPENDENCY;
 				break;
 			}
 			break;
 		}
-		// When the result is 6 the stored type is left unchanged. A current type of 0 therefore
-		// never becomes 6, and only the expression's variables are added as dependencies.
-		if (newType == 6) {
+		// When the result is TYPE_DEPENDENCY the stored type is left unchanged. A current type of 0 therefore
+		// never becomes TYPE_DEPENDENCY, and only the expression's variables are added as dependencies.
+		if (newType == TYPE_DEPENDENCY) {
 			Enumeration<?> enums = type1.getTable().keys();
 			while (enums.hasMoreElements()) {
 				String key = (String) enums.nextElement();
