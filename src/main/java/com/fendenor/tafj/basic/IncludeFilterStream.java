@@ -97,8 +97,8 @@ public class IncludeFilterStream implements BasicParserTokenTypes, TokenStream {
     Token token = lexers[lexer_depth - 1].nextToken();
     ((BasicToken) token).setFile(filenames[lexer_depth - 1]);
 
-    // Skip over end-of-file tokens (type 1) at the end of includes.
-    while ((lexer_depth > 0) && (token.getType() == 1)) {
+    // Skip over end-of-file tokens (type EOF) at the end of includes.
+    while ((lexer_depth > 0) && (token.getType() == EOF)) {
       // Pops a finished insert so reading resumes in the file that included it; the main lexer's
       // end-of-file token is returned only when the stack is empty.
       --lexer_depth;
@@ -111,27 +111,27 @@ public class IncludeFilterStream implements BasicParserTokenTypes, TokenStream {
       ((BasicToken) token).setFile(filenames[lexer_depth - 1]);
     }
 
-    // Process any $INSERT (type 12).
-    while (token.getType() == 12) {
+    // Process any $INSERT (type INSERT_I).
+    while (token.getType() == INSERT_I) {
       // An insert may itself start with another insert, so this loops until a non-insert token
       // appears; an $INSERT found after $INCLUDE handling is not re-checked.
       token = resolveInsert("$INSERT", token);
     }
-    // Process any $INCLUDE (type 11).
-    while (token.getType() == 11) {
+    // Process any $INCLUDE (type INCLUDE).
+    while (token.getType() == INCLUDE) {
       token = resolveInsert("$INCLUDE", token);
     }
 
-    // Using definition (type 5): the following token holds its name.
-    if (token.getType() == 5) {
+    // Using definition (type PRE_USING): the following token holds its name.
+    if (token.getType() == PRE_USING) {
       // Both the keyword and its name token are consumed, and the token after them is returned
       // unstamped and without updating the last token.
       Token ctoken = lexers[lexer_depth - 1].nextToken();
       analyser.addUsingDef(ctoken.getText().trim());
       return lexers[lexer_depth - 1].nextToken();
     }
-    // Package definition (type 4): the following token holds its name.
-    if (token.getType() == 4) {
+    // Package definition (type PRE_PACKAGE): the following token holds its name.
+    if (token.getType() == PRE_PACKAGE) {
       Token ctoken = lexers[lexer_depth - 1].nextToken();
       analyser.setPackageBasic(ctoken.getText().trim());
       return lexers[lexer_depth - 1].nextToken();

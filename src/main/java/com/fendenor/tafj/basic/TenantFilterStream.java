@@ -50,9 +50,9 @@ public class TenantFilterStream implements BasicParserTokenTypes, TokenStream,
 	 */
 	public Token nextToken() throws TokenStreamException {
 		Token token = lexer.nextToken();
-		// Token type 20 is treated as the tenant marker; the marker and the tenant token are both
+		// Token type TENANT is treated as the tenant marker; the marker and the tenant token are both
 		// consumed and never reach the caller.
-		if (token.getType() == 20) {
+		if (token.getType() == TENANT) {
 			// Next Token is the tenant
 			String tenant = lexer.nextToken().getText();
 			// Surrounding spaces are trimmed so they do not end up in the package name, e.g. "
