@@ -411,12 +411,12 @@ public class TableDefClassGenerator {
         String T = processArray(ARRAY_TYPE.T, field, counterValue);
         if (T.length() > 0) {
             if (T.startsWith("ebLookup\uf8fe")) {
-                int sondSM = T.indexOf("\uf8fe", 9);
+                int secondFM = T.indexOf("\uf8fe", 9);
                 String lookupID = null;
                 String toInsert = "";
-                if (sondSM > 9) {
-                    lookupID = T.substring(9, sondSM);
-                    toInsert = "\uf8fe" + T.substring(sondSM);
+                if (secondFM > 9) {
+                    lookupID = T.substring(9, secondFM);
+                    toInsert = "\uf8fe" + T.substring(secondFM);
                 } else {
                     lookupID = T.substring(9);
                 }
@@ -702,10 +702,10 @@ public class TableDefClassGenerator {
     }
 
     private String processNArray(JSONObject field) {
-        String prp = field.optString("preserveWhitespace");
-        String pr18 = field.optString("preserveLeadingZeros");
+        String preserveWhitespace = field.optString("preserveWhitespace");
+        String preserveLeadingZeros = field.optString("preserveLeadingZeros");
         String maxLength = field.optString("maxLength");
-        StringBuilder N = new StringBuilder().append(prp).append(pr18).append(maxLength);
+        StringBuilder N = new StringBuilder().append(preserveWhitespace).append(preserveLeadingZeros).append(maxLength);
         String minLength = field.optString("minLength");
         String checkfield = field.optString("checkField");
         if (minLength.length() > 0 || checkfield.length() > 0) {
