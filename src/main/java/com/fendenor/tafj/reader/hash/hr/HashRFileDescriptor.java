@@ -37,9 +37,9 @@ public class HashRFileDescriptor implements IHashRConstants{
 	protected int HashTableMax = 0;
 
 	protected HashRFileDescriptor(RandomAccessFile  file) throws UnknowFileTypeException, IOException{
-		byte []tuff=new byte[8];
-		file.read(tuff);
-		FileType = new String(tuff);
+		byte []fileTypeBytes=new byte[8];
+		file.read(fileTypeBytes);
+		FileType = new String(fileTypeBytes);
 		
 		// Check the magic word !
 		if(!FileType.equals("JBC__HSR")){

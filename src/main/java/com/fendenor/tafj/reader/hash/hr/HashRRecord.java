@@ -82,9 +82,9 @@ public class HashRRecord implements IHashRConstants, IRecord{
 		}
 		updateTime = file.readInt();
 		keyLenght = recordflags & Mask_KeyLength;
-		byte []otuff=new byte[keyLenght];
-		file.read(otuff);
-		recId = new String(otuff);
+		byte []keyBytes=new byte[keyLenght];
+		file.read(keyBytes);
+		recId = new String(keyBytes);
 		// One delimiter byte after the key is skipped.
 		file.read(); //Skip the 0 delimeter.
 		if(!isOutOfGroup){
