@@ -131,7 +131,7 @@ public class ComponentPreCompiler implements IPrecompiler {
             String pcomp = null;
             String pfile = null;
             Vector<String> imports = new Vector<String>();
-            Vector<SignaturePosLine> sigults = new Vector<SignaturePosLine>();
+            Vector<SignaturePosLine> signatures = new Vector<SignaturePosLine>();
             BufferedReader br = new BufferedReader(new InputStreamReader(bas));
             String l;
             int nbLines = 0;
@@ -238,7 +238,7 @@ public class ComponentPreCompiler implements IPrecompiler {
                             if (sig == null) { // Sig runs to the end of the line
                                 sig = l.substring(idx + old.length() + 1);
                             }
-                            sigults.add(new SignaturePosLine(old, sig, idx, nbLines, nbParam));
+                            signatures.add(new SignaturePosLine(old, sig, idx, nbLines, nbParam));
                         }
                         // After an ignored match the scan moves one character on; after an
                         // accepted one it jumps past the using name.
@@ -253,7 +253,7 @@ public class ComponentPreCompiler implements IPrecompiler {
             }
             // Sort the signatures
             SignaturePosLine[] sigpl =
-                    sigults
+                    signatures
                             .toArray(new ComponentPreCompiler.SignaturePosLine[0]);
             Arrays.sort(sigpl);
 
