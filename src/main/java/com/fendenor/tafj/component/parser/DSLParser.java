@@ -231,8 +231,8 @@ public class DSLParser {
         return annotations;
     }
 
-    public int parse(ComponentMethodDefinitionProvider cro) throws ComponentParserException {
-        return parse(true, cro);
+    public int parse(ComponentMethodDefinitionProvider cmdp) throws ComponentParserException {
+        return parse(true, cmdp);
     }
 
     public int parse(boolean strict, ComponentMethodDefinitionProvider cmdp) throws ComponentParserException {
