@@ -3572,7 +3572,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					// so a null cursor is replaced before calling getType.
 					if (_t == null)
 						_t = ASTNULL;
-					if (_t.getType() == 30 || _t.getType() == 67) {
+					if (_t.getType() == COMMENT_INLINE || _t.getType() == COMMENT) {
 						commentst(_t);
 						_t = _retTree;
 					} else {
@@ -3588,18 +3588,18 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				// Comment tokens and token 78 mean the program has no header; any other token type
 				// that is not a known header is a recognition error.
 				switch (_t.getType()) {
-				case 30:
-				case 67:
-				case 78: {
+				case COMMENT_INLINE:
+				case COMMENT:
+				case STATEMENT_LIST: {
 					break;
 				}
-				case 83: {
+				case LITERAL_PROGRAM: {
 					s = programst(_t);
 					_t = _retTree;
 
 					break;
 				}
-				case 84: {
+				case LITERAL_FUNCTION: {
 					s = functionst(_t);
 					_t = _retTree;
 
@@ -3611,19 +3611,19 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 
 					break;
 				}
-				case 85: {
+				case LITERAL_SUBROUTINE: {
 					s = subroutinest(_t);
 					_t = _retTree;
 
 					break;
 				}
-				case 87: {
+				case LITERAL_COMPONENTDEF: {
 					s = componentdefst(_t);
 					_t = _retTree;
 
 					break;
 				}
-				case 88: {
+				case LITERAL_TESTCASE: {
 					s = testcasest(_t);
 					_t = _retTree;
 
@@ -3640,7 +3640,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				_loop7: do {
 					if (_t == null)
 						_t = ASTNULL;
-					if (_t.getType() == 30 || _t.getType() == 67) {
+					if (_t.getType() == COMMENT_INLINE || _t.getType() == COMMENT) {
 						commentst(_t);
 						_t = _retTree;
 					} else {
@@ -3919,15 +3919,15 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				if (_t == null)
 					_t = ASTNULL;
 				switch (_t.getType()) {
-				case 90: {
+				case LITERAL_END: {
 					endst(_t);
 					_t = _retTree;
 					break;
 				}
 				// Token 3 is the tree end, so a missing END is accepted.
-				case 3:
-				case 30:
-				case 67: {
+				case NULL_TREE_LOOKAHEAD:
+				case COMMENT_INLINE:
+				case COMMENT: {
 					break;
 				}
 				default: {
@@ -3940,7 +3940,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				_loop9: do {
 					if (_t == null)
 						_t = ASTNULL;
-					if (_t.getType() == 30 || _t.getType() == 67) {
+					if (_t.getType() == COMMENT_INLINE || _t.getType() == COMMENT) {
 						commentinst(_t);
 						_t = _retTree;
 					} else {
@@ -4261,9 +4261,9 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			if (_t == null)
 				_t = ASTNULL;
 			switch (_t.getType()) {
-			case 30: {
+			case COMMENT_INLINE: {
 				node = (AST) _t;
-				match(_t, 30);
+				match(_t, COMMENT_INLINE);
 				_t = _t.getNextSibling();
 
 				if (this.inputState.guessing == 0) {
@@ -4279,9 +4279,9 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 
 				break;
 			}
-			case 67: {
+			case COMMENT: {
 				node = (AST) _t;
-				match(_t, 67);
+				match(_t, COMMENT);
 				_t = _t.getNextSibling();
 
 				if (this.inputState.guessing == 0) {
@@ -4326,10 +4326,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		
 		try {      // for error handling
 			AST __t127 = _t;
-			match(_t,84);
+			match(_t,LITERAL_FUNCTION);
 			_t = _t.getFirstChild();
 			f = (AST)_t;
-			match(_t,70);
+			match(_t,IDENT);
 			_t = _t.getNextSibling();
 			{    //fetching arguments
 			loop129:
@@ -4338,10 +4338,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				// without a null check and the default branch ends the loop.
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 70:
+				case IDENT:
 				{
 					AST tmp2_AST_in = (AST)_t;
-					match(_t,70);
+					match(_t,IDENT);
 					_t = _t.getNextSibling();
 					
 					// Side effects happen only when not guessing, so an undone predicate attempt
@@ -4352,10 +4352,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					}
 					break;
 				}
-				case 73:
+				case ARRAY:
 				{
 					AST tmp3_AST_in = (AST)_t;
-					match(_t,73);
+					match(_t,ARRAY);
 					_t = _t.getNextSibling();
 					
 					if (inputState.guessing==0)
@@ -4377,7 +4377,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			loop131:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==30||_t.getType()==67)) {
+				if ((_t.getType()==COMMENT_INLINE||_t.getType()==COMMENT)) {
 					commentst(_t);
 					_t = _retTree;
 				}
@@ -4427,10 +4427,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		
 		try {      // for error handling
 			AST __t116 = _t;
-			match(_t,83);
+			match(_t,LITERAL_PROGRAM);
 			_t = _t.getFirstChild();
 			p = (AST)_t;
-			match(_t,70);
+			match(_t,IDENT);
 			_t = _t.getNextSibling();
 			_t = __t116;
 			_t = _t.getNextSibling();
@@ -4463,35 +4463,35 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		
 		try {      // for error handling
 			AST __t117 = _t;
-			match(_t,85);
+			match(_t,LITERAL_SUBROUTINE);
 			_t = _t.getFirstChild();
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 25:
+			case MULT:
 			{
-				match(_t,25);
+				match(_t,MULT);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 27:
+			case OR:
 			{
-				match(_t,27);
+				match(_t,OR);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 56:
+			case AT:
 			{
-				match(_t,56);
+				match(_t,AT);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 59:
+			case MINUS:
 			{
-				match(_t,59);
+				match(_t,MINUS);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 70:
+			case IDENT:
 			{
 				break;
 			}
@@ -4514,17 +4514,17 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			}
 			}
 			s = (AST)_t;
-			match(_t,70);
+			match(_t,IDENT);
 			_t = _t.getNextSibling();
 			{    //fetching arguments
 			loop120:
 			do {
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 70:
+				case IDENT:
 				{
 					AST tmp16_AST_in = (AST)_t;
-					match(_t,70);
+					match(_t,IDENT);
 					_t = _t.getNextSibling();
 					
 					if (inputState.guessing==0)
@@ -4533,10 +4533,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					}
 					break;
 				}
-				case 73:
+				case ARRAY:
 				{
 					AST tmp17_AST_in = (AST)_t;
-					match(_t,73);
+					match(_t,ARRAY);
 					_t = _t.getNextSibling();
 					
 					if (inputState.guessing==0)
@@ -4556,7 +4556,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			loop122:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==30||_t.getType()==67)) {
+				if ((_t.getType()==COMMENT_INLINE||_t.getType()==COMMENT)) {
 					commentst(_t);
 					_t = _retTree;
 				}
@@ -4597,35 +4597,35 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		
 		try {      // for error handling
 			AST __t111 = _t;
-			match(_t,87);
+			match(_t,LITERAL_COMPONENTDEF);
 			_t = _t.getFirstChild();
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 25:
+			case MULT:
 			{
-				match(_t,25);
+				match(_t,MULT);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 27:
+			case OR:
 			{
-				match(_t,27);
+				match(_t,OR);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 56:
+			case AT:
 			{
-				match(_t,56);
+				match(_t,AT);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 59:
+			case MINUS:
 			{
-				match(_t,59);
+				match(_t,MINUS);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 70:
+			case IDENT:
 			{
 				break;
 			}
@@ -4647,17 +4647,17 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			}
 			}
 			c = (AST)_t;
-			match(_t,70);
+			match(_t,IDENT);
 			_t = _t.getNextSibling();
 			{    //fetching arguments
 			loop114:
 			do {
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 70:
+				case IDENT:
 				{
 					AST tmp29_AST_in = (AST)_t;
-					match(_t,70);
+					match(_t,IDENT);
 					_t = _t.getNextSibling();
 					
 					if (inputState.guessing==0)
@@ -4666,10 +4666,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					}
 					break;
 				}
-				case 73:
+				case ARRAY:
 				{
 					AST tmp30_AST_in = (AST)_t;
-					match(_t,73);
+					match(_t,ARRAY);
 					_t = _t.getNextSibling();
 					
 					if (inputState.guessing==0)
@@ -4689,7 +4689,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			loop116:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==30||_t.getType()==67)) {
+				if ((_t.getType()==COMMENT_INLINE||_t.getType()==COMMENT)) {
 					commentst(_t);
 					_t = _retTree;
 				}
@@ -4731,18 +4731,18 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		
 		try {      // for error handling
 			AST __t125 = _t;
-			match(_t,88);
+			match(_t,LITERAL_TESTCASE);
 			_t = _t.getFirstChild();
 			t = (AST)_t;
-			match(_t,70);
+			match(_t,IDENT);
 			_t = _t.getNextSibling();
 			{    //fetching arguments
 			loop127:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==70)) {
+				if ((_t.getType()==IDENT)) {
 					AST tmp34_AST_in = (AST)_t;
-					match(_t,70);
+					match(_t,IDENT);
 					_t = _t.getNextSibling();
 					
 					if (inputState.guessing==0)
@@ -4760,7 +4760,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			loop129:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==30||_t.getType()==67)) {
+				if ((_t.getType()==COMMENT_INLINE||_t.getType()==COMMENT)) {
 					commentst(_t);
 					_t = _retTree;
 				}
@@ -4808,13 +4808,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		
 		try {      // for error handling
 			AST __t121 = _t;
-			match(_t,78);
+			match(_t,STATEMENT_LIST);
 			_t = _t.getFirstChild();
 			{
 			_loop123:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==93)) {
+				if ((_t.getType()==LABEL)) {
 					label(_t);
 					_t = _retTree;
 					continue;
@@ -4850,13 +4850,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		String r="";
 		
 		try {      // for error handling
-			match(_t,90);
+			match(_t,LITERAL_END);
 			_t = _t.getNextSibling();
 			{
 			_loop153:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==30||_t.getType()==67)) {
+				if ((_t.getType()==COMMENT_INLINE||_t.getType()==COMMENT)) {
 					r=commentnoprintst(_t);
 					_t = _retTree;
 				}
@@ -4894,10 +4894,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 30:
+			case COMMENT_INLINE:
 			{
 				oconvs1 = (AST)_t;
-				match(_t,30);
+				match(_t,COMMENT_INLINE);
 				_t = _t.getNextSibling();
 				if (inputState.guessing==0)
 				{
@@ -4914,10 +4914,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				}
 				break;
 			}
-			case 67:
+			case COMMENT:
 			{
 				oconvs2 = (AST)_t;
-				match(_t,67);
+				match(_t,COMMENT);
 				_t = _t.getNextSibling();
 				if (inputState.guessing==0)
 				{
@@ -4960,10 +4960,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 30:
+			case COMMENT_INLINE:
 			{
 				oconvs1 = (AST)_t;
-				match(_t,30);
+				match(_t,COMMENT_INLINE);
 				_t = _t.getNextSibling();
 				if (inputState.guessing==0)
 				{
@@ -4972,10 +4972,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				}
 				break;
 			}
-			case 67:
+			case COMMENT:
 			{
 				oconvs2 = (AST)_t;
-				match(_t,67);
+				match(_t,COMMENT);
 				_t = _t.getNextSibling();
 				if (inputState.guessing==0)
 				{
@@ -5024,7 +5024,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		unindent=false;
 		
 		try {      // for error handling
-			match(_t,90);
+			match(_t,LITERAL_END);
 			_t = _t.getNextSibling();
 			if (inputState.guessing==0)
 			{
@@ -5064,7 +5064,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		AST  endStmtLineDetectorst_AST_in = (_t == ASTNULL) ? null : (AST)_t;
 		
 		try {      // for error handling
-			match(_t,90);
+			match(_t,LITERAL_END);
 			_t = _t.getNextSibling();
 			if (inputState.guessing==0)
 			{
@@ -5093,7 +5093,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		AST  elseifst_AST_in = (_t == ASTNULL) ? null : (AST)_t;
 		
 		try {      // for error handling
-			match(_t,89);
+			match(_t,LITERAL_ELSE);
 			_t = _t.getNextSibling();
 			if (inputState.guessing==0)
 			{
@@ -5126,12 +5126,12 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		AST  nextst_AST_in = (_t == ASTNULL) ? null : (AST)_t;
 		
 		try {      // for error handling
-			match(_t,182);
+			match(_t,LITERAL_NEXT);
 			_t = _t.getNextSibling();
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 70:
-			case 73:
+			case IDENT:
+			case ARRAY:
 			{
 				identifier(_t);
 				_t = _retTree;
@@ -5187,10 +5187,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			if (_t==null) {_t=ASTNULL;}
 			switch ( _t.getType() ) {
-			case 70:
+			case IDENT:
 			{
 				var = _t;
-				match(_t,70);
+				match(_t,IDENT);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 
@@ -5285,11 +5285,11 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				}
 				break;
 			}
-			case 73:
+			case ARRAY:
 			{
 				AST __t32 = _t;
 				name = (_t == ASTNULL) ? null : (AST)_t;
-				match(_t,73);
+				match(_t,ARRAY);
 				_t = _t.getFirstChild();
 				if ( inputState.guessing==0 ) {
 
@@ -5359,7 +5359,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					_loop35:
 					do {
 						if (_t==null) {_t=ASTNULL;}
-						if ((_t.getType()==76)) {
+						if ((_t.getType()==EXPR)) {
 							exprTmp=expression(_t);
 							_t = _retTree;
 							if ( inputState.guessing==0 ) {
@@ -5449,9 +5449,9 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		AST endcasest_AST_in = (_t == ASTNULL) ? null : (AST)_t;
 
 		try {      // for error handling
-			match(_t,90);
+			match(_t,LITERAL_END);
 			_t = _t.getNextSibling();
-			match(_t,106);
+			match(_t,LITERAL_CASE);
 			_t = _t.getNextSibling();
 			if ( inputState.guessing==0 ) {
 				int lineNbr2 = endcasest_AST_in.getLine() ;
@@ -5481,7 +5481,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		AST label_AST_in = (_t == ASTNULL) ? null : (AST)_t;
 
 		try {      // for error handling
-			match(_t,93);
+			match(_t,LABEL);
 			_t = _t.getNextSibling();
 			if ( inputState.guessing==0 ) {
 
@@ -5541,13 +5541,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
             // matches none of the listed cases.
             if (_t == null) _t = ASTNULL;
             switch ( _t.getType()) {
-            case 30:
-            case 35:
-            case 36:
-            case 37:
-            case 38:
-            case 67:
-            case 101:
+            case COMMENT_INLINE:
+            case IFDEF:
+            case IFNDEF:
+            case DEFELSE:
+            case DEFENDIF:
+            case COMMENT:
+            case LITERAL_STOPINSERT:
             {
               // keep line comment
                if (inputState.guessing == 0 && analyser.getGrammarLevel() != 0) {
@@ -5572,8 +5572,8 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                    analyser.traceDebugDeveloper(true, "Line No: "+line, expr);
                }
                 switch ( _t.getType()) {
-                case 30:
-                case 67:
+                case COMMENT_INLINE:
+                case COMMENT:
                 {
                     // Every handler leaves the next node in _retTree, and it is copied back into
                     // _t so that the final _retTree assignment reports the right position.
@@ -5581,16 +5581,16 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                     _t = _retTree;
                     break;
                 }
-                case 35:
-                case 36:
-                case 37:
-                case 38:
+                case IFDEF:
+                case IFNDEF:
+                case DEFELSE:
+                case DEFENDIF:
                 {
                     precompiledef(_t);
                     _t = _retTree;
                     break;
                 }
-                case 101:
+                case LITERAL_STOPINSERT:
                 {
                     stopinsertst(_t);
                     _t = _retTree;
@@ -5603,8 +5603,8 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                 }
                 break;
             }
-            case 120:
-            case 151:
+            case LITERAL_COMMON:
+            case LITERAL_EQUATE:
             {
                 if (inputState.guessing == 0) {
                     ++ statement_count;
@@ -5625,13 +5625,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                     }
                 }
               switch ( _t.getType()) {
-              case 120:
+              case LITERAL_COMMON:
               {
                   commonst(_t);
                   _t = _retTree;
                   break;
               }
-              case 151:
+              case LITERAL_EQUATE:
               {
                   equatest(_t);
                   _t = _retTree;
@@ -5644,13 +5644,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
               }
               break;
             }
-            case 131:
-            case 134:
-            case 135:
-            case 136:
-            case 137:
-            case 138:
-            case 139:
+            case LITERAL_DEFCE:
+            case LITERAL_DEFC:
+            case LITERAL_DEFFUN:
+            case LITERAL_PUBLIC_ALIAS:
+            case LITERAL_PUBLIC_INTERFACE:
+            case LITERAL_PUBLIC_PROPERTY:
+            case LITERAL_PUBLIC_TABLE:
             {
                 if (inputState.guessing == 0) {
                     ++ statement_count;
@@ -5676,43 +5676,43 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                     }
                  }
               switch ( _t.getType()) {
-              case 137:
+              case LITERAL_PUBLIC_INTERFACE:
               {
                   publicinterfacest(_t);
                   _t = _retTree;
                   break;
               }
-              case 139:
+              case LITERAL_PUBLIC_TABLE:
               {
                   publictablest(_t);
                   _t = _retTree;
                   break;
               }
-              case 131:
+              case LITERAL_DEFCE:
               {
                   defcest(_t);
                   _t = _retTree;
                   break;
               }
-              case 135:
+              case LITERAL_DEFFUN:
               {
                   deffunst(_t);
                   _t = _retTree;
                   break;
               }
-              case 138:
+              case LITERAL_PUBLIC_PROPERTY:
               {
                   publicpropertyst(_t);
                   _t = _retTree;
                   break;
               }
-              case 136:
+              case LITERAL_PUBLIC_ALIAS:
               {
                   publicaliasst(_t);
                   _t = _retTree;
                   break;
               }
-              case 134:
+              case LITERAL_DEFC:
               {
                   defcst(_t);
                   _t = _retTree;
@@ -5747,7 +5747,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                             }
                         }
                       switch ( _t.getType()) {
-                      case 113:
+                      case LITERAL_CLEARFILE:
                       {
                           // Statements with optional clauses follow a two-step pattern. The
                           // statement handler returns a label, and the clause walker uses that
@@ -5759,7 +5759,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 282:
+                      case LITERAL_WRITE:
                       {
                           String label = writest(_t);
                           _t = _retTree;
@@ -5770,43 +5770,43 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 94:
+                      case LITERAL_ABORT:
                       {
                           abortst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 95:
+                      case LITERAL_ASSIGN:
                       {
                           assignst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 97:
+                      case LITERAL_BREAK:
                       {
                           breakst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 98:
+                      case LITERAL_ON:
                       {
                           onst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 100:
+                      case LITERAL_STARTINSERT:
                       {
                           startinsertst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 82:
+                      case CALLDEAD:
                       {
                           calldeadst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 103:
+                      case LITERAL_CALLJ:
                       {
                           String label = calljst(_t);
                           _t = _retTree;
@@ -5814,97 +5814,97 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 102:
+                      case LITERAL_CALL:
                       {
                           callst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 105:
+                      case LITERAL_BEGIN:
                       {
                           casest(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 107:
+                      case LITERAL_CHAIN:
                       {
                           chainst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 108:
+                      case LITERAL_CHANGE:
                       {
                           changest(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 109:
+                      case LITERAL_IN:
                       {
                           inst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 110:
+                      case LITERAL_CLEAR:
                       {
                           clearst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 111:
+                      case LITERAL_CLEARCOMMON:
                       {
                           clearcommonst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 112:
+                      case LITERAL_CLEARDATA:
                       {
                           cleardatast(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 114:
+                      case LITERAL_CLEARINPUT:
                       {
                           clearinputst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 115:
+                      case LITERAL_CLEARSELECT:
                       {
                           clearselectst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 116:
+                      case LITERAL_CLOSE:
                       {
                           closest(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 117:
+                      case LITERAL_CLOSESEQ:
                       {
                           closeseqst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 118:
+                      case LITERAL_COLLECTDATA:
                       {
                           collectdatast(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 121:
+                      case LITERAL_CONTINUE:
                       {
                           continuest(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 122:
+                      case LITERAL_CONVERT:
                       {
                           convertst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 123:
+                      case LITERAL_CONTEXTSTORE:
                       {
                           String label = contextstorest(_t);
                           _t = _retTree;
@@ -5914,7 +5914,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 124:
+                      case LITERAL_CONTEXTRESTORE:
                       {
                           String label = contextrestorest(_t);
                           _t = _retTree;
@@ -5922,7 +5922,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 125:
+                      case LITERAL_CONTEXTSAVE:
                       {
                           String label = contextsavest(_t);
                           _t = _retTree;
@@ -5930,7 +5930,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 126:
+                      case LITERAL_CONTEXTLOAD:
                       {
                           String label = contextloadst(_t);
                           _t = _retTree;
@@ -5938,7 +5938,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 127:
+                      case LITERAL_CREATE:
                       {
                           String label = createst(_t);
                           _t = _retTree;
@@ -5946,37 +5946,37 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 128:
+                      case LITERAL_CRT:
                       {
                           crtst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 129:
+                      case LITERAL_DATA:
                       {
                           datast(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 130:
+                      case LITERAL_DEBUG:
                       {
                           debugst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 132:
+                      case LITERAL_MAT:
                       {
                           matst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 140:
+                      case LITERAL_DEL:
                       {
                           delst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 141:
+                      case LITERAL_DELETE:
                       {
                           String label = deletest(_t);
                           _t = _retTree;
@@ -5984,13 +5984,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 142:
+                      case LITERAL_DELETELIST:
                       {
                           deletelistst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 143:
+                      case LITERAL_DELETESEQ:
                       {
                           String label = deleteseqst(_t);
                           _t = _retTree;
@@ -5998,7 +5998,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 144:
+                      case LITERAL_DELETEU:
                       {
                           String label = deleteust(_t);
                           _t = _retTree;
@@ -6006,43 +6006,43 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 145:
+                      case LITERAL_DIM:
                       {
                           dimst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 147:
+                      case LITERAL_DISPLAY:
                       {
                           displayst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 148:
+                      case LITERAL_ECHO:
                       {
                           echost(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 149:
+                      case LITERAL_ENTER:
                       {
                           enterst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 155:
+                      case LITERAL_EXECUTE:
                       {
                           executest(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 162:
+                      case LITERAL_EXIT:
                       {
                           exitst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 163:
+                      case LITERAL_FILELOCK:
                       {
                           String label = filelockst(_t);
                           _t = _retTree;
@@ -6050,7 +6050,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 164:
+                      case LITERAL_FILEUNLOCK:
                       {
                           String label = fileunlockst(_t);
                           _t = _retTree;
@@ -6058,7 +6058,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 165:
+                      case LITERAL_FIND:
                       {
                           String label = findst(_t);
                           _t = _retTree;
@@ -6066,7 +6066,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 166:
+                      case LITERAL_FINDSTR:
                       {
                           String label = findstrst(_t);
                           _t = _retTree;
@@ -6074,13 +6074,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 167:
+                      case LITERAL_FORMLIST:
                       {
                           formlistst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 168:
+                      case LITERAL_FLUSH:
                       {
                           String label = flushst(_t);
                           _t = _retTree;
@@ -6088,25 +6088,25 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 169:
+                      case LITERAL_FOOTING:
                       {
                           footingst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 170:
+                      case LITERAL_FOR:
                       {
                           forst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 161:
+                      case LITERAL_RTNDATA:
                       {
                           rtndatast(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 175:
+                      case LITERAL_GET:
                       {
                           String label = getst(_t);
                           _t = _retTree;
@@ -6114,7 +6114,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 178:
+                      case LITERAL_GETLIST:
                       {
                           String label = getlistst(_t);
                           _t = _retTree;
@@ -6122,7 +6122,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 179:
+                      case LITERAL_GETX:
                       {
                           String label = getxst(_t);
                           _t = _retTree;
@@ -6130,43 +6130,43 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 180:
+                      case LITERAL_GOSUB:
                       {
                           gosubst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 186:
+                      case LITERAL_GOTO:
                       {
                           gotost(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 187:
+                      case LITERAL_HEADING:
                       {
                           headingst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 188:
+                      case LITERAL_HEADINGE:
                       {
                           headingest(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 189:
+                      case LITERAL_HEADINGN:
                       {
                           headingnst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 190:
+                      case LITERAL_HUSH:
                       {
                           hushst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 191:
+                      case LITERAL_IF:
                       {
                           String label = ifst(_t);
                           _t = _retTree;
@@ -6176,7 +6176,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 192:
+                      case LITERAL_INPUT:
                       {
                           String label = inputst(_t);
                           _t = _retTree;
@@ -6184,25 +6184,25 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 194:
+                      case LITERAL_INPUTNULL:
                       {
                           inputnullst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 195:
+                      case LITERAL_INPUTCLEAR:
                       {
                           inputclearst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 196:
+                      case LITERAL_INS:
                       {
                           insbeforest(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 198:
+                      case LITERAL_JMSGETCONTEXT:
                       {
                           String label = jmsgetcontextst(_t);
                           _t = _retTree;
@@ -6210,7 +6210,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 199:
+                      case LITERAL_JMSGETSESSION:
                       {
                           String label = jmsgetsesionst(_t);
                           _t = _retTree;
@@ -6218,7 +6218,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 200:
+                      case LITERAL_JMSGETQUEUE:
                       {
                           String label = jmsgetqueust(_t);
                           _t = _retTree;
@@ -6226,7 +6226,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 201:
+                      case LITERAL_LOCATE:
                       {
                           String label = locatest(_t);
                           _t = _retTree;
@@ -6234,7 +6234,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 203:
+                      case LITERAL_LOCK:
                       {
                           String label = lockst(_t);
                           _t = _retTree;
@@ -6243,26 +6243,26 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           break;
                       }
                       // Two token types share the loop handler.
-                      case 183:
-                      case 204:
+                      case LITERAL_LOOP:
+                      case LITERAL_REPEAT:
                       {
                           loopst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 205:
+                      case LITERAL_MATBUILD:
                       {
                           matbuildst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 207:
+                      case LITERAL_MATPARSE:
                       {
                           matparsest(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 208:
+                      case LITERAL_MATREAD:
                       {
                           String label = matreadst(_t);
                           _t = _retTree;
@@ -6270,7 +6270,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 209:
+                      case LITERAL_MATREADU:
                       {
                           String label = matreadust(_t);
                           _t = _retTree;
@@ -6278,7 +6278,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 210:
+                      case LITERAL_MATWRITE:
                       {
                           String label = matwritest(_t);
                           _t = _retTree;
@@ -6286,7 +6286,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 211:
+                      case LITERAL_MATWRITEU:
                       {
                           String label = matwriteust(_t);
                           _t = _retTree;
@@ -6294,19 +6294,19 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 212:
+                      case LITERAL_MSLEEP:
                       {
                           msleepst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 213:
+                      case LITERAL_NAP:
                       {
                           napst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 214:
+                      case LITERAL_NOBUF:
                       {
                           String label = nobufst(_t);
                           _t = _retTree;
@@ -6314,13 +6314,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 215:
+                      case LITERAL_NULL:
                       {
                           nullst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 216:
+                      case LITERAL_OPEN:
                       {
                           String label = openst(_t);
                           _t = _retTree;
@@ -6328,7 +6328,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 217:
+                      case LITERAL_OPENDEV:
                       {
                           String label = opendevst(_t);
                           _t = _retTree;
@@ -6336,7 +6336,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 218:
+                      case LITERAL_OPENPATH:
                       {
                           String label = openpathst(_t);
                           _t = _retTree;
@@ -6344,7 +6344,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 219:
+                      case LITERAL_OPENSEQ:
                       {
                           String label = openseqst(_t);
                           _t = _retTree;
@@ -6352,7 +6352,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 230:
+                      case LITERAL_OSREAD:
                       {
                           String label = osreadst(_t);
                           _t = _retTree;
@@ -6360,7 +6360,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 231:
+                      case LITERAL_OSWRITE:
                       {
                           String label = oswritest(_t);
                           _t = _retTree;
@@ -6368,7 +6368,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 224:
+                      case LITERAL_OSBWRITE:
                       {
                           String label = osbwritest(_t);
                           _t = _retTree;
@@ -6376,7 +6376,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 227:
+                      case LITERAL_OSDELETE:
                       {
                           String label = osdeletest(_t);
                           _t = _retTree;
@@ -6384,7 +6384,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 226:
+                      case LITERAL_OSCLOSE:
                       {
                           String label = osclosest(_t);
                           _t = _retTree;
@@ -6392,7 +6392,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 221:
+                      case LITERAL_OSBREAD:
                       {
                           String label = osbreadst(_t);
                           _t = _retTree;
@@ -6400,7 +6400,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 228:
+                      case LITERAL_OSOPEN:
                       {
                           String label = osopenst(_t);
                           _t = _retTree;
@@ -6408,61 +6408,61 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 232:
+                      case LITERAL_OUT:
                       {
                           outst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 233:
+                      case LITERAL_PAGE:
                       {
                           pagest(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 234:
+                      case LITERAL_PAUSE:
                       {
                           pausest(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 235:
+                      case LITERAL_PRECISION:
                       {
                           precisionst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 236:
+                      case LITERAL_PRINT:
                       {
                           printst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 237:
+                      case LITERAL_PRINTER:
                       {
                           printerst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 240:
+                      case LITERAL_PROMPT:
                       {
                           promptst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 239:
+                      case LITERAL_PRINTERR:
                       {
                           printerrst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 244:
+                      case LITERAL_RANDOMIZE:
                       {
                           randomizest(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 245:
+                      case LITERAL_READBLK:
                       {
                           String label = readblkst(_t);
                           _t = _retTree;
@@ -6470,7 +6470,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 242:
+                      case LITERAL_READ:
                       {
                           String label = readst(_t);
                           _t = _retTree;
@@ -6478,7 +6478,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 243:
+                      case LITERAL_READXML:
                       {
                           String label = readxmlst(_t);
                           _t = _retTree;
@@ -6486,7 +6486,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 246:
+                      case LITERAL_READL:
                       {
                           String label = readlst(_t);
                           _t = _retTree;
@@ -6494,7 +6494,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 250:
+                      case LITERAL_READT:
                       {
                           String label = readtst(_t);
                           _t = _retTree;
@@ -6502,7 +6502,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 252:
+                      case LITERAL_READU:
                       {
                           String label = readust(_t);
                           _t = _retTree;
@@ -6510,7 +6510,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 253:
+                      case LITERAL_READV:
                       {
                           String label = readvst(_t);
                           _t = _retTree;
@@ -6518,7 +6518,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 254:
+                      case LITERAL_READVU:
                       {
                           String label = readvust(_t);
                           _t = _retTree;
@@ -6526,7 +6526,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 241:
+                      case LITERAL_RECORDLOCKU:
                       {
                           String label = recordlockust(_t);
                           _t = _retTree;
@@ -6534,7 +6534,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 247:
+                      case LITERAL_READLIST:
                       {
                           String label = readlistst(_t);
                           _t = _retTree;
@@ -6542,7 +6542,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 248:
+                      case LITERAL_READNEXT:
                       {
                           String label = readnextst(_t);
                           _t = _retTree;
@@ -6550,7 +6550,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 249:
+                      case LITERAL_READSEQ:
                       {
                           String label = readseqst(_t);
                           _t = _retTree;
@@ -6558,7 +6558,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 255:
+                      case LITERAL_RELEASE:
                       {
                           String label = releasest(_t);
                           _t = _retTree;
@@ -6566,19 +6566,19 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 256:
+                      case LITERAL_REMOVE:
                       {
                           removest(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 257:
+                      case LITERAL_RETURN:
                       {
                           returnst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 258:
+                      case LITERAL_REWIND:
                       {
                           String label = rewindst(_t);
                           _t = _retTree;
@@ -6586,7 +6586,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 259:
+                      case LITERAL_SEEK:
                       {
                           String label = seekst(_t);
                           _t = _retTree;
@@ -6594,7 +6594,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 260:
+                      case LITERAL_SELECT:
                       {
                           String label = selectst(_t);
                           _t = _retTree;
@@ -6602,7 +6602,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 261:
+                      case LITERAL_SELECTE:
                       {
                           String label = selectest(_t);
                           _t = _retTree;
@@ -6610,19 +6610,19 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 262:
+                      case LITERAL_SETINDEX:
                       {
                           setindexst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 263:
+                      case LITERAL_SLEEP:
                       {
                           sleepst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 265:
+                      case LITERAL_SSELECT:
                       {
                           String label = sselectst(_t);
                           _t = _retTree;
@@ -6630,7 +6630,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 266:
+                      case LITERAL_STATUS:
                       {
                           String label = statusst(_t);
                           _t = _retTree;
@@ -6638,25 +6638,25 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 267:
+                      case LITERAL_STOP:
                       {
                           stopst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 268:
+                      case LITERAL_TRACE:
                       {
                           tracest(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 269:
+                      case LITERAL_TIMEOUT:
                       {
                           timeoutst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 273:
+                      case LITERAL_TRANSABORT:
                       {
                           String label = transabortst(_t);
                           _t = _retTree;
@@ -6664,7 +6664,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 274:
+                      case LITERAL_TRANSEND:
                       {
                           String label = transendst(_t);
                           _t = _retTree;
@@ -6672,7 +6672,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 270:
+                      case LITERAL_TRANSTART:
                       {
                           String label = transtartst(_t);
                           _t = _retTree;
@@ -6680,13 +6680,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 275:
+                      case LITERAL_TRIM:
                       {
                           trimst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 276:
+                      case LITERAL_TTYGET:
                       {
                           String label = ttygetst(_t);
                           _t = _retTree;
@@ -6694,7 +6694,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 277:
+                      case LITERAL_TTYSET:
                       {
                           String label = ttysetst(_t);
                           _t = _retTree;
@@ -6702,13 +6702,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 278:
+                      case LITERAL_UNLOCK:
                       {
                           unlockst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 280:
+                      case LITERAL_WEOF:
                       {
                           String label = weofst(_t);
                           _t = _retTree;
@@ -6716,7 +6716,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 281:
+                      case LITERAL_WEOFSEQ:
                       {
                           String label = weofseqst(_t);
                           _t = _retTree;
@@ -6724,7 +6724,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 284:
+                      case LITERAL_WRITEBLK:
                       {
                           String label = writeblkst(_t);
                           _t = _retTree;
@@ -6732,7 +6732,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 285:
+                      case LITERAL_WRITELIST:
                       {
                           String label = writelistst(_t);
                           _t = _retTree;
@@ -6740,13 +6740,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 279:
+                      case LITERAL_WAKE:
                       {
                           wakest(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 290:
+                      case LITERAL_WRITEU:
                       {
                           String label = writeust(_t);
                           _t = _retTree;
@@ -6754,7 +6754,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 288:
+                      case LITERAL_WRITESEQF:
                       {
                           String label = writeseqfst(_t);
                           _t = _retTree;
@@ -6762,7 +6762,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 286:
+                      case LITERAL_WRITESEQ:
                       {
                           String label = writeseqst(_t);
                           _t = _retTree;
@@ -6770,7 +6770,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 289:
+                      case LITERAL_WRITET:
                       {
                           String label = writetst(_t);
                           _t = _retTree;
@@ -6778,7 +6778,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 291:
+                      case LITERAL_WRITEV:
                       {
                           String label = writevst(_t);
                           _t = _retTree;
@@ -6786,7 +6786,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 292:
+                      case LITERAL_WRITEVU:
                       {
                           String label = writevust(_t);
                           _t = _retTree;
@@ -6794,13 +6794,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                           _t = _retTree;
                           break;
                       }
-                      case 293:
+                      case LITERAL_TRIGGERSTART:
                       {
                           triggerstartst(_t);
                           _t = _retTree;
                           break;
                       }
-                      case 294:
+                      case LITERAL_TRIGGERSTOP:
                       {
                           triggerstopst(_t);
                           _t = _retTree;
@@ -6810,7 +6810,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                       {
                           if (_t == null) _t = ASTNULL;
                           switch ( _t.getType()) {
-                          case 32:
+                          case EXPR_ASSIGN:
                           {
                               // Anything not matched by a statement keyword is walked as an
                               // assignment or a bare expression. The generated text is emitted as
@@ -6824,7 +6824,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                               }
                               break;
                           }
-                          case 76:
+                          case EXPR:
                           {
                               expr = expression(_t);
                               _t = _retTree;
@@ -6885,7 +6885,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 	  		try {      // for error handling
 	  			AST __t2436 = _t;
 	  			AST tmp151_AST_in = (AST)_t;
-	  			match(_t,78);
+	  			match(_t,STATEMENT_LIST);
 	  			_t = _t.getFirstChild();
 	  			{
 	  			_loop2439:
@@ -6893,7 +6893,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 	  				if (_t==null) _t=ASTNULL;
 	  				// Token 93 is a label and _tokenSet_0 holds the statement starts; any other
 	  				// child ends the list.
-	  				if ((_t.getType()==93)) {
+	  				if ((_t.getType()==LABEL)) {
 	  					label(_t);
 	  					_t = _retTree;
 	  				}
@@ -6952,13 +6952,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 	  		try {      // for error handling
 	  			AST __t2442 = _t;
 	  			AST tmp152_AST_in = (AST)_t;
-	  			match(_t,78);
+	  			match(_t,STATEMENT_LIST);
 	  			_t = _t.getFirstChild();
 	  			{
 	  			_loop2444:
 	  			do {
 	  				if (_t==null) _t=ASTNULL;
-	  				if ((_t.getType()==93)) {
+	  				if ((_t.getType()==LABEL)) {
 	  					label(_t);
 	  					_t = _retTree;
 	  				}
@@ -7004,7 +7004,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 	  		try {      // for error handling
 	  			AST __t2458 = _t;
 	  			AST tmp153_AST_in = (AST)_t;
-	  			match(_t,101);
+	  			match(_t,LITERAL_STOPINSERT);
 	  			_t = _t.getFirstChild();
 	  			// The node has four expression children; only the last one, the insert name, is
 	  			// used below.
@@ -7089,11 +7089,11 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 35:
+			case IFDEF:
 			{
 				AST __t2461 = _t;
 				AST tmp154_AST_in = (AST)_t;
-				match(_t,35);
+				match(_t,IFDEF);
 				_t = _t.getFirstChild();
 				ch = identifier(_t);
 				_t = _retTree;
@@ -7111,11 +7111,11 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 36:
+			case IFNDEF:
 			{
 				AST __t2463 = _t;
 				AST tmp155_AST_in = (AST)_t;
-				match(_t,36);
+				match(_t,IFNDEF);
 				_t = _t.getFirstChild();
 				ch = identifier(_t);
 				_t = _retTree;
@@ -7130,11 +7130,11 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 37:
+			case DEFELSE:
 			{
 				AST __t2465 = _t;
 				AST tmp156_AST_in = (AST)_t;
-				match(_t,37);
+				match(_t,DEFELSE);
 				_t = _t.getFirstChild();
 				if( inputState.guessing==0 ) {
 					// #else and #endif produce output only inside a translated _WIN32 block;
@@ -7149,11 +7149,11 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 38:
+			case DEFENDIF:
 			{
 				AST __t2466 = _t;
 				AST tmp157_AST_in = (AST)_t;
-				match(_t,38);
+				match(_t,DEFENDIF);
 				_t = _t.getFirstChild();
 				if( inputState.guessing==0 ) {
 					if(inDef) {
@@ -7206,22 +7206,22 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t2470 = _t;
 			AST tmp162_AST_in = (AST)_t;
-			match(_t,151);
+			match(_t,LITERAL_EQUATE);
 			_t = _t.getFirstChild();
 			{
 			_loop2472:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if (((_t.getType()==70) || (_t.getType()==73))) {
+				if (((_t.getType()==IDENT) || (_t.getType()==ARRAY))) {
 					ch = identifier(_t);
 					_t = _retTree;
 					{
 					if (_t==null) _t=ASTNULL;
 					switch ( _t.getType()) {
-					case 152:
+					case LITERAL_LIT:
 					{
 						AST tmp163_AST_in = (AST)_t;
-						match(_t,152);
+						match(_t,LITERAL_LIT);
 						_t = _t.getNextSibling();
 						ch1 = expression(_t);
 						_t = _retTree;
@@ -7231,15 +7231,15 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 						}	
 						break;
 					}
-					case 96:
+					case LITERAL_TO:
 					{
 						AST tmp164_AST_in = (AST)_t;
-						match(_t,96);
+						match(_t,LITERAL_TO);
 						_t = _t.getNextSibling();
 						{
 						if (_t==null) _t=ASTNULL;
 						switch ( _t.getType()) {
-						case 181:
+						case REAL:
 						{
 							ch2 = real(_t);
 							_t = _retTree;
@@ -7262,7 +7262,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				      		}
 							break;
 						}
-						case 76:
+						case EXPR:
 						{
 							ch3 = expression(_t);
 							_t = _retTree;
@@ -7278,7 +7278,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				      		}
 							break;
 						}
-						case 71:
+						case INTEGER:
 						{
 							valeur = integer(_t);
 							_t = _retTree;
@@ -7294,7 +7294,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				      		}
 							break;
 						}
-						case 72:
+						case STRING:
 						{
 							valeurlit = string(_t);
 							_t = _retTree;
@@ -7346,7 +7346,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					_loop2475:
 					do {
 						if (_t==null) _t=ASTNULL;
-						if ((_t.getType()==30||_t.getType()==67)) {
+						if ((_t.getType()==COMMENT_INLINE||_t.getType()==COMMENT)) {
 							commentst(_t);
 							_t = _retTree;
 						}
@@ -7395,21 +7395,21 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t2493 = _t;
 			AST tmp169_AST_in = (AST)_t;
-			match(_t,120);
+			match(_t,LITERAL_COMMON);
 			_t = _t.getFirstChild();
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 58:
+			case DIV:
 			{
 				AST tmp170_AST_in = (AST)_t;
-				match(_t,58);
+				match(_t,DIV);
 				_t = _t.getNextSibling();
 				AST tmp171_AST_in = (_t == ASTNULL) ? null : (AST)_t;
 				primaryExpression(_t);
 				_t = _retTree;
 				AST tmp172_AST_in = (AST)_t;
-				match(_t,58);
+				match(_t,DIV);
 				_t = _t.getNextSibling();
 	      		if( inputState.guessing==0 ) {
 	      			// The group name is taken from the raw text of the primary expression node,
@@ -7418,10 +7418,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
  	      		}
 				break;
 			}
-			case 30:
-			case 67:
-			case 70:
-			case 73:
+			case COMMENT_INLINE:
+			case COMMENT:
+			case IDENT:
+			case ARRAY:
 			{
 				break;
 			}
@@ -7437,10 +7437,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			do {
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 70:
+				case IDENT:
 				{
 					ch = (_t==null) ? null : (AST)_t;
-					match(_t,70);
+					match(_t,IDENT);
 					_t = _t.getNextSibling();
 		        	if(inputState.guessing==0) {  
 									String nameVar = ch.getText();
@@ -7477,11 +7477,11 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 							}
 					break;
 				}
-				case 73:
+				case ARRAY:
 				{
 					AST __t2500 = _t;
 					exp = (_t==ASTNULL) ? null : (AST)_t;
-					match(_t,73);
+					match(_t,ARRAY);
 					_t = _t.getFirstChild();
 			        	if(inputState.guessing==0) {  
 				        	// The dimension list is reset for each dimensioned variable but kept
@@ -7494,7 +7494,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					_loop2502:
 					do {
 						if (_t==null) _t=ASTNULL;
-						if ((_t.getType()==76)) {
+						if ((_t.getType()==EXPR)) {
 							res = expression(_t);
 							_t = _retTree;
 				        	if(inputState.guessing==0) {  
@@ -7582,8 +7582,8 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			            	}
 					break;
 				}
-				case 30:
-				case 67:
+				case COMMENT_INLINE:
+				case COMMENT:
 				{
 					commentinst(_t);
 					_t = _retTree;
@@ -7626,17 +7626,17 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t2521 = _t;
 			AST tmp224_AST_in = (AST)_t;
-			match(_t,131);
+			match(_t,LITERAL_DEFCE);
 			_t = _t.getFirstChild();
 			AST tmp225_AST_in = (AST)_t;
-			match(_t,70);
+			match(_t,IDENT);
 			ch = (AST)_t;
 			_t = _t.getNextSibling();
 			{
 			_loop2524:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==76)) {
+				if ((_t.getType()==EXPR)) {
 					result = expression(_t);
 					_t = _retTree;
 			    	if(inputState.guessing==0) {  
@@ -7682,15 +7682,15 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t2528 = _t;
 			AST tmp231_AST_in = (AST)_t;
-			match(_t,134);
+			match(_t,LITERAL_DEFC);
 			_t = _t.getFirstChild();
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 70:
+			case IDENT:
 			{
 				ch1 = (AST)_t;
-				match(_t,70);
+				match(_t,IDENT);
 				_t = _t.getNextSibling();
 				break;
 			}
@@ -7701,13 +7701,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			}
 			}
 			ch2 = (AST)_t;
-			match(_t,70);
+			match(_t,IDENT);
 			_t = _t.getNextSibling();
 			{
 			_loop2532:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==76)) {
+				if ((_t.getType()==EXPR)) {
 					result = expression(_t);
 					_t = _retTree;
 			    	if(inputState.guessing==0) {  
@@ -7759,19 +7759,19 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try { // for error handling
 			AST __t25 = _t;
 			AST tmp15_AST_in = (AST) _t;
-			match(_t, 135);
+			match(_t, LITERAL_DEFFUN);
 			_t = _t.getFirstChild();
 			name = (AST) _t;
-			match(_t, 70);
+			match(_t, IDENT);
 			_t = _t.getNextSibling();
 			{
 				_loop28: do {
 					if (_t == null) {
 						_t = ASTNULL;
 					}
-					if ((_t.getType() == 70)) {
+					if ((_t.getType() == IDENT)) {
 						AST param = (AST) _t;
-						match(_t, 70);
+						match(_t, IDENT);
 						_t = _t.getNextSibling();
 						// While inputState.guessing is nonzero the parser is only probing an
 						// alternative, so side effects such as building text or printing are
@@ -7837,35 +7837,35 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try { // for error handling
 			AST __t204 = _t;
 			AST tmp59_AST_in = (AST) _t;
-			match(_t, 136);
+			match(_t, LITERAL_PUBLIC_ALIAS);
 			_t = _t.getFirstChild();
 			name = (AST) _t;
-			match(_t, 70);
+			match(_t, IDENT);
 			_t = _t.getNextSibling();
 			fqname = name.getText();
 			if (_t == null) {
 				_t = ASTNULL;
 			}
 			switch (_t.getType()) {
-			case 43: {
+			case LBRACK: {
 				AST tmp60_AST_in = (AST) _t;
-				match(_t, 43);
+				match(_t, LBRACK);
 				_t = _t.getNextSibling();
 				index = (AST) _t;
-				match(_t, 72);
+				match(_t, STRING);
 				_t = _t.getNextSibling();
 				AST tmp61_AST_in = (AST) _t;
-				match(_t, 44);
+				match(_t, RBRACK);
 				_t = _t.getNextSibling();
 				// The optional bracketed index becomes part of the alias key, e.g. index 2 gives
 				// "[2]".
 				indexname = "[" + index.getText() + "]";
 				break;
 			}
-			case 50:
-			case 61:
-			case 70:
-			case 72: {
+			case POINTTO:
+			case LT:
+			case IDENT:
+			case STRING: {
 				indexname = "";
 				break;
 			}
@@ -7878,21 +7878,21 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					if (_t == null) {
 						_t = ASTNULL;
 					}
-					if ((_t.getType() == 61) || (_t.getType() == 70) || (_t.getType() == 72)) {
+					if ((_t.getType() == LT) || (_t.getType() == IDENT) || (_t.getType() == STRING)) {
 						if (_t == null) {
 							_t = ASTNULL;
 						}
 						switch (_t.getType()) {
-						case 61: {
-							match(_t, 61);
+						case LT: {
+							match(_t, LT);
 							_t = _t.getNextSibling();
 							// A token of type 61 marks the next identifier parameter; a "<" is put
 							// before that identifier only, not before a quoted parameter.
 							needgt = true;
 							break;
 						}
-						case 70:
-						case 72: {
+						case IDENT:
+						case STRING: {
 							break;
 						}
 						default: {
@@ -7903,9 +7903,9 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 							_t = ASTNULL;
 						}
 						switch (_t.getType()) {
-						case 70: {
+						case IDENT: {
 							AST param = (AST) _t;
-							match(_t, 70);
+							match(_t, IDENT);
 							_t = _t.getNextSibling();
 							if (0 == inputState.guessing) {
 								pcount++;
@@ -7919,9 +7919,9 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 							}
 							break;
 						}
-						case 72: {
+						case STRING: {
 							AST param = (AST) _t;
-							match(_t, 72);
+							match(_t, STRING);
 							_t = _t.getNextSibling();
 							if (0 == inputState.guessing) {
 								pcount++;
@@ -7941,9 +7941,9 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 							_t = ASTNULL;
 						}
 						switch (_t.getType()) {
-						case 49: {
+						case GT: {
 							AST tmp63_AST_in = (AST) _t;
-							match(_t, 49);
+							match(_t, GT);
 							_t = _t.getNextSibling();
 							if (0 == inputState.guessing) {
 								// A closing ">" is added on its own, independent of needgt, so the
@@ -7952,10 +7952,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 							}
 							break;
 						}
-						case 50:
-						case 61:
-						case 70:
-						case 72: {
+						case POINTTO:
+						case LT:
+						case IDENT:
+						case STRING: {
 							break;
 						}
 						default: {
@@ -7969,7 +7969,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				} while (true);
 			}
 			AST tmp66_AST_in = (AST) _t;
-			match(_t, 50);
+			match(_t, POINTTO);
 			_t = _t.getNextSibling();
 			if (_t == null) {
 				_t = ASTNULL;
@@ -7977,22 +7977,22 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			// After the type 50 token the target is either absent, an optional prefix plus
 			// identifier, type 53, or type 54 which records "{ignore}".
 			switch (_t.getType()) {
-			case 3: {
+			case NULL_TREE_LOOKAHEAD: {
 				break;
 			}
-			case 52:
-			case 70: {
+			case JAVA:
+			case IDENT: {
 				if (_t == null) {
 					_t = ASTNULL;
 				}
 				switch (_t.getType()) {
-				case 52: {
+				case JAVA: {
 					prefix = (AST) _t;
-					match(_t, 52);
+					match(_t, JAVA);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 70: {
+				case IDENT: {
 					break;
 				}
 				default: {
@@ -8000,19 +8000,19 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				}
 				}
 				target = (AST) _t;
-				match(_t, 70);
+				match(_t, IDENT);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 53: {
+			case UNSPECIFIED: {
 				AST tmp67_AST_in = (AST) _t;
-				match(_t, 53);
+				match(_t, UNSPECIFIED);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 54: {
+			case IGNORE: {
 				ignore = (AST) _t;
-				match(_t, 54);
+				match(_t, IGNORE);
 				_t = _t.getNextSibling();
 				break;
 			}
@@ -8057,10 +8057,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try { // for error handling
 			AST __t213 = _t;
 			AST tmp69_AST_in = (AST) _t;
-			match(_t, 137);
+			match(_t, LITERAL_PUBLIC_INTERFACE);
 			_t = _t.getFirstChild();
 			AST name = (AST) _t;
-			match(_t, 70);
+			match(_t, IDENT);
 			_t = _t.getNextSibling();
 			fqname = name.getText();
 			{
@@ -8068,9 +8068,9 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					if (_t == null) {
 						_t = ASTNULL;
 					}
-					if ((_t.getType() == 70)) {
+					if ((_t.getType() == IDENT)) {
 						AST param = (AST) _t;
-						match(_t, 70);
+						match(_t, IDENT);
 						_t = _t.getNextSibling();
 						if (0 == inputState.guessing) {
 							pcount++;
@@ -8114,28 +8114,28 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try { // for error handling
 			AST __t243 = _t;
 			AST tmp76_AST_in = (AST) _t;
-			match(_t, 138);
+			match(_t, LITERAL_PUBLIC_PROPERTY);
 			_t = _t.getFirstChild();
 			AST propertyAction = (AST) _t;
-			match(_t, 55);
+			match(_t, RO_RW);
 			_t = _t.getNextSibling();
 			AST propertyName = (AST) _t;
-			match(_t, 70);
+			match(_t, IDENT);
 			_t = _t.getNextSibling();
 			AST tmp79_AST_in = (AST) _t;
-			match(_t, 50);
+			match(_t, POINTTO);
 			_t = _t.getNextSibling();
 			AST propertyVar = (AST) _t;
-			match(_t, 70);
+			match(_t, IDENT);
 			_t = _t.getNextSibling();
 			AST tmp77_AST_in = (AST) _t;
-			match(_t, 43);
+			match(_t, LBRACK);
 			_t = _t.getNextSibling();
 			AST indexes = (AST) _t;
-			match(_t, 71);
+			match(_t, INTEGER);
 			_t = _t.getNextSibling();
 			AST tmp78_AST_in = (AST) _t;
-			match(_t, 44);
+			match(_t, RBRACK);
 			_t = _t.getNextSibling();
 			// All children are matched before any output, so a malformed property throws before
 			// any accessor text is printed.
@@ -8397,14 +8397,14 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t120 = _t;
 			d = _t==ASTNULL ? null:(AST)_t;
-			match(_t,139);
+			match(_t,LITERAL_PUBLIC_TABLE);
 			_t = _t.getFirstChild();
 			sTableName = _t;
-			match(_t,70);
+			match(_t,IDENT);
 			_t = _t.getNextSibling();
 			// The node after the table name is matched but not used for output.
 			f = _t==ASTNULL ? null : (AST)_t;
-			match(_t,50);
+			match(_t,POINTTO);
 			_t = _t.getNextSibling();
 			// A missing sibling is replaced by ASTNULL so the switch can read a type, and the
 			// default branch then reports it as no viable alternative instead of failing on null.
@@ -8412,16 +8412,16 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			switch ( _t.getType()) {
 			// The optional name is consumed only when it is present. Its presence alone decides
 			// which accessor groups are generated below.
-			case 51:
+			case SESSIONTABLE:
 			{
 				commonname = _t;
-				match(_t,51);
+				match(_t,SESSIONTABLE);
 				_t = _t.getNextSibling();
 				break;
 			}
 			// With no optional name, the node here is already the file name, so nothing is
 			// consumed and the match after the switch takes it.
-			case 70:
+			case IDENT:
 			{
 				break;
 			}
@@ -8433,7 +8433,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			// The file name must follow, whichever branch of the switch was taken. Its text is the
 			// base of every file argument in the generated code.
 			sFileName = _t;
-			match(_t,70);
+			match(_t,IDENT);
 			_t = _t.getNextSibling();
 			// Restores the saved root and steps to its sibling, so the walk resumes after the
 			// whole declaration whatever was consumed inside it.
@@ -8975,7 +8975,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t5 = _t;
 			a = _t==ASTNULL ? null :(AST)_t;
-			match(_t,94);
+			match(_t,LITERAL_ABORT);
 			_t = _t.getFirstChild();
 			{
 			_loop7:
@@ -8983,7 +8983,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				// The tree may end with no further sibling. Using ASTNULL instead of null lets
 				// getType() be called and the loop stop cleanly.
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==76)) {
+				if ((_t.getType()==EXPR)) {
 					e=expression(_t);
 					_t = _retTree;
 					if ( inputState.guessing==0 ) {
@@ -9000,7 +9000,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			_loop9:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==30||_t.getType()==67)) {
+				if ((_t.getType()==COMMENT_INLINE||_t.getType()==COMMENT)) {
 					commentinst(_t);
 					_t = _retTree;
 				}
@@ -9064,7 +9064,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t35 = _t;
 			i = _t==ASTNULL ? null :(AST)_t;
-			match(_t,100);
+			match(_t,LITERAL_STARTINSERT);
 			_t = _t.getFirstChild();
 			file=string(_t);
 			_t = _retTree;
@@ -9122,7 +9122,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t44 = _t;
 			e = _t==ASTNULL ? null :(AST)_t;
-			match(_t,95);
+			match(_t,LITERAL_ASSIGN);
 			_t = _t.getFirstChild();
 			{
 			int _cnt46=0;
@@ -9135,7 +9135,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					// three expressions) with guessing raised. If it matches, it is parsed again
 					// for real. Otherwise the plain expr/expr form is used.
 					boolean synPredMatched52 = false;
-					if (((_t.getType()==76))) {
+					if (((_t.getType()==EXPR))) {
 						AST __t52 = _t;
 						synPredMatched52 = true;
 						inputState.guessing++;
@@ -9144,11 +9144,11 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 							{
 							AST tmp3_AST = null;
 							tmp3_AST = _t==ASTNULL ? null :(AST)_t;
-							match(_t,76);
+							match(_t,EXPR);
 							_t = _t.getFirstChild();
 							AST tmp4_AST = null;
 							tmp4_AST = _t==ASTNULL ? null :(AST)_t;
-							match(_t,43);
+							match(_t,LBRACK);
 							_t = _t.getFirstChild();
 							av=expressionRW(_t);
 							_t = _retTree;
@@ -9174,12 +9174,12 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 						AST __t57 = _t;
 						AST tmp5_AST = null;
 						tmp5_AST = _t==ASTNULL ? null :(AST)_t;
-						match(_t,76);
+						match(_t,EXPR);
 						_t = _t.getFirstChild();
 						AST __t58 = _t;
 						AST tmp6_AST = null;
 						tmp6_AST = _t==ASTNULL ? null :(AST)_t;
-						match(_t,43);
+						match(_t,LBRACK);
 						_t = _t.getFirstChild();
 						av=expressionRW(_t);
 						_t = _retTree;
@@ -9210,7 +9210,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					_loop60:
 					do {
 						if (_t==null) _t=ASTNULL;
-						if ((_t.getType()==30||_t.getType()==67)) {
+						if ((_t.getType()==COMMENT_INLINE||_t.getType()==COMMENT)) {
 							commentinst(_t);
 							_t = _retTree;
 						}
@@ -9258,33 +9258,33 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t67 = _t;
 			b = _t==ASTNULL ? null :(AST)_t;
-			match(_t,97);
+			match(_t,LITERAL_BREAK);
 			_t = _t.getFirstChild();
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 98:
+			case LITERAL_ON:
 			{
 				AST tmp8_AST = null;
 				tmp8_AST = _t==ASTNULL ? null :(AST)_t;
-				match(_t,98);
+				match(_t,LITERAL_ON);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					tmp.setStr("1");
 				}
 				break;
 			}
-			case 99:
+			case LITERAL_OFF:
 			{
 				AST tmp9_AST = null;
 				tmp9_AST = _t==ASTNULL ? null :(AST)_t;
-				match(_t,99);
+				match(_t,LITERAL_OFF);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					tmp.setStr("0");
 				}
 				break;
 			}
-			case 76:
+			case EXPR:
 			{
 				tmp=expression(_t);
 				_t = _retTree;
@@ -9294,7 +9294,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				}
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -9377,35 +9377,35 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t85 = _t;
 			t = _t==ASTNULL ? null :(AST)_t;
-			match(_t,102);
+			match(_t,LITERAL_CALL);
 			_t = _t.getFirstChild();
 			if (_t==null) _t=ASTNULL;
 			// Type 73 also satisfies this first test, so the else-if branch for 73 below is
 			// reached only for an input this test has already caught.
-			if ((_t.getType()==70||_t.getType()==73)) {
+			if ((_t.getType()==IDENT||_t.getType()==ARRAY)) {
 				b = _t==ASTNULL ? null :(AST)_t;
 				identifier(_t);
 				_t = _retTree;
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 56:
+				case AT:
 				{
 					AST tmp10_AST = null;
 					tmp10_AST = _t==ASTNULL ? null :(AST)_t;
-					match(_t,56);
+					match(_t,AT);
 					_t = _t.getNextSibling();
 					if ( inputState.guessing==0 ) {
 						cxxx="@";
 					}
 					break;
 				}
-				case 3:
-				case 30:
-				case 67:
-				case 70:
-				case 73:
-				case 76:
-				case 132:
+				case NULL_TREE_LOOKAHEAD:
+				case COMMENT_INLINE:
+				case COMMENT:
+				case IDENT:
+				case ARRAY:
+				case EXPR:
+				case LITERAL_MAT:
 				{
 					break;
 				}
@@ -9425,30 +9425,30 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					println("CALL_AT(" + callee + ".toString() " + args +  ");");
 				}
 			}
-			else if ((_t.getType()==73)) {
+			else if ((_t.getType()==ARRAY)) {
 				cxt = _t;
-				match(_t,73);
+				match(_t,ARRAY);
 				_t = _t.getNextSibling();
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 56:
+				case AT:
 				{
 					AST tmp10_AST = null;
 					tmp10_AST = _t==ASTNULL ? null :(AST)_t;
-					match(_t,56);
+					match(_t,AT);
 					_t = _t.getNextSibling();
 					if ( inputState.guessing==0 ) {
 						cxxx="@";
 					}
 					break;
 				}
-				case 3:
-				case 30:
-				case 67:
-				case 70:
-				case 73:
-				case 76:
-				case 132:
+				case NULL_TREE_LOOKAHEAD:
+				case COMMENT_INLINE:
+				case COMMENT:
+				case IDENT:
+				case ARRAY:
+				case EXPR:
+				case LITERAL_MAT:
 				{
 					break;
 				}
@@ -9466,64 +9466,64 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					println(callee.getStr()+".INSTANCE(session).invoke(" + args + ");");
 				}
 			}
-			else if ((_t.getType()==77)) {
+			else if ((_t.getType()==FUNCTION)) {
 				tc = _t;
-				match(_t,77);
+				match(_t,FUNCTION);
 				_t = _t.getNextSibling();
 				{
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 25:
+				case MULT:
 				{
 					AST tmp11_AST = null;
 					tmp11_AST = _t==ASTNULL ? null :(AST)_t;
-					match(_t,25);
+					match(_t,MULT);
 					_t = _t.getNextSibling();
 					if ( inputState.guessing==0 ) {
 						cxxx="*";
 					}
 					break;
 				}
-				case 27:
+				case OR:
 				{
 					AST tmp12_AST = null;
 					tmp12_AST = _t==ASTNULL ? null :(AST)_t;
-					match(_t,27);
+					match(_t,OR);
 					_t = _t.getNextSibling();
 					if ( inputState.guessing==0 ) {
 						cxxx="!";
 					}
 					break;
 				}
-				case 59:
+				case MINUS:
 				{
 					AST tmp13_AST = null;
 					tmp13_AST = _t==ASTNULL ? null :(AST)_t;
-					match(_t,59);
+					match(_t,MINUS);
 					_t = _t.getNextSibling();
 					if ( inputState.guessing==0 ) {
 						cxxx="-";
 					}
 					break;
 				}
-				case 306:
+				case DOLLAR_DEFINE:
 				{
 					AST tmp14_AST = null;
 					tmp14_AST = _t==ASTNULL ? null :(AST)_t;
-					match(_t,306);
+					match(_t,DOLLAR_DEFINE);
 					_t = _t.getNextSibling();
 					if ( inputState.guessing==0 ) {
 						cxxx="$";
 					}
 					break;
 				}
-				case 3:
-				case 30:
-				case 67:
-				case 70:
-				case 73:
-				case 76:
-				case 132:
+				case NULL_TREE_LOOKAHEAD:
+				case COMMENT_INLINE:
+				case COMMENT:
+				case IDENT:
+				case ARRAY:
+				case EXPR:
+				case LITERAL_MAT:
 				{
 					break;
 				}
@@ -9616,7 +9616,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			}
 			while ( true ) {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==30||_t.getType()==67)) {
+				if ((_t.getType()==COMMENT_INLINE||_t.getType()==COMMENT)) {
 					commentinst(_t);
 					_t = _retTree;
 				} else {
@@ -9675,64 +9675,64 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t89 = _t;
 			t = _t==ASTNULL ? null :(AST)_t;
-			match(_t,82);
+			match(_t,CALLDEAD);
 			_t = _t.getFirstChild();
 			b = _t;
-			match(_t,77);
+			match(_t,FUNCTION);
 			_t = _t.getNextSibling();
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 25:
+			case MULT:
 			{
 				AST tmp15_AST = null;
 				tmp15_AST = _t==ASTNULL ? null :(AST)_t;
-				match(_t,25);
+				match(_t,MULT);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					preargs="*";
 				}
 				break;
 			}
-			case 27:
+			case OR:
 			{
 				AST tmp16_AST = null;
 				tmp16_AST = _t==ASTNULL ? null :(AST)_t;
-				match(_t,27);
+				match(_t,OR);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					preargs="!";
 				}
 				break;
 			}
-			case 59:
+			case MINUS:
 			{
 				AST tmp17_AST = null;
 				tmp17_AST = _t==ASTNULL ? null :(AST)_t;
-				match(_t,59);
+				match(_t,MINUS);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					preargs="-";
 				}
 				break;
 			}
-			case 306:
+			case DOLLAR_DEFINE:
 			{
 				AST tmp18_AST = null;
 				tmp18_AST = _t==ASTNULL ? null :(AST)_t;
-				match(_t,306);
+				match(_t,DOLLAR_DEFINE);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					preargs="$";
 				}
 				break;
 			}
-			case 3:
-			case 30:
-			case 67:
-			case 70:
-			case 73:
-			case 76:
-			case 132:
+			case NULL_TREE_LOOKAHEAD:
+			case COMMENT_INLINE:
+			case COMMENT:
+			case IDENT:
+			case ARRAY:
+			case EXPR:
+			case LITERAL_MAT:
 			{
 				break;
 			}
@@ -9749,7 +9749,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			}
 			while ( true ) {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==30||_t.getType()==67)) {
+				if ((_t.getType()==COMMENT_INLINE||_t.getType()==COMMENT)) {
 					commentinst(_t);
 					_t = _retTree;
 				} else {
@@ -9793,7 +9793,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t92 = _t;
 			t = _t==ASTNULL ? null :(AST)_t;
-			match(_t,103);
+			match(_t,LITERAL_CALLJ);
 			_t = _t.getFirstChild();
 			namecls=expression(_t);
 			_t = _retTree;
@@ -9803,16 +9803,16 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			_t = _retTree;
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
 				cad = _t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				nshort=identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -9875,7 +9875,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
             _loop1:
             while (true) {
                 if (_t==null) {_t=ASTNULL;}
-                if (_t.getType() != 30 && _t.getType() != 67) {
+                if (_t.getType() != COMMENT_INLINE && _t.getType() != COMMENT) {
                     break _loop1;
                 }
                 String comment = commentnoprintst(_t);
@@ -9886,7 +9886,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
             }
             //1
             if (_t==null) {_t=ASTNULL;}
-            if (_t.getType() == 13) {
+            if (_t.getType() == ON_ERROR) {
                 // At level 0 the labels must exist before onerrorst runs, because the branch body
                 // is emitted under localParams' new label and jumps back to its previous label; at
                 // other levels the flag is set only after the branch has been walked.
@@ -9916,7 +9916,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
             }
             //2
             if (_t==null) {_t=ASTNULL;}
-            if (_t.getType() == 91) {
+            if (_t.getType() == LITERAL_THEN) {
                 if ( inputState.guessing==0 && analyser.getGrammarLevel()==0) // P0
                 {
                     println("//THEN");
@@ -9948,7 +9948,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
             }
             //3
             if (_t==null) {_t=ASTNULL;}
-            if (_t.getType() == 89) {
+            if (_t.getType() == LITERAL_ELSE) {
                 if ( inputState.guessing==0 && analyser.getGrammarLevel()==0) // P0
                 {
                     println("//ELSE");
@@ -10112,7 +10112,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
         try {      // for error handling
             AST __t57 = _t;
             AST tmp19_AST_in = (AST)_t;
-            match(_t,105);
+            match(_t,LITERAL_BEGIN);
             _t = _t.getFirstChild();
 
             // The do { ... }while(false) wrapper lets each case end with break, skipping the
@@ -10126,13 +10126,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
             _loop59:
             while (true) {
                 if (_t==null) {_t=ASTNULL;}
-                if (_t.getType() != 30 && _t.getType() != 67) {
+                if (_t.getType() != COMMENT_INLINE && _t.getType() != COMMENT) {
                     _loop61:
                     while (true) {
                         if (_t==null) {_t=ASTNULL;}
                         // Reaching a node that is neither a comment nor a CASE means every case
                         // has been collected, so the dispatcher can be generated now.
-                        if (_t.getType() != 30 && _t.getType() != 67 && _t.getType() != 76) {
+                        if (_t.getType() != COMMENT_INLINE && _t.getType() != COMMENT && _t.getType() != EXPR) {
                             //No more case: generate the switch statement
                             if ( inputState.guessing==0) {
                                 if ( analyser.getGrammarLevel()==0) {
@@ -10211,7 +10211,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                             }
                             while (true) {
                                 if (_t==null) {_t=ASTNULL;}
-                                if (_t.getType() != 30 && _t.getType() != 67) {
+                                if (_t.getType() != COMMENT_INLINE && _t.getType() != COMMENT) {
                                     endcasest(_t);
                                     _t = __t57;
                                     _t = _t.getNextSibling();
@@ -10223,7 +10223,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                         }
                         while (true) {
                             if (_t==null) {_t=ASTNULL;}
-                            if (_t.getType() != 30 && _t.getType() != 67) {
+                            if (_t.getType() != COMMENT_INLINE && _t.getType() != COMMENT) {
                                 if ( inputState.guessing==0) {
                                     // Concatenation mode is reset before each case expression so a
                                     // setting left by earlier code does not change how this
@@ -10276,7 +10276,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                                 }
                                 while (true) {
                                     if (_t==null) {_t=ASTNULL;}
-                                    if (_t.getType() != 30 && _t.getType() != 67) {
+                                    if (_t.getType() != COMMENT_INLINE && _t.getType() != COMMENT) {
                                         if ( inputState.guessing==0 && analyser.getGrammarLevel()!=0) {
                                             indent();
                                         }
@@ -10330,7 +10330,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
         try {      // for error handling
             AST __t78 = _t;
             AST tmp31_AST_in = (AST)_t;
-            match(_t,107);
+            match(_t,LITERAL_CHAIN);
             _t = _t.getFirstChild();
             ch1=expression(_t);
             _t = _retTree;
@@ -10378,7 +10378,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
         try {      // for error handling
             AST __t81 = _t;
             AST tmp34_AST_in = (AST)_t;
-            match(_t,108);
+            match(_t,LITERAL_CHANGE);
             _t = _t.getFirstChild();
             c1 = expression(_t);
             _t = _retTree;
@@ -10387,7 +10387,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
             _t = _retTree;
 
             AST tmp35_AST_in = (AST)_t;
-            match(_t,109);
+            match(_t,LITERAL_IN);
             _t = _t.getNextSibling();
             c3 = expression(_t);
             _t = _retTree;
@@ -10396,7 +10396,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
             _loop83:
             do {
                 if (_t==null) {_t=ASTNULL;}
-                if (_t.getType() == 76) {
+                if (_t.getType() == EXPR) {
                     exp=expression(_t);
                     _t = _retTree;
                     if ( inputState.guessing==0) // P0
@@ -10462,7 +10462,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 
         try {      // for error handling
             AST tmp43_AST_in = (AST)_t;
-            match(_t,110);
+            match(_t,LITERAL_CLEAR);
             _t = _t.getNextSibling();
 
             if ( inputState.guessing==0) // P0
@@ -10488,7 +10488,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 
         try {      // for error handling
             AST tmp44_AST_in = (AST)_t;
-            match(_t,111);
+            match(_t,LITERAL_CLEARCOMMON);
             _t = _t.getNextSibling();
 
             if ( inputState.guessing==0) // P0
@@ -10514,7 +10514,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 
         try {      // for error handling
             AST tmp45_AST_in = (AST)_t;
-            match(_t,112);
+            match(_t,LITERAL_CLEARDATA);
             _t = _t.getNextSibling();
 
             if ( inputState.guessing==0) // P0
@@ -10551,15 +10551,15 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
         try {      // for error handling
             AST __t92 = _t;
             AST tmp46_AST_in = (AST)_t;
-            match(_t,113);
+            match(_t,LITERAL_CLEARFILE);
             _t = _t.getFirstChild();
             id = identifier(_t);
             _t = _retTree;
             {
             if (_t==null) {_t=ASTNULL;}
             switch ( _t.getType()) {
-            case 70:
-            case 73:
+            case IDENT:
+            case ARRAY:
             {
                 idx = identifier(_t);
                 _t = _retTree;
@@ -10567,7 +10567,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
             }
             // Type 3 here is the end of the child list, meaning no second identifier was given;
             // idx keeps "null" and that text is emitted as the argument.
-            case 3:
+            case NULL_TREE_LOOKAHEAD:
             {
                 break;
             }
@@ -10653,7 +10653,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				// Leading comment nodes are collected rather than printed, so they can be appended
 				// to the generated call line.
 				if (_t == null) _t=ASTNULL;
-				if ((_t.getType()==30)||(_t.getType()==67)) {
+				if ((_t.getType()==COMMENT_INLINE)||(_t.getType()==COMMENT)) {
 					String n = commentnoprintst(_t);
 					_t = _retTree;
 					if ( inputState.guessing==0 ) {
@@ -10668,7 +10668,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			}
 			{
 			if (_t == null) _t=ASTNULL;
-			if (_t.getType()==13) {
+			if (_t.getType()==ON_ERROR) {
 				if ( inputState.guessing==0 ) {
 					if(analyser.getGrammarLevel() == 0) {
 						println("//ON ERROR");
@@ -10697,7 +10697,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			}
 			{
 			if (_t == null) _t=ASTNULL;
-			if (_t.getType()==92) {
+			if (_t.getType()==LITERAL_LOCKED) {
 				if ( inputState.guessing==0 ) {
 					if(analyser.getGrammarLevel() == 0) {
 						println("//LOCKED");
@@ -10731,7 +10731,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			}
 			{
 			if (_t == null) _t=ASTNULL;
-			if (_t.getType()==91) {
+			if (_t.getType()==LITERAL_THEN) {
 				if ( inputState.guessing==0 ) {
 					if(analyser.getGrammarLevel() == 0) {
 						println("//THEN");
@@ -10762,7 +10762,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			}
 			{
 			if (_t == null) _t=ASTNULL;
-			if (_t.getType()==89) {
+			if (_t.getType()==LITERAL_ELSE) {
 				if ( inputState.guessing==0 ) {
 					if(analyser.getGrammarLevel() == 0)  {
 						println("//ELSE");
@@ -10887,7 +10887,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		
 		try {
 			AST tmp445_AST_in = (AST)_t;
-			match(_t,114);
+			match(_t,LITERAL_CLEARINPUT);
 			_t = _t.getNextSibling();
 			if ( inputState.guessing==0 ) {
 				println("CLEARINPUT();");
@@ -10913,19 +10913,19 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {
 			AST __t446 = _t;
 			AST tmp446_AST_in = (AST)_t;
-			match(_t,115);
+			match(_t,LITERAL_CLEARSELECT);
 			_t = _t.getFirstChild();
 			{
 			if (_t == null) _t=ASTNULL;
 			switch ( _t.getType()) {
 			// An expression child is optional. The other alternative leaves the child list empty.
-			case 76:
+			case EXPR:
 			{
 				expr=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -10962,7 +10962,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {
 			AST __t447 = _t;
 			AST tmp447_AST_in = (AST)_t;
-			match(_t,116);
+			match(_t,LITERAL_CLOSE);
 			_t = _t.getFirstChild();
 			{
 			_loop367:
@@ -10970,7 +10970,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				if (_t==null) _t=ASTNULL;
 				// Each identifier gets its own CLOSE call, and comment nodes may sit between
 				// identifiers. If no identifier is present, nothing is printed.
-				if ((_t.getType()==70)||(_t.getType()==73)) {
+				if ((_t.getType()==IDENT)||(_t.getType()==ARRAY)) {
 					identType=identifier(_t);
 					_t = _retTree;
 					if ( inputState.guessing==0 ) {
@@ -10980,7 +10980,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					_loop365:
 					do {
 						if (_t == null) _t=ASTNULL;
-						if ((_t.getType()==30)||(_t.getType()==67)) {
+						if ((_t.getType()==COMMENT_INLINE)||(_t.getType()==COMMENT)) {
 							commentinst(_t);
 							_t = _retTree;
 						}
@@ -11019,7 +11019,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {
 			AST __t449 = _t;
 			AST tmp449_AST_in = (AST)_t;
-			match(_t,117);
+			match(_t,LITERAL_CLOSESEQ);
 			_t = _t.getFirstChild();
 			id=identifier(_t);
 			_t = _retTree;
@@ -11048,7 +11048,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {
 			AST __t450 = _t;
 			AST tmp450_AST_in = (AST)_t;
-			match(_t,118);
+			match(_t,LITERAL_COLLECTDATA);
 			_t = _t.getFirstChild();
 			t=identifier(_t);
 			_t = _retTree;
@@ -11075,7 +11075,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		
 		try {
 			AST tmp451_AST_in = (AST)_t;
-			match(_t,121);
+			match(_t,LITERAL_CONTINUE);
 			_t = _t.getNextSibling();
 			if ( inputState.guessing==0 ) {
 				if(analyser.getGrammarLevel() == 0) {
@@ -11120,14 +11120,14 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {
 			AST __t452 = _t;
 			AST tmp452_AST_in = (AST)_t;
-			match(_t,122);
+			match(_t,LITERAL_CONVERT);
 			_t = _t.getFirstChild();
 			expr1=expression(_t);
 			_t = _retTree;
 			expr2=expression(_t);
 			_t = _retTree;
 			AST tmp453_AST_in = (AST)_t;
-			match(_t,109);
+			match(_t,LITERAL_IN);
 			_t = _t.getNextSibling();
 			expr3=expression(_t);
 			_t = _retTree;
@@ -11135,7 +11135,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			_loop389:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==76)) {
+				if ((_t.getType()==EXPR)) {
 					exp=expression(_t);
 					_t = _retTree;
 					if ( inputState.guessing==0 ) {
@@ -11203,19 +11203,19 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {
 			AST __t454 = _t;
 			AST tmp454_AST_in = (AST)_t;
-			match(_t,123);
+			match(_t,LITERAL_CONTEXTSTORE);
 			_t = _t.getFirstChild();
 			{
 			if (_t == null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				// The expression is walked only to move past it; its value is not used.
 				expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -11278,7 +11278,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			_loop374:
 			do {
 				if (_t == null) _t=ASTNULL;
-				if ((_t.getType()==30)||(_t.getType()==67)) {
+				if ((_t.getType()==COMMENT_INLINE)||(_t.getType()==COMMENT)) {
 					String n = commentnoprintst(_t);
 					_t = _retTree;
 					if ( inputState.guessing==0 ) {
@@ -11293,7 +11293,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			}
 			{
 			if (_t == null) _t=ASTNULL;
-			if (_t.getType()==91) {
+			if (_t.getType()==LITERAL_THEN) {
 				if ( inputState.guessing==0 ) {
 					if (analyser.getGrammarLevel() == 0) {
 						println("//THEN");
@@ -11319,7 +11319,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			}
 			{
 			if (_t == null) _t=ASTNULL;
-			if (_t.getType()==89) {
+			if (_t.getType()==LITERAL_ELSE) {
 				if ( inputState.guessing==0 ) {
 					if (analyser.getGrammarLevel() == 0) {
 						println("//ELSE");
@@ -11424,18 +11424,18 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {
 			AST __t455 = _t;
 			AST tmp455_AST_in = (AST)_t;
-			match(_t,124);
+			match(_t,LITERAL_CONTEXTRESTORE);
 			_t = _t.getFirstChild();
 			{
 			if (_t == null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -11475,7 +11475,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {
 			AST __t456 = _t;
 			AST tmp456_AST_in = (AST)_t;
-			match(_t,126);
+			match(_t,LITERAL_CONTEXTLOAD);
 			_t = _t.getFirstChild();
 			t=expression(_t);
 			_t = _retTree;
@@ -11510,7 +11510,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {
 			AST __t457 = _t;
 			AST tmp457_AST_in = (AST)_t;
-			match(_t,125);
+			match(_t,LITERAL_CONTEXTSAVE);
 			_t = _t.getFirstChild();
 			t=expression(_t);
 			_t = _retTree;
@@ -11543,7 +11543,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			AST __t367 = _t;
 
 			AST tmp60_AST_in = (AST) _t;
-			match(_t, 127);
+			match(_t, LITERAL_CREATE);
 			_t = _t.getFirstChild();
 			fileid = identifier(_t);
 			_t = _retTree;
@@ -11589,21 +11589,21 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try { // for error handling
 			AST __t182 = _t;
 			AST tmp61_AST_in = (AST) _t;
-			match(_t, 128);
+			match(_t, LITERAL_CRT);
 			_t = _t.getFirstChild();
 			{
 				if (_t == null) {
 					_t = ASTNULL;
 				}
 				switch (_t.getType()) {
-				case 76: {
+				case EXPR: {
 					{
 						int _cnt180 = 0;
 						_loop180: do {
 							if (_t == null) {
 								_t = ASTNULL;
 							}
-							if (_t.getType() == 76) {
+							if (_t.getType() == EXPR) {
 								str = expression(_t);
 								_t = _retTree;
 								if (inputState.guessing == 0) {
@@ -11625,16 +11625,16 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 							_t = ASTNULL;
 						}
 						switch (_t.getType()) {
-						case 57: {
+						case COLON: {
 							AST tmp62_AST_in = (AST) _t;
-							match(_t, 57);
+							match(_t, COLON);
 							_t = _t.getNextSibling();
 							if (inputState.guessing == 0) {
 								putcr = false;
 							}
 							break;
 						}
-						case 3: {
+						case NULL_TREE_LOOKAHEAD: {
 							break;
 						}
 						default: {
@@ -11646,7 +11646,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				}
 				// Token 3 is the end-of-children marker, so a CRT with no values keeps str at its
 				// "\"\"" default and prints an empty string.
-				case 3: {
+				case NULL_TREE_LOOKAHEAD: {
 					break;
 				}
 				default: {
@@ -11708,7 +11708,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try { // for error handling
 			AST __t185 = _t;
 			AST tmp63_AST_in = (AST) _t;
-			match(_t, 129);
+			match(_t, LITERAL_DATA);
 			_t = _t.getFirstChild();
 			{
 				int _cnt187 = 0;
@@ -11717,7 +11717,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 						_t = ASTNULL;
 					}
 					switch (_t.getType()) {
-					case 76: {
+					case EXPR: {
 						str = expression(_t);
 						_t = _retTree;
 						if (inputState.guessing == 0) {
@@ -11741,12 +11741,12 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 									_t = ASTNULL;
 								}
 								switch (_t.getType()) {
-								case 30: {
+								case COMMENT_INLINE: {
 									commentinst(_t);
 									_t = _retTree;
 									break;
 								}
-								case 67: {
+								case COMMENT: {
 									commentinst(_t);
 									_t = _retTree;
 									break;
@@ -11799,7 +11799,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 
 		try { // for error handling
 			AST tmp64_AST_in = (AST) _t;
-			match(_t, 130);
+			match(_t, LITERAL_DEBUG);
 			_t = _t.getNextSibling();
 
 			if (inputState.guessing == 0) {
@@ -11829,7 +11829,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try { // for error handling
 			AST __t150 = _t;
 			AST tmp65_AST_in = (AST) _t;
-			match(_t, 140);
+			match(_t, LITERAL_DEL);
 			_t = _t.getFirstChild();
 			fileid = identifier(_t);
 			_t = _retTree;
@@ -11838,7 +11838,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					if (_t == null) {
 						_t = ASTNULL;
 					}
-					if (_t.getType() == 76) {
+					if (_t.getType() == EXPR) {
 						str = expression(_t);
 						_t = _retTree;
 						if (inputState.guessing == 0) {
@@ -11900,7 +11900,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try { // for error handling
 			AST __t171 = _t;
 			AST tmp68_AST_in = (AST) _t;
-			match(_t, 141);
+			match(_t, LITERAL_DELETE);
 			_t = _t.getFirstChild();
 			fileid = expression(_t);
 			_t = _retTree;
@@ -11911,7 +11911,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				// With one expression it is the record key and the file stays _file0001; with two,
 				// the first is the file and the second the key.
 				switch (_t.getType()) {
-				case 76: {
+				case EXPR: {
 					str = expression(_t);
 					_t = _retTree;
 					if (inputState.guessing == 0) {
@@ -11920,11 +11920,11 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					}
 					break;
 				}
-				case 70:
-				case 73: {
+				case IDENT:
+				case ARRAY: {
 					break;
 				}
-				case 3: {
+				case NULL_TREE_LOOKAHEAD: {
 					break;
 				}
 				default: {
@@ -11937,13 +11937,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					_t = ASTNULL;
 				}
 				switch (_t.getType()) {
-				case 70:
-				case 73: {
+				case IDENT:
+				case ARRAY: {
 					id2 = identifier(_t);
 					_t = _retTree;
 					break;
 				}
-				case 3: {
+				case NULL_TREE_LOOKAHEAD: {
 					break;
 				}
 				default: {
@@ -11990,7 +11990,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try { // for error handling
 			AST __t147 = _t;
 			AST tmp76_AST_in = (AST) _t;
-			match(_t, 142);
+			match(_t, LITERAL_DELETELIST);
 			_t = _t.getFirstChild();
 			str = expression(_t);
 			_t = _retTree;
@@ -12031,7 +12031,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try { // for error handling
 			AST __t200 = _t;
 			AST tmp79_AST_in = (AST) _t;
-			match(_t, 144);
+			match(_t, LITERAL_DELETEU);
 			_t = _t.getFirstChild();
 			fileid = expression(_t);
 			_t = _retTree;
@@ -12040,7 +12040,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					_t = ASTNULL;
 				}
 				switch (_t.getType()) {
-				case 76: {
+				case EXPR: {
 					str = expression(_t);
 					_t = _retTree;
 					if (inputState.guessing == 0) {
@@ -12049,11 +12049,11 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					}
 					break;
 				}
-				case 70:
-				case 73: {
+				case IDENT:
+				case ARRAY: {
 					break;
 				}
-				case 3: {
+				case NULL_TREE_LOOKAHEAD: {
 					break;
 				}
 				default: {
@@ -12066,13 +12066,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					_t = ASTNULL;
 				}
 				switch (_t.getType()) {
-				case 70:
-				case 73: {
+				case IDENT:
+				case ARRAY: {
 					id2 = identifier(_t);
 					_t = _retTree;
 					break;
 				}
-				case 3: {
+				case NULL_TREE_LOOKAHEAD: {
 					break;
 				}
 				default: {
@@ -12123,7 +12123,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try { // for error handling
 			AST __t195 = _t;
 			AST tmp82_AST_in = (AST) _t;
-			match(_t, 143);
+			match(_t, LITERAL_DELETESEQ);
 			_t = _t.getFirstChild();
 			fileid = expression(_t);
 			_t = _retTree;
@@ -12134,15 +12134,15 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				// Token 104 introduces the trailing identifier, so when it follows directly the
 				// optional second expression is skipped and fileid2 stays "null".
 				switch (_t.getType()) {
-				case 76: {
+				case EXPR: {
 					fileid2 = expression(_t);
 					_t = _retTree;
 					break;
 				}
-				case 104: {
+				case LITERAL_SETTING: {
 					break;
 				}
-				case 3: {
+				case NULL_TREE_LOOKAHEAD: {
 					break;
 				}
 				default: {
@@ -12155,15 +12155,15 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					_t = ASTNULL;
 				}
 				switch (_t.getType()) {
-				case 104: {
+				case LITERAL_SETTING: {
 					AST tmp83_AST_in = (AST) _t;
-					match(_t, 104);
+					match(_t, LITERAL_SETTING);
 					_t = _t.getNextSibling();
 					str = identifier(_t);
 					_t = _retTree;
 					break;
 				}
-				case 3: {
+				case NULL_TREE_LOOKAHEAD: {
 					break;
 				}
 				default: {
@@ -12213,7 +12213,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try { // for error handling
 			AST __t243 = _t;
 			AST tmp85_AST_in = (AST) _t;
-			match(_t, 145);
+			match(_t, LITERAL_DIM);
 			_t = _t.getFirstChild();
 			{
 				int _cnt245 = 0;
@@ -12221,7 +12221,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					if (_t == null) {
 						_t = ASTNULL;
 					}
-					if (_t.getType() == 73) {
+					if (_t.getType() == ARRAY) {
 						// The buffer and the first-parameter flag are reset for each dimensioned
 						// array so that one DIM line is printed per array.
 						if (inputState.guessing == 0) {
@@ -12230,7 +12230,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 						}
 						AST __t245 = _t;
 						id = (_t == ASTNULL) ? null : (AST) _t;
-						match(_t, 73);
+						match(_t, ARRAY);
 						_t = _t.getFirstChild();
 						{
 							int _cnt247 = 0;
@@ -12238,7 +12238,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 								if (_t == null) {
 									_t = ASTNULL;
 								}
-								if (_t.getType() == 76) {
+								if (_t.getType() == EXPR) {
 									str = expression(_t);
 									_t = _retTree;
 									if (inputState.guessing == 0) {
@@ -12291,12 +12291,12 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 						_t = ASTNULL;
 					}
 					switch (_t.getType()) {
-					case 30: {
+					case COMMENT_INLINE: {
 						commentinst(_t);
 						_t = _retTree;
 						break;
 					}
-					case 67: {
+					case COMMENT: {
 						commentinst(_t);
 						_t = _retTree;
 						break;
@@ -12335,21 +12335,21 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try { // for error handling
 			AST __t216 = _t;
 			AST tmp86_AST_in = (AST) _t;
-			match(_t, 147);
+			match(_t, LITERAL_DISPLAY);
 			_t = _t.getFirstChild();
 			{
 				if (_t == null) {
 					_t = ASTNULL;
 				}
 				switch (_t.getType()) {
-				case 76: {
+				case EXPR: {
 					{
 						int _cnt218 = 0;
 						_loop218: do {
 							if (_t == null) {
 								_t = ASTNULL;
 							}
-							if (_t.getType() == 76) {
+							if (_t.getType() == EXPR) {
 								val = expression(_t);
 								_t = _retTree;
 								if (inputState.guessing == 0) {
@@ -12371,16 +12371,16 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 							_t = ASTNULL;
 						}
 						switch (_t.getType()) {
-						case 57: {
+						case COLON: {
 							AST tmp87_AST_in = (AST) _t;
-							match(_t, 57);
+							match(_t, COLON);
 							_t = _t.getNextSibling();
 							if (inputState.guessing == 0) {
 								flush = "false";
 							}
 							break;
 						}
-						case 3: {
+						case NULL_TREE_LOOKAHEAD: {
 							break;
 						}
 						default: {
@@ -12390,7 +12390,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					}
 					break;
 				}
-				case 3: {
+				case NULL_TREE_LOOKAHEAD: {
 					break;
 				}
 				default: {
@@ -12444,14 +12444,14 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try { // for error handling
 			AST __t212 = _t;
 			AST tmp88_AST_in = (AST) _t;
-			match(_t, 148);
+			match(_t, LITERAL_ECHO);
 			_t = _t.getFirstChild();
 			{
 				if (_t == null) {
 					_t = ASTNULL;
 				}
 				switch (_t.getType()) {
-				case 76: {
+				case EXPR: {
 					str = expression(_t);
 					_t = _retTree;
 					if (inputState.guessing == 0) {
@@ -12463,18 +12463,18 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					}
 					break;
 				}
-				case 98: {
+				case LITERAL_ON: {
 					AST tmp89_AST_in = (AST) _t;
-					match(_t, 98);
+					match(_t, LITERAL_ON);
 					_t = _t.getNextSibling();
 					if (inputState.guessing == 0) {
 						str.setStr("1");
 					}
 					break;
 				}
-				case 99: {
+				case LITERAL_OFF: {
 					AST tmp90_AST_in = (AST) _t;
-					match(_t, 99);
+					match(_t, LITERAL_OFF);
 					_t = _t.getNextSibling();
 					if (inputState.guessing == 0) {
 						str.setStr("0");
@@ -12515,7 +12515,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try { // for error handling
 			AST __t266 = _t;
 			AST tmp91_AST_in = (AST) _t;
-			match(_t, 149);
+			match(_t, LITERAL_ENTER);
 			_t = _t.getFirstChild();
 			{
 				if (_t == null) {
@@ -12524,9 +12524,9 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				switch (_t.getType()) {
 				// Token 56 marks a computed target whose expression value is passed to ENTER; a
 				// plain identifier is printed as a quoted string literal instead.
-				case 56: {
+				case AT: {
 					AST tmp92_AST_in = (AST) _t;
-					match(_t, 56);
+					match(_t, AT);
 					_t = _t.getNextSibling();
 					a = expression(_t);
 					_t = _retTree;
@@ -12535,8 +12535,8 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					}
 					break;
 				}
-				case 70:
-				case 73: {
+				case IDENT:
+				case ARRAY: {
 					ExprType b = identifier(_t);
 					_t = _retTree;
 					if (inputState.guessing == 0) {
@@ -12584,7 +12584,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t156 = _t;
 			AST tmp9_AST_in = (AST)_t;
-			match(_t,155);
+			match(_t,LITERAL_EXECUTE);
 			_t = _t.getFirstChild();
 			exe=expression(_t);
 			_t = _retTree;
@@ -12597,32 +12597,32 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				// fall into the default branch.
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 157:
+				case LITERAL_CAPTURING:
 				{
 					AST tmp10_AST_in = (AST)_t;
-					match(_t,157);
+					match(_t,LITERAL_CAPTURING);
 					_t = _t.getNextSibling();
 					if_diff=identifier(_t);
 					_t = _retTree;
 					break;
 				}
-				case 104:
-				case 156:
+				case LITERAL_SETTING:
+				case LITERAL_RETURNING:
 				{
 					{
 					if (_t == null) _t = ASTNULL;
 					switch ( _t.getType()) {
-					case 104:
+					case LITERAL_SETTING:
 					{
 						AST tmp11_AST_in = (AST)_t;
-						match(_t,104);
+						match(_t,LITERAL_SETTING);
 						_t = _t.getNextSibling();
 						break;
 					}
-					case 156:
+					case LITERAL_RETURNING:
 					{
 						AST tmp12_AST_in = (AST)_t;
-						match(_t,156);
+						match(_t,LITERAL_RETURNING);
 						_t = _t.getNextSibling();
 						break;
 					}
@@ -12636,44 +12636,44 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					_t = _retTree;
 					break;
 				}
-				case 158:
+				case LITERAL_PASSLIST:
 				{
 					{
 					AST tmp13_AST_in = (AST)_t;
-					match(_t,158);
+					match(_t,LITERAL_PASSLIST);
 					_t = _t.getNextSibling();
 					ifpass=expression(_t);
 					_t = _retTree;
 					}
 					break;
 				}
-				case 159:
+				case LITERAL_RTNLIST:
 				{
 					{
 					AST tmp14_AST_in = (AST)_t;
-					match(_t,159);
+					match(_t,LITERAL_RTNLIST);
 					_t = _t.getNextSibling();
 					error=expression(_t);
 					_t = _retTree;
 					}
 					break;
 				}
-				case 160:
+				case LITERAL_PASSDATA:
 				{
 					{
 					AST tmp15_AST_in = (AST)_t;
-					match(_t,160);
+					match(_t,LITERAL_PASSDATA);
 					_t = _t.getNextSibling();
 					lock_case=expression(_t);
 					_t = _retTree;
 					}
 					break;
 				}
-				case 161:
+				case LITERAL_RTNDATA:
 				{
 					{
 					AST tmp17_AST_in = (AST)_t;
-					match(_t,161);
+					match(_t,LITERAL_RTNDATA);
 					_t = _t.getNextSibling();
 					setting_to=identifier(_t);
 					_t = _retTree;
@@ -12736,12 +12736,12 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t162 = _t;
 			AST tmp16_AST_in = (AST)_t;
-			match(_t,162);
+			match(_t,LITERAL_EXIT);
 			_t = _t.getFirstChild();
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				ifchk=expression(_t);
 				_t = _retTree;
@@ -12749,7 +12749,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			}
 			// Token type 3 is ANTLR's null-tree lookahead: no child follows, so this is an EXIT
 			// with no argument.
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -12817,7 +12817,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t164 = _t;
 			AST tmp18_AST_in = (AST)_t;
-			match(_t,163);
+			match(_t,LITERAL_FILELOCK);
 			_t = _t.getFirstChild();
 			file=identifier(_t);
 			_t = _retTree;
@@ -12850,7 +12850,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t166 = _t;
 			AST tmp19_AST_in = (AST)_t;
-			match(_t,164);
+			match(_t,LITERAL_FILEUNLOCK);
 			_t = _t.getFirstChild();
 			file=identifier(_t);
 			_t = _retTree;
@@ -12886,7 +12886,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t170 = _t;
 			AST tmp20_AST_in = (AST)_t;
-			match(_t,165);
+			match(_t,LITERAL_FIND);
 			_t = _t.getFirstChild();
 			vars=expression(_t);
 			_t = _retTree;
@@ -12895,14 +12895,14 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				start_value=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 70:
-			case 73:
+			case IDENT:
+			case ARRAY:
 			{
 				break;
 			}
@@ -12917,22 +12917,22 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 70:
-			case 73:
+			case IDENT:
+			case ARRAY:
 			{
 				arr_start=identifier(_t);
 				_t = _retTree;
 				{
 				if (_t == null) _t = ASTNULL;
 				switch ( _t.getType()) {
-				case 70:
-				case 73:
+				case IDENT:
+				case ARRAY:
 				{
 					arr_end=identifier(_t);
 					_t = _retTree;
 					break;
 				}
-				case 3:
+				case NULL_TREE_LOOKAHEAD:
 				{
 					break;
 				}
@@ -12944,7 +12944,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				}
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -13002,7 +13002,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t168 = _t;
 			AST tmp21_AST_in = (AST)_t;
-			match(_t,166);
+			match(_t,LITERAL_FINDSTR);
 			_t = _t.getFirstChild();
 			vars=expression(_t);
 			_t = _retTree;
@@ -13011,14 +13011,14 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				start_value=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 70:
-			case 73:
+			case IDENT:
+			case ARRAY:
 			{
 				break;
 			}
@@ -13033,22 +13033,22 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 70:
-			case 73:
+			case IDENT:
+			case ARRAY:
 			{
 				arr_start=identifier(_t);
 				_t = _retTree;
 				{
 				if (_t == null) _t = ASTNULL;
 				switch ( _t.getType()) {
-				case 70:
-				case 73:
+				case IDENT:
+				case ARRAY:
 				{
 					arr_end=identifier(_t);
 					_t = _retTree;
 					break;
 				}
-				case 3:
+				case NULL_TREE_LOOKAHEAD:
 				{
 					break;
 				}
@@ -13060,7 +13060,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				}
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -13111,23 +13111,23 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t172 = _t;
 			AST tmp22_AST_in = (AST)_t;
-			match(_t,167);
+			match(_t,LITERAL_FORMLIST);
 			_t = _t.getFirstChild();
 			fs=expression(_t);
 			_t = _retTree;
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 96:
+			case LITERAL_TO:
 			{
 				AST tmp23_AST_in = (AST)_t;
-				match(_t,96);
+				match(_t,LITERAL_TO);
 				_t = _t.getNextSibling();
 				width=expr(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -13168,7 +13168,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t176 = _t;
 			AST tmp24_AST_in = (AST)_t;
-			match(_t,168);
+			match(_t,LITERAL_FLUSH);
 			_t = _t.getFirstChild();
 			file=identifier(_t);
 			_t = _retTree;
@@ -13200,21 +13200,21 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t174 = _t;
 			AST tmp25_AST_in = (AST)_t;
-			match(_t,169);
+			match(_t,LITERAL_FOOTING);
 			_t = _t.getFirstChild();
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 98:
+			case LITERAL_ON:
 			{
 				AST tmp26_AST_in = (AST)_t;
-				match(_t,98);
+				match(_t,LITERAL_ON);
 				_t = _t.getNextSibling();
 				ls=expr(_t);
 				_t = _retTree;
 				break;
 			}
-			case 76:
+			case EXPR:
 			{
 				break;
 			}
@@ -13267,22 +13267,22 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		
 		try {      // for error handling
 			AST __t170 = _t;
-			match(_t,170);
+			match(_t,LITERAL_FOR);
 			_t = _t.getFirstChild();
 			var=identifierRW(_t);
 			_t = _retTree;
 			start=expression(_t);
 			_t = _retTree;
-			match(_t,96);
+			match(_t,LITERAL_TO);
 			_t = _t.getNextSibling();
 			end=expression(_t);
 			_t = _retTree;
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 171:
+			case LITERAL_STEP:
 			{
-				match(_t,171);
+				match(_t,LITERAL_STEP);
 				_t = _t.getNextSibling();
 				step=expression(_t);
 				_t = _retTree;
@@ -13298,13 +13298,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 172:
-			case 173:
+			case LITERAL_WHILE:
+			case LITERAL_UNTIL:
 			{
-				isWhile = _t.getType() == 172;
+				isWhile = _t.getType() == LITERAL_WHILE;
 				_t = _t.getNextSibling();
 				if (_t==null) _t=ASTNULL;
-				if (_t.getType() == 248) {
+				if (_t.getType() == LITERAL_READNEXT) {
 					cond=condStatement(_t);
 				} else {
 					cond=expression(_t);
@@ -13374,7 +13374,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			_loop170:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==93)) {
+				if ((_t.getType()==LABEL)) {
 					label(_t);
 					_t = _retTree;
 				}
@@ -13455,23 +13455,23 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		ExprType intNumPos = new ExprType("null", 0);
 		try {      // for error handling
 			AST __t175 = _t;
-			match(_t,175);
+			match(_t,LITERAL_GET);
 			_t = _t.getFirstChild();
 			objLval=identifier(_t);
 			_t = _retTree;
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 41:
+			case COMMA:
 			{
-				match(_t,41);
+				match(_t,COMMA);
 				_t = _t.getNextSibling();
 				intLocal=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 104:
-			case 176:
+			case LITERAL_SETTING:
+			case LITERAL_FROM:
 			{
 				break;
 			}
@@ -13484,15 +13484,15 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				costLength=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 176:
+			case LITERAL_FROM:
 			{
 				break;
 			}
@@ -13502,22 +13502,22 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			}
 			}
 			}
-			match(_t,176);
+			match(_t,LITERAL_FROM);
 			_t = _t.getNextSibling();
 			strVarname=identifier(_t);
 			_t = _retTree;
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 3:
-			case 156:
-			case 177:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_RETURNING:
+			case LITERAL_WAITING:
 			{
 				break;
 			}
-			case 173:
+			case LITERAL_UNTIL:
 			{
-				match(_t,173);
+				match(_t,LITERAL_UNTIL);
 				_t = _t.getNextSibling();
 				intx=expression(_t);
 				_t = _retTree;
@@ -13532,14 +13532,14 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 3:
-			case 177:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_WAITING:
 			{
 				break;
 			}
-			case 156:
+			case LITERAL_RETURNING:
 			{
-				match(_t,156);
+				match(_t,LITERAL_RETURNING);
 				_t = _t.getNextSibling();
 				intWidth=expression(_t);
 				_t = _retTree;
@@ -13554,13 +13554,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 177:
+			case LITERAL_WAITING:
 			{
-				match(_t,177);
+				match(_t,LITERAL_WAITING);
 				_t = _t.getNextSibling();
 				intNumPos=expression(_t);
 				_t = _retTree;
@@ -13607,7 +13607,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 
 		try {      /* for error handling */
 			AST __t178 = _t;
-			match(_t,178);
+			match(_t,LITERAL_GETLIST);
 			_t = _t.getFirstChild();
 			listName=expression(_t);
 			_t = _retTree;
@@ -13615,14 +13615,14 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				_t=ASTNULL;
 			}
 			switch ( _t.getType()) {
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
-			case 96:
+			case LITERAL_TO:
 			{
-				match(_t,96);
+				match(_t,LITERAL_TO);
 				_t = _t.getNextSibling();
 				v=identifierRW(_t);
 				_t = _retTree;
@@ -13637,13 +13637,13 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				_t=ASTNULL;
 			}
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 104:
+			case LITERAL_SETTING:
 			{
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				r1=identifierRW(_t);
 				_t = _retTree;
@@ -13693,24 +13693,24 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t323 = _t;
 			AST tmp65_AST_in = (AST)_t;
-			match(_t,179);
+			match(_t,LITERAL_GETX);
 			_t = _t.getFirstChild();
 			objLval=identifier(_t);
 			_t = _retTree;
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 41:
+			case COMMA:
 			{
 				AST tmp66_AST_in = (AST)_t;
-				match(_t,41);
+				match(_t,COMMA);
 				_t = _t.getNextSibling();
 				intLocal=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 104:
-			case 176:
+			case LITERAL_SETTING:
+			case LITERAL_FROM:
 			{
 				break;
 			}
@@ -13723,16 +13723,16 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp67_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				costLength=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 176:
+			case LITERAL_FROM:
 			{
 				break;
 			}
@@ -13743,23 +13743,23 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			}
 			}
 			AST tmp68_AST_in = (AST)_t;
-			match(_t,176);
+			match(_t,LITERAL_FROM);
 			_t = _t.getNextSibling();
 			strVarname=identifier(_t);
 			_t = _retTree;
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 3:
-			case 156:
-			case 177:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_RETURNING:
+			case LITERAL_WAITING:
 			{
 				break;
 			}
-			case 173:
+			case LITERAL_UNTIL:
 			{
 				AST tmp69_AST_in = (AST)_t;
-				match(_t,173);
+				match(_t,LITERAL_UNTIL);
 				_t = _t.getNextSibling();
 				intx=expression(_t);
 				_t = _retTree;
@@ -13774,15 +13774,15 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 3:
-			case 177:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_WAITING:
 			{
 				break;
 			}
-			case 156:
+			case LITERAL_RETURNING:
 			{
 				AST tmp70_AST_in = (AST)_t;
-				match(_t,156);
+				match(_t,LITERAL_RETURNING);
 				_t = _t.getNextSibling();
 				intWidth=expression(_t);
 				_t = _retTree;
@@ -13797,14 +13797,14 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 177:
+			case LITERAL_WAITING:
 			{
 				AST tmp71_AST_in = (AST)_t;
-				match(_t,177);
+				match(_t,LITERAL_WAITING);
 				_t = _t.getNextSibling();
 				intNumPos=expression(_t);
 				_t = _retTree;
@@ -13861,10 +13861,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t285 = _t;
 			AST tmp36_AST_in = (AST)_t;
-			match(_t,180);
+			match(_t,LITERAL_GOSUB);
 			_t = _t.getFirstChild();
 			label_AST = (AST)_t;
-			match(_t,93);
+			match(_t,LABEL);
 			_t = _t.getNextSibling();
 			_t = __t285;
 			_t = _t.getNextSibling();
@@ -13971,10 +13971,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t282 = _t;
 			AST tmp35_AST_in = (AST)_t;
-			match(_t,186);
+			match(_t,LITERAL_GOTO);
 			_t = _t.getFirstChild();
 			label_AST = (AST)_t;
-			match(_t,93);
+			match(_t,LABEL);
 			_t = _t.getNextSibling();
 			_t = __t282;
 			_t = _t.getNextSibling();
@@ -14023,21 +14023,21 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t360 = _t;
 			AST tmp48_AST_in = (AST)_t;
-			match(_t,187);
+			match(_t,LITERAL_HEADING);
 			_t = _t.getFirstChild();
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 98:
+			case LITERAL_ON:
 			{
 				AST tmp49_AST_in = (AST)_t;
-				match(_t,98);
+				match(_t,LITERAL_ON);
 				_t = _t.getNextSibling();
 				widthInHeadingSt=expr(_t);
 				_t = _retTree;
 				break;
 			}
-			case 76:
+			case EXPR:
 			{
 				break;
 			}
@@ -14076,21 +14076,21 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t363 = _t;
 			AST tmp50_AST_in = (AST)_t;
-			match(_t,188);
+			match(_t,LITERAL_HEADINGE);
 			_t = _t.getFirstChild();
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 98:
+			case LITERAL_ON:
 			{
 				AST tmp51_AST_in = (AST)_t;
-				match(_t,98);
+				match(_t,LITERAL_ON);
 				_t = _t.getNextSibling();
 				widthInHeadingSt=expr(_t);
 				_t = _retTree;
 				break;
 			}
-			case 76:
+			case EXPR:
 			{
 				break;
 			}
@@ -14129,21 +14129,21 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t366 = _t;
 			AST tmp52_AST_in = (AST)_t;
-			match(_t,189);
+			match(_t,LITERAL_HEADINGN);
 			_t = _t.getFirstChild();
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 98:
+			case LITERAL_ON:
 			{
 				AST tmp53_AST_in = (AST)_t;
-				match(_t,98);
+				match(_t,LITERAL_ON);
 				_t = _t.getNextSibling();
 				widthInHeadingSt=expr(_t);
 				_t = _retTree;
 				break;
 			}
-			case 76:
+			case EXPR:
 			{
 				break;
 			}
@@ -14181,21 +14181,21 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t369 = _t;
 			AST tmp54_AST_in = (AST)_t;
-			match(_t,190);
+			match(_t,LITERAL_HUSH);
 			_t = _t.getFirstChild();
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				exprHush=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 98:
+			case LITERAL_ON:
 			{
 				AST tmp56_AST_in = (AST)_t;
-				match(_t,98);
+				match(_t,LITERAL_ON);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					// The keyword forms become the constants 1 and 0. The expression form passes
@@ -14204,10 +14204,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				}
 				break;
 			}
-			case 99:
+			case LITERAL_OFF:
 			{
 				AST tmp57_AST_in = (AST)_t;
-				match(_t,99);
+				match(_t,LITERAL_OFF);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					exprHush = new ExprType("0",2);
@@ -14252,7 +14252,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 	
 			AST __t303 = _t;
 			AST tmp42_AST_in = (AST)_t;
-			match(_t,191);
+			match(_t,LITERAL_IF);
 			_t = _t.getFirstChild();
 			exprLogic=expression(_t);
 			_t = _retTree;
@@ -14267,7 +14267,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			_loop307:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==30)||(_t.getType()==67)) {
+				if ((_t.getType()==COMMENT_INLINE)||(_t.getType()==COMMENT)) {
 					// Comments right after the condition are gathered into one string instead of
 					// being printed. ifthenelsest appends them to the generated if line.
 					String str1 = commentnoprintst(_t);
@@ -14351,9 +14351,9 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			if (_t==null) _t=ASTNULL;
 			// Optional THEN branch. If it is absent, the token must be in _tokenSet_5, or the walk
 			// fails with NoViableAltException.
-			if (_t.getType() == 91) {
+			if (_t.getType() == LITERAL_THEN) {
 				thenelse_AST = (AST)_t;
-				match(_t,91);
+				match(_t,LITERAL_THEN);
 				_t = _t.getFirstChild();
 				// java
 				if ( inputState.guessing==0 ){
@@ -14394,7 +14394,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				_loop325:
 				do {
 					if (_t==null) _t=ASTNULL;
-					if ((_t.getType()==93)) {
+					if ((_t.getType()==LABEL)) {
 						label(_t);
 						_t = _retTree;
 					}
@@ -14411,11 +14411,11 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				{
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 3:
+				case NULL_TREE_LOOKAHEAD:
 				{
 					break;
 				}
-				case 90:
+				case LITERAL_END:
 				{
 					// A THEN-only IF records the ENDIF line so that it can be printed after the
 					// whole statement.
@@ -14443,7 +14443,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				_loop328:
 				do {
 					if (_t==null) _t=ASTNULL;
-					if ((_t.getType()==30)||(_t.getType()==67)) {
+					if ((_t.getType()==COMMENT_INLINE)||(_t.getType()==COMMENT)) {
 						commentinst(_t);
 						_t = _retTree;
 					}
@@ -14458,10 +14458,10 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				throw new NoViableAltException(_t);
 			}
 			if (_t==null) _t=ASTNULL;
-			if (_t.getType() == 89) {
+			if (_t.getType() == LITERAL_ELSE) {
 				thenelse_AST = (AST)_t;
 				t1_AST = (_t==ASTNULL) ? null : (AST)_t;
-				match(_t,89);
+				match(_t,LITERAL_ELSE);
 				_t = _t.getFirstChild();
 				// java
 				if ( inputState.guessing==0 ){
@@ -14538,7 +14538,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				_loop332:
 				do {
 					if (_t==null) _t=ASTNULL;
-					if ((_t.getType()==93)) {
+					if ((_t.getType()==LABEL)) {
 						label(_t);
 						_t = _retTree;
 					}
@@ -14555,11 +14555,11 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				{
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 3:
+				case NULL_TREE_LOOKAHEAD:
 				{
 					break;
 				}
-				case 90:
+				case LITERAL_END:
 				{
 					// endifst reports whether it closed the block itself. When it did, the brace
 					// below is not printed again.
@@ -14585,7 +14585,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				_loop335:
 				do {
 					if (_t==null) _t=ASTNULL;
-					if ((_t.getType()==30)||(_t.getType()==67)) {
+					if ((_t.getType()==COMMENT_INLINE)||(_t.getType()==COMMENT)) {
 						commentinst(_t);
 						_t = _retTree;
 					}
@@ -14645,23 +14645,23 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		try {      // for error handling
 			AST __t340 = _t;
 			AST tmp44_AST_in = (AST)_t;
-			match(_t,109);
+			match(_t,LITERAL_IN);
 			_t = _t.getFirstChild();
 			intVar=identifierRW(_t);
 			_t = _retTree;
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 170:
+			case LITERAL_FOR:
 			{
 				AST tmp45_AST_in = (AST)_t;
-				match(_t,170);
+				match(_t,LITERAL_FOR);
 				_t = _t.getNextSibling();
 				intDft=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -14717,7 +14717,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
         // children.
         AST __t199 = _t;
         AST tmp439_AST_in = _t;
-        match(_t,192);
+        match(_t,LITERAL_INPUT);
         _t = _t.getFirstChild();
 {
 // At least one identifier is required: on the first pass a non-identifier raises
@@ -14726,7 +14726,7 @@ int _cnt201=0;
 _loop201:
 do {
     if (_t == null) _t = ASTNULL;
-    if ((_t.getType()==70||_t.getType()==73)) {
+    if ((_t.getType()==IDENT||_t.getType()==ARRAY)) {
         targetVar=identifierRW(_t);
         _t = _retTree;
         if (inputState.guessing == 0) {
@@ -14745,30 +14745,30 @@ do {
     // argument is absent.
     if (_t == null) _t = ASTNULL;
     switch ( _t.getType()) {
-    case 41:
+    case COMMA:
     {
         AST tmp440_AST_in = _t;
-        match(_t,41);
+        match(_t,COMMA);
         _t = _t.getNextSibling();
         echo=expression(_t);
         _t = _retTree;
         {
         if (_t == null) _t = ASTNULL;
         switch ( _t.getType()) {
-        case 41:
+        case COMMA:
         {
             AST tmp441_AST_in = _t;
-            match(_t,41);
+            match(_t,COMMA);
             _t = _t.getNextSibling();
             capcase=expression(_t);
             _t = _retTree;
             break;
         }
-        case 3:
-        case 46:
-        case 57:
-        case 170:
-        case 193:
+        case NULL_TREE_LOOKAHEAD:
+        case UNDERSCORE:
+        case COLON:
+        case LITERAL_FOR:
+        case LITERAL_WITH:
         {
             break;
         }
@@ -14780,11 +14780,11 @@ do {
         }
         break;
     }
-    case 3:
-    case 46:
-    case 57:
-    case 170:
-    case 193:
+    case NULL_TREE_LOOKAHEAD:
+    case UNDERSCORE:
+    case COLON:
+    case LITERAL_FOR:
+    case LITERAL_WITH:
     {
         break;
     }
@@ -14802,20 +14802,20 @@ do {
     do {
         if (_t == null) _t = ASTNULL;
         switch ( _t.getType()) {
-        case 46:
+        case UNDERSCORE:
         {
             AST tmp442_AST_in = _t;
-            match(_t,46);
+            match(_t,UNDERSCORE);
             _t = _t.getNextSibling();
             if (inputState.guessing == 0) {
                 precision = capcase;
             }
             break;
         }
-        case 57:
+        case COLON:
         {
             AST tmp443_AST_in = _t;
-            match(_t,57);
+            match(_t,COLON);
             _t = _t.getNextSibling();
             if (inputState.guessing == 0) {
                 internal = new ExprType("false", 1);
@@ -14834,17 +14834,17 @@ do {
     // and mean it is absent.
     if (_t == null) _t = ASTNULL;
     switch ( _t.getType()) {
-    case 193:
+    case LITERAL_WITH:
     {
         AST tmp444_AST_in = _t;
-        match(_t,193);
+        match(_t,LITERAL_WITH);
         _t = _t.getNextSibling();
         passwd=expression(_t);
         _t = _retTree;
         break;
     }
-    case 3:
-    case 170:
+    case NULL_TREE_LOOKAHEAD:
+    case LITERAL_FOR:
     {
         break;
     }
@@ -14859,16 +14859,16 @@ do {
     // may follow it.
     if (_t == null) _t = ASTNULL;
     switch ( _t.getType()) {
-    case 170:
+    case LITERAL_FOR:
     {
         AST tmp445_AST_in = _t;
-        match(_t,170);
+        match(_t,LITERAL_FOR);
         _t = _t.getNextSibling();
         timeOut=expression(_t);
         _t = _retTree;
         break;
     }
-    case 3:
+    case NULL_TREE_LOOKAHEAD:
     {
         break;
     }
@@ -14927,7 +14927,7 @@ do {
         try {
         AST __t204 = _t;
         AST tmp461_AST_in = _t;
-        match(_t,194);
+        match(_t,LITERAL_INPUTNULL);
         _t = _t.getFirstChild();
         prompt=expression(_t);
         _t = _retTree;
@@ -14956,7 +14956,7 @@ do {
         
         try {
         AST tmp462_AST_in = _t;
-        match(_t,195);
+        match(_t,LITERAL_INPUTCLEAR);
         _t = _t.getNextSibling();
         if ( inputState.guessing==0 ) {
           println("INPUTCLEAR();");
@@ -14987,12 +14987,12 @@ do {
         try {
         AST __t208 = _t;
         AST tmp463_AST_in = _t;
-        match(_t,196);
+        match(_t,LITERAL_INS);
         _t = _t.getFirstChild();
         arr=expression(_t);
         _t = _retTree;
         AST tmp464_AST_in = _t;
-        match(_t,197);
+        match(_t,LITERAL_BEFORE);
         _t = _t.getNextSibling();
         id=expression(_t);
         _t = _retTree;
@@ -15000,7 +15000,7 @@ do {
         _loop210:
         do {
           if (_t == null) _t = ASTNULL;
-          if ((_t.getType()==76)) {
+          if ((_t.getType()==EXPR)) {
             val=expression(_t);
             _t = _retTree;
             if ( inputState.guessing==0 ) {
@@ -15063,12 +15063,12 @@ do {
         try {
         AST __t218 = _t;
         AST tmp465_AST_in = _t;
-        match(_t,198);
+        match(_t,LITERAL_JMSGETCONTEXT);
         _t = _t.getFirstChild();
         handle=expression(_t);
         _t = _retTree;
         AST tmp466_AST_in = _t;
-        match(_t,96);
+        match(_t,LITERAL_TO);
         _t = _t.getNextSibling();
         context=identifier(_t);
         _t = _retTree;
@@ -15110,17 +15110,17 @@ do {
         try {
         AST __t220 = _t;
         AST tmp467_AST_in = _t;
-        match(_t,199);
+        match(_t,LITERAL_JMSGETSESSION);
         _t = _t.getFirstChild();
         context=expression(_t);
         _t = _retTree;
         AST tmp468_AST_in = _t;
-        match(_t,193);
+        match(_t,LITERAL_WITH);
         _t = _t.getNextSibling();
         conh=expression(_t);
         _t = _retTree;
         AST tmp469_AST_in = _t;
-        match(_t,96);
+        match(_t,LITERAL_TO);
         _t = _t.getNextSibling();
         sessh=identifierRW(_t);
         _t = _retTree;
@@ -15164,22 +15164,22 @@ do {
         try {
         AST __t222 = _t;
         AST tmp470_AST_in = _t;
-        match(_t,200);
+        match(_t,LITERAL_JMSGETQUEUE);
         _t = _t.getFirstChild();
         context=expression(_t);
         _t = _retTree;
         AST tmp471_AST_in = _t;
-        match(_t,193);
+        match(_t,LITERAL_WITH);
         _t = _t.getNextSibling();
         conh=expression(_t);
         _t = _retTree;
         AST tmp472_AST_in = _t;
-        match(_t,41);
+        match(_t,COMMA);
         _t = _t.getNextSibling();
         qname=expression(_t);
         _t = _retTree;
         AST tmp473_AST_in = _t;
-        match(_t,96);
+        match(_t,LITERAL_TO);
         _t = _t.getNextSibling();
         queueh=identifierRW(_t);
         _t = _retTree;
@@ -15229,12 +15229,12 @@ do {
         try {
         AST __t224 = _t;
         AST tmp474_AST_in = _t;
-        match(_t,201);
+        match(_t,LITERAL_LOCATE);
         _t = _t.getFirstChild();
         expr=expression(_t);
         _t = _retTree;
         AST tmp475_AST_in = _t;
-        match(_t,109);
+        match(_t,LITERAL_IN);
         _t = _t.getNextSibling();
         name=expression(_t);
         _t = _retTree;
@@ -15242,7 +15242,7 @@ do {
         _loop226:
         do {
           if (_t == null) _t = ASTNULL;
-          if ((_t.getType()==76)) {
+          if ((_t.getType()==EXPR)) {
             ll=expression(_t);
             _t = _retTree;
             if ( inputState.guessing==0 ) {
@@ -15258,10 +15258,10 @@ do {
 {
         if (_t == null) _t = ASTNULL;
         switch ( _t.getType()) {
-        case 41:
+        case COMMA:
         {
           AST tmp476_AST_in = _t;
-          match(_t,41);
+          match(_t,COMMA);
           _t = _t.getNextSibling();
           row=expression(_t);
           _t = _retTree;
@@ -15270,8 +15270,8 @@ do {
           }
           break;
         }
-        case 104:
-        case 202:
+        case LITERAL_SETTING:
+        case LITERAL_BY:
         {
           break;
         }
@@ -15284,10 +15284,10 @@ do {
 {
         if (_t == null) _t = ASTNULL;
         switch ( _t.getType()) {
-        case 202:
+        case LITERAL_BY:
         {
           AST tmp477_AST_in = _t;
-          match(_t,202);
+          match(_t,LITERAL_BY);
           _t = _t.getNextSibling();
           mv=expression(_t);
           _t = _retTree;
@@ -15296,7 +15296,7 @@ do {
           }
           break;
         }
-        case 104:
+        case LITERAL_SETTING:
         {
           break;
         }
@@ -15307,7 +15307,7 @@ do {
          }
 }
         AST tmp478_AST_in = _t;
-        match(_t,104);
+        match(_t,LITERAL_SETTING);
         _t = _t.getNextSibling();
         where=identifier(_t);
         _t = _retTree;
@@ -15364,7 +15364,7 @@ do {
         _loop230:
         do {
           if (_t == null) _t = ASTNULL;
-          if ((_t.getType()==30||_t.getType()==67)) {
+          if ((_t.getType()==COMMENT_INLINE||_t.getType()==COMMENT)) {
             commentinst(_t);
             _t = _retTree;
           }
@@ -15398,7 +15398,7 @@ do {
         try {
         AST __t232 = _t;
         AST tmp479_AST_in = _t;
-        match(_t,203);
+        match(_t,LITERAL_LOCK);
         _t = _t.getFirstChild();
         rec=expression(_t);
         _t = _retTree;
@@ -15437,11 +15437,11 @@ do {
 		try {      // for error handling
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 183:
+			case LITERAL_LOOP:
 			{
 			AST __t152 = _t;
 			AST tmp56_AST_in = (AST)_t;
-			match(_t,183);
+			match(_t,LITERAL_LOOP);
 			_t = _t.getFirstChild();
 			
 			if(inputState.guessing==0){
@@ -15475,7 +15475,7 @@ do {
 			_loop1:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==93)) {
+				if ((_t.getType()==LABEL)) {
 					label(_t);
 					_t = _retTree;
 				}
@@ -15513,16 +15513,16 @@ do {
 			do {
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 172:
+				case LITERAL_WHILE:
 				{
 					AST whileNode = (AST)_t;
-					match(_t,172);
+					match(_t,LITERAL_WHILE);
 					_t = _t.getNextSibling();
 					{
 					_loop5:
 					do {
 						if (_t==null) _t=ASTNULL;
-						if ((_t.getType()==30 || _t.getType()==67)) {
+						if ((_t.getType()==COMMENT_INLINE || _t.getType()==COMMENT)) {
 							commentinst(_t);
 							_t = _retTree;
 						}
@@ -15552,13 +15552,13 @@ do {
 					{
 					if (_t==null) _t=ASTNULL;
 					switch ( _t.getType()) {
-					case 248:
+					case LITERAL_READNEXT:
 					{
 						expr=condStatement(_t);
 						_t = _retTree;
 						break;
 					}
-					case 76:
+					case EXPR:
 					{
 						expr=expression(_t);
 						_t = _retTree;
@@ -15599,7 +15599,7 @@ do {
 					_loop6:
 					do {
 						if (_t==null) _t=ASTNULL;
-						if ((_t.getType()==93)) {
+						if ((_t.getType()==LABEL)) {
 							label(_t);
 							_t = _retTree;
 						}
@@ -15628,16 +15628,16 @@ do {
 					}
 					break;
 				}
-				case 173:
+				case LITERAL_UNTIL:
 				{
 					AST untilNode = (AST)_t;
-					match(_t,173);
+					match(_t,LITERAL_UNTIL);
 					_t = _t.getNextSibling();
 					{
 					_loop7:
 					do {
 						if (_t==null) _t=ASTNULL;
-						if ((_t.getType()==30 || _t.getType()==67)) {
+						if ((_t.getType()==COMMENT_INLINE || _t.getType()==COMMENT)) {
 							commentinst(_t);
 							_t = _retTree;
 						}
@@ -15665,13 +15665,13 @@ do {
 					{
 					if (_t==null) _t=ASTNULL;
 					switch ( _t.getType()) {
-					case 248:
+					case LITERAL_READNEXT:
 					{
 						expr=condStatement(_t);
 						_t = _retTree;
 						break;
 					}
-					case 76:
+					case EXPR:
 					{
 						expr=expression(_t);
 						_t = _retTree;
@@ -15705,7 +15705,7 @@ do {
 					_loop8:
 					do {
 						if (_t==null) _t=ASTNULL;
-						if ((_t.getType()==93)) {
+						if ((_t.getType()==LABEL)) {
 							label(_t);
 							_t = _retTree;
 						}
@@ -15747,10 +15747,10 @@ do {
 			_t = _t.getNextSibling();
 			break;
 			}
-			case 204:
+			case LITERAL_REPEAT:
 			{
 			AST tmp59_AST_in = (AST)_t;
-			match(_t,204);
+			match(_t,LITERAL_REPEAT);
 			_t = _t.getNextSibling();
 			
 			if(inputState.guessing==0){
@@ -15817,31 +15817,31 @@ do {
 			
 			AST __t170 = _t;
 			AST tmp60_AST_in = (AST)_t;
-			match(_t,205);
+			match(_t,LITERAL_MATBUILD);
 			_t = _t.getFirstChild();
 			varExp=expression(_t);
 			_t = _retTree;
 			refVar = (AST)_t;
-			match(_t,73);
+			match(_t,ARRAY);
 			_t = _t.getNextSibling();
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				expr=expression(_t);
 				_t = _retTree;
 				{
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 76:
+				case EXPR:
 				{
 					exprDelim=expression(_t);
 					_t = _retTree;
 					break;
 				}
-				case 3:
-				case 206:
+				case NULL_TREE_LOOKAHEAD:
+				case LITERAL_USING:
 				{
 					break;
 				}
@@ -15853,8 +15853,8 @@ do {
 				}
 				break;
 			}
-			case 3:
-			case 206:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_USING:
 			{
 				break;
 			}
@@ -15867,16 +15867,16 @@ do {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 206:
+			case LITERAL_USING:
 			{
 				AST tmp61_AST_in = (AST)_t;
-				match(_t,206);
+				match(_t,LITERAL_USING);
 				_t = _t.getNextSibling();
 				exprOneD=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -15924,10 +15924,10 @@ do {
 		try {      // for error handling
 			AST __t174 = _t;
 			AST tmp62_AST_in = (AST)_t;
-			match(_t,132);
+			match(_t,LITERAL_MAT);
 			_t = _t.getFirstChild();
 			refVar = (AST)_t;
-			match(_t,73);
+			match(_t,ARRAY);
 			_t = _t.getNextSibling();
 			
 			if(inputState.guessing==0){
@@ -15941,7 +15941,7 @@ do {
 			// only added after this switch has matched one form.
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				expr=expression(_t);
 				_t = _retTree;
@@ -15951,13 +15951,13 @@ do {
 				}
 				break;
 			}
-			case 132:
+			case LITERAL_MAT:
 			{
 				AST tmp63_AST_in = (AST)_t;
-				match(_t,132);
+				match(_t,LITERAL_MAT);
 				_t = _t.getNextSibling();
 				refVarDim2 = (AST)_t;
-				match(_t,73);
+				match(_t,ARRAY);
 				_t = _t.getNextSibling();
 				
 				if(inputState.guessing==0){
@@ -16011,28 +16011,28 @@ do {
 			
 			AST __t186 = _t;
 			AST tmp64_AST_in = (AST)_t;
-			match(_t,207);
+			match(_t,LITERAL_MATPARSE);
 			_t = _t.getFirstChild();
 			refVar = (AST)_t;
-			match(_t,73);
+			match(_t,ARRAY);
 			_t = _t.getNextSibling();
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				exprOneD=expression(_t);
 				_t = _retTree;
 				{
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 76:
+				case EXPR:
 				{
 					expr=expression(_t);
 					_t = _retTree;
 					break;
 				}
-				case 176:
+				case LITERAL_FROM:
 				{
 					break;
 				}
@@ -16044,7 +16044,7 @@ do {
 				}
 				break;
 			}
-			case 176:
+			case LITERAL_FROM:
 			{
 				break;
 			}
@@ -16055,21 +16055,21 @@ do {
 			}
 			}
 			AST tmp65_AST_in = (AST)_t;
-			match(_t,176);
+			match(_t,LITERAL_FROM);
 			_t = _t.getNextSibling();
 			delim=expression(_t);
 			_t = _retTree;
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				exprDelim=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -16082,14 +16082,14 @@ do {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp66_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				refLevel=identifier(_t);
 				_t = _retTree;
@@ -16157,17 +16157,17 @@ do {
 			
 			AST __t211 = _t;
 			AST tmp67_AST_in = (AST)_t;
-			match(_t,208);
+			match(_t,LITERAL_MATREAD);
 			_t = _t.getFirstChild();
 			refVar = (AST)_t;
-			match(_t,73);
+			match(_t,ARRAY);
 			_t = _t.getNextSibling();
 			expr=expression(_t);
 			_t = _retTree;
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				ExprType exprNext=expression(_t);
 				_t = _retTree;
@@ -16179,8 +16179,8 @@ do {
 				}
 				break;
 			}
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -16193,14 +16193,14 @@ do {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp68_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				refLevel=identifier(_t);
 				_t = _retTree;
@@ -16262,17 +16262,17 @@ do {
 			
 			AST __t214 = _t;
 			AST tmp69_AST_in = (AST)_t;
-			match(_t,209);
+			match(_t,LITERAL_MATREADU);
 			_t = _t.getFirstChild();
 			refVar = (AST)_t;
-			match(_t,73);
+			match(_t,ARRAY);
 			_t = _t.getNextSibling();
 			expr=expression(_t);
 			_t = _retTree;
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				ExprType exprNext=expression(_t);
 				_t = _retTree;
@@ -16284,8 +16284,8 @@ do {
 				}
 				break;
 			}
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -16298,14 +16298,14 @@ do {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp70_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				refLevel=identifier(_t);
 				_t = _retTree;
@@ -16367,18 +16367,18 @@ do {
 		try {
 			AST __t379 = _t;
 			AST tmp48_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-			match(_t,210);
+			match(_t,LITERAL_MATWRITE);
 			_t = _t.getFirstChild();
 			file = (AST)_t;
 			AST tmp49_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-			match(_t,73);
+			match(_t,ARRAY);
 			_t = _t.getNextSibling();
 			flag = expression(_t);
 			_t = _retTree;
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				flag2 = expression(_t);
 				_t = _retTree;
@@ -16392,7 +16392,7 @@ do {
 				}
 				break;
 			}
-			case 3: case 104:
+			case NULL_TREE_LOOKAHEAD: case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -16405,16 +16405,16 @@ do {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp52_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				var_ref = identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -16473,18 +16473,18 @@ do {
 		try {
 			AST __t382 = _t;
 			AST tmp53_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-			match(_t,211);
+			match(_t,LITERAL_MATWRITEU);
 			_t = _t.getFirstChild();
 			file = (AST)_t;
 			AST tmp54_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-			match(_t,73);
+			match(_t,ARRAY);
 			_t = _t.getNextSibling();
 			flag = expression(_t);
 			_t = _retTree;
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				flag2 = expression(_t);
 				_t = _retTree;
@@ -16496,7 +16496,7 @@ do {
 				}
 				break;
 			}
-			case 104: case 3:
+			case LITERAL_SETTING: case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -16509,16 +16509,16 @@ do {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp57_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				var_ref = identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -16565,7 +16565,7 @@ do {
 		try {
 			AST __t404 = _t;
 			AST tmp58_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-			match(_t,212);
+			match(_t,LITERAL_MSLEEP);
 			_t = _t.getFirstChild();
 			expr = expression(_t);
 			_t = _retTree;
@@ -16602,7 +16602,7 @@ do {
 		try {
 			AST __t407 = _t;
 			AST tmp59_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-			match(_t,213);
+			match(_t,LITERAL_NAP);
 			_t = _t.getFirstChild();
 			expr = expression(_t);
 			_t = _retTree;
@@ -16639,18 +16639,18 @@ do {
 		try {
 			AST __t397 = _t;
 			AST tmp60_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-			match(_t,214);
+			match(_t,LITERAL_NOBUF);
 			_t = _t.getFirstChild();
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 70: case 73:
+			case IDENT: case ARRAY:
 			{
 				flag = identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -16690,7 +16690,7 @@ do {
 
 		try {
 			AST tmp61_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-			match(_t,215);
+			match(_t,LITERAL_NULL);
 			_t = _t.getNextSibling();
 			if(inputState.guessing==0)
 			{
@@ -16730,7 +16730,7 @@ do {
 		try {
 			AST __t156 = _t;
 			AST tmp63_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-			match(_t,98);
+			match(_t,LITERAL_ON);
 			_t = _t.getFirstChild();
 			var_ref = expression(_t);
 			_t = _retTree;
@@ -16775,10 +16775,10 @@ do {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 180:
+			case LITERAL_GOSUB:
 			{
 				AST tmp66_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-				match(_t,180);
+				match(_t,LITERAL_GOSUB);
 				_t = _t.getNextSibling();
 				if(inputState.guessing==0)
 				{
@@ -16796,17 +16796,17 @@ do {
 				}
 				break;
 			}
-			case 185:
+			case LITERAL_GO:
 			{
 				AST tmp67_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-				match(_t,185);
+				match(_t,LITERAL_GO);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 186:
+			case LITERAL_GOTO:
 			{
 				AST tmp68_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-				match(_t,186);
+				match(_t,LITERAL_GOTO);
 				_t = _t.getNextSibling();
 				break;
 			}
@@ -16819,10 +16819,10 @@ do {
 			{ // ( ... )*
 			for (;;) {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==93)) {
+				if ((_t.getType()==LABEL)) {
 					lblref = (AST)_t;
 					AST tmp69_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-					match(_t,93);
+					match(_t,LABEL);
 					_t = _t.getNextSibling();
 					if(inputState.guessing==0)
 					{
@@ -16844,13 +16844,13 @@ do {
 					{
 					if (_t==null) _t=ASTNULL;
 					switch ( _t.getType()) {
-					case 30: case 67:
+					case COMMENT_INLINE: case COMMENT:
 					{
 						commentinst(_t);
 						_t = _retTree;
 						break;
 					}
-					case 3: case 93:
+					case NULL_TREE_LOOKAHEAD: case LABEL:
 					{
 						break;
 					}
@@ -16990,14 +16990,14 @@ do {
 		try {
 			AST __t287 = _t;
 			AST tmp70_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-			match(_t,216);
+			match(_t,LITERAL_OPEN);
 			_t = _t.getFirstChild();
 			flag = expression(_t);
 			_t = _retTree;
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				flag1 = expression(_t);
 				_t = _retTree;
@@ -17010,7 +17010,7 @@ do {
 				}
 				break;
 			}
-			case 3: case 96: case 104: case 220:
+			case NULL_TREE_LOOKAHEAD: case LITERAL_TO: case LITERAL_SETTING: case LITERAL_READONLY:
 			{
 				break;
 			}
@@ -17023,10 +17023,10 @@ do {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 220:
+			case LITERAL_READONLY:
 			{
 				AST tmp74_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-				match(_t,220);
+				match(_t,LITERAL_READONLY);
 				_t = _t.getNextSibling();
 				if(inputState.guessing==0)
 				{
@@ -17037,7 +17037,7 @@ do {
 				}
 				break;
 			}
-			case 3: case 96: case 104:
+			case NULL_TREE_LOOKAHEAD: case LITERAL_TO: case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -17050,16 +17050,16 @@ do {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 96:
+			case LITERAL_TO:
 			{
 				AST tmp73_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-				match(_t,96);
+				match(_t,LITERAL_TO);
 				_t = _t.getNextSibling();
 				flag3 = identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3: case 104:
+			case NULL_TREE_LOOKAHEAD: case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -17072,16 +17072,16 @@ do {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp75_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				var_ref = identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -17131,20 +17131,20 @@ do {
 		try {
 			AST __t289 = _t;
 			AST tmp76_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-			match(_t,217);
+			match(_t,LITERAL_OPENDEV);
 			_t = _t.getFirstChild();
 			expr = expression(_t);
 			_t = _retTree;
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 70: case 73:
+			case IDENT: case ARRAY:
 			{
 				flag1 = identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 96: case 220:
+			case LITERAL_TO: case LITERAL_READONLY:
 			{
 				break;
 			}
@@ -17157,10 +17157,10 @@ do {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 220:
+			case LITERAL_READONLY:
 			{
 				AST tmp77_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-				match(_t,220);
+				match(_t,LITERAL_READONLY);
 				_t = _t.getNextSibling();
 				if(inputState.guessing==0)
 				{
@@ -17170,7 +17170,7 @@ do {
 				}
 				break;
 			}
-			case 96:
+			case LITERAL_TO:
 			{
 				break;
 			}
@@ -17181,7 +17181,7 @@ do {
 			}
 			}
 			AST tmp78_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-			match(_t,96);
+			match(_t,LITERAL_TO);
 			_t = _t.getNextSibling();
 			flag3 = identifier(_t);
 			_t = _retTree;
@@ -17226,23 +17226,23 @@ do {
 		try {
 			AST __t307 = _t;
 			AST tmp79_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-			match(_t,218);
+			match(_t,LITERAL_OPENPATH);
 			_t = _t.getFirstChild();
 			flag = expression(_t);
 			_t = _retTree;
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 96:
+			case LITERAL_TO:
 			{
 				AST tmp80_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-				match(_t,96);
+				match(_t,LITERAL_TO);
 				_t = _t.getNextSibling();
 				flag1 = identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3: case 104:
+			case NULL_TREE_LOOKAHEAD: case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -17255,16 +17255,16 @@ do {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp81_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				flag3 = identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -17315,20 +17315,20 @@ do {
 		try {
 			AST __t295 = _t;
 			AST tmp82_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-			match(_t,219);
+			match(_t,LITERAL_OPENSEQ);
 			_t = _t.getFirstChild();
 			expr = expression(_t);
 			_t = _retTree;
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				flag1 = expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 96: case 220:
+			case LITERAL_TO: case LITERAL_READONLY:
 			{
 				break;
 			}
@@ -17341,10 +17341,10 @@ do {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 220:
+			case LITERAL_READONLY:
 			{
 				AST tmp83_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-				match(_t,220);
+				match(_t,LITERAL_READONLY);
 				_t = _t.getNextSibling();
 				if(inputState.guessing==0)
 				{
@@ -17353,7 +17353,7 @@ do {
 				}
 				break;
 			}
-			case 96:
+			case LITERAL_TO:
 			{
 				break;
 			}
@@ -17364,7 +17364,7 @@ do {
 			}
 			}
 			AST tmp84_AST_in = (_t == ASTNULL) ? null : (AST)_t;
-			match(_t,96);
+			match(_t,LITERAL_TO);
 			_t = _t.getNextSibling();
 			flag4 = identifier(_t);
 			_t = _retTree;
@@ -17411,19 +17411,19 @@ do {
     try {      // for error handling
       AST __t5 = _t;
       AST tmp119_AST_in = (AST)_t;
-      match(_t,221);
+      match(_t,LITERAL_OSBREAD);
       _t = _t.getFirstChild();
       varName=expressionRW(_t);
       _t = _retTree;
       fileID=identifier(_t);
       _t = _retTree;
       AST tmp120_AST_in = (AST)_t;
-      match(_t,222);
+      match(_t,LITERAL_AT);
       _t = _t.getNextSibling();
       offset=expression(_t);
       _t = _retTree;
       AST tmp121_AST_in = (AST)_t;
-      match(_t,223);
+      match(_t,LITERAL_LENGTH);
       _t = _t.getNextSibling();
       size=expression(_t);
       _t = _retTree;
@@ -17473,7 +17473,7 @@ do {
     try {      // for error handling
       AST __t5 = _t;
       AST tmp122_AST_in = (AST)_t;
-      match(_t,224);
+      match(_t,LITERAL_OSBWRITE);
       _t = _t.getFirstChild();
       src=expressionRW(_t);
       _t = _retTree;
@@ -17485,14 +17485,14 @@ do {
       switch ( _t.getType()) {
       // Token 3 ends the child list, meaning no offset was given; offset then stays at its default
       // "0".
-      case 3:
+      case NULL_TREE_LOOKAHEAD:
       {
         break;
       }
-      case 222:
+      case LITERAL_AT:
       {
         AST tmp123_AST_in = (AST)_t;
-        match(_t,222);
+        match(_t,LITERAL_AT);
         _t = _t.getNextSibling();
         offset=expression(_t);
         _t = _retTree;
@@ -17540,7 +17540,7 @@ do {
     try {      // for error handling
       AST __t5 = _t;
       AST tmp124_AST_in = (AST)_t;
-      match(_t,226);
+      match(_t,LITERAL_OSCLOSE);
       _t = _t.getFirstChild();
       fileID=identifier(_t);
       _t = _retTree;
@@ -17574,7 +17574,7 @@ do {
     try {      // for error handling
       AST __t5 = _t;
       AST tmp125_AST_in = (AST)_t;
-      match(_t,227);
+      match(_t,LITERAL_OSDELETE);
       _t = _t.getFirstChild();
       fileID=identifier(_t);
       _t = _retTree;
@@ -17611,27 +17611,27 @@ do {
     try {      // for error handling
       AST __t5 = _t;
       AST tmp126_AST_in = (AST)_t;
-      match(_t,228);
+      match(_t,LITERAL_OSOPEN);
       _t = _t.getFirstChild();
       fileName=expression(_t);
       _t = _retTree;
       {
       if (_t==null) _t=ASTNULL;
       switch ( _t.getType()) {
-      case 220:
+      case LITERAL_READONLY:
       {
         AST tmp127_AST_in = (AST)_t;
-        match(_t,220);
+        match(_t,LITERAL_READONLY);
         _t = _t.getNextSibling();
         if ( 0==inputState.guessing ) {
           openType="Constants.OSOPEN_READ_ONLY";
         }
         break;
       }
-      case 229:
+      case LITERAL_WRITEONLY:
       {
         AST tmp128_AST_in = (AST)_t;
-        match(_t,229);
+        match(_t,LITERAL_WRITEONLY);
         _t = _t.getNextSibling();
         if ( 0==inputState.guessing ) {
           openType="Constants.OSOPEN_WRITE_ONLY";
@@ -17640,8 +17640,8 @@ do {
       }
       // Tokens 70 and 73 are where the file identifier starts, meaning no access mode was given
       // and openType stays OSOPEN_NULL.
-      case 70:
-      case 73:
+      case IDENT:
+      case ARRAY:
       {
         break;
       }
@@ -17689,7 +17689,7 @@ do {
     try {      // for error handling
       AST __t5 = _t;
       AST tmp129_AST_in = (AST)_t;
-      match(_t,230);
+      match(_t,LITERAL_OSREAD);
       _t = _t.getFirstChild();
       varName=identifierRW(_t);
       _t = _retTree;
@@ -17728,7 +17728,7 @@ do {
     try {      // for error handling
       AST __t5 = _t;
       AST tmp130_AST_in = (AST)_t;
-      match(_t,231);
+      match(_t,LITERAL_OSWRITE);
       _t = _t.getFirstChild();
       data=expression(_t);
       _t = _retTree;
@@ -17765,7 +17765,7 @@ do {
     try {      // for error handling
       AST __t5 = _t;
       AST tmp131_AST_in = (AST)_t;
-      match(_t,232);
+      match(_t,LITERAL_OUT);
       _t = _t.getFirstChild();
       expression=expression(_t);
       _t = _retTree;
@@ -17795,22 +17795,22 @@ do {
     try {      // for error handling
       AST __t5 = _t;
       AST tmp132_AST_in = (AST)_t;
-      match(_t,233);
+      match(_t,LITERAL_PAGE);
       _t = _t.getFirstChild();
       {
       if (_t==null) _t=ASTNULL;
       switch ( _t.getType()) {
       // No channel token: 3 or 76 is left for the following switch, so expr1 keeps its "null"
       // default.
-      case 3:
-      case 76:
+      case NULL_TREE_LOOKAHEAD:
+      case EXPR:
       {
         break;
       }
-      case 98:
+      case LITERAL_ON:
       {
         AST tmp133_AST_in = (AST)_t;
-        match(_t,98);
+        match(_t,LITERAL_ON);
         _t = _t.getNextSibling();
         expr1=expr(_t);
         _t = _retTree;
@@ -17825,11 +17825,11 @@ do {
       {
       if (_t==null) _t=ASTNULL;
       switch ( _t.getType()) {
-      case 3:
+      case NULL_TREE_LOOKAHEAD:
       {
         break;
       }
-      case 76:
+      case EXPR:
       {
         expr2=expression(_t);
         _t = _retTree;
@@ -17867,7 +17867,7 @@ do {
     try {      // for error handling
       AST __t5 = _t;
       AST tmp134_AST_in = (AST)_t;
-      match(_t,234);
+      match(_t,LITERAL_PAUSE);
       _t = _t.getFirstChild();
       expression=expression(_t);
       _t = _retTree;
@@ -17895,7 +17895,7 @@ do {
     try {      // for error handling
       AST __t5 = _t;
       AST tmp135_AST_in = (AST)_t;
-      match(_t,235);
+      match(_t,LITERAL_PRECISION);
       _t = _t.getFirstChild();
       expression=expression(_t);
       _t = _retTree;
@@ -17930,22 +17930,22 @@ do {
     try {      // for error handling
       AST __t5 = _t;
       AST tmp136_AST_in = (AST)_t;
-      match(_t,236);
+      match(_t,LITERAL_PRINT);
       _t = _t.getFirstChild();
       {
       if (_t==null) _t=ASTNULL;
       switch ( _t.getType()) {
       // Tokens 3 and 76 mean no channel was given; they are left for the next switch to consume,
       // so nothing is matched here.
-      case 3:
-      case 76:
+      case NULL_TREE_LOOKAHEAD:
+      case EXPR:
       {
         break;
       }
-      case 98:
+      case LITERAL_ON:
       {
         AST tmp137_AST_in = (AST)_t;
-        match(_t,98);
+        match(_t,LITERAL_ON);
         _t = _t.getNextSibling();
         ch_num=expr(_t);
         _t = _retTree;
@@ -17960,18 +17960,18 @@ do {
       {
       if (_t==null) _t=ASTNULL;
       switch ( _t.getType()) {
-      case 3:
+      case NULL_TREE_LOOKAHEAD:
       {
         break;
       }
-      case 76:
+      case EXPR:
       {
         {
         int cnt216=0;
         _loop216:
         do {
           if (_t==null) _t=ASTNULL;
-          if ((_t.getType()==76)) {
+          if ((_t.getType()==EXPR)) {
             ExprType tmp;
             tmp=expression(_t);
             _t = _retTree;
@@ -17991,14 +17991,14 @@ do {
         {
         if (_t==null) _t=ASTNULL;
         switch ( _t.getType()) {
-        case 3:
+        case NULL_TREE_LOOKAHEAD:
         {
           break;
         }
-        case 57:
+        case COLON:
         {
           ln = (AST)_t;
-          match(_t,57);
+          match(_t,COLON);
           _t = _t.getNextSibling();
           if ( 0==inputState.guessing ) {
             // A trailing token 57 after the expressions turns off the line end, so the generated
@@ -18071,88 +18071,88 @@ do {
     try {      // for error handling
       AST __t5 = _t;
       AST tmp138_AST_in = (AST)_t;
-      match(_t,237);
+      match(_t,LITERAL_PRINTER);
       _t = _t.getFirstChild();
       {
       if (_t==null) _t=ASTNULL;
       switch ( _t.getType()) {
-      case 98:
+      case LITERAL_ON:
       {
         AST tmp139_AST_in = (AST)_t;
-        match(_t,98);
+        match(_t,LITERAL_ON);
         _t = _t.getNextSibling();
         if ( 0==inputState.guessing ) {
           println("PRINTER(true);");
         }
         break;
       }
-      case 99:
+      case LITERAL_OFF:
       {
         AST tmp140_AST_in = (AST)_t;
-        match(_t,99);
+        match(_t,LITERAL_OFF);
         _t = _t.getNextSibling();
         if ( 0==inputState.guessing ) {
           println("PRINTER(false);");
         }
         break;
       }
-      case 116:
+      case LITERAL_CLOSE:
       {
         AST tmp141_AST_in = (AST)_t;
-        match(_t,116);
+        match(_t,LITERAL_CLOSE);
         _t = _t.getNextSibling();
         {
         if (_t==null) _t=ASTNULL;
         switch ( _t.getType()) {
         // Token 3 means CLOSE has no argument, leaving expr null so the no-argument form is
         // emitted.
-        case 3:
+        case NULL_TREE_LOOKAHEAD:
         {
           break;
         }
-        case 15:
-        case 16:
-        case 17:
-        case 18:
-        case 19:
-        case 21:
-        case 22:
-        case 23:
-        case 24:
-        case 25:
-        case 26:
-        case 27:
-        case 28:
-        case 29:
-        case 31:
-        case 40:
-        case 43:
-        case 47:
-        case 49:
-        case 56:
-        case 57:
-        case 58:
-        case 59:
-        case 60:
-        case 61:
-        case 62:
-        case 70:
-        case 71:
-        case 72:
-        case 73:
-        case 74:
-        case 75:
-        case 76:
-        case 77:
-        case 79:
-        case 80:
-        case 81:
-        case 181:
-        case 184:
-        case 191:
-        case 248:
-        case 295:
-        case 296:
+        case PLUSPLUS:
+        case MINUSMINUS:
+        case PREPLUSPLUS:
+        case PREMINUSMINUS:
+        case MULT_ASSIGN:
+        case DIV_ASSIGN:
+        case COLON_ASSIGN:
+        case PLUS_ASSIGN:
+        case MINUS_ASSIGN:
+        case MULT:
+        case POWER:
+        case OR:
+        case LE:
+        case GE:
+        case EQUATECHOICE:
+        case AND:
+        case LBRACK:
+        case LPAREN:
+        case GT:
+        case AT:
+        case COLON:
+        case DIV:
+        case MINUS:
+        case PLUS:
+        case LT:
+        case NE:
+        case IDENT:
+        case INTEGER:
+        case STRING:
+        case ARRAY:
+        case ASSIGN:
+        case EQUAL:
+        case EXPR:
+        case FUNCTION:
+        case UNARY_MINUS:
+        case UNARY_PLUS:
+        case UNARY_NOT:
+        case REAL:
+        case LITERAL_MATCH:
+        case LITERAL_IF:
+        case LITERAL_READNEXT:
+        case LITERAL_OR:
+        case LITERAL_AND:
         {
           expr=expr(_t);
           _t = _retTree;
@@ -18175,10 +18175,10 @@ do {
         }
         break;
       }
-      case 238:
+      case LITERAL_RESET:
       {
         AST tmp142_AST_in = (AST)_t;
-        match(_t,238);
+        match(_t,LITERAL_RESET);
         _t = _t.getNextSibling();
         if ( 0==inputState.guessing ) {
           println("PRINTER_RESET();");
@@ -18219,20 +18219,20 @@ do {
     try {      // for error handling
       AST __t5 = _t;
       AST tmp143_AST_in = (AST)_t;
-      match(_t,239);
+      match(_t,LITERAL_PRINTERR);
       _t = _t.getFirstChild();
       {
       if (_t==null) _t=ASTNULL;
       switch ( _t.getType()) {
-      case 3:
-      case 76:
+      case NULL_TREE_LOOKAHEAD:
+      case EXPR:
       {
         break;
       }
-      case 98:
+      case LITERAL_ON:
       {
         AST tmp144_AST_in = (AST)_t;
-        match(_t,98);
+        match(_t,LITERAL_ON);
         _t = _t.getNextSibling();
         ch_num=expr(_t);
         _t = _retTree;
@@ -18247,18 +18247,18 @@ do {
       {
       if (_t==null) _t=ASTNULL;
       switch ( _t.getType()) {
-      case 3:
+      case NULL_TREE_LOOKAHEAD:
       {
         break;
       }
-      case 76:
+      case EXPR:
       {
         {
         int cnt225=0;
         _loop225:
         do {
           if (_t==null) _t=ASTNULL;
-          if ((_t.getType()==76)) {
+          if ((_t.getType()==EXPR)) {
             ExprType tmp;
             tmp=expression(_t);
             _t = _retTree;
@@ -18277,14 +18277,14 @@ do {
         {
         if (_t==null) _t=ASTNULL;
         switch ( _t.getType()) {
-        case 3:
+        case NULL_TREE_LOOKAHEAD:
         {
           break;
         }
-        case 57:
+        case COLON:
         {
           ln = (AST)_t;
-          match(_t,57);
+          match(_t,COLON);
           _t = _t.getNextSibling();
           if ( 0==inputState.guessing ) {
             // Token 57 suppresses the line end exactly as in PRINT.
@@ -18354,7 +18354,7 @@ do {
     try {      // for error handling
       AST __t5 = _t;
       AST tmp145_AST_in = (AST)_t;
-      match(_t,240);
+      match(_t,LITERAL_PROMPT);
       _t = _t.getFirstChild();
       expression=expression(_t);
       _t = _retTree;
@@ -18397,7 +18397,7 @@ do {
 			// returns here and steps to the next sibling, whatever was consumed inside.
 			AST __t672 = _t;
 			AST tmp485_AST_in = (AST)_t;
-			match(_t,244);
+			match(_t,LITERAL_RANDOMIZE);
 			_t = _t.getFirstChild();
 			// An empty child list is mapped to ASTNULL so the switch below can test its type
 			// instead of failing on null.
@@ -18405,11 +18405,11 @@ do {
 				_t=ASTNULL;
 			}
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 76:
+			case EXPR:
 			{
 				e = expression(_t);
 				_t = _retTree;
@@ -18461,7 +18461,7 @@ do {
 		try {      /* for error handling */
 			AST __t674 = _t;
 			AST tmp486_AST_in = (AST)_t;
-			match(_t,241);
+			match(_t,LITERAL_RECORDLOCKU);
 			_t = _t.getFirstChild();
 			// The first child is always required; without it expression() fails and the error path
 			// is taken, so rtn stays null.
@@ -18471,11 +18471,11 @@ do {
 				_t=ASTNULL;
 			}
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 76:
+			case EXPR:
 			{
 				lockCount=expression(_t);
 				_t = _retTree;
@@ -18534,7 +18534,7 @@ do {
 		try {      /* for error handling */
 			AST __t676 = _t;
 			AST tmp487_AST_in = (AST)_t;
-			match(_t,242);
+			match(_t,LITERAL_READ);
 			_t = _t.getFirstChild();
 			// Two expressions are required; the optional third one and the optional SETTING-style
 			// identifier (node 104) follow in fixed order.
@@ -18546,7 +18546,7 @@ do {
 				_t=ASTNULL;
 			}
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				e1=expression(_t);
 				_t = _retTree;
@@ -18559,8 +18559,8 @@ do {
 				}
 				break;
 			}
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -18575,14 +18575,14 @@ do {
 				_t=ASTNULL;
 			}
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp489_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				r=identifier(_t);
 				_t = _retTree;
@@ -18640,7 +18640,7 @@ do {
 		try {      /* for error handling */
 			AST __t678 = _t;
 			AST tmp490_AST_in = (AST)_t;
-			match(_t,243);
+			match(_t,LITERAL_READXML);
 			_t = _t.getFirstChild();
 			// Same layout and key-swap rule as readst; only the matched node and the emitted name
 			// differ.
@@ -18652,7 +18652,7 @@ do {
 				_t=ASTNULL;
 			}
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				e1=expression(_t);
 				_t = _retTree;
@@ -18663,8 +18663,8 @@ do {
 				}
 				break;
 			}
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -18677,14 +18677,14 @@ do {
 				_t=ASTNULL;
 			}
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp492_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				r=identifier(_t);
 				_t = _retTree;
@@ -18738,7 +18738,7 @@ do {
 		try {      /* for error handling */
 			AST __t680 = _t;
 			AST tmp493_AST_in = (AST)_t;
-			match(_t,245);
+			match(_t,LITERAL_READBLK);
 			_t = _t.getFirstChild();
 			// Three expressions are required in fixed order.
 			r1=expression(_t);
@@ -18793,7 +18793,7 @@ do {
 		try {      /* for error handling */
 			AST __t682 = _t;
 			AST tmp494_AST_in = (AST)_t;
-			match(_t,246);
+			match(_t,LITERAL_READL);
 			_t = _t.getFirstChild();
 			// Same layout and key-swap rule as readst; only the matched node and the emitted name
 			// differ.
@@ -18805,7 +18805,7 @@ do {
 				_t=ASTNULL;
 			}
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				e1=expression(_t);
 				_t = _retTree;
@@ -18816,8 +18816,8 @@ do {
 				}
 				break;
 			}
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -18830,14 +18830,14 @@ do {
 				_t=ASTNULL;
 			}
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp496_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				r=identifier(_t);
 				_t = _retTree;
@@ -18897,7 +18897,7 @@ do {
 		try {      /* for error handling */
 			AST __t684 = _t;
 			AST tmp497_AST_in = (AST)_t;
-			match(_t,247);
+			match(_t,LITERAL_READLIST);
 			_t = _t.getFirstChild();
 			v=expression(_t);
 			_t = _retTree;
@@ -18907,15 +18907,15 @@ do {
 			// Node 176 introduces the list expression; types 3 and 104 mean it was left out and
 			// the parser moves on.
 			switch ( _t.getType()) {
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
-			case 176:
+			case LITERAL_FROM:
 			{
 				AST tmp498_AST_in = (AST)_t;
-				match(_t,176);
+				match(_t,LITERAL_FROM);
 				_t = _t.getNextSibling();
 				e=expression(_t);
 				_t = _retTree;
@@ -18930,14 +18930,14 @@ do {
 				_t=ASTNULL;
 			}
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp499_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				r1=identifier(_t);
 				_t = _retTree;
@@ -18995,7 +18995,7 @@ do {
 		try {      /* for error handling */
 			AST __t686 = _t;
 			AST tmp500_AST_in = (AST)_t;
-			match(_t,248);
+			match(_t,LITERAL_READNEXT);
 			_t = _t.getFirstChild();
 			fileVar=expression(_t);
 			_t = _retTree;
@@ -19005,13 +19005,13 @@ do {
 			// Up to two positional expressions may follow the first one: the first fills lock, the
 			// second fills not. A second one is only accepted after a first.
 			switch ( _t.getType()) {
-			case 3:
-			case 104:
-			case 176:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
+			case LITERAL_FROM:
 			{
 				break;
 			}
-			case 76:
+			case EXPR:
 			{
 				lock=expression(_t);
 				_t = _retTree;
@@ -19019,13 +19019,13 @@ do {
 					_t=ASTNULL;
 				}
 				switch ( _t.getType()) {
-				case 3:
-				case 104:
-				case 176:
+				case NULL_TREE_LOOKAHEAD:
+				case LITERAL_SETTING:
+				case LITERAL_FROM:
 				{
 					break;
 				}
-				case 76:
+				case EXPR:
 				{
 					not=expression(_t);
 					_t = _retTree;
@@ -19047,15 +19047,15 @@ do {
 				_t=ASTNULL;
 			}
 			switch ( _t.getType()) {
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
-			case 176:
+			case LITERAL_FROM:
 			{
 				AST tmp503_AST_in = (AST)_t;
-				match(_t,176);
+				match(_t,LITERAL_FROM);
 				_t = _t.getNextSibling();
 				if (_t == null) {
 					_t=ASTNULL;
@@ -19063,14 +19063,14 @@ do {
 				// After node 176 the list may be an identifier (node 70 or 73) or an integer
 				// literal (node 71); any other node is a parse error.
 				switch ( _t.getType()) {
-				case 70:
-				case 73:
+				case IDENT:
+				case ARRAY:
 				{
 					list=identifier(_t);
 					_t = _retTree;
 					break;
 				}
-				case 71:
+				case INTEGER:
 				{
 					list=integer(_t);
 					_t = _retTree;
@@ -19092,14 +19092,14 @@ do {
 				_t=ASTNULL;
 			}
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp504_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				r1=identifier(_t);
 				_t = _retTree;
@@ -19151,7 +19151,7 @@ do {
 		try {      /* for error handling */
 			AST __t688 = _t;
 			AST tmp505_AST_in = (AST)_t;
-			match(_t,249);
+			match(_t,LITERAL_READSEQ);
 			_t = _t.getFirstChild();
 			// Exactly two expressions; they are emitted in reverse order, so children x, y give
 			// READSEQ(y, x.
@@ -19200,7 +19200,7 @@ do {
 		try {      /* for error handling */
 			AST __t690 = _t;
 			AST tmp506_AST_in = (AST)_t;
-			match(_t,250);
+			match(_t,LITERAL_READT);
 			_t = _t.getFirstChild();
 			if (_t == null) {
 				_t=ASTNULL;
@@ -19208,16 +19208,16 @@ do {
 			// Node 251 gives a leading expression for i; node 76 means it is absent and the
 			// required expression starts directly.
 			switch ( _t.getType()) {
-			case 251:
+			case LITERAL_UNIT:
 			{
 				AST tmp507_AST_in = (AST)_t;
-				match(_t,251);
+				match(_t,LITERAL_UNIT);
 				_t = _t.getNextSibling();
 				i=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 76:
+			case EXPR:
 			{
 				break;
 			}
@@ -19233,11 +19233,11 @@ do {
 			}
 			// A trailing expression also writes i and overwrites any value taken after node 251.
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 76:
+			case EXPR:
 			{
 				i=expression(_t);
 				_t = _retTree;
@@ -19295,7 +19295,7 @@ do {
 		try {      /* for error handling */
 			AST __t692 = _t;
 			AST tmp509_AST_in = (AST)_t;
-			match(_t,252);
+			match(_t,LITERAL_READU);
 			_t = _t.getFirstChild();
 			e=expression(_t);
 			_t = _retTree;
@@ -19307,7 +19307,7 @@ do {
 			// Besides the types readst accepts, node 177 may follow the second expression
 			// directly, so the switch also lets 177 through.
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				e1=expression(_t);
 				_t = _retTree;
@@ -19318,9 +19318,9 @@ do {
 				}
 				break;
 			}
-			case 3:
-			case 104:
-			case 177:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
+			case LITERAL_WAITING:
 			{
 				break;
 			}
@@ -19333,17 +19333,17 @@ do {
 				_t=ASTNULL;
 			}
 			switch ( _t.getType()) {
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
 			// Node 177 adds an expression in e2, placed between the variable and the identifier in
 			// the output.
-			case 177:
+			case LITERAL_WAITING:
 			{
 				AST tmp510_AST_in = (AST)_t;
-				match(_t,177);
+				match(_t,LITERAL_WAITING);
 				_t = _t.getNextSibling();
 				e2=expression(_t);
 				_t = _retTree;
@@ -19358,14 +19358,14 @@ do {
 				_t=ASTNULL;
 			}
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp511_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				r=identifier(_t);
 				_t = _retTree;
@@ -19427,7 +19427,7 @@ do {
 			AST tmp7_AST_in = (AST)_t;
 			// Match the root of the subtree, then step into its children. The root is kept in
 			// __t242 so the walk can later leave the whole subtree in one step.
-			match(_t,253);
+			match(_t,LITERAL_READV);
 			_t = _t.getFirstChild();
 			name_expr1=expression(_t);
 			_t = _retTree;
@@ -19439,7 +19439,7 @@ do {
 			// called and reach the empty alternative.
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				name_expr6=expression(_t);
 				_t = _retTree;
@@ -19457,8 +19457,8 @@ do {
 				}
 				break;
 			}
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -19469,16 +19469,16 @@ do {
 			}
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp26_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				name_expr5=identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -19542,7 +19542,7 @@ do {
 		try {      // for error handling
 			AST __t244 = _t;
 			AST tmp8_AST_in = (AST)_t;
-			match(_t,254);
+			match(_t,LITERAL_READVU);
 			_t = _t.getFirstChild();
 			name_expr1=expression(_t);
 			_t = _retTree;
@@ -19552,7 +19552,7 @@ do {
 			_t = _retTree;
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				name_expr6=expression(_t);
 				_t = _retTree;
@@ -19566,8 +19566,8 @@ do {
 				}
 				break;
 			}
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -19578,16 +19578,16 @@ do {
 			}
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp27_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				name_expr5=identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -19640,23 +19640,23 @@ do {
 		try {      // for error handling
 			AST __t252 = _t;
 			AST tmp9_AST_in = (AST)_t;
-			match(_t,255);
+			match(_t,LITERAL_RELEASE);
 			_t = _t.getFirstChild();
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				name_expr1=expression(_t);
 				_t = _retTree;
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 76:
+				case EXPR:
 				{
 					name_expr2=expression(_t);
 					_t = _retTree;
 					break;
 				}
-				case 3:
+				case NULL_TREE_LOOKAHEAD:
 				{
 					break;
 				}
@@ -19667,7 +19667,7 @@ do {
 				}
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -19717,19 +19717,19 @@ do {
 		try {      // for error handling
 			AST __t254 = _t;
 			AST tmp10_AST_in = (AST)_t;
-			match(_t,256);
+			match(_t,LITERAL_REMOVE);
 			_t = _t.getFirstChild();
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
 			// The file number may be an identifier or an integer literal.
-			case 70:
-			case 73:
+			case IDENT:
+			case ARRAY:
 			{
 				fileNo=identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 71:
+			case INTEGER:
 			{
 				fileNo=integer(_t);
 				_t = _retTree;
@@ -19741,12 +19741,12 @@ do {
 			}
 			}
 			AST tmp11_AST_in = (AST)_t;
-			match(_t,176);
+			match(_t,LITERAL_FROM);
 			_t = _t.getNextSibling();
 			recordId=identifier(_t);
 			_t = _retTree;
 			AST tmp12_AST_in = (AST)_t;
-			match(_t,104);
+			match(_t,LITERAL_SETTING);
 			_t = _t.getNextSibling();
 			fieldNo=identifier(_t);
 			_t = _retTree;
@@ -19795,7 +19795,7 @@ do {
 		try {      // for error handling
 			AST __t256 = _t;
 			AST tmp13_AST_in = (AST)_t;
-			match(_t,257);
+			match(_t,LITERAL_RETURN);
 			_t = _t.getFirstChild();
 			if ( inputState.guessing==0 ) {
 				if ((analyser.getGrammarLevel() != 0) && (modeInsert))
@@ -19807,7 +19807,7 @@ do {
 			}
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				u=expression(_t);
 				_t = _retTree;
@@ -19844,10 +19844,10 @@ do {
 				}
 				break;
 			}
-			case 93:
+			case LABEL:
 			{
 				AST tmp14_AST_in = (AST)_t;
-				match(_t,93);
+				match(_t,LABEL);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					if ((analyser.getGrammarLevel() == 0))
@@ -19869,7 +19869,7 @@ do {
 				}
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -19926,7 +19926,7 @@ do {
 		try {      // for error handling
 			AST __t346 = _t;
 			AST tmp15_AST_in = (AST)_t;
-			match(_t,161);
+			match(_t,LITERAL_RTNDATA);
 			_t = _t.getFirstChild();
 			u=expression(_t);
 			_t = _retTree;
@@ -19960,28 +19960,28 @@ do {
 		try {      // for error handling
 			AST __t348 = _t;
 			AST tmp16_AST_in = (AST)_t;
-			match(_t,258);
+			match(_t,LITERAL_REWIND);
 			_t = _t.getFirstChild();
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
 			// The leading keyword token is only matched and skipped. Both variants lead to the
 			// same file expression.
-			case 98:
-			case 251:
+			case LITERAL_ON:
+			case LITERAL_UNIT:
 			{
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 98:
+				case LITERAL_ON:
 				{
 					AST tmp17_AST_in = (AST)_t;
-					match(_t,98);
+					match(_t,LITERAL_ON);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 251:
+				case LITERAL_UNIT:
 				{
 					AST tmp18_AST_in = (AST)_t;
-					match(_t,251);
+					match(_t,LITERAL_UNIT);
 					_t = _t.getNextSibling();
 					break;
 				}
@@ -19994,8 +19994,8 @@ do {
 				_t = _retTree;
 				break;
 			}
-			case 3:
-			case 76:
+			case NULL_TREE_LOOKAHEAD:
+			case EXPR:
 			{
 				break;
 			}
@@ -20006,13 +20006,13 @@ do {
 			}
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				seek=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -20063,31 +20063,31 @@ do {
 		try {      // for error handling
 			AST __t332 = _t;
 			AST tmp19_AST_in = (AST)_t;
-			match(_t,259);
+			match(_t,LITERAL_SEEK);
 			_t = _t.getFirstChild();
 			name_expr2=expression(_t);
 			_t = _retTree;
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 41:
+			case COMMA:
 			{
 				AST tmp28_AST_in = (AST)_t;
-				match(_t,41);
+				match(_t,COMMA);
 				_t = _t.getNextSibling();
 				name_expr3=expression(_t);
 				_t = _retTree;
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 41:
+				case COMMA:
 				{
 					AST tmp29_AST_in = (AST)_t;
-					match(_t,41);
+					match(_t,COMMA);
 					_t = _t.getNextSibling();
 					name_expr4=expression(_t);
 					_t = _retTree;
 					break;
 				}
-				case 3:
+				case NULL_TREE_LOOKAHEAD:
 				{
 					break;
 				}
@@ -20098,7 +20098,7 @@ do {
 				}
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -20152,20 +20152,20 @@ do {
 		try {      // for error handling
 			AST __t362 = _t;
 			AST tmp20_AST_in = (AST)_t;
-			match(_t,260);
+			match(_t,LITERAL_SELECT);
 			_t = _t.getFirstChild();
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 70:
-			case 73:
+			case IDENT:
+			case ARRAY:
 			{
 				name_expr3=identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
-			case 96:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_TO:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -20176,17 +20176,17 @@ do {
 			}
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 96:
+			case LITERAL_TO:
 			{
 				AST tmp21_AST_in = (AST)_t;
-				match(_t,96);
+				match(_t,LITERAL_TO);
 				_t = _t.getNextSibling();
 				name_expr2=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -20197,16 +20197,16 @@ do {
 			}
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp22_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				name_expr1=identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -20257,20 +20257,20 @@ do {
 		try {      // for error handling
 			AST __t364 = _t;
 			AST tmp23_AST_in = (AST)_t;
-			match(_t,261);
+			match(_t,LITERAL_SELECTE);
 			_t = _t.getFirstChild();
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 70:
-			case 73:
+			case IDENT:
+			case ARRAY:
 			{
 				name_expr4=identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
-			case 96:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_TO:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -20281,17 +20281,17 @@ do {
 			}
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 96:
+			case LITERAL_TO:
 			{
 				AST tmp24_AST_in = (AST)_t;
-				match(_t,96);
+				match(_t,LITERAL_TO);
 				_t = _t.getNextSibling();
 				name_expr3=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -20302,16 +20302,16 @@ do {
 			}
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp25_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				name_expr2=identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -20358,7 +20358,7 @@ do {
 		try {      // for error handling
 			AST __t6 = _t;
 			tmp4_AST_in = (AST) _t;
-			match(_t, 262);
+			match(_t, LITERAL_SETINDEX);
 			_t = _t.getFirstChild();
 			vname1 = expression(_t);
 			_t = _retTree;
@@ -20367,9 +20367,9 @@ do {
 			// a missing node is looked at as the null tree (type 3)
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 41: {
+			case COMMA: {
 				AST tmp5_AST_in = (AST) _t;
-				match(_t, 41);
+				match(_t, COMMA);
 				_t = _t.getNextSibling();
 				ExprType index11 = null;
 				index11 = expression(_t);
@@ -20378,9 +20378,9 @@ do {
 				
 				if (_t == null) {_t = ASTNULL;}
 				switch (_t.getType()) {
-				case 41: {
+				case COMMA: {
 					AST tmp6_AST_in = (AST) _t;
-					match(_t, 41);
+					match(_t, COMMA);
 					_t = _t.getNextSibling();
 					ExprType index21 = null;
 					index21 = expression(_t);
@@ -20388,8 +20388,8 @@ do {
 					index2 = index21;
 					break;
 				}
-				case 3: 
-				case 98: {
+				case NULL_TREE_LOOKAHEAD: 
+				case LITERAL_ON: {
 					break;
 				}
 				default: {
@@ -20398,8 +20398,8 @@ do {
 				}
 				break;
 			}
-			case 3: 
-			case 98: {
+			case NULL_TREE_LOOKAHEAD: 
+			case LITERAL_ON: {
 				break;
 			}
 			default: {
@@ -20409,9 +20409,9 @@ do {
 			
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 98: {
+			case LITERAL_ON: {
 				AST tmp7_AST_in = (AST) _t;
-				match(_t, 98);
+				match(_t, LITERAL_ON);
 				_t = _t.getNextSibling();
 				// identifier() takes the node that follows token 98, so SETINDEX's last argument
 				// is only ever a name, never a general expression.
@@ -20421,7 +20421,7 @@ do {
 				setvalue = setvalue_in;
 				break;
 			}
-			case 3: {
+			case NULL_TREE_LOOKAHEAD: {
 				break;
 			}
 			default: {
@@ -20477,11 +20477,11 @@ do {
 		try {      // for error handling
 			AST __t85 = _t;
 			tmp35_AST_in = (AST) _t;
-			match(_t, 263);
+			match(_t, LITERAL_SLEEP);
 			_t = _t.getFirstChild();
 			
 			if (_t == null) {_t = ASTNULL;}
-			if (_t.getType() == 76) {
+			if (_t.getType() == EXPR) {
 				sleepvalue = expression(_t);
 				_t = _retTree;
 			}
@@ -20491,9 +20491,9 @@ do {
 			
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 264: {
+			case LITERAL_WAKEUPON: {
 				AST tmp38_AST_in = (AST) _t;
-				match(_t, 264);
+				match(_t, LITERAL_WAKEUPON);
 				_t = _t.getNextSibling();
 				// timeoutright alone decides which form is printed: the four-argument form only
 				// when token 264 was present.
@@ -20502,10 +20502,10 @@ do {
 				}
 				break;
 			}
-			case 3: 
-			case 41: 
-			case 76: 
-			case 104: {
+			case NULL_TREE_LOOKAHEAD: 
+			case COMMA: 
+			case EXPR: 
+			case LITERAL_SETTING: {
 				break;
 			}
 			default: {
@@ -20515,16 +20515,16 @@ do {
 			
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 76: {
+			case EXPR: {
 				ExprType sleeptime1_in = null;
 				sleeptime1_in = expression(_t);
 				_t = _retTree;
 				sleeptime1 = sleeptime1_in;
 				break;
 			}
-			case 3: 
-			case 41: 
-			case 104: {
+			case NULL_TREE_LOOKAHEAD: 
+			case COMMA: 
+			case LITERAL_SETTING: {
 				break;
 			}
 			default: {
@@ -20534,9 +20534,9 @@ do {
 			
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 41: {
+			case COMMA: {
 				AST tmp39_AST_in = (AST) _t;
-				match(_t, 41);
+				match(_t, COMMA);
 				_t = _t.getNextSibling();
 				ExprType sleepinput_in = null;
 				sleepinput_in = expression(_t);
@@ -20544,8 +20544,8 @@ do {
 				sleepinput = sleepinput_in;
 				break;
 			}
-			case 3: 
-			case 104: {
+			case NULL_TREE_LOOKAHEAD: 
+			case LITERAL_SETTING: {
 				break;
 			}
 			default: {
@@ -20555,9 +20555,9 @@ do {
 			
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 104: {
+			case LITERAL_SETTING: {
 				AST tmp40_AST_in = (AST) _t;
-				match(_t, 104);
+				match(_t, LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				ExprType key_in = null;
 				key_in = identifier(_t);
@@ -20565,7 +20565,7 @@ do {
 				key = key_in;
 				break;
 			}
-			case 3: {
+			case NULL_TREE_LOOKAHEAD: {
 				break;
 			}
 			default: {
@@ -20612,21 +20612,21 @@ do {
 		try {      // for error handling
 			AST __t74 = _t;
 			tmp30_AST_in = (AST) _t;
-			match(_t, 265);
+			match(_t, LITERAL_SSELECT);
 			_t = _t.getFirstChild();
 			
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 70: 
-			case 73: {
+			case IDENT: 
+			case ARRAY: {
 				ExprType strvariable_in = null;
 				strvariable_in = identifier(_t);
 				_t = _retTree;
 				strvariable = strvariable_in;
 				break;
 			}
-			case 3: 
-			case 96: {
+			case NULL_TREE_LOOKAHEAD: 
+			case LITERAL_TO: {
 				break;
 			}
 			default: {
@@ -20636,9 +20636,9 @@ do {
 			
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 96: {
+			case LITERAL_TO: {
 				AST tmp32_AST_in = (AST) _t;
-				match(_t, 96);
+				match(_t, LITERAL_TO);
 				_t = _t.getNextSibling();
 				ExprType sselectkey_in = null;
 				sselectkey_in = expression(_t);
@@ -20648,7 +20648,7 @@ do {
 				strexpr = sselectkey_in;
 				break;
 			}
-			case 3: {
+			case NULL_TREE_LOOKAHEAD: {
 				break;
 			}
 			default: {
@@ -20692,7 +20692,7 @@ do {
 		try {      // for error handling
 			AST __t83 = _t;
 			tmp34_AST_in = (AST) _t;
-			match(_t, 266);
+			match(_t, LITERAL_STATUS);
 			_t = _t.getFirstChild();
 			ExprType status_in = null;
 			// Both expressions are required in this order: the status comes first in the tree but
@@ -20739,13 +20739,13 @@ do {
 		try {      // for error handling
 			AST __t81 = _t;
 			tmp33_AST_in = (AST) _t;
-			match(_t, 267);
+			match(_t, LITERAL_STOP);
 			_t = _t.getFirstChild();
 			// Each leading expression prints its own "//STOP" marker and PRINT line; the loop ends
 			// at the first node that is not of type 76.
 			while (true) {
 				if (_t == null) {_t = ASTNULL;}
-				if (_t.getType() != 76) {
+				if (_t.getType() != EXPR) {
 					break;
 				}
 				ExprType str_in = null;
@@ -20787,7 +20787,7 @@ do {
 		try {      // for error handling
 			AST __t22 = _t;
 			tmp16_AST_in = (AST) _t;
-			match(_t, 268);
+			match(_t, LITERAL_TRACE);
 			_t = _t.getFirstChild();
 			ExprType value_in = null;
 			// The first expression is required; only the style is optional and printed as "null"
@@ -20798,14 +20798,14 @@ do {
 			
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 76: {
+			case EXPR: {
 				ExprType style_in = null;
 				style_in = expression(_t);
 				_t = _retTree;
 				style = style_in;
 				break;
 			}
-			case 3: {
+			case NULL_TREE_LOOKAHEAD: {
 				break;
 			}
 			default: {
@@ -20843,7 +20843,7 @@ do {
 		try {      // for error handling
 			AST __t20 = _t;
 			tmp15_AST_in = (AST) _t;
-			match(_t, 269);
+			match(_t, LITERAL_TIMEOUT);
 			_t = _t.getFirstChild();
 			ExprType key_in = null;
 			// The key must be an identifier node, whereas the timeout may be any expression.
@@ -20886,25 +20886,25 @@ do {
 		try {      // for error handling
 			AST __t24 = _t;
 			tmp17_AST_in = (AST) _t;
-			match(_t, 270);
+			match(_t, LITERAL_TRANSTART);
 			_t = _t.getFirstChild();
 			
 			// Keywords 271 and 272 are optional but must appear in this order before the value;
 			// each only sets a flag.
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 271: {
+			case LITERAL_SYNC: {
 				AST tmp18_AST_in = (AST) _t;
-				match(_t, 271);
+				match(_t, LITERAL_SYNC);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					flag = true;
 				}
 				break;
 			}
-			case 3: 
-			case 76: 
-			case 272: {
+			case NULL_TREE_LOOKAHEAD: 
+			case EXPR: 
+			case LITERAL_CONSISTENT: {
 				break;
 			}
 			default: {
@@ -20914,17 +20914,17 @@ do {
 			
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 272: {
+			case LITERAL_CONSISTENT: {
 				AST tmp19_AST_in = (AST) _t;
-				match(_t, 272);
+				match(_t, LITERAL_CONSISTENT);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					bReadSet = true; 
 				}
 				break;
 			}
-			case 3: 
-			case 76: {
+			case NULL_TREE_LOOKAHEAD: 
+			case EXPR: {
 				break;
 			}
 			default: {
@@ -20934,14 +20934,14 @@ do {
 			
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 76: {
+			case EXPR: {
 				ExprType value_in = null;
 				value_in = expression(_t);
 				_t = _retTree;
 				value = value_in;
 				break;
 			}
-			case 3: {
+			case NULL_TREE_LOOKAHEAD: {
 				break;
 			}
 			default: {
@@ -20988,19 +20988,19 @@ do {
 			tmp22_AST_in = (AST) _t;
 			// The end rule matches token 274 and the abort rule matches 273; the two numbers are
 			// not in statement order.
-			match(_t, 274);
+			match(_t, LITERAL_TRANSEND);
 			_t = _t.getFirstChild();
 			
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 76: {
+			case EXPR: {
 				ExprType status_in = null;
 				status_in = expression(_t);
 				_t = _retTree;
 				status = status_in;
 				break;
 			}
-			case 3: {
+			case NULL_TREE_LOOKAHEAD: {
 				break;
 			}
 			default: {
@@ -21038,19 +21038,19 @@ do {
 		try {      // for error handling
 			AST __t36 = _t;
 			tmp23_AST_in = (AST) _t;
-			match(_t, 273);
+			match(_t, LITERAL_TRANSABORT);
 			_t = _t.getFirstChild();
 			
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 76: {
+			case EXPR: {
 				ExprType errortext_in = null;
 				errortext_in = expression(_t);
 				_t = _retTree;
 				errortext = errortext_in;
 				break;
 			}
-			case 3: {
+			case NULL_TREE_LOOKAHEAD: {
 				break;
 			}
 			default: {
@@ -21089,14 +21089,14 @@ do {
 		try {      // for error handling
 			AST __t8 = _t;
 			tmp11_AST_in = (AST) _t;
-			match(_t, 275);
+			match(_t, LITERAL_TRIM);
 			_t = _t.getFirstChild();
 			
 			// The arguments nest: characters can appear only after a string, and options only
 			// after characters, so missing tails print as "null".
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 76: {
+			case EXPR: {
 				ExprType string_in = null;
 				string_in = expression(_t);
 				_t = _retTree;
@@ -21104,9 +21104,9 @@ do {
 				
 				if (_t == null) {_t = ASTNULL;}
 				switch (_t.getType()) {
-				case 41: {
+				case COMMA: {
 					AST tmp12_AST_in = (AST) _t;
-					match(_t, 41);
+					match(_t, COMMA);
 					_t = _t.getNextSibling();
 					ExprType characters_in = null;
 					characters_in = expression(_t);
@@ -21115,9 +21115,9 @@ do {
 					
 					if (_t == null) {_t = ASTNULL;}
 					switch (_t.getType()) {
-					case 41: {
+					case COMMA: {
 						AST tmp13_AST_in = (AST) _t;
-						match(_t, 41);
+						match(_t, COMMA);
 						_t = _t.getNextSibling();
 						ExprType options_in = null;
 						options_in = expression(_t);
@@ -21125,7 +21125,7 @@ do {
 						options = options_in;
 						break;
 					}
-					case 3: {
+					case NULL_TREE_LOOKAHEAD: {
 						break;
 					}
 					default: {
@@ -21134,7 +21134,7 @@ do {
 					}
 					break;
 				}
-				case 3: {
+				case NULL_TREE_LOOKAHEAD: {
 					break;
 				}
 				default: {
@@ -21143,7 +21143,7 @@ do {
 				}
 				break;
 			}
-			case 3: {
+			case NULL_TREE_LOOKAHEAD: {
 				break;
 			}
 			default: {
@@ -21180,7 +21180,7 @@ do {
 			// This rule has no child list, so it matches a single node and moves straight to its
 			// sibling without saving and restoring a parent.
 			tmp29_AST_in = (AST) _t;
-			match(_t, 293);
+			match(_t, LITERAL_TRIGGERSTART);
 			_t = _t.getNextSibling();
 			if ( inputState.guessing==0 ) {
 				println("TRIGGERSTART();");
@@ -21204,7 +21204,7 @@ do {
 		
 		try {      // for error handling
 			tmp30_AST_in = (AST) _t;
-			match(_t, 294);
+			match(_t, LITERAL_TRIGGERSTOP);
 			_t = _t.getNextSibling();
 			if ( inputState.guessing==0 ) {
 				println("TRIGGERSTOP();");
@@ -21233,7 +21233,7 @@ do {
 		try {      // for error handling
 			AST __t53 = _t;
 			tmp25_AST_in = (AST) _t;
-			match(_t, 276);
+			match(_t, LITERAL_TTYGET);
 			_t = _t.getFirstChild();
 			ExprType key_in = null;
 			// The key here is read with identifier() while the value is any expression; TTYSET
@@ -21278,7 +21278,7 @@ do {
 		try {      // for error handling
 			AST __t57 = _t;
 			tmp26_AST_in = (AST) _t;
-			match(_t, 277);
+			match(_t, LITERAL_TTYSET);
 			_t = _t.getFirstChild();
 			ExprType key_in = null;
 			key_in = identifier(_t);
@@ -21319,12 +21319,12 @@ do {
 		try {      // for error handling
 			AST __t63 = _t;
 			tmp28_AST_in = (AST) _t;
-			match(_t, 278);
+			match(_t, LITERAL_UNLOCK);
 			_t = _t.getFirstChild();
 			
 			if (_t == null) {_t = ASTNULL;}
 			switch (_t.getType()) {
-			case 76: {
+			case EXPR: {
 				ExprType filevar_in = null;
 				filevar_in = expression(_t);
 				// When there is no file variable, "UNLOCK(null);" is emitted.
@@ -21332,7 +21332,7 @@ do {
 				filevar = filevar_in;
 				break;
 			}
-			case 3: {
+			case NULL_TREE_LOOKAHEAD: {
 				break;
 			}
 			default: {
@@ -21370,7 +21370,7 @@ do {
 		try {      // for error handling
 			AST __t173 = _t;
 			AST tmp68_AST_in = (AST)_t;
-			match(_t,279);
+			match(_t,LITERAL_WAKE);
 			_t = _t.getFirstChild();
 			wakest0=expression(_t);
 			_t = _retTree;
@@ -21412,30 +21412,30 @@ do {
 		try {      // for error handling
 			AST __t175 = _t;
 			AST tmp69_AST_in = (AST)_t;
-			match(_t,280);
+			match(_t,LITERAL_WEOF);
 			_t = _t.getFirstChild();
 			{
 			// A null child means the tree has no children left; ASTNULL lets the switch read type
 			// 3 and take the empty branch.
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 98:
-			case 251:
+			case LITERAL_ON:
+			case LITERAL_UNIT:
 			{
 				{
 				if (_t == null) _t = ASTNULL;
 				switch ( _t.getType()) {
-				case 251:
+				case LITERAL_UNIT:
 				{
 					AST tmp70_AST_in = (AST)_t;
-					match(_t,251);
+					match(_t,LITERAL_UNIT);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 98:
+				case LITERAL_ON:
 				{
 					AST tmp71_AST_in = (AST)_t;
-					match(_t,98);
+					match(_t,LITERAL_ON);
 					_t = _t.getNextSibling();
 					break;
 				}
@@ -21449,8 +21449,8 @@ do {
 				_t = _retTree;
 				break;
 			}
-			case 3:
-			case 76:
+			case NULL_TREE_LOOKAHEAD:
+			case EXPR:
 			{
 				break;
 			}
@@ -21463,13 +21463,13 @@ do {
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				weofst1=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -21516,7 +21516,7 @@ do {
 		try {      // for error handling
 			AST __t177 = _t;
 			AST tmp72_AST_in = (AST)_t;
-			match(_t,281);
+			match(_t,LITERAL_WEOFSEQ);
 			_t = _t.getFirstChild();
 			weofseqst0=expression(_t);
 			_t = _retTree;
@@ -21560,7 +21560,7 @@ do {
 		try {      // for error handling
 			AST __t179 = _t;
 			AST tmp73_AST_in = (AST)_t;
-			match(_t,282);
+			match(_t,LITERAL_WRITE);
 			_t = _t.getFirstChild();
 			writest0=expression(_t);
 			_t = _retTree;
@@ -21569,7 +21569,7 @@ do {
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				ExprType tmpE = expression(_t);
 				_t = _retTree;
@@ -21581,8 +21581,8 @@ do {
 				}
 				break;
 			}
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -21595,16 +21595,16 @@ do {
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp74_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				writest4=identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -21656,7 +21656,7 @@ do {
 		try {      // for error handling
 			AST __t189 = _t;
 			AST tmp75_AST_in = (AST)_t;
-			match(_t,284);
+			match(_t,LITERAL_WRITEBLK);
 			_t = _t.getFirstChild();
 			writeblkst0=expression(_t);
 			_t = _retTree;
@@ -21701,7 +21701,7 @@ do {
 		try {      // for error handling
 			AST __t191 = _t;
 			AST tmp76_AST_in = (AST)_t;
-			match(_t,285);
+			match(_t,LITERAL_WRITELIST);
 			_t = _t.getFirstChild();
 			writelistst0=expression(_t);
 			_t = _retTree;
@@ -21710,16 +21710,16 @@ do {
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp77_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				writelistst3=identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -21768,7 +21768,7 @@ do {
 		try {      // for error handling
 			AST __t183 = _t;
 			AST tmp78_AST_in = (AST)_t;
-			match(_t,286);
+			match(_t,LITERAL_WRITESEQ);
 			_t = _t.getFirstChild();
 			ExprType tmpNoSeq = expression(_t);
 			_t = _retTree;
@@ -21777,17 +21777,17 @@ do {
 			switch ( _t.getType()) {
 			// The marker token only sets the boolean flag; an EXPRESSION node means it was absent
 			// and the flag stays false.
-			case 287:
+			case LITERAL_APPEND:
 			{
 				AST tmp79_AST_in = (AST)_t;
-				match(_t,287);
+				match(_t,LITERAL_APPEND);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					issue = true;
 				}
 				break;
 			}
-			case 76:
+			case EXPR:
 			{
 				break;
 			}
@@ -21837,24 +21837,24 @@ do {
 		try {      // for error handling
 			AST __t185 = _t;
 			AST tmp80_AST_in = (AST)_t;
-			match(_t,288);
+			match(_t,LITERAL_WRITESEQF);
 			_t = _t.getFirstChild();
 			ExprType tmpNoSeq = expression(_t);
 			_t = _retTree;
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 287:
+			case LITERAL_APPEND:
 			{
 				AST tmp81_AST_in = (AST)_t;
-				match(_t,287);
+				match(_t,LITERAL_APPEND);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					issue = true;
 				}
 				break;
 			}
-			case 76:
+			case EXPR:
 			{
 				break;
 			}
@@ -21904,7 +21904,7 @@ do {
 		try {      // for error handling
 			AST __t187 = _t;
 			AST tmp82_AST_in = (AST)_t;
-			match(_t,289);
+			match(_t,LITERAL_WRITET);
 			_t = _t.getFirstChild();
 			{
 			if (_t == null) _t = ASTNULL;
@@ -21912,16 +21912,16 @@ do {
 			// The channel may come either before the main expression after a keyword token or as a
 			// trailing expression; if both appear, the trailing one wins because it is assigned
 			// last.
-			case 251:
+			case LITERAL_UNIT:
 			{
 				AST tmp83_AST_in = (AST)_t;
-				match(_t,251);
+				match(_t,LITERAL_UNIT);
 				_t = _t.getNextSibling();
 				writetst1=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 76:
+			case EXPR:
 			{
 				break;
 			}
@@ -21936,13 +21936,13 @@ do {
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				writetst1=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -21991,7 +21991,7 @@ do {
 		try {      // for error handling
 			AST __t193 = _t;
 			AST tmp84_AST_in = (AST)_t;
-			match(_t,290);
+			match(_t,LITERAL_WRITEU);
 			_t = _t.getFirstChild();
 			writeust0=expression(_t);
 			_t = _retTree;
@@ -22000,7 +22000,7 @@ do {
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				ExprType tmpE = expression(_t);
 				_t = _retTree;
@@ -22012,8 +22012,8 @@ do {
 				}
 				break;
 			}
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -22026,16 +22026,16 @@ do {
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp85_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				writeust4=identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -22090,7 +22090,7 @@ do {
 		try {      // for error handling
 			AST __t195 = _t;
 			AST tmp86_AST_in = (AST)_t;
-			match(_t,291);
+			match(_t,LITERAL_WRITEV);
 			_t = _t.getFirstChild();
 			writevst0=expression(_t);
 			_t = _retTree;
@@ -22101,7 +22101,7 @@ do {
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				ExprType tmpE = expression(_t);
 				_t = _retTree;
@@ -22114,8 +22114,8 @@ do {
 				}
 				break;
 			}
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -22128,16 +22128,16 @@ do {
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp87_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				writevst5=identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -22193,7 +22193,7 @@ do {
 		try {      // for error handling
 			AST __t197 = _t;
 			AST tmp88_AST_in = (AST)_t;
-			match(_t,292);
+			match(_t,LITERAL_WRITEVU);
 			_t = _t.getFirstChild();
 			writevust0=expression(_t);
 			_t = _retTree;
@@ -22204,7 +22204,7 @@ do {
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 76:
+			case EXPR:
 			{
 				ExprType tmpE = expression(_t);
 				_t = _retTree;
@@ -22217,8 +22217,8 @@ do {
 				}
 				break;
 			}
-			case 3:
-			case 104:
+			case NULL_TREE_LOOKAHEAD:
+			case LITERAL_SETTING:
 			{
 				break;
 			}
@@ -22231,16 +22231,16 @@ do {
 			{
 			if (_t == null) _t = ASTNULL;
 			switch ( _t.getType()) {
-			case 104:
+			case LITERAL_SETTING:
 			{
 				AST tmp89_AST_in = (AST)_t;
-				match(_t,104);
+				match(_t,LITERAL_SETTING);
 				_t = _t.getNextSibling();
 				writevust5=identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -22294,7 +22294,7 @@ do {
 		try {      // for error handling
 			AST __t221 = _t;
 			AST tmp90_AST_in = (AST)_t;
-			match(_t,76);
+			match(_t,EXPR);
 			_t = _t.getFirstChild();
 			expr=expr(_t);
 			_t = _retTree;
@@ -22336,7 +22336,7 @@ do {
 		try {      // for error handling
 			AST __t234 = _t;
 			AST tmp95_AST_in = (AST)_t;
-			match(_t,32);
+			match(_t,EXPR_ASSIGN);
 			_t = _t.getFirstChild();
 			expr=expression(_t);
 			_t = _retTree;
@@ -22377,7 +22377,7 @@ public final ExprType  expressionRW(AST _t) throws RecognitionException {
 			// Node 76 wraps a single expression; the walker descends into it, translates the
 			// child, then resumes at the wrapper's sibling so the caller sees the whole wrapper
 			// consumed.
-			match(_t,76);
+			match(_t,EXPR);
 			_t = _t.getFirstChild();
 			tExprType=expr(_t);
 			_t = _retTree;
@@ -22416,98 +22416,98 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			// Needed because getType() is called on _t just below.
 			if ( _t==null ) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 74:
+			case ASSIGN:
 			{
 				tExprType=assignExpression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 57:
+			case COLON:
 			{
 				tExprType=concatExpression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 60:
+			case PLUS:
 			{
 				tExprType=plusExpression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 59:
+			case MINUS:
 			{
 				tExprType=minusExpression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 25:
+			case MULT:
 			{
 				tExprType=multiplyExpression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 58:
+			case DIV:
 			{
 				tExprType=divideExpression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 26:
+			case POWER:
 			{
 				tExprType=powerExpression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 22:
+			case COLON_ASSIGN:
 			{
 				tExprType=concatAssignExpression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 19:
+			case MULT_ASSIGN:
 			{
 				tExprType=multiplyAssignExpression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 23:
+			case PLUS_ASSIGN:
 			{
 				tExprType=plusAssignExpression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 24:
+			case MINUS_ASSIGN:
 			{
 				tExprType=minusAssignExpression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 21:
+			case DIV_ASSIGN:
 			{
 				tExprType=divideAssignExpression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 181:
-			case 72:
-			case 76:
-			case 73:
-			case 70:
-			case 47:
-			case 77:
-			case 71:
-			case 56:
-			case 31:
+			case REAL:
+			case STRING:
+			case EXPR:
+			case ARRAY:
+			case IDENT:
+			case LPAREN:
+			case FUNCTION:
+			case INTEGER:
+			case AT:
+			case EQUATECHOICE:
 			{
 				tExprType=primaryExpression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 295:
+			case LITERAL_OR:
 			{
 				AST __t83 = _t;
 				AST tmp1_AST_in = (AST)_t;
-				match(_t,295);
+				match(_t,LITERAL_OR);
 				_t = _t.getFirstChild();
 				tExprType1=expr(_t);
 				_t = _retTree;
@@ -22534,11 +22534,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 296:
+			case LITERAL_AND:
 			{
 				AST __t84 = _t;
 				AST tmp2_AST_in = (AST)_t;
-				match(_t,296);
+				match(_t,LITERAL_AND);
 				_t = _t.getFirstChild();
 				tExprType1=expr(_t);
 				_t = _retTree;
@@ -22561,11 +22561,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 27:
+			case OR:
 			{
 				AST __t85 = _t;
 				AST tmp3_AST_in = (AST)_t;
-				match(_t,27);
+				match(_t,OR);
 				_t = _t.getFirstChild();
 				e=expr(_t);
 				_t = _retTree;
@@ -22588,11 +22588,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 40:
+			case AND:
 			{
 				AST __t86 = _t;
 				AST tmp4_AST_in = (AST)_t;
-				match(_t,40);
+				match(_t,AND);
 				_t = _t.getFirstChild();
 				e=expr(_t);
 				_t = _retTree;
@@ -22616,11 +22616,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 81:
+			case UNARY_NOT:
 			{
 				AST __t87 = _t;
 				AST tmp5_AST_in = (AST)_t;
-				match(_t,81);
+				match(_t,UNARY_NOT);
 				_t = _t.getFirstChild();
 				tExprType=expr(_t);
 				_t = _retTree;
@@ -22646,11 +22646,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 75:
+			case EQUAL:
 			{
 				AST __t88 = _t;
 				AST tmp6_AST_in = (AST)_t;
-				match(_t,75);
+				match(_t,EQUAL);
 				_t = _t.getFirstChild();
 				e=expr(_t);
 				_t = _retTree;
@@ -22670,11 +22670,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 62:
+			case NE:
 			{
 				AST __t89 = _t;
 				AST tmp7_AST_in = (AST)_t;
-				match(_t,62);
+				match(_t,NE);
 				_t = _t.getFirstChild();
 				e=expr(_t);
 				_t = _retTree;
@@ -22693,11 +22693,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 29:
+			case GE:
 			{
 				AST __t91 = _t;
 				AST tmp9_AST_in = (AST)_t;
-				match(_t,29);
+				match(_t,GE);
 				_t = _t.getFirstChild();
 				e=expr(_t);
 				_t = _retTree;
@@ -22716,11 +22716,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 61:
+			case LT:
 			{
 				AST __t92 = _t;
 				AST tmp10_AST_in = (AST)_t;
-				match(_t,61);
+				match(_t,LT);
 				_t = _t.getFirstChild();
 				e=expr(_t);
 				_t = _retTree;
@@ -22740,11 +22740,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 79:
+			case UNARY_MINUS:
 			{
 				AST __t93 = _t;
 				AST tmp11_AST_in = (AST)_t;
-				match(_t,79);
+				match(_t,UNARY_MINUS);
 				_t = _t.getFirstChild();
 				tExprType=expr(_t);
 				_t = _retTree;
@@ -22796,11 +22796,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 49:
+			case GT:
 			{
 				AST __t94 = _t;
 				AST tmp12_AST_in = (AST)_t;
-				match(_t,49);
+				match(_t,GT);
 				_t = _t.getFirstChild();
 				e=expr(_t);
 				_t = _retTree;
@@ -22820,11 +22820,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 184:
+			case LITERAL_MATCH:
 			{
 				AST __t95 = _t;
 				AST tmp13_AST_in = (AST)_t;
-				match(_t,184);
+				match(_t,LITERAL_MATCH);
 				_t = _t.getFirstChild();
 				e=expr(_t);
 				_t = _retTree;
@@ -22845,12 +22845,12 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 191:
+			case LITERAL_IF:
 			{
 				// conditional expression: condition, value if true, value if false
 				AST __t96 = _t;
 				AST tmp14_AST_in = (AST)_t;
-				match(_t,191);
+				match(_t,LITERAL_IF);
 				_t = _t.getFirstChild();
 				// The three children are read in order: condition into tExprType, true value into
 				// tmp1, false value into e3.
@@ -22923,23 +22923,23 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				   }
 				break;
 			}
-			case 248:
+			case LITERAL_READNEXT:
 			{
 				tExprType=condStatement(_t);
 				_t = _retTree;
 				break;
 			}
-			case 43:
+			case LBRACK:
 			{
 				tExprType=referenceStringExpression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 15:
+			case PLUSPLUS:
 			{
 				AST __t98 = _t;
 				AST tmp15_AST_in = (AST)_t;
-				match(_t,15);
+				match(_t,PLUSPLUS);
 				_t = _t.getFirstChild();
 				tExprType=expr(_t);
 				_t = _retTree;
@@ -22996,11 +22996,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 16:
+			case MINUSMINUS:
 			{
 				AST __t99 = _t;
 				AST tmp16_AST_in = (AST)_t;
-				match(_t,16);
+				match(_t,MINUSMINUS);
 				_t = _t.getFirstChild();
 				tExprType=expr(_t);
 				_t = _retTree;
@@ -23053,11 +23053,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 17:
+			case PREPLUSPLUS:
 			{
 				AST __t100 = _t;
 				AST tmp17_AST_in = (AST)_t;
-				match(_t,17);
+				match(_t,PREPLUSPLUS);
 				_t = _t.getFirstChild();
 				tExprType=expr(_t);
 				_t = _retTree;
@@ -23111,11 +23111,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 18:
+			case PREMINUSMINUS:
 			{
 				AST __t101 = _t;
 				AST tmp18_AST_in = (AST)_t;
-				match(_t,18);
+				match(_t,PREMINUSMINUS);
 				_t = _t.getFirstChild();
 				tExprType=expr(_t);
 				_t = _retTree;
@@ -23214,8 +23214,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			do {
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 70:
-				case 73:
+				case IDENT:
+				case ARRAY:
 				{
 					exp=identifierRW(_t);
 					_t = _retTree;
@@ -23225,7 +23225,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					}
 					break;
 				}
-				case 76:
+				case EXPR:
 				{
 					exp2=expressionRW(_t);
 					_t = _retTree;
@@ -23235,10 +23235,10 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					}
 					break;
 				}
-				case 132:
+				case LITERAL_MAT:
 				{
 					AST tmp1_AST_in = (AST)_t;
-					match(_t,132);
+					match(_t,LITERAL_MAT);
 					_t = _t.getNextSibling();
 					// n is taken before identifierRW runs, so the variable name comes from the
 					// node itself rather than from the returned ExprType.
@@ -23260,7 +23260,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				_loop90:
 				do {
 					if (_t==null) _t=ASTNULL;
-					if ((_t.getType()==30||_t.getType()==67)) {
+					if ((_t.getType()==COMMENT_INLINE||_t.getType()==COMMENT)) {
 						commentnoprint=commentnoprintst(_t);
 						_t = _retTree;
 						if (inputState.guessing==0) {
@@ -23300,40 +23300,40 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 		try {      // for error handling
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 31:
+			case EQUATECHOICE:
 			{
 				r=equatechoice(_t);
 				_t = _retTree;
 				break;
 			}
-			case 56:
+			case AT:
 			{
 				r=atvariable(_t);
 				_t = _retTree;
 				break;
 			}
-			case 70:
-			case 73:
+			case IDENT:
+			case ARRAY:
 			{
 				r=identifier(_t);
 				_t = _retTree;
 				break;
 			}
-			case 71:
-			case 72:
-			case 181:
+			case INTEGER:
+			case STRING:
+			case REAL:
 			{
 				r=constant(_t);
 				_t = _retTree;
 				break;
 			}
-			case 76:
+			case EXPR:
 			{
 				r=expression(_t);
 				_t = _retTree;
 				break;
 			}
-			case 77:
+			case FUNCTION:
 			{
 				r=function(_t);
 				_t = _retTree;
@@ -23342,7 +23342,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			default:
 			{
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==47)) {
+				if ((_t.getType()==LPAREN)) {
 					r=byvalidentifier(_t);
 					_t = _retTree;
 					// Token 47 always takes this branch, so the guarded alternative below (47,
@@ -23352,7 +23352,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				boolean synPredMatched120 = false;
 				if (_t==null) _t=ASTNULL;
-				if (((_t.getType()==47))) {
+				if (((_t.getType()==LPAREN))) {
 					// try the alternative in guessing mode before taking it
 					AST __t120 = _t;
 					synPredMatched120 = true;
@@ -23363,12 +23363,12 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					try {
 						{
 						AST tmp2_AST_in = (AST)_t;
-						match(_t,47);
+						match(_t,LPAREN);
 						_t = _t.getNextSibling();
 						identifier(_t);
 						_t = _retTree;
 						AST tmp3_AST_in = (AST)_t;
-						match(_t,48);
+						match(_t,RPAREN);
 						_t = _t.getNextSibling();
 						}
 					}
@@ -23382,7 +23382,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				if ( synPredMatched120 ) {
 					AST tmp4_AST_in = (AST)_t;
-					match(_t,47);
+					match(_t,LPAREN);
 					_t = _t.getNextSibling();
 					r=identifier(_t);
 					_t = _retTree;
@@ -23390,7 +23390,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 						r.setStr("jVarFactory.get("+r.getStr()+")");
 					}
 					AST tmp5_AST_in = (AST)_t;
-					match(_t,48);
+					match(_t,RPAREN);
 					_t = _t.getNextSibling();
 					break;
 				}
@@ -23421,7 +23421,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 		
 		try {      // for error handling
 			b = _t;
-			match(_t,181);
+			match(_t,REAL);
 			_t = _t.getNextSibling();
 			if (inputState.guessing==0) {
 				// A literal such as "007.5" is stripped of its leading zeros before it is emitted.
@@ -23463,7 +23463,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 		
 		try {      // for error handling
 			a = _t;
-			match(_t,71);
+			match(_t,INTEGER);
 			_t = _t.getNextSibling();
 			if (inputState.guessing==0) {
 				final String removeZ=Util.removeHeadingZeros(a.getText());
@@ -23508,7 +23508,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 		
 		try {      // for error handling
 			c = _t;
-			match(_t,72);
+			match(_t,STRING);
 			_t = _t.getNextSibling();
 			if (inputState.guessing==0) {
 				String str = c.getText();
@@ -23664,7 +23664,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 		try {      // for error handling
 			AST __t58 = _t;
 			n = _t==ASTNULL ? null :(AST)_t;
-			match(_t,13);
+			match(_t,ON_ERROR);
 			_t = _t.getFirstChild();
 			if (inputState.guessing==0 && analyser.getGrammarLevel() != 0)
 			{
@@ -23686,7 +23686,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			_loop61:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==93)) {
+				if ((_t.getType()==LABEL)) {
 					label(_t);
 					_t = _retTree;
 					if (inputState.guessing==0) {
@@ -23706,14 +23706,14 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 90:
+			case LITERAL_END:
 			{
 				l = _t;
-				match(_t,90);
+				match(_t,LITERAL_END);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -23743,7 +23743,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			_loop66:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==30||_t.getType()==67)) {
+				if ((_t.getType()==COMMENT_INLINE||_t.getType()==COMMENT)) {
 					commentinst(_t);
 					_t = _retTree;
 				}
@@ -23798,7 +23798,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 		try {      // for error handling
 			AST __t68 = _t;
 			n = _t==ASTNULL ? null :(AST)_t;
-			match(_t,92);
+			match(_t,LITERAL_LOCKED);
 			_t = _t.getFirstChild();
 			if (inputState.guessing==0 && analyser.getGrammarLevel() != 0)
 			{
@@ -23816,7 +23816,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			_loop71:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==93)) {
+				if ((_t.getType()==LABEL)) {
 					label(_t);
 					_t = _retTree;
 					if (inputState.guessing==0) {
@@ -23836,14 +23836,14 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 90:
+			case LITERAL_END:
 			{
 				l = _t;
-				match(_t,90);
+				match(_t,LITERAL_END);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -23869,7 +23869,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			_loop76:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==30||_t.getType()==67)) {
+				if ((_t.getType()==COMMENT_INLINE||_t.getType()==COMMENT)) {
 					commentinst(_t);
 					_t = _retTree;
 				}
@@ -23923,7 +23923,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 		try {      // for error handling
 			AST __t93 = _t;
 			n = _t==ASTNULL ? null :(AST)_t;
-			match(_t,91);
+			match(_t,LITERAL_THEN);
 			_t = _t.getFirstChild();
 			if (inputState.guessing==0 && analyser.getGrammarLevel() != 0)
 			{
@@ -23944,7 +23944,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			_loop97:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==93)) {
+				if ((_t.getType()==LABEL)) {
 					label(_t);
 					_t = _retTree;
 					if (inputState.guessing==0) {
@@ -23964,14 +23964,14 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 90:
+			case LITERAL_END:
 			{
 				l = _t;
-				match(_t,90);
+				match(_t,LITERAL_END);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
@@ -23997,7 +23997,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			_loop102:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==30||_t.getType()==67)) {
+				if ((_t.getType()==COMMENT_INLINE||_t.getType()==COMMENT)) {
 					commentinst(_t);
 					_t = _retTree;
 				}
@@ -24054,7 +24054,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 		try {      // for error handling
 			AST __t112 = _t;
 			n = _t==ASTNULL ? null :(AST)_t;
-			match(_t,89);
+			match(_t,LITERAL_ELSE);
 			_t = _t.getFirstChild();
 			if (inputState.guessing==0 && analyser.getGrammarLevel() != 0)
 			{
@@ -24073,7 +24073,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			_loop116:
 			do {
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==93)) {
+				if ((_t.getType()==LABEL)) {
 					label(_t);
 					_t = _retTree;
 					if (inputState.guessing==0) {
@@ -24093,14 +24093,14 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			{
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 90:
+			case LITERAL_END:
 			{
 				l = _t;
-				match(_t,90);
+				match(_t,LITERAL_END);
 				_t = _t.getNextSibling();
 				break;
 			}
@@ -24176,7 +24176,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				// Token types 30 and 67 are both taken as comments; the loop stops at the first
 				// other node.
-				if (_t.getType() == 30 || _t.getType() == 67) {
+				if (_t.getType() == COMMENT_INLINE || _t.getType() == COMMENT) {
 					String comment = commentnoprintst(_t);
 					_t = _retTree;
 					if (inputState.guessing == 0) {
@@ -24193,7 +24193,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			// Clause order is fixed: LOCKED, then THEN, then ELSE; 3 ends the list, and a token
 			// out of that order fails with NoViableAltException.
 			switch (_t.getType()) {
-				case 92:
+				case LITERAL_LOCKED:
 				{
 					if (inputState.guessing == 0) {
 						if (analyser.getGrammarLevel() == 0) {
@@ -24216,9 +24216,9 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					}
 					break;
 				}
-				case 3:
-				case 89:
-				case 91:
+				case NULL_TREE_LOOKAHEAD:
+				case LITERAL_ELSE:
+				case LITERAL_THEN:
 				{
 					break;
 				}
@@ -24232,7 +24232,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				_t = ASTNULL;
 			}
 			switch (_t.getType()) {
-				case 91:
+				case LITERAL_THEN:
 				{
 					if (inputState.guessing == 0) {
 						if (analyser.getGrammarLevel() == 0) {
@@ -24257,8 +24257,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					}
 					break;
 				}
-				case 3:
-				case 89:
+				case NULL_TREE_LOOKAHEAD:
+				case LITERAL_ELSE:
 				{
 					break;
 				}
@@ -24272,7 +24272,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				_t = ASTNULL;
 			}
 			switch (_t.getType()) {
-				case 89:
+				case LITERAL_ELSE:
 				{
 					if (inputState.guessing == 0) {
 						if (analyser.getGrammarLevel() == 0) {
@@ -24297,7 +24297,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					}
 					break;
 				}
-				case 3:
+				case NULL_TREE_LOOKAHEAD:
 				{
 					break;
 				}
@@ -24392,10 +24392,10 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				_t = ASTNULL;
 			}
 			switch (_t.getType()) {
-				case 70:
+				case IDENT:
 				{
 					AST	FIELD		= _t;
-					match(_t, 70);
+					match(_t, IDENT);
 					_t = _t.getNextSibling();
 					if (inputState.guessing == 0) {
 						if (analyser.isModeIDesc()) {
@@ -24443,11 +24443,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					}
 					break;
 				}
-				case 73:
+				case ARRAY:
 				{
 					AST	root				= _t;
 					RECORD = _t==ASTNULL ? null : (AST) _t;
-					match(_t, 73);
+					match(_t, ARRAY);
 					_t = _t.getFirstChild();
 					if (inputState.guessing == 0) {
 						if (analyser.isModeIDesc()) {
@@ -24502,7 +24502,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 						if (_t == null) {
 							_t = ASTNULL;
 						}
-						if ((_t.getType() == 76)) {
+						if ((_t.getType() == EXPR)) {
 							ExprType index = expression(_t);
 							_t = _retTree;
 							if (inputState.guessing == 0) {
@@ -24588,7 +24588,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 		ExprType	lockFlag = new ExprType("null", 0);
 		try {
 			AST	root = _t;
-			match(_t, 283);
+			match(_t, LITERAL_WRITEXML);
 			_t = _t.getFirstChild();
 			Expr = expression(_t);
 			_t = _retTree;
@@ -24599,7 +24599,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				_t = ASTNULL;
 			}
 			switch (_t.getType()) {
-				case 76:
+				case EXPR:
 				{
 					ExprType third = expression(_t);
 					_t = _retTree;
@@ -24611,8 +24611,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					}
 					break;
 				}
-				case 3:
-				case 104:
+				case NULL_TREE_LOOKAHEAD:
+				case LITERAL_SETTING:
 				{
 					break;
 				}
@@ -24627,15 +24627,15 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				_t = ASTNULL;
 			}
 			switch (_t.getType()) {
-				case 104:
+				case LITERAL_SETTING:
 				{
-					match(_t, 104);
+					match(_t, LITERAL_SETTING);
 					_t = _t.getNextSibling();
 					lockFlag = identifier(_t);
 					_t = _retTree;
 					break;
 				}
-				case 3:
+				case NULL_TREE_LOOKAHEAD:
 				{
 					break;
 				}
@@ -24685,14 +24685,14 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 		boolean bEpressionAssign = this.bEpressionAssign;
 		try {
 			AST	root	= _t;
-			match(_t, 74);
+			match(_t, ASSIGN);
 			_t = _t.getFirstChild();
 			boolean synPredMatched = false;
 			if (_t == null) {
 				_t = ASTNULL;
 			}
 			// guess whether the target is a substring reference with start and length
-			if (_t.getType() == 76) {
+			if (_t.getType() == EXPR) {
 				AST	guessStart	= _t;
 				synPredMatched = true;
 				// Every action below tests guessing == 0, so raising it here makes the trial parse
@@ -24700,10 +24700,10 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				inputState.guessing++;
 				try {
 					AST	guessOuter	= _t;
-					match(_t, 76);
+					match(_t, EXPR);
 					_t = _t.getFirstChild();
 					AST	guessInner	= _t;
-					match(_t, 43);
+					match(_t, LBRACK);
 					_t = _t.getFirstChild();
 					expression(_t);
 					_t = _retTree;
@@ -24724,10 +24724,10 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			}
 			if (synPredMatched) {
 				AST	outer	= _t;
-				match(_t, 76);
+				match(_t, EXPR);
 				_t = _t.getFirstChild();
 				AST	inner	= _t;
-				match(_t, 43);
+				match(_t, LBRACK);
 				_t = _t.getFirstChild();
 				a = expression(_t);
 				_t = _retTree;
@@ -24857,7 +24857,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 		ExprType a, b = null;
 		try {
 			AST	root = _t;
-			match(_t, 22);
+			match(_t, COLON_ASSIGN);
 			_t = _t.getFirstChild();
 				a = expr(_t);
 			_t = _retTree;
@@ -24866,55 +24866,55 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				_t = ASTNULL;
 			}
 			switch (_t.getType()) {
-				case 15:
-				case 16:
-				case 17:
-				case 18:
-				case 19:
-				case 21:
-				case 22:
-				case 23:
-				case 24:
-				case 25:
-				case 26:
-				case 27:
-				case 28:
-				case 29:
-				case 31:
-				case 40:
-				case 43:
-				case 47:
-				case 49:
-				case 56:
-				case 57:
-				case 58:
-				case 59:
-				case 60:
-				case 61:
-				case 62:
-				case 70:
-				case 71:
-				case 72:
-				case 73:
-				case 74:
-				case 75:
-				case 76:
-				case 77:
-				case 79:
-				case 80:
-				case 81:
-				case 181:
-				case 184:
-				case 191:
-				case 248:
-				case 295:
-				case 296:
+				case PLUSPLUS:
+				case MINUSMINUS:
+				case PREPLUSPLUS:
+				case PREMINUSMINUS:
+				case MULT_ASSIGN:
+				case DIV_ASSIGN:
+				case COLON_ASSIGN:
+				case PLUS_ASSIGN:
+				case MINUS_ASSIGN:
+				case MULT:
+				case POWER:
+				case OR:
+				case LE:
+				case GE:
+				case EQUATECHOICE:
+				case AND:
+				case LBRACK:
+				case LPAREN:
+				case GT:
+				case AT:
+				case COLON:
+				case DIV:
+				case MINUS:
+				case PLUS:
+				case LT:
+				case NE:
+				case IDENT:
+				case INTEGER:
+				case STRING:
+				case ARRAY:
+				case ASSIGN:
+				case EQUAL:
+				case EXPR:
+				case FUNCTION:
+				case UNARY_MINUS:
+				case UNARY_PLUS:
+				case UNARY_NOT:
+				case REAL:
+				case LITERAL_MATCH:
+				case LITERAL_IF:
+				case LITERAL_READNEXT:
+				case LITERAL_OR:
+				case LITERAL_AND:
 				{
 					b = expr(_t);
 					_t = _retTree;
 					break;
 				}
-				case 3:
+				case NULL_TREE_LOOKAHEAD:
 				{
 					break;
 				}
@@ -24970,7 +24970,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
             AST __t46 = _t;
             AST tmp14_AST = _t;
 
-            match(_t, 24);
+            match(_t, MINUS_ASSIGN);
 
             _t = _t.getFirstChild();
             value = expr(_t);
@@ -25032,7 +25032,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
             AST __t44 = _t;
             AST tmp15_AST = _t;
 
-            match(_t, 23);
+            match(_t, PLUS_ASSIGN);
 
             _t = _t.getFirstChild();
             value = expr(_t);
@@ -25083,7 +25083,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
             AST __t30 = _t;
             AST tmp16_AST = _t;
 
-            match(_t, 19);
+            match(_t, MULT_ASSIGN);
 
             _t = _t.getFirstChild();
             value = expr(_t);
@@ -25132,7 +25132,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
             AST __t36 = _t;
             AST tmp17_AST = _t;
 
-            match(_t, 21);
+            match(_t, DIV_ASSIGN);
 
             _t = _t.getFirstChild();
             value = expr(_t);
@@ -25188,7 +25188,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 
             AST __t105 = _t;
 
-            match(_t, 57);
+            match(_t, COLON);
 
             _t = _t.getFirstChild();
             value = expr(_t);
@@ -25433,7 +25433,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 
             AST tmp18_AST = _t;
 
-            match(_t, 59);
+            match(_t, MINUS);
 
             _t = _t.getFirstChild();
             value = expr(_t);
@@ -25498,7 +25498,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 
             AST tmp19_AST = _t;
 
-            match(_t, 60);
+            match(_t, PLUS);
 
             _t = _t.getFirstChild();
             value = expr(_t);
@@ -25557,7 +25557,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 
             AST tmp20_AST = _t;
 
-            match(_t, 58);
+            match(_t, DIV);
 
             _t = _t.getFirstChild();
             value = expr(_t);
@@ -25600,7 +25600,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 
             AST tmp21_AST = _t;
 
-            match(_t, 25);
+            match(_t, MULT);
 
             _t = _t.getFirstChild();
             value = expr(_t);
@@ -25645,7 +25645,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 
             AST tmp22_AST = _t;
 
-            match(_t, 26);
+            match(_t, POWER);
 
             _t = _t.getFirstChild();
             value = expr(_t);
@@ -25696,7 +25696,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
             AST __t118 = _t;
             AST tmp23_AST = _t;
 
-            match(_t, 43);
+            match(_t, LBRACK);
 
             _t = _t.getFirstChild();
             value = expr(_t);
@@ -25746,11 +25746,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 
             // Here the AT marker and the name are siblings, not parent and child, so the cursor
             // walks forward without descending.
-            match(_t, 56);
+            match(_t, AT);
             _t = _t.getNextSibling();
 
             i_AST = _t;
-            match(_t, 70);
+            match(_t, IDENT);
             _t = _t.getNextSibling();
 
             if (inputState.guessing == 0) {
@@ -25792,7 +25792,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 
         try {              // for error handling
             AST __t122 = _t;
-            match(_t, 31);
+            match(_t, EQUATECHOICE);
             _t = _t.getNextSibling();
             if (inputState.guessing == 0) {
                 // The node text holds the equated name before the "<^>" separator.
@@ -25835,17 +25835,17 @@ public final ExprType  expr(AST _t) throws RecognitionException {
                 _t = ASTNULL;
             }
             switch (_t.getType()) {
-                case 181: {
+                case REAL: {
                     value = real(_t);
                     _t = _retTree;
                     break;
                 }
-                case 71: {
+                case INTEGER: {
                     value = integer(_t);
                     _t = _retTree;
                     break;
                 }
-                case 72: {
+                case STRING: {
                     value = string(_t);
                     _t = _retTree;
                     break;
@@ -25898,14 +25898,14 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			id_AST = (AST)_t;
 			// The node must be a function node; otherwise the recognition error is reported and
 			// the walk moves on.
-			match(_t,77);
+			match(_t,FUNCTION);
 			_t = _t.getFirstChild();
 			_loop856:
 			do {
 				// Mapping a null child to ASTNULL lets the loop test a type instead of
 				// dereferencing null when the argument list ends.
 				if (_t==null) _t=ASTNULL;
-				if ((_t.getType()==76)) {
+				if ((_t.getType()==EXPR)) {
 					exp=expression(_t);
 					_t = _retTree;
 					
@@ -26271,15 +26271,15 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			if (_t==null) _t=ASTNULL;
 			// This branch is entered only when the type is not 47, but it then requires 47 again,
 			// so it always throws. All real work happens in the else branch.
-			if (_t.getType() != 47) {
-				if (_t.getType() != 47) {
+			if (_t.getType() != LPAREN) {
+				if (_t.getType() != LPAREN) {
 					throw new NoViableAltException(_t);
 				}
 				id_AST = (AST)_t;
-				match(_t,47);
+				match(_t,LPAREN);
 				_t = _t.getFirstChild();
 				i_AST = (AST)_t;
-				match(_t,73);
+				match(_t,ARRAY);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					exp.setType(((VariableData)analyser.getListVariable().getVariableTable().get(id.getText())).getType());
@@ -26315,7 +26315,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				_loop862:
 				do {
 					if (_t==null) _t=ASTNULL;
-					if ((_t.getType()==76)) {
+					if ((_t.getType()==EXPR)) {
 						ExprType param = expression(_t);
 						_t = _retTree;
 						if ( inputState.guessing==0 ) {
@@ -26332,7 +26332,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					
 				} while (true);
 				}
-				match(_t,48);
+				match(_t,RPAREN);
 				_t = _t.getNextSibling();
 				
 				_t = id_AST.getNextSibling();
@@ -26368,12 +26368,12 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 			}
 			else {
-				match(_t,47);
+				match(_t,LPAREN);
 				_t = _t.getNextSibling();
 				i_AST = (AST)_t;
-				match(_t,70);
+				match(_t,IDENT);
 				_t = _t.getNextSibling();
-				match(_t,48);
+				match(_t,RPAREN);
 				_t = _t.getNextSibling();
 				
 				if ( inputState.guessing==0 ) {
@@ -26461,10 +26461,10 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 		try {      // for error handling
 			if (_t==null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 70:
+			case IDENT:
 			{
 				i_AST = (AST)_t;
-				match(_t,70);
+				match(_t,IDENT);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					if ( analyser.isModeIDesc() )
@@ -26494,10 +26494,10 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				}
 				break;
 			}
-			case 73:
+			case ARRAY:
 			{
 				t2_AST = (AST)_t;
-				match(_t,73);
+				match(_t,ARRAY);
 				_t = _t.getFirstChild();
 				if ( inputState.guessing==0 ) {
 					if ( analyser.isModeIDesc() )
@@ -26554,7 +26554,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				_loop853:
 				do {
 					if (_t==null) _t=ASTNULL;
-					if ((_t.getType()==76)) {
+					if ((_t.getType()==EXPR)) {
 						ExprType param = expression(_t);
 						_t = _retTree;
 						if ( inputState.guessing==0 ) {
