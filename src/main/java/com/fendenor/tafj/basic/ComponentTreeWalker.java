@@ -305,7 +305,7 @@ public class ComponentTreeWalker extends TreeParser implements
 					break;
 				}
 				case IMPORT:
-				case 23:
+				case LITERAL_component:
 				{
 					break;
 				}
@@ -395,7 +395,7 @@ public class ComponentTreeWalker extends TreeParser implements
 		
 		try {      // for error handling
 			AST __t14 = _t;
-			match(_t,23);
+			match(_t,LITERAL_component);
 			_t = _t.getFirstChild();
 			n = (AST)_t;
 			match(_t,IDENT);
@@ -584,7 +584,7 @@ public class ComponentTreeWalker extends TreeParser implements
 			{
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 3:
+				case NULL_TREE_LOOKAHEAD:
 				{
 					break;
 				}
@@ -727,7 +727,7 @@ public class ComponentTreeWalker extends TreeParser implements
 			scopemodifiers(_t);
 			_t = _retTree;
 			b = (AST)_t;
-			match(_t,33);
+			match(_t,LITERAL_constant);
 			_t = _t.getNextSibling();
 			c = (AST)_t;
 			match(_t,IDENT);
@@ -786,7 +786,7 @@ public class ComponentTreeWalker extends TreeParser implements
 			scopemodifiers(_t);
 			_t = _retTree;
 			b = (AST)_t;
-			match(_t,43);
+			match(_t,LITERAL_method);
 			_t = _t.getNextSibling();
 			c = (AST)_t;
 			match(_t,IDENT);
@@ -801,7 +801,7 @@ public class ComponentTreeWalker extends TreeParser implements
 					break;
 				}
 				case METHODBLOCK:
-				case 24:
+				case LITERAL_implements:
 				{
 					infos = new String[] { "", "0", "" };
 					break;
@@ -815,9 +815,9 @@ public class ComponentTreeWalker extends TreeParser implements
 			{
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 24:
+				case LITERAL_implements:
 				{
-					match(_t,24);
+					match(_t,LITERAL_implements);
 					_t = _t.getNextSibling();
 					match(_t,IDENT);
 					_t = _t.getNextSibling();
@@ -916,7 +916,7 @@ public class ComponentTreeWalker extends TreeParser implements
 			scopemodifiers(_t);
 			_t = _retTree;
 			b = (AST)_t;
-			match(_t,42);
+			match(_t,LITERAL_table);
 			_t = _t.getNextSibling();
 			c = (AST)_t;
 			match(_t,IDENT);
@@ -997,10 +997,10 @@ public class ComponentTreeWalker extends TreeParser implements
 			{
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 36:
+				case LITERAL_readonly:
 				{
 					b1 = _t==ASTNULL ? null :(AST)_t;
-					match(_t,36);
+					match(_t,LITERAL_readonly);
 					_t = _t.getNextSibling();
 					break;
 				}
@@ -1096,7 +1096,7 @@ public class ComponentTreeWalker extends TreeParser implements
 			scopemodifiers(_t);
 			_t = _retTree;
 			b = (AST)_t;
-			match(_t,29);
+			match(_t,LITERAL_interface);
 			_t = _t.getNextSibling();
 			c = (AST)_t;
 			match(_t,IDENT);
@@ -1110,7 +1110,7 @@ public class ComponentTreeWalker extends TreeParser implements
 					_t = _retTree;
 					break;
 				}
-				case 3:
+				case NULL_TREE_LOOKAHEAD:
 				{
 					listOfParams = new String[] { "", "0", "" };
 					break;
@@ -1197,27 +1197,27 @@ public class ComponentTreeWalker extends TreeParser implements
 			{
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 54:
+				case LITERAL_private:
 				{
-					match(_t,54);
+					match(_t,LITERAL_private);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 55:
+				case LITERAL_public:
 				{
-					match(_t,55);
+					match(_t,LITERAL_public);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 56:
+				case LITERAL_protected:
 				{
-					match(_t,56);
+					match(_t,LITERAL_protected);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 57:
+				case LITERAL_module:
 				{
-					match(_t,57);
+					match(_t,LITERAL_module);
 					_t = _t.getNextSibling();
 					break;
 				}
@@ -1296,21 +1296,21 @@ public class ComponentTreeWalker extends TreeParser implements
 			{
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 49:
+				case LITERAL_string:
 				{
-					match(_t,49);
+					match(_t,LITERAL_string);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 50:
+				case LITERAL_decimal:
 				{
-					match(_t,50);
+					match(_t,LITERAL_decimal);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 51:
+				case LITERAL_long:
 				{
-					match(_t,51);
+					match(_t,LITERAL_long);
 					_t = _t.getNextSibling();
 					break;
 				}
@@ -1541,13 +1541,13 @@ public class ComponentTreeWalker extends TreeParser implements
 			{
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 3:
+				case NULL_TREE_LOOKAHEAD:
 				{
 					break;
 				}
-				case 49:
-				case 50:
-				case 51:
+				case LITERAL_string:
+				case LITERAL_decimal:
+				case LITERAL_long:
 				{
 					builtInType(_t);
 					_t = _retTree;
@@ -1579,21 +1579,21 @@ public class ComponentTreeWalker extends TreeParser implements
 			{
 				if (_t==null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 45:
+				case LITERAL_IN:
 				{
-					match(_t,45);
+					match(_t,LITERAL_IN);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 46:
+				case LITERAL_OUT:
 				{
-					match(_t,46);
+					match(_t,LITERAL_OUT);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 47:
+				case LITERAL_INOUT:
 				{
-					match(_t,47);
+					match(_t,LITERAL_INOUT);
 					_t = _t.getNextSibling();
 					break;
 				}
