@@ -749,8 +749,8 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                 String aln = "";
                 aln = val.getNameJavaVariable();
                 switch (val.getType()) {
-                case 1:
-                case 2:
+                case TYPE_BOOL:
+                case TYPE_NUM:
                     // At grammar level 3, variables of types 1 and 2 are emitted as primitive
                     // zeros rather than objects, so they are assigned 0 instead of calling a
                     // method.
@@ -761,11 +761,11 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                         println(aln + ".reset()" + ";");
                     }
                     break;
-                case 3:
-                case 5:
+                case TYPE_REAL:
+                case TYPE_VAR:
                     println(aln + ".reset()" + ";");
                     break;
-                case 4:
+                case TYPE_STR:
                     println(aln + ".reset()" + ";");
                     break;
                 default:
@@ -854,8 +854,8 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                 }
                 
                 switch (val.getType()) {
-                case 1:
-                case 2:
+                case TYPE_BOOL:
+                case TYPE_NUM:
                     if (analyser.getGrammarLevel() == 3) {
                         println(aln + " = 0" + ";");
                     }
@@ -863,11 +863,11 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                         println(aln + " = jVarFactory.get()" + ";");
                     }
                     break;
-                case 3:
-                case 5:
+                case TYPE_REAL:
+                case TYPE_VAR:
                     println(aln + " = jVarFactory.get()" + ";");
                     break;
-                case 4:
+                case TYPE_STR:
                     println(aln + " = jVarFactory.get()" + ";");
                     break;
                 default:
@@ -935,8 +935,8 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                 String aln = "";
                 aln = val.getNameJavaVariable();
                 switch (val.getType()) {
-                case 1:
-                case 2:
+                case TYPE_BOOL:
+                case TYPE_NUM:
                     if (analyser.getGrammarLevel() == 3) {
                         println(aln + " = 0" + ";");
                     }
@@ -944,11 +944,11 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                         println(aln + ".CLEAR()" + ";");
                     }
                     break;
-                case 3:
-                case 5:
+                case TYPE_REAL:
+                case TYPE_VAR:
                     println(aln + ".CLEAR()" + ";");
                     break;
-                case 4:
+                case TYPE_STR:
                     println(aln + ".CLEAR()" + ";");
                     break;
                 default:
@@ -1002,8 +1002,8 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					String varName = varDef.getNameJavaVariable();
 					int type = varDef.getType();
 					switch (type) {
-						case 1:
-						case 2:
+						case TYPE_BOOL:
+						case TYPE_NUM:
 							// At grammar level 3, types 1 and 2 are declared as primitive long
 							// fields, so they are reset to 0 because there is no release() to
 							// call.
@@ -1011,11 +1011,11 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 								println(varName + "= 0" + ";");
 							else println(varName + "." + "release()"+";");
 							break;
-						case 3:
-						case 5:
+						case TYPE_REAL:
+						case TYPE_VAR:
 							println(varName + "." + "release()"+";");
 							break;
-						case 4:
+						case TYPE_STR:
 							println(varName + "." + "release()"+";");
 							break;
 						default:
@@ -1050,17 +1050,17 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					String varName = varDef.getNameJavaVariable();
 					int type = varDef.getType();
 					switch (type) {
-						case 1:
-						case 2:
+						case TYPE_BOOL:
+						case TYPE_NUM:
 							if (analyser.getGrammarLevel() == 3)
 								println("public long " + varName + ";");
 							else println("public jVar " + varName + ";");
 							break;
-						case 3:
-						case 5:
+						case TYPE_REAL:
+						case TYPE_VAR:
 							println("public jVar " + varName + ";");
 							break;
-						case 4:
+						case TYPE_STR:
 							println("public jVar " + varName + ";");
 							break;
 						default:
@@ -1331,18 +1331,18 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				else {
 					int type = varDef.getType();
 					switch (type) {
-					case 1:
-					case 2:
+					case TYPE_BOOL:
+					case TYPE_NUM:
 						// This is the same long/jVar rule used in printWriteVariablesDefinition.
 						if (analyser.getGrammarLevel() == 3)
 							arrayListVarNames.add(label + "(" + "long" + ")" );
 						else arrayListVarNames.add(label + "(" + "jVar" + ")" );
 						break;
-					case 3: 
-					case 5:
+					case TYPE_REAL: 
+					case TYPE_VAR:
 						arrayListVarNames.add(label + "(" + "jVar" + ")" );
 						break;
-					case 4:
+					case TYPE_STR:
 						arrayListVarNames.add(label + "(" + "jVar" + ")" );
 						break;
 					default:
@@ -5317,8 +5317,8 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 						// exprType was just created here and its type is never set in this branch,
 						// so the switch sees its initial type, not that of variableData.
 						switch (exprType.getType()) { 
-						case 1:
-						case 2:
+						case TYPE_BOOL:
+						case TYPE_NUM:
 
 							// At grammar level 3, types 1 and 2 index with brackets; every other
 							// case opens an aGet call. The closing switch below must pick the same
@@ -5330,15 +5330,15 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 								tmpExpression.append("aGet(" +BasicConvert.convertNameVar(name.getText())+",");
 							}
 							break ;
-						case 3:
+						case TYPE_REAL:
 							tmpExpression.append("aGet(" +BasicConvert.convertNameVar(name.getText())+",");
 
 							break;
-						case 4:
+						case TYPE_STR:
 							tmpExpression.append("aGet(" +BasicConvert.convertNameVar(name.getText())+",");
 
 							break ;
-						case 5:
+						case TYPE_VAR:
 							tmpExpression.append("aGet(" +BasicConvert.convertNameVar(name.getText())+",");
 
 							break ;
@@ -5385,8 +5385,8 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				if ( inputState.guessing==0 ) {
 
 					switch (exprType.getType()) { 
-					case 1:
-					case 2:
+					case TYPE_BOOL:
+					case TYPE_NUM:
 
 						if (analyser.getGrammarLevel() == 3 ){  
 							tmpExpression.append("]") ; 
@@ -5395,16 +5395,16 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 							tmpExpression.append(")");  
 						}
 						break ;
-					case 3:
+					case TYPE_REAL:
 
 						tmpExpression.append(")");  
 
 						break ;
-					case 4:
+					case TYPE_STR:
 
 						tmpExpression.append(")");  
 						break ;
-					case 5:
+					case TYPE_VAR:
 
 						tmpExpression.append(")");  
 						break ;
@@ -16750,19 +16750,19 @@ do {
 					// intValue(), and everything else uses toInt().
 					switch(var_ref.getType())
 					{
-					 case 1:
-                 case 2:
+					 case TYPE_BOOL:
+                 case TYPE_NUM:
                  	if(analyser.getGrammarLevel() == 3)
                  		println((new StringBuilder()).append("switch ((int)").append(var_ref.getStr()).append(") {").toString());
                  	else
                  		println((new StringBuilder()).append("switch ((int)").append(var_ref.getStr()).append(") {").toString());
                  	break;
 
-                 case 3:
+                 case TYPE_REAL:
                  	println((new StringBuilder()).append("switch (").append(var_ref.getStr()).append(".intValue()) {").toString());
                  	break;
 
-                 case 5:
+                 case TYPE_VAR:
                  	println((new StringBuilder()).append("switch (").append(var_ref.getStr()).append(".toInt()) {").toString());
                  	break;
 
@@ -22630,8 +22630,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					// Type codes 1 and 2 give type 2 after negation; every other code gives 3,
 					// while the text is wrapped in op_not either way.
 					switch ( tExprType.getType()) {
-					case 1:
-					case 2:
+					case TYPE_BOOL:
+					case TYPE_NUM:
 					{
 						tExprType.setType( 2);
 						tExprType.setStr( "op_not(" + tExprType.getStr() + ")");
@@ -22752,8 +22752,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
 		 	  		switch ( tExprType.getType()) {
-					case 1:
-					case 2:
+					case TYPE_BOOL:
+					case TYPE_NUM:
 					{
 		
 						// Only at grammar level 3 does a code 1 or 2 operand become a plain Java
@@ -22948,8 +22948,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				if ( inputState.guessing==0 ) {
 					{
 						switch ( tExprType.getType()) {
-						case 1:
-						case 2:
+						case TYPE_BOOL:
+						case TYPE_NUM:
 						{
 							// At grammar level 3 code 1 and 2 operands use the native Java postfix
 							// operator; otherwise the method call is emitted and the result
@@ -22966,7 +22966,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 							}
 							break;
 						}
-						case 3:
+						case TYPE_REAL:
 						{
               		// For codes 3, 4 and 5 the type code is kept and only incPost() is appended;
               		// unknown codes become 5.
@@ -22974,13 +22974,13 @@ public final ExprType  expr(AST _t) throws RecognitionException {
               		tExprType.setType( 3);
 							break;
 						}
-						case 4:
+						case TYPE_STR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".incPost()");
                     tExprType.setType( 4);
 							break;
 						}
-						case 5:
+						case TYPE_VAR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".incPost()");
                     tExprType.setType( 5);
@@ -23009,8 +23009,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				if ( inputState.guessing==0 ) {
 					{
 						switch ( tExprType.getType()) {
-						case 1:
-						case 2:
+						case TYPE_BOOL:
+						case TYPE_NUM:
 						{
 							// Same rule as post-increment, using "--" or decPost().
 							if(analyser.getGrammarLevel()==3)
@@ -23025,19 +23025,19 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 							}
 							break;
 						}
-						case 3:
+						case TYPE_REAL:
 						{
                  		tExprType.setStr( tExprType.getStr() + ".decPost()");
                  		tExprType.setType( 3);
 							break;
 						}
-						case 4:
+						case TYPE_STR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".decPost()");
                     tExprType.setType( 4);
 							break;
 						}
-						case 5:
+						case TYPE_VAR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".decPost()");
                     tExprType.setType( 5);
@@ -23066,8 +23066,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				if ( inputState.guessing==0 ) {
 					{
 						switch ( tExprType.getType()) {
-						case 1:
-						case 2:
+						case TYPE_BOOL:
+						case TYPE_NUM:
 						{
 							if(analyser.getGrammarLevel()==3)
 							{
@@ -23083,19 +23083,19 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 							}
 							break;
 						}
-						case 3:
+						case TYPE_REAL:
 						{
                  		tExprType.setStr( tExprType.getStr() + ".incPre()");
                  		tExprType.setType( 3);
 							break;
 						}
-						case 4:
+						case TYPE_STR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".incPre()");
                     tExprType.setType( 4);
 							break;
 						}
-						case 5:
+						case TYPE_VAR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".incPre()");
                     tExprType.setType( 5);
@@ -23124,8 +23124,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				if ( inputState.guessing==0 ) {
 					{
 						switch ( tExprType.getType()) {
-						case 1:
-						case 2:
+						case TYPE_BOOL:
+						case TYPE_NUM:
 						{
 							if(analyser.getGrammarLevel()==3)
 							{
@@ -23140,19 +23140,19 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 							}
 							break;
 						}
-						case 3:
+						case TYPE_REAL:
 						{
                  		tExprType.setStr( tExprType.getStr() + ".decPre()");
                  		tExprType.setType( 3);
 							break;
 						}
-						case 4:
+						case TYPE_STR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".decPre()");
                     tExprType.setType( 4);
 							break;
 						}
-						case 5:
+						case TYPE_VAR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".decPre()");
                     tExprType.setType( 5);
