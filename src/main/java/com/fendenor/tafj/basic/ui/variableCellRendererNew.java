@@ -93,25 +93,25 @@ class variableCellRendererNew implements TreeCellRenderer, BasicConstants {
             	// Codes 0 to 6 are named. Any other value leaves typeString empty, so the row
             	// reads "() name".
             	switch (data.type){
-            	case 0:
+            	case TYPE_NULL:
             		typeString = "NULL";
             		break;
-            	case 1:
+            	case TYPE_BOOL:
             		typeString = "Boolean";
             		break;
-            	case 2: 
+            	case TYPE_NUM: 
             		typeString = "Integer";
             		break;
-            	case 3: 
+            	case TYPE_REAL: 
             		typeString = "Float";
             		break;
-            	case 4: 
+            	case TYPE_STR: 
             		typeString = "String";
             		break;
-            	case 5:
+            	case TYPE_VAR:
             		typeString = "Var";
             		break;
-            	case 6:
+            	case TYPE_DEPENDENCY:
             		typeString = "Dependency";
 	                // Appends one " <name:type>" per entry, in whatever order exprMath.keys()
 	                // yields them. For example, "Dependency <A:2> <B:4>".
