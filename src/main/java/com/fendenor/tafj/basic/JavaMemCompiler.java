@@ -1581,9 +1581,7 @@ public class JavaMemCompiler {
 
 		@Override
 		public boolean isSameFile(final FileObject a, final FileObject b) {
-			boolean result = standardFileManager.isSameFile(a, b);
-
-			return result;
+			return standardFileManager.isSameFile(a, b);
 		}
 
 		public boolean handleOption(final String option,
