@@ -746,8 +746,6 @@ public class tcompile implements IBasicParserListener {
 			// For example, "A?.*" becomes "A\p{ASCII}{1}\.\p{ASCII}*". Each '?' matches exactly
 			// one ASCII character and each '*' matches any run.
 			String with[]= {"\\.","\\p{ASCII}{1}","\\p{ASCII}*","\\\\"};
-			String ret = Util.replaceAll(pat, repl, with);
-	
-		return ret;
+		return Util.replaceAll(pat, repl, with);
 	}
 }

@@ -243,9 +243,7 @@ public class Features {
 			Class<?> cl = Class.forName(EnumName);  
 		    java.lang.reflect.Method valueOf = cl.getDeclaredMethod("valueOf",String.class);  
 	      
-	        Object enumVal = valueOf.invoke(null,ValueName);  
-	        
-	        return enumVal;
+	        return valueOf.invoke(null,ValueName);
 		}catch(Exception e){e.printStackTrace();}  
 		return null;
 	}  
