@@ -738,7 +738,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
         Enumeration e = analyser.getListVariable().getVariableTable().keys();
         while (e.hasMoreElements()) {
             String key = (String) e.nextElement();
-            VariableData val = (VariableData) analyser.getListVariable().getVariableTable().get(key);
+            VariableData val = analyser.getListVariable().getVariableTable().get(key);
 
             if ((analyser.isComponent) || (val.isUsed()) || (val.isWrite())) {
                 // Common, argument and constant variables are never reset, created or cleared
@@ -788,7 +788,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 
         while (e.hasMoreElements()) {
             String key = (String) e.nextElement();
-            VariableData val = (VariableData) analyser.getListVariable().getVariableTable().get(key);
+            VariableData val = analyser.getListVariable().getVariableTable().get(key);
 
             if ((analyser.isComponent) || (val.isUsed()) || (val.isWrite())) {
                 String aln = "";
@@ -925,7 +925,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
             Enumeration e = analyser.getListVariable().getVariableTable().keys();
             while (e.hasMoreElements()) {
                 String key = (String) e.nextElement();
-                VariableData val = (VariableData) analyser.getListVariable().getVariableTable().get(key);
+                VariableData val = analyser.getListVariable().getVariableTable().get(key);
                 // Unlike reset and create, arguments are cleared here, and component status does
                 // not force unused variables in.
                 if (val.isCommon() || val.isConstant() || (!(val.isUsed()) && !(val.isWrite()))) {
@@ -988,8 +988,8 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			Enumeration enumeration = analyser.getListVariable().getVariableTable().keys();
 			while( enumeration.hasMoreElements() ) {
 				String key = (String)enumeration.nextElement();
-				VariableData varDef = ((VariableData)
-						analyser.getListVariable().getVariableTable().get(key));
+				VariableData varDef =
+						analyser.getListVariable().getVariableTable().get(key);
 
 				// Common, return, argument and constant variables are skipped because their
 				// storage is not declared by this program. Components release every variable, used
@@ -1040,8 +1040,8 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			
 			while( enumeration.hasMoreElements() ) {
 				String key = (String)enumeration.nextElement();
-				VariableData varDef = ((VariableData)
-						analyser.getListVariable().getVariableTable().get(key));
+				VariableData varDef =
+						analyser.getListVariable().getVariableTable().get(key);
 
 				// Constants are left out here because printWriteConstantsDefinition emits them
 				// from its own table.
@@ -1126,8 +1126,8 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			Enumeration enumeration = analyser.getListFunctionUser().getFunctionTable().keys();
 			while( enumeration.hasMoreElements() ) {
 				String key = (String)enumeration.nextElement();
-				FunctionData functionData = ((FunctionData)
-						analyser.getListFunctionUser().getFunctionTable().get(key));
+				FunctionData functionData =
+						analyser.getListFunctionUser().getFunctionTable().get(key);
 				if ( functionData.isUsed ) {	
 					String args = "";
 					String call_args = "";
@@ -1322,7 +1322,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		while( enumeration.hasMoreElements() ) {
 			
 			String key = (String)enumeration.nextElement();
-			VariableData varDef = ((VariableData)analyser.getListVariable().getVariableTable().get(key));
+			VariableData varDef = analyser.getListVariable().getVariableTable().get(key);
 			
 			if (analyser.isComponent || varDef.isUsed() || varDef.isWrite()){
 				String label = varDef.getNameVariable();
@@ -1373,7 +1373,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 		while( enumeration.hasMoreElements() ) {
 			
 			String key = (String)enumeration.nextElement();
-			VariableData varDef = ((VariableData)analyser.getListVariable().getVariableTable().get(key));			
+			VariableData varDef = analyser.getListVariable().getVariableTable().get(key);			
 			if (varDef.isCommon() && (analyser.isComponent || varDef.isUsed() || varDef.isWrite())){
 				String label = varDef.getNameVariable();
 				// The accessor name is derived from the label. Everything up to '$' is dropped,
@@ -1621,7 +1621,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			String label;
 			while( enumeration.hasMoreElements() ) {
 				label = (String)enumeration.nextElement();
-				if (((LabelData)analyser.getListLabel().getLabelTable().get(label)).isUsed) {
+				if (analyser.getListLabel().getLabelTable().get(label).isUsed) {
 					label = "lbl_" + BasicConvert.convertName(label);
 					println("protected final static int " + label + " = "+ nLabel++ + ";");
 				} else {
@@ -1643,7 +1643,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			String labelName;
 			while( enumeration.hasMoreElements() ) {
 				label = (String)enumeration.nextElement();
-				if (((LabelData)analyser.getListLabel().getLabelTable().get(label)).isUsed) {
+				if (analyser.getListLabel().getLabelTable().get(label).isUsed) {
 					labelName = label;
 					// A leading "lbl_" is stripped before the name is converted, so the returned
 					// name excludes the constant prefix.
@@ -1789,8 +1789,8 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					label = (String) e.nextElement();
 					// Unused labels are still printed, as commented-out cases, so the generated
 					// switch keeps a record of every label the analyser found.
-					if (((LabelData) analyser.getListLabel().getLabelTable()
-						.get(label)).isUsed) {
+					if (analyser.getListLabel().getLabelTable()
+						.get(label).isUsed) {
 						label = "lbl_" + BasicConvert.convertName(label);
 						println("case " + label + ":");
 						indent();
@@ -2083,7 +2083,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				e = analyser.getListLabel().getLabelTable().keys();
 				while (e.hasMoreElements()) {
 					label = (String) e.nextElement();
-					LabelData labelData = (LabelData) analyser.getListLabel()
+					LabelData labelData = analyser.getListLabel()
 						.getLabelTable().get(label);
 					label = "lbl_" + BasicConvert.convertName(label);
 					// The abstract declarations follow the same used-or-commented rule as the
@@ -5206,7 +5206,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					}
 					else { 
 
-						VariableData variableData = (VariableData) analyser.getListVariable().getVariableTable().get(var.getText()) ; 
+						VariableData variableData = analyser.getListVariable().getVariableTable().get(var.getText()) ; 
 						if (variableData!=null){
 							if (variableData.isArray()){
 								exprType.setArrayType(true);
@@ -5312,7 +5312,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					}
 					else {
 
-						VariableData variableData = (VariableData) analyser.getListVariable().getVariableTable().get(name.getText()) ; 
+						VariableData variableData = analyser.getListVariable().getVariableTable().get(name.getText()) ; 
 
 						// exprType was just created here and its type is never set in this branch,
 						// so the switch sees its initial type, not that of variableData.
@@ -5494,7 +5494,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				}
 				else {
 					String name = label_AST_in.getText();
-					LabelData labelData = (LabelData) analyser.getListLabel().getLabelTable().get(name) ; 
+					LabelData labelData = analyser.getListLabel().getLabelTable().get(name) ; 
 					if (labelData != null && labelData.isUsed) {
 						String labelName = "lbl_" + BasicConvert.convertName(name);
 						// No first name is passed here, unlike the level 0 call, which passes the
@@ -7447,7 +7447,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 									// Names missing from the variable table produce no output.
 									if(analyser.getListVariable().getVariableTable().containsKey(nameVar)){
 										String varName = BasicConvert.convertNameVar(nameVar);
-										VariableData data = (VariableData)analyser.getListVariable().getVariableTable().get(nameVar);
+										VariableData data = analyser.getListVariable().getVariableTable().get(nameVar);
 										String strComment = "";
 										// An already initialised common has its fetch code
 										// commented out; otherwise the code is commented out only
@@ -7514,7 +7514,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					_t = _t.getNextSibling();
 			        	if(inputState.guessing==0) {  
 			        		String nameVar = exp.getText();
-			        		VariableData data = (VariableData)analyser.getListVariable().getVariableTable().get(nameVar);
+			        		VariableData data = analyser.getListVariable().getVariableTable().get(nameVar);
 			        		if(data != null) {
 			        			String varName = BasicConvert.convertNameVar(nameVar);
 								StringBuffer macro1 = new StringBuffer("");
@@ -8143,7 +8143,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 			_t = _t.getNextSibling();
 			if (0 == inputState.guessing) {
 				String varname = propertyVar.getText();
-				VariableData vd = (VariableData) analyser.getListVariable().getVariableTable().get(varname);
+				VariableData vd = analyser.getListVariable().getVariableTable().get(varname);
 				// An unknown backing variable produces no output and no error.
 				if (vd != null) {
 					String jvar = BasicConvert.convertNameVar(varname);
@@ -9538,7 +9538,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				if ( inputState.guessing==0 ) {
 					// The routine name must already be in the call table. A missing entry gives
 					// null, and the isDeadCall access then throws.
-					CallData callInfos = (CallData)analyser.listCall.getCallTable().get(tc.getText());
+					CallData callInfos = analyser.listCall.getCallTable().get(tc.getText());
 					if (callInfos.isDeadCall) {
 						/* manage deadcode */
 						if (cxxx.equals("!")) {
@@ -24406,7 +24406,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 							value.setStr(postfix);
 						} else {
 							VariableData	data
-								= ((VariableData)analyser.getListVariable().getVariableTable().get(FIELD.getText()));
+								= analyser.getListVariable().getVariableTable().get(FIELD.getText());
 							if (data == null) {
 								value.setType(0);
 							} else {
@@ -24461,7 +24461,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 							vec.append(postfix);
 							vec.append(",");
 						} else {
-						VariableData	data	= ((VariableData)analyser.getListVariable().getVariableTable().get(RECORD.getText()));
+						VariableData	data	= analyser.getListVariable().getVariableTable().get(RECORD.getText());
 							// value.getType() is still the default from the constructor here,
 							// since the variable data is looked up but not applied to it.
 							switch ( value.getType() ) {
@@ -24775,7 +24775,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 								else
 								{
 									VariableData	data
-										= ((VariableData)analyser.getListVariable().getVariableTable().get(BasicConvert.convertNameReverseVar(a.toString())));
+										= analyser.getListVariable().getVariableTable().get(BasicConvert.convertNameReverseVar(a.toString()));
 									// Assigning a non-type-5 value to an array variable is
 									// rejected only after the line where the variable was first
 									// recorded; the error is reported and the walk is aborted for
@@ -24783,7 +24783,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 									if ( data != null
 									&&	a.isArrayType()
 										&& 	b.getType() != 5
-										&&	( (WhereData)data.getVectorArray().get(0) ).getLine() < CurrentBasicLineNumber ) {
+										&&	data.getVectorArray().get(0).getLine() < CurrentBasicLineNumber ) {
 										InternalCompilerException ee = new InternalCompilerException("Native type not allowed to be assigned to DIM at line: "+CurrentBasicLineNumber);
 										ee.line = CurrentBasicLineNumber;
 										reportError(ee);
@@ -24799,11 +24799,11 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 								} break ;
 							case 5 : {
 								VariableData	data
-									= ((VariableData)analyser.getListVariable().getVariableTable().get(BasicConvert.convertNameReverseVar(a.toString())));
+									= analyser.getListVariable().getVariableTable().get(BasicConvert.convertNameReverseVar(a.toString()));
 								if ( data != null
 								&&	a.isArrayType()
 									&& 	b.getType() != 5
-									&&	( (WhereData)data.getVectorArray().get(0) ).getLine() < CurrentBasicLineNumber ) {
+									&&	data.getVectorArray().get(0).getLine() < CurrentBasicLineNumber ) {
 									InternalCompilerException ee = new InternalCompilerException("Native type not allowed to be assigned to DIM at line: "+CurrentBasicLineNumber);
 									ee.line = CurrentBasicLineNumber;
 									reportError(ee);
@@ -26282,7 +26282,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				match(_t,ARRAY);
 				_t = _t.getNextSibling();
 				if ( inputState.guessing==0 ) {
-					exp.setType(((VariableData)analyser.getListVariable().getVariableTable().get(id.getText())).getType());
+					exp.setType(analyser.getListVariable().getVariableTable().get(id.getText()).getType());
 	                                switch(exp.getType()){
                                         case 1 :
                                         case 2 :
@@ -26386,7 +26386,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					}
 					else
 					{
-					    VariableData vd = (VariableData) analyser.getListVariable().getVariableTable().get(i_AST.getText());
+					    VariableData vd = analyser.getListVariable().getVariableTable().get(i_AST.getText());
                         // An undeclared variable gets type 0, which falls into the default
                         // jVarFactory.get wrapping.
                         if (vd == null)
@@ -26484,7 +26484,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					}
 					else
 					{
-					    VariableData vd = (VariableData) analyser.getListVariable().getVariableTable().get(i_AST.getText());
+					    VariableData vd = analyser.getListVariable().getVariableTable().get(i_AST.getText());
 					    if ( vd == null ) exp.setType(0);
 					    else
 						exp.setType(vd.getType());
@@ -26516,7 +26516,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					}
 					else
 					{
-					    VariableData vd = (VariableData) analyser.getListVariable().getVariableTable().get(t2_AST.getText());
+					    VariableData vd = analyser.getListVariable().getVariableTable().get(t2_AST.getText());
 						// The type switch reads exp's type, which this path never sets; vd is
 						// looked up but never used. As a result, the selection always takes the
 						// default aGet form.
