@@ -5217,7 +5217,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 						// them.
 						if (variableData==null){
 
-							exprType.setType(0) ;
+							exprType.setType(TYPE_NULL) ;
 						}
 						else {
 
@@ -5666,9 +5666,9 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                     // untouched.
                     boolean bIncrem = modeInsert ? modeInsert:analyser.incNbrline(line);
                     if (bIncrem) {
-                        // bOldMode is true only when the node type is 100, the token type that is
+                        // bOldMode is true only when the node type is LITERAL_STARTINSERT, the token type that is
                         // dispatched to startinsertst further down.
-                        boolean bOldMode = (((BasicAST)statement_AST_in).getType() == 100) ? true : false;
+                        boolean bOldMode = (((BasicAST)statement_AST_in).getType() == LITERAL_STARTINSERT) ? true : false;
                         doLineNumber(line, bOldMode, getBasicTokenIndent(((BasicAST)statement_AST_in).getType()));
                     }else {
                         bConcatMode = false;
@@ -5739,7 +5739,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
                            int line = ((BasicAST)statement_AST_in).getLine();
                            boolean bIncrem = modeInsert ? modeInsert:analyser.incNbrline(line);
                            if (bIncrem) {
-                               boolean bOldMode = (((BasicAST)statement_AST_in).getType() == 100) ? true : false;
+                               boolean bOldMode = (((BasicAST)statement_AST_in).getType() == LITERAL_STARTINSERT) ? true : false;
                                doLineNumber(line, bOldMode, getBasicTokenIndent(((BasicAST)statement_AST_in).getType()));
                            }else{
                                bConcatMode = false;
@@ -7305,9 +7305,9 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 					      		  	  	// String-type EQUs pick the Java field type from the
 					      		  	  	// literal's ExprType code: 8 gives IntAndKey, 10 gives
 					      		  	  	// String[], and any other code gives String.
-					      		  	  	if (valeurlit.getType() == 8) {
+					      		  	  	if (valeurlit.getType() == TYPE_INT_AND_KEY) {
 					      		  			constants.put(nameConstantVar,"public static final IntAndKey "+nameConstantVar+" = null!=null?null: "+ valeurlit.getStr()+ ";"  );
-					      		  	  	} else if (valeurlit.getType() == 10){
+					      		  	  	} else if (valeurlit.getType() == TYPE_StringArray){
 					      		  			constants.put(nameConstantVar,"public static final String[] "+nameConstantVar+" = null!=null?null: "+ valeurlit.getStr()+ ";"  );
 					      		  	  	} else {
 					      		  			constants.put(nameConstantVar,"public static final String "+nameConstantVar+" = null!=null?\"\": "+ valeurlit.getStr()+ ";"  );
@@ -13325,7 +13325,7 @@ public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTyp
 				println("set(" + var.getStr() + ", " + start.getStr() + ");");
 				// The loop ends once the variable is past the end value, in the direction of the
 				// step: above it for a step of zero or more, below it for a negative step.
-				String past = (step.getType() == 2 && !step.getStr().trim().startsWith("-"))
+				String past = (step.getType() == TYPE_NUM && !step.getStr().trim().startsWith("-"))
 						? "boolVal(op_gt(" + var.getStr() + ", " + end.getStr() + "))"
 						: "(boolVal(op_lt(" + step.getStr() + ", 0)) ? boolVal(op_lt(" + var.getStr() + ", " + end.getStr()
 							+ ")) : boolVal(op_gt(" + var.getStr() + ", " + end.getStr() + ")))";
@@ -22530,7 +22530,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					   ","+
 					   tExprType3.getStr()+")");
 					   }
-					tExprType.setType(1);
+					tExprType.setType(TYPE_BOOL);
 				}
 				break;
 			}
@@ -22557,7 +22557,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					   ","+
 					   tExprType3.getStr()+")");
 					   }
-					tExprType.setType(1);
+					tExprType.setType(TYPE_BOOL);
 				}
 				break;
 			}
@@ -22584,7 +22584,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					   ","+
 					   e2.getStr()+")");
 					   }
-					tExprType.setType(1);
+					tExprType.setType(TYPE_BOOL);
 				}
 				break;
 			}
@@ -22612,7 +22612,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					    ","+
 					   e2.getStr()+")");
 					   }
-					tExprType.setType(1);
+					tExprType.setType(TYPE_BOOL);
 				}
 				break;
 			}
@@ -22665,7 +22665,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					  else{
 					    tExprType.setStr( "op_equal("+e.getStr()+", "+e2.getStr()+")");
 					   }
-					tExprType.setType(1);
+					tExprType.setType(TYPE_BOOL);
 					analyser.traceDebugDeveloper(true,"expr:op_equal", tExprType);
 				}
 				break;
@@ -22689,7 +22689,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					  else{
 					    tExprType.setStr( "op_ne("+e.getStr()+","+ e2.getStr()+")");
 					   }
-					tExprType.setType(1);
+					tExprType.setType(TYPE_BOOL);
 				}
 				break;
 			}
@@ -22889,18 +22889,18 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					   // gives 2 at grammar level 3 and 5 otherwise; anything else gives 1.
 					   // Example: arms 2 and 3 give 3.
 					   if (t2 == 4 && t3 == 4) {
-						  tExprType.setType(4);
+						  tExprType.setType(TYPE_STR);
 					   }
 					   else if ((t2 == 5 ||
 								 t2 == 0 || t2 == 4) ||
 						  (t3 == 5 ||
 						   t3 == 0 || t3 == 4)) {
-						  tExprType.setType(5);
+						  tExprType.setType(TYPE_VAR);
 					   }
 					   else {
 						  if ((t2 == 6) ||
 							  (t3 == 6)) {
-							 tExprType.setType(5);
+							 tExprType.setType(TYPE_VAR);
 						  }
 						  else if ((t2 == 3) ||
 							  (t3 == 3)) {
@@ -22917,7 +22917,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 							 }
 						  }
 						  else {
-							 tExprType.setType(1);
+							 tExprType.setType(TYPE_BOOL);
 						  }
 					   }
 				   }
@@ -22957,12 +22957,12 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 							if(analyser.getGrammarLevel()==3)
 							{
 								tExprType.setStr(tExprType.getStr() + "++");
-								tExprType.setType(2);
+								tExprType.setType(TYPE_NUM);
 							}
 							else
 							{
 								tExprType.setStr(tExprType.getStr() + ".incPost()");
-								tExprType.setType(5);				
+								tExprType.setType(TYPE_VAR);				
 							}
 							break;
 						}
@@ -23016,12 +23016,12 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 							if(analyser.getGrammarLevel()==3)
 							{
 								tExprType.setStr(tExprType.getStr() + "--");
-								tExprType.setType(2);
+								tExprType.setType(TYPE_NUM);
 							}
 							else
 							{
 								tExprType.setStr(tExprType.getStr() + ".decPost()");
-								tExprType.setType(5);				
+								tExprType.setType(TYPE_VAR);				
 							}
 							break;
 						}
@@ -23074,12 +23074,12 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 								// Pre-increment puts "++" before the operand at grammar level 3;
 								// in every other case incPre() is appended after the operand.
 								tExprType.setStr("++" + tExprType.getStr());
-								tExprType.setType(2);
+								tExprType.setType(TYPE_NUM);
 							}
 							else
 							{
 								tExprType.setStr(tExprType.getStr() + ".incPre()");
-								tExprType.setType(5);				
+								tExprType.setType(TYPE_VAR);				
 							}
 							break;
 						}
@@ -23131,12 +23131,12 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 							{
 								// Same rule as pre-increment, using "--" or decPre().
 								tExprType.setStr("--" + tExprType.getStr());
-								tExprType.setType(2);
+								tExprType.setType(TYPE_NUM);
 							}
 							else
 							{
 								tExprType.setStr(tExprType.getStr() + ".decPre()");
-								tExprType.setType(5);				
+								tExprType.setType(TYPE_VAR);				
 							}
 							break;
 						}
@@ -23431,12 +23431,12 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				if( analyser.isModeIDesc())
 				{
 					r.setStr("'"+removeZ+"'");
-					r.setType(4);
+					r.setType(TYPE_STR);
 				}
 				else
 				{					
 					r.setStr("new PreciseDecimal(\""+removeZ+"\")");
-					r.setType(3);
+					r.setType(TYPE_REAL);
 					r.setConstant(true);
 				}
 			}
@@ -23476,12 +23476,12 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			    if( analyser.isModeIDesc())
 			    {
 				    r.setStr("'"+arg+"'");
-					r.setType(4);
+					r.setType(TYPE_STR);
 			    }
 			    else
 			    {
 			    	r.setStr(arg);
-				    r.setType(2);
+				    r.setType(TYPE_NUM);
 				    r.setConstant(true);
 			    }			    
 			}
@@ -23516,12 +23516,12 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				// initialisers) is passed through unchanged and must not be escaped again.
 				if( str.startsWith("new IntAndKey(")) {
 					r.setStr(str);
-				    r.setType(8);
+				    r.setType(TYPE_INT_AND_KEY);
 				    return r;
 				}
 				if( str.startsWith("new String[]{")) {
 					r.setStr(str);
-				    r.setType(10);
+				    r.setType(TYPE_StringArray);
 				    return r;
 				}
 				boolean ok;
@@ -23581,16 +23581,16 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					// the whole string can be wrapped in single quotes.
 					str = basicStr.replace("'", "\"");
 					r.setStr("'"+str+"'");
-				    r.setType(4);
+				    r.setType(TYPE_STR);
 				} else if (StaticContext.getInstance().modeStringASConstant) {
 					// With string constants enabled, the table lookup key is the escaped text, not
 					// the raw source text.
 					r.setStr(analyser.constStringTable.get(basicStr));
-					r.setType(4);
+					r.setType(TYPE_STR);
 					r.setConstant(true);
 				} else {
 					r.setStr("\""+basicStr+"\"");
-				    r.setType(4);
+				    r.setType(TYPE_STR);
 				    r.setConstant(true);
 				}
 			}
@@ -23624,7 +23624,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				// The emitted fragment ends with an unmatched ")", so the caller has to supply the
 				// opening part of the expression.
 				r.setStr("op_equal("+s+",0), Constants.RTN_SUCCESS )");
-				r.setType(1);
+				r.setType(TYPE_BOOL);
 			}
 		}
 		catch (RecognitionException ex) {
@@ -24408,7 +24408,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 							VariableData	data
 								= analyser.getListVariable().getVariableTable().get(FIELD.getText());
 							if (data == null) {
-								value.setType(0);
+								value.setType(TYPE_NULL);
 							} else {
 								value.setType(data.getType());
 							}
@@ -24465,8 +24465,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 							// value.getType() is still the default from the constructor here,
 							// since the variable data is looked up but not applied to it.
 							switch ( value.getType() ) {
-								case 1 :
-								case 2 : {
+								case TYPE_BOOL :
+								case TYPE_NUM : {
 									// At grammar level 3, types 1 and 2 are indexed as Java arrays
 									// with brackets; every other case goes through aGet, and the
 									// closing switch below must stay paired with this one.
@@ -24476,15 +24476,15 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 										vec.append("aGet(" + BasicConvert.convertNameVar(RECORD.getText()) + ",");
 									}
 								} break ;
-								case 3 :
+								case TYPE_REAL :
 									{
 									vec.append("aGet(" + BasicConvert.convertNameVar(RECORD.getText()) + ",");
 								} break;
-								case 4 :
+								case TYPE_STR :
 									{
 										vec.append("aGet(" + BasicConvert.convertNameVar(RECORD.getText()) + ",");
 								} break;
-								case 5 :
+								case TYPE_VAR :
 									{
 										vec.append("aGet(" + BasicConvert.convertNameVar(RECORD.getText()) + ",");
 								} break;
@@ -24524,22 +24524,22 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					_t = _t.getNextSibling();
 					if (inputState.guessing == 0) {
 						switch ( value.getType() ) {
-							case 1 :
-							case 2 : {
+							case TYPE_BOOL :
+							case TYPE_NUM : {
 								if ( analyser.getGrammarLevel() == 3 )
 									vec.append("]");
 								else
 									vec.append(")");
 							} break ;
-							case 3 :
+							case TYPE_REAL :
 								{
 								vec.append(")");
 							} break;
-							case 4 :
+							case TYPE_STR :
 								{
 								vec.append(")");
 							} break;
-							case 5 :
+							case TYPE_VAR :
 								{
 								vec.append(")");
 							} break;
@@ -24742,7 +24742,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				strexpr = expression(_t);
 				_t = _retTree;
 				if (inputState.guessing == 0) {
-					type.setType(5);
+					type.setType(TYPE_VAR);
 					// x[p,l] = e replaces l characters from the one-based position p (x[l] comes as
 					// x[-l,l], the last l characters); jPosition works out the range.
 					type.setStr("set(" + a + ", " + strexpr + ", new jPosition(" + pos + ", " + len + "))");
@@ -24768,8 +24768,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 						type.setType(a.getType());
 
 						switch (type.getType()) {
-							case 1 :
-							case 2 : {
+							case TYPE_BOOL :
+							case TYPE_NUM : {
 								if ( analyser.getGrammarLevel() == 3 )
 									type.setStr(a+" = "+b);
 								else
@@ -24782,7 +24782,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 									// this statement.
 									if ( data != null
 									&&	a.isArrayType()
-										&& 	b.getType() != 5
+										&& 	b.getType() != TYPE_VAR
 										&&	data.getVectorArray().get(0).getLine() < CurrentBasicLineNumber ) {
 										InternalCompilerException ee = new InternalCompilerException("Native type not allowed to be assigned to DIM at line: "+CurrentBasicLineNumber);
 										ee.line = CurrentBasicLineNumber;
@@ -24791,18 +24791,18 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 									}
 									type.setStr("set("+a + ", " + b+")");
 								} } break ;
-							case 3 : {
+							case TYPE_REAL : {
 								type.setStr("set("+a + ", " + b+")");
 								} break ;
-							case 4 : {
+							case TYPE_STR : {
 								type.setStr("set("+a + ", " + b+")");
 								} break ;
-							case 5 : {
+							case TYPE_VAR : {
 								VariableData	data
 									= analyser.getListVariable().getVariableTable().get(BasicConvert.convertNameReverseVar(a.toString()));
 								if ( data != null
 								&&	a.isArrayType()
-									&& 	b.getType() != 5
+									&& 	b.getType() != TYPE_VAR
 									&&	data.getVectorArray().get(0).getLine() < CurrentBasicLineNumber ) {
 									InternalCompilerException ee = new InternalCompilerException("Native type not allowed to be assigned to DIM at line: "+CurrentBasicLineNumber);
 									ee.line = CurrentBasicLineNumber;
@@ -24925,7 +24925,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 			}
 			}
 			if (inputState.guessing == 0) {
-				result.setType(4);
+				result.setType(TYPE_STR);
 				String	ss;
 				ss = analyser.doConcatAssign(a, b, tmpCounter);
 				if (ss != null) {
@@ -24982,21 +24982,21 @@ public final ExprType  expr(AST _t) throws RecognitionException {
                 // The compound operator is emitted natively only when both operands have type code
                 // 1 or 2 and the grammar level is 3. The four-way test accepts exactly the pairs
                 // taken from {1, 2}.
-                if ((((value.getType() == 2) && (minusAssignExpression_1_.getType() == 2)) || ((value.getType() == 2) && (minusAssignExpression_1_.getType() == 1)) || ((value.getType() == 1) && (minusAssignExpression_1_.getType() == 2)) || ((value.getType() == 1) && (minusAssignExpression_1_.getType() == 1)))) {
+                if ((((value.getType() == TYPE_NUM) && (minusAssignExpression_1_.getType() == TYPE_NUM)) || ((value.getType() == TYPE_NUM) && (minusAssignExpression_1_.getType() == TYPE_BOOL)) || ((value.getType() == TYPE_BOOL) && (minusAssignExpression_1_.getType() == TYPE_NUM)) || ((value.getType() == TYPE_BOOL) && (minusAssignExpression_1_.getType() == TYPE_BOOL)))) {
                     if (analyser.getGrammarLevel() == 3) {
-                        value.setType(2);
+                        value.setType(TYPE_NUM);
                         // With native arithmetic the result keeps type 2. For example, A and 5
                         // give "A -= 5".
                         value.setStr(value.getStr() + " -= " + minusAssignExpression_1_.getStr());
                     } else {
-                        value.setType(3);
+                        value.setType(TYPE_REAL);
                         // Otherwise the target is reassigned from the library call, so the target
                         // text appears twice: A and 5 give set(A, op_sub(A, 5)). The target
                         // expression is therefore evaluated twice in the generated code.
                         value.setStr("set(" + value.getStr() + ", op_sub(" + value.getStr() + ", " + minusAssignExpression_1_.getStr() + "))");
                     }
                 } else {
-                    value.setType(3);
+                    value.setType(TYPE_REAL);
                     value.setStr("set(" + value.getStr() + ", op_sub(" + value.getStr() + ", " + minusAssignExpression_1_.getStr() + "))");
                 }
             }
@@ -25043,16 +25043,16 @@ public final ExprType  expr(AST _t) throws RecognitionException {
             if (inputState.guessing == 0) {
                 // This uses the same operand-type rule as minus-assign. Only numeric code pairs at
                 // grammar level 3 produce the native "+=".
-                if ((((value.getType() == 2) && (plusAssignExpression_1_.getType() == 2)) || ((value.getType() == 2) && (plusAssignExpression_1_.getType() == 1)) || ((value.getType() == 1) && (plusAssignExpression_1_.getType() == 2)) || ((value.getType() == 1) && (plusAssignExpression_1_.getType() == 1)))) {
+                if ((((value.getType() == TYPE_NUM) && (plusAssignExpression_1_.getType() == TYPE_NUM)) || ((value.getType() == TYPE_NUM) && (plusAssignExpression_1_.getType() == TYPE_BOOL)) || ((value.getType() == TYPE_BOOL) && (plusAssignExpression_1_.getType() == TYPE_NUM)) || ((value.getType() == TYPE_BOOL) && (plusAssignExpression_1_.getType() == TYPE_BOOL)))) {
                     if (analyser.getGrammarLevel() == 3) {
-                        value.setType(2);
+                        value.setType(TYPE_NUM);
                         value.setStr(value.getStr() + " += " + plusAssignExpression_1_.getStr());
                     } else {
-                        value.setType(3);
+                        value.setType(TYPE_REAL);
                         value.setStr("set(" + value.getStr() + ", op_add(" + value.getStr() + ", " + plusAssignExpression_1_.getStr() + "))");
                     }
                 } else {
-                    value.setType(3);
+                    value.setType(TYPE_REAL);
                     value.setStr("set(" + value.getStr() + ", op_add(" + value.getStr() + ", " + plusAssignExpression_1_.getStr() + "))");
                 }
             }
@@ -25092,16 +25092,16 @@ public final ExprType  expr(AST _t) throws RecognitionException {
             _t = _retTree;
 
             if (inputState.guessing == 0) {
-                if ((((value.getType() == 2) && (multiplyAssignExpression_1_.getType() == 2)) || ((value.getType() == 2) && (multiplyAssignExpression_1_.getType() == 1)) || ((value.getType() == 1) && (multiplyAssignExpression_1_.getType() == 2)) || ((value.getType() == 1) && (multiplyAssignExpression_1_.getType() == 1)))) {
+                if ((((value.getType() == TYPE_NUM) && (multiplyAssignExpression_1_.getType() == TYPE_NUM)) || ((value.getType() == TYPE_NUM) && (multiplyAssignExpression_1_.getType() == TYPE_BOOL)) || ((value.getType() == TYPE_BOOL) && (multiplyAssignExpression_1_.getType() == TYPE_NUM)) || ((value.getType() == TYPE_BOOL) && (multiplyAssignExpression_1_.getType() == TYPE_BOOL)))) {
                     if (analyser.getGrammarLevel() == 3) {
-                        value.setType(2);
+                        value.setType(TYPE_NUM);
                         value.setStr(value.getStr() + " *= " + multiplyAssignExpression_1_.getStr());
                     } else {
-                        value.setType(3);
+                        value.setType(TYPE_REAL);
                         value.setStr("set(" + value.getStr() + ", op_mult(" + value.getStr() + ", " + multiplyAssignExpression_1_.getStr() + "))");
                     }
                 } else {
-                    value.setType(3);
+                    value.setType(TYPE_REAL);
                     value.setStr("set(" + value.getStr() + ", op_mult(" + value.getStr() + ", " + multiplyAssignExpression_1_.getStr() + "))");
                 }
             }
@@ -25144,7 +25144,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
                 // Division-assign always goes through op_div whatever the operand types or grammar
                 // level, so the result is never emitted as native Java division.
                 value.setStr("set(" + value.getStr() + ", op_div(" + value.getStr() + ", " + divideAssignExpression_1_.getStr() + "))");
-                value.setType(3);
+                value.setType(TYPE_REAL);
             }
 
             _t = __t36;
@@ -25176,7 +25176,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 
         ExprType result = new ExprType();
 
-        result.setType(4);
+        result.setType(TYPE_STR);
 
         // The second operand is optional. When it is absent, it defaults to a constant
         // empty-string literal of type 4, so a single-operand concatenation compares as if "" were
@@ -25446,16 +25446,16 @@ public final ExprType  expr(AST _t) throws RecognitionException {
             _t = _t.getNextSibling();
 
             if (inputState.guessing == 0) {
-                if ((((value.getType() == 2) && (minusExpression_1_.getType() == 2)) || ((value.getType() == 2) && (minusExpression_1_.getType() == 1)) || ((value.getType() == 1) && (minusExpression_1_.getType() == 2)) || ((value.getType() == 1) && (minusExpression_1_.getType() == 1)))) {
+                if ((((value.getType() == TYPE_NUM) && (minusExpression_1_.getType() == TYPE_NUM)) || ((value.getType() == TYPE_NUM) && (minusExpression_1_.getType() == TYPE_BOOL)) || ((value.getType() == TYPE_BOOL) && (minusExpression_1_.getType() == TYPE_NUM)) || ((value.getType() == TYPE_BOOL) && (minusExpression_1_.getType() == TYPE_BOOL)))) {
                     if (analyser.getGrammarLevel() == 3) {
-                        value.setType(2);
+                        value.setType(TYPE_NUM);
                         // The native form is parenthesised so it keeps its grouping when embedded
                         // in a larger expression. For example, A and B give "(A - B)", which is
                         // marked constant with type 2.
                         value.setStr("(" + value.getStr() + " - " + minusExpression_1_.getStr() + ")");
                         value.setConstant(true);
                     } else {
-                        value.setType(3);
+                        value.setType(TYPE_REAL);
                         // In IDesc mode the configurable operator prefix is used instead of the
                         // fixed "op_" name. With the default prefix both produce op_sub.
                         if (analyser.isModeIDesc()) {
@@ -25465,7 +25465,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
                         }
                     }
                 } else {
-                    value.setType(3);
+                    value.setType(TYPE_REAL);
                     if (analyser.isModeIDesc()) {
                         value.setStr(sOperatorsPrefix + "sub(" + value.getStr() + "," + minusExpression_1_.getStr() + ")");
                     } else {
@@ -25509,15 +25509,15 @@ public final ExprType  expr(AST _t) throws RecognitionException {
             _t = _t.getNextSibling();
 
             if (inputState.guessing == 0) {
-                if ((((value.getType() == 2) && (plusExpression_1_.getType() == 2)) || ((value.getType() == 2) && (plusExpression_1_.getType() == 1)) || ((value.getType() == 1) && (plusExpression_1_.getType() == 2)) || ((value.getType() == 1) && (plusExpression_1_.getType() == 1)))) {
+                if ((((value.getType() == TYPE_NUM) && (plusExpression_1_.getType() == TYPE_NUM)) || ((value.getType() == TYPE_NUM) && (plusExpression_1_.getType() == TYPE_BOOL)) || ((value.getType() == TYPE_BOOL) && (plusExpression_1_.getType() == TYPE_NUM)) || ((value.getType() == TYPE_BOOL) && (plusExpression_1_.getType() == TYPE_BOOL)))) {
                     if (analyser.getGrammarLevel() == 3) {
-                        value.setType(2);
+                        value.setType(TYPE_NUM);
                         // The native addition is wrapped in parentheses for the same precedence
                         // reason as subtraction.
                         value.setStr("(" + value.getStr() + " + " + plusExpression_1_.getStr() + ")");
                         value.setConstant(true);
                     } else {
-                        value.setType(3);
+                        value.setType(TYPE_REAL);
                         if (analyser.isModeIDesc()) {
                             value.setStr(sOperatorsPrefix + "add(" + value.getStr() + "," + plusExpression_1_.getStr() + ")");
                         } else {
@@ -25525,7 +25525,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
                         }
                     }
                 } else {
-                    value.setType(3);
+                    value.setType(TYPE_REAL);
                     if (analyser.isModeIDesc()) {
                         value.setStr(sOperatorsPrefix + "add(" + value.getStr() + "," + plusExpression_1_.getStr() + ")");
                     } else {
@@ -25569,7 +25569,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
             if (inputState.guessing == 0) {
                 // Division always produces type 3 through the library call, even for two numeric
                 // operands at grammar level 3.
-                value.setType(3);
+                value.setType(TYPE_REAL);
                 if (analyser.isModeIDesc()) {
                     value.setStr(sOperatorsPrefix + "div(" + value.getStr() + "," + divideExpression_1_.getStr() + ")");
                 } else {
@@ -25612,7 +25612,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
             if (inputState.guessing == 0) {
                 // Multiplication never takes the native path in expression form. This differs from
                 // multiply-assign, which emits "*=" for numeric operands at grammar level 3.
-                value.setType(3);
+                value.setType(TYPE_REAL);
                 if (analyser.isModeIDesc()) {
                     value.setStr(sOperatorsPrefix + "mult(" + value.getStr() + "," + multiplyExpression_1_.getStr() + ")");
                 } else {
@@ -25656,20 +25656,20 @@ public final ExprType  expr(AST _t) throws RecognitionException {
             _t = _t.getNextSibling();
 
             if (inputState.guessing == 0) {
-                if ((((value.getType() == 2) && (powerExpression_1_.getType() == 2)) || ((value.getType() == 2) && (powerExpression_1_.getType() == 1)) || ((value.getType() == 1) && (powerExpression_1_.getType() == 2)) || ((value.getType() == 1) && (powerExpression_1_.getType() == 1)))) {
+                if ((((value.getType() == TYPE_NUM) && (powerExpression_1_.getType() == TYPE_NUM)) || ((value.getType() == TYPE_NUM) && (powerExpression_1_.getType() == TYPE_BOOL)) || ((value.getType() == TYPE_BOOL) && (powerExpression_1_.getType() == TYPE_NUM)) || ((value.getType() == TYPE_BOOL) && (powerExpression_1_.getType() == TYPE_BOOL)))) {
                     if (analyser.getGrammarLevel() == 3) {
-                        value.setType(2);
+                        value.setType(TYPE_NUM);
                         // The native power goes through Math.pow and is cast to long, so any
                         // fraction is truncated. For example, 2 and 3 give (long)Math.pow(2, 3),
                         // which is 8.
                         value.setStr("(long)Math.pow(" + value.getStr() + ", " + powerExpression_1_.getStr() + ")");
                         value.setConstant(true);
                     } else {
-                        value.setType(3);
+                        value.setType(TYPE_REAL);
                         value.setStr("op_pwr(" + value.getStr() + "," + powerExpression_1_.getStr() + ")");
                     }
                 } else {
-                    value.setType(3);
+                    value.setType(TYPE_REAL);
                     value.setStr("op_pwr(" + value.getStr() + "," + powerExpression_1_.getStr() + ")");
                 }
             }
@@ -25711,7 +25711,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
                 // The node has exactly three children. The first receives the call and the other
                 // two become its arguments, and the result type is 4.
                 value.setStr(value.getStr() + ".getReferenceString(" + referenceStringExpression_1_.getStr() + "," + referenceStringExpression_2_.getStr() + ")");
-                value.setType(4);
+                value.setType(TYPE_STR);
             }
 
         } catch (RecognitionException ex) {
@@ -25767,7 +25767,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
                     value.setStr("session.atVar." + sAtVariable);
 
                 }
-                value.setType(5);
+                value.setType(TYPE_VAR);
             }
 
         } catch (RecognitionException ex) {
@@ -25806,7 +25806,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
                 sEquate = BasicConvert.convertNameVar(sEquate);
 
                 value.setStr(sEquate);
-                value.setType(5);
+                value.setType(TYPE_VAR);
             }
 
         } catch (RecognitionException ex) {
@@ -25945,7 +25945,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 						case 9:
 						case 172:
 							{
-	                        etype.setType(5);
+	                        etype.setType(TYPE_VAR);
 	                                        StringBuffer code = new StringBuffer();
 	                                        // With exactly two arguments the first two become
 	                                        // screen coordinates. With any other count only the
@@ -25970,7 +25970,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 
 						case 173:
 							{
-								etype.setType(5);
+								etype.setType(TYPE_VAR);
 	                                        StringBuffer code = new StringBuffer();
 	                                        // This output starts at the second argument, drops the
 	                                        // first one and adds no call name or parentheses. Up
@@ -25998,7 +25998,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 
 						case 174:
 							{
-								etype.setType(5);
+								etype.setType(TYPE_VAR);
 	                                        StringBuffer code = new StringBuffer();
                                                         if (analyser.isModeIDesc())
                                                         {
@@ -26034,7 +26034,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 
 						case 175:
 							{
-								etype.setType(5);
+								etype.setType(TYPE_VAR);
 	                                        StringBuffer code = new StringBuffer();
 	                                        code.append(paramsTab[0]);
 	                                        code.append(", new jPosition(");
@@ -26059,7 +26059,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 
 						case 176:
 							{
-								etype.setType(5);
+								etype.setType(TYPE_VAR);
 								StringBuffer code = new StringBuffer();
 							    
 							    // A quoted string literal in first position is wrapped by
@@ -26188,7 +26188,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
                    	String sComponent = analyser.getComponentForFunction(id_AST.getText());
                     if (sComponent != null) {
                         int idx = -1;
-					    etype.setType(5);
+					    etype.setType(TYPE_VAR);
 					    // The text to strip is either "self." (five characters) or the component
 					    // name plus its dot separator. The rest becomes the method name, with any
 					    // further dots turned into underscores.
@@ -26215,7 +26215,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
                     }
 					else
 					{
-					    etype.setType(5);
+					    etype.setType(TYPE_VAR);
 					    String sFuncName = BasicConvert.convertName(id_AST.getText());
 					    // Only functions listed in listFunctionsBasicJBase keep the plain
 					    // converted name. Every other function gets an "f" prefix.
@@ -26284,8 +26284,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				if ( inputState.guessing==0 ) {
 					exp.setType(analyser.getListVariable().getVariableTable().get(id.getText()).getType());
 	                                switch(exp.getType()){
-                                        case 1 :
-                                        case 2 :
+                                        case TYPE_BOOL :
+                                        case TYPE_NUM :
                                             if(analyser.getGrammarLevel()== 3)
                                             {
                                                 code.append("("+ BasicConvert.convertNameVar(i_AST.getText()) +"[");
@@ -26296,13 +26296,13 @@ public final ExprType  expr(AST _t) throws RecognitionException {
                                             }
 
                                             break;
-                                            case 3 :
+                                            case TYPE_REAL :
                                                 code.append("jVarFactory.get(aGet("+ BasicConvert.convertNameVar(i_AST.getText()) +",");                                            break;
-                                            case 4 :
+                                            case TYPE_STR :
                                                 code.append("jVarFactory.get(aGet("+ BasicConvert.convertNameVar(i_AST.getText()) +",");
                                             break;
 
-                                            case 5 :
+                                            case TYPE_VAR :
                                                 code.append("jVarFactory.get(aGet("+ BasicConvert.convertNameVar(i_AST.getText()) +",");
                                             break;
                                             default :
@@ -26338,8 +26338,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				_t = id_AST.getNextSibling();
 				if ( inputState.guessing==0 ) {
 					switch(exp.getType()){
-	                                        case 1 :
-	                                        case 2 :
+	                                        case TYPE_BOOL :
+	                                        case TYPE_NUM :
 	                                            if(analyser.getGrammarLevel()== 3)
 	                                            {
 	                                                code.append("])");
@@ -26350,13 +26350,13 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 	                                            }
 	                                                
 	                                            break;
-	                                        case 3 :
+	                                        case TYPE_REAL :
 	                                                    code.append("))");
 	                                                    break;
-	                                            case 4 :
+	                                            case TYPE_STR :
 	                                                                code.append("))");
 	                                                                break;
-	                                                                case 5 :
+	                                                                case TYPE_VAR :
 	                                                                code.append("))");
 	                                                                break;
 	                                                                default :
@@ -26391,7 +26391,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
                         // jVarFactory.get wrapping.
                         if (vd == null)
                         {
-                            exp.setType(0);
+                            exp.setType(TYPE_NULL);
                         }
                         else
                         {
@@ -26400,8 +26400,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
                         
 					    switch(exp.getType())
                         {
-                        case 1 :
-                        case 2 :
+                        case TYPE_BOOL :
+                        case TYPE_NUM :
                            // Only types 1 and 2 at grammar level 3 are emitted as a bare
                            // parenthesised name without a copy. Every other combination goes
                            // through jVarFactory.get.
@@ -26414,13 +26414,13 @@ public final ExprType  expr(AST _t) throws RecognitionException {
                                exp.setStr("jVarFactory.get("+BasicConvert.convertNameVar(i_AST.getText())+")");
                            }
                         break;
-                        case 3 :
+                        case TYPE_REAL :
                         	exp.setStr("jVarFactory.get("+BasicConvert.convertNameVar(i_AST.getText())+")");
                         break;
-                        case 4 :
+                        case TYPE_STR :
                             exp.setStr("jVarFactory.get("+BasicConvert.convertNameVar(i_AST.getText())+")");
                         break;
-                        case 5 :
+                        case TYPE_VAR :
                             exp.setStr("jVarFactory.get("+BasicConvert.convertNameVar(i_AST.getText())+")");
                         break;
                         default :
@@ -26485,7 +26485,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					else
 					{
 					    VariableData vd = analyser.getListVariable().getVariableTable().get(i_AST.getText());
-					    if ( vd == null ) exp.setType(0);
+					    if ( vd == null ) exp.setType(TYPE_NULL);
 					    else
 						exp.setType(vd.getType());
 						String tmpId = i_AST.getText();
@@ -26522,8 +26522,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 						// default aGet form.
 						switch(exp.getType()){
 							
-						case 1 :
-						case 2 :
+						case TYPE_BOOL :
+						case TYPE_NUM :
 							if(analyser.getGrammarLevel()== 3)
 							{
 							code.append(BasicConvert.convertNameVar(t2_AST.getText()) +"[");
@@ -26534,13 +26534,13 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 							}
 
 							break;
-						case 3 :
+						case TYPE_REAL :
 							code.append("aGet("+ BasicConvert.convertNameVar(t2_AST.getText()) +",");
 							break;
-						case 4 :
+						case TYPE_STR :
 							code.append("aGet("+ BasicConvert.convertNameVar(t2_AST.getText()) +",");
 							break;
-						case 5 :
+						case TYPE_VAR :
 							code.append("aGet("+ BasicConvert.convertNameVar(t2_AST.getText()) +",");
 							break;
 						default :
@@ -26580,8 +26580,8 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 				if ( inputState.guessing==0 ) {
 					switch(exp.getType()){
 						
-					case 1 :
-					case 2 :
+					case TYPE_BOOL :
+					case TYPE_NUM :
 						if(analyser.getGrammarLevel()== 3)
 						{
 						code.append("]");
@@ -26592,13 +26592,13 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 						}
 						
 						break;
-					case 3 :
+					case TYPE_REAL :
 						code.append(")");
 						break;
-					case 4 :
+					case TYPE_STR :
 						code.append(")");
 						break;                                        
-					case 5 :
+					case TYPE_VAR :
 						code.append(")");
 						break;
 					default :
