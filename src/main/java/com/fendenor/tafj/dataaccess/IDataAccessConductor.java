@@ -54,94 +54,94 @@ public interface IDataAccessConductor {
 
     public abstract int clearFile(jVar dbHandle, jVar handle, int dataType);
 
-    public abstract int close(jVar[] handles, int dataType);
+    public abstract int close(jVar[] temp, int lstatus);
 
     public abstract jSession getSession();
 
-    public abstract int deleteFile(jVar[] handles, jVar invoillHandleke, jVar file2Delete);
+    public abstract int deleteFile(jVar[] temp, jVar fileVar, jVar statusVar);
 
-    public abstract int delete(jVar dbHandle, jVar invoillHandleke, jVar id, int dataType);
+    public abstract int delete(jVar fileVar, jVar recId, jVar statusVar, int flags);
 
     /** as delete, the record lock is kept (DELETEU) */
-    public abstract int deleteu(jVar dbHandle, jVar invoillHandleke, jVar id, int dataType);
+    public abstract int deleteu(jVar fileVar, jVar recId, jVar statusVar, int flags);
 
-    public abstract int deleteList(jVar dbHandle, jVar listName);
+    public abstract int deleteList(jVar recId, jVar statusVar);
 
-    public abstract int fileLock(jVar invoillHandle, int i);
+    public abstract int fileLock(jVar fileVar, int lstatus);
 
-    public abstract int fileUnlock(jVar dbHandle, int dataType);
+    public abstract int fileUnlock(jVar fileVar, int flags);
 
-    public abstract int ioctl(jVar dbHandle, jVar invoillHandleke, jVar id, jVar value);
+    public abstract int ioctl(jVar fileVar, jVar lopcode, jVar lvalue, jVar linevar);
 
-    public abstract int indices(jVar dbHandle, jVar invoillHandleke, jVar fields);
+    public abstract int indices(jVar fileVar, jVar lopcode, jVar linevar);
 
-    public abstract int lock(jVar invoillHandle);
+    public abstract int lock(jVar fileVar);
 
-    public abstract int open(jVar dbHandle, jVar invoillHandle, jVar fileName, jVar openMode);
+    public abstract int open(jVar dict, jVar fileName, jVar ftbl, jVar statusVar);
 
-    public abstract int read(jVar dbHandle, jVar id, jVar record, jVar invoillHandle, int key);
+    public abstract int read(jVar data, jVar fileVar, jVar recid, jVar statusVar, int lstatus);
 
-    public abstract int read(jVar dbHandle, jVar id, jVar record, jVar recordType);
+    public abstract int read(jVar data, jVar fileVar, jVar recid, jVar statusVar);
 
-    public abstract int readxml(jVar dbHandle, jVar invoillHandle, jVar fileObject, jVar options);
+    public abstract int readxml(jVar data, jVar fileVar, jVar recid, jVar statusVar);
 
-    public abstract int readl(jVar dbHandle, jVar invoillHandle, jVar xmlObject, jVar options);
+    public abstract int readl(jVar targetVar, jVar file, jVar id, jVar statusVar);
 
-    public abstract int readu(jVar dbHandle, jVar id, jVar record, jVar uArray, int locked);
+    public abstract int readu(jVar targetVar, jVar file, jVar id, jVar statusVar, int lockMode);
 
-    public abstract int readv(jVar dbHandle, jVar invoillHandle, jVar id, jVar destination, jVar fieldNo);
+    public abstract int readv(jVar targetVar, jVar file, jVar id, jVar field, jVar statusVar);
 
-    public abstract int readvu(jVar dbHandle, jVar invoillHandle, jVar fileObject, jVar destination, jVar fieldNo,
-            int errorLevel);
+    public abstract int readvu(jVar targetVar, jVar file, jVar id, jVar field, jVar statusVar,
+            int lockMode);
 
-    public abstract int readnext(jVar dbHandle, jVar id, jVar line, jVar field, int syntax);
+    public abstract int readnext(jVar targetVar, jVar ignoredFile, jVar listSource, jVar statusVar, int mode);
 
-    public abstract int recordlocked(jVar invoillHandle, jVar id);
+    public abstract int recordlocked(jVar file, jVar id);
 
-    public abstract int recordlocku(jVar invoillHandle, jVar id, int errorLevel);
+    public abstract int recordlocku(jVar file, jVar id, int waitNowait);
 
-    public abstract int readlist(jVar dbHandle, jVar invoillHandleke, jVar listName);
+    public abstract int readlist(jVar listVar, jVar fileVar, jVar statusVar);
 
-    public abstract int release(jVar dbHandle, jVar invoillHandleke, int value);
+    public abstract int release(jVar fileVar, jVar idVar, int waitNowait);
 
-    public abstract int select(jVar invoillHandle, jVar indexName, jVar remainingCriteria, boolean noFileNames);
+    public abstract int select(jVar fileVar, jVar selectTarget, jVar statusVar, boolean isInternal);
 
-    public abstract int select(jVar invoillHandle, jVar id, jVar selectCriteria);
+    public abstract int select(jVar fileVar, jVar selectTarget, jVar statusVar);
 
-    public abstract int sselect(jVar invoillHandle, jVar id);
+    public abstract int sselect(jVar fileVar, jVar selectTarget);
 
-    public abstract int transactionStart(jVar invoillHandle, jVar id, jVar changes, int errorLevel);
+    public abstract int transactionStart(jVar stx, jVar autocommitVar, jVar idVar, int rigid);
 
-    public abstract int transactionEnd(jVar invoillHandleke, int value);
+    public abstract int transactionEnd(jVar jvarId, int rigid);
 
-    public abstract int transactionAbort(jVar invoillHandleke, int value);
+    public abstract int transactionAbort(jVar jvarId, int rigid);
 
-    public abstract int writelist(jVar invoillHandleke, jVar listName, jVar fieldValue);
+    public abstract int writelist(jVar keys, jVar fileVar, jVar statusVar);
 
-    public abstract int write(jVar invoillHandle, jVar fileObject, jVar xmlObject, jVar updateMode, int errorLevel);
+    public abstract int write(jVar targetVar, jVar file, jVar id, jVar statusVar, int lockMode);
 
-    public abstract int writexml(jVar invoillHandle, jVar fileObject, jVar xmlObject, jVar fieldValue, int errorLevel);
+    public abstract int writexml(jVar targetVar, jVar file, jVar id, jVar statusVar, int lockMode);
 
-    public abstract int writeu(jVar invoillHandle, jVar fileObject, jVar xmlObject, jVar updateMode, int errorLevel);
+    public abstract int writeu(jVar targetVar, jVar file, jVar id, jVar statusVar, int lockMode);
 
-    public abstract int writev(jVar invoillHandle, jVar fileObject, jVar xmlObject, jVar updateMode, jVar record,
-            int errorLevel);
+    public abstract int writev(jVar targetVar, jVar file, jVar id, jVar field, jVar statusVar,
+            int lockMode);
 
-    public abstract int writevu(jVar invoillHandle, jVar fileObject, jVar xmlObject, jVar updateMode, jVar record,
-            int errorLevel);
+    public abstract int writevu(jVar targetVar, jVar file, jVar id, jVar field, jVar statusVar,
+            int lockMode);
 
-    public abstract jVar fileinfo(jVar fileObject, jVar invoillHandle);
+    public abstract jVar fileinfo(jVar filename, jVar jvarProperty);
 
-    public abstract jVar itype(jVar sourceArray);
+    public abstract jVar itype(jVar statement);
 
-    public abstract int status(jVar invoillHandle, jVar date, int type);
+    public abstract int status(jVar buffer, jVar status, int opt);
 
     /**
      * Output arguments are jVar holders that the implementation fills in; the int return is the
      * status.
      */
-    public int execute(jVar sourceArray, jVar destinationArray, jVar returnValue, jVar itemId, jVar indexName,
-            jVar exitFlag, jVar returnValues);
+    public int execute(jVar command, jVar systemRetvar, jVar padArray, jVar atSelectVar, jVar outputVar,
+            jVar numberOfLines, jVar result);
 
     public abstract String getDriver();
 
@@ -157,7 +157,7 @@ public interface IDataAccessConductor {
     /**
      * The flag picks the system-user connection over the session user's connection.
      */
-    public T24JDBCConnection getConnection(boolean systemUser);
+    public T24JDBCConnection getConnection(boolean forceReset);
 
     public DataAccessExecutor getDta();
 
@@ -168,7 +168,7 @@ public interface IDataAccessConductor {
     /**
      * Takes a key and a message and returns a String result.
      */
-    public String UpdateCommitCapture(String key,String message);
+    public String UpdateCommitCapture(String tableName, String updateStatement);
 
 
 }
