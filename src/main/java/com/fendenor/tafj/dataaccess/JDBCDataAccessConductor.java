@@ -239,7 +239,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
             if((lstatus & 8) == 8){
         		ret = 3;
         	}else{
-        		ret = _session.getCodeBlockClause(2, lstatus);
+        		ret = _session.getCodeBlockClause(FLAG_ELSE, lstatus);
         	}
     		if (!statusVar.isNull()) statusVar.set(32768L);
             return ret;
@@ -342,7 +342,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 	    		if((lstatus & 8) == 8){
 	        		return 3;
 	        	}else{
-	        		return _session.getCodeBlockClause(2, lstatus);
+	        		return _session.getCodeBlockClause(FLAG_ELSE, lstatus);
 	        	}
 	    		
 	    	}else{

@@ -7322,7 +7322,7 @@ public class jRunTime extends jBaseInternalFunctions implements Constants
 					
 			session.setSystemVar(0, session.VarCache.get(iErrNo)); 
 			
-			return session.getCodeBlockClause(8, blkRtn);
+			return session.getCodeBlockClause(FLAG_ON_ERROR, blkRtn);
 			
 
 		}

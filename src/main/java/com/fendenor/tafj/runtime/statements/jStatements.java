@@ -1925,9 +1925,9 @@ public final class jStatements implements Constants {
 		if (status != 0 && status != 2) {
 			session.setInMat(maxSize);
 			if (setting.toInt() == 128) {
-				status = session.getCodeBlockClause(2, lock);
+				status = session.getCodeBlockClause(FLAG_ELSE, lock);
 			} else {
-				status = session.getCodeBlockClause(8, lock);
+				status = session.getCodeBlockClause(FLAG_ON_ERROR, lock);
 			}
 		} else {
 			int dCount = record.dCount(AM);
@@ -1954,9 +1954,9 @@ public final class jStatements implements Constants {
 		int maxSize = mat.aSize() - 1;
 		if (status != 0 && status != 2) {
 			if (setting.toInt() == 128) {
-				status = session.getCodeBlockClause(2, lock);
+				status = session.getCodeBlockClause(FLAG_ELSE, lock);
 			} else {
-				status = session.getCodeBlockClause(8, lock);
+				status = session.getCodeBlockClause(FLAG_ON_ERROR, lock);
 			}
 		} else {
 			int dCount = record.dCount(AM);
@@ -1981,9 +1981,9 @@ public final class jStatements implements Constants {
 		int status = db.WRITE(record, file, id, setting, lock);
 		if (status != 0 && status != 2) {
 			if (setting.toInt() == 128) {
-				status = session.getCodeBlockClause(2, lock);
+				status = session.getCodeBlockClause(FLAG_ELSE, lock);
 			} else {
-				status = session.getCodeBlockClause(8, lock);
+				status = session.getCodeBlockClause(FLAG_ON_ERROR, lock);
 			}
 		}
 		return status;
@@ -1998,9 +1998,9 @@ public final class jStatements implements Constants {
 		int status = db.WRITEU(record, file, id, setting, lock);
 		if (status != 0 && status != 2) {
 			if (setting.toInt() == 128) {
-				status = session.getCodeBlockClause(2, lock);
+				status = session.getCodeBlockClause(FLAG_ELSE, lock);
 			} else {
-				status = session.getCodeBlockClause(8, lock);
+				status = session.getCodeBlockClause(FLAG_ON_ERROR, lock);
 			}
 		}
 		return status;
@@ -2218,13 +2218,13 @@ public final class jStatements implements Constants {
 		int status = db.READ(target, file, id, dict, lock);
 		if(status!=0) {
 			if(dict!=null && dict.toInt() == 128) {
-				status = session.getCodeBlockClause(2,lock);
+				status = session.getCodeBlockClause(FLAG_ELSE,lock);
 			} else {
 				if (status == 1) {  // file does not contain selected id
 					if(file.get_data()!=null){
-						status = session.getCodeBlockClause(2,lock);
-					} else status = session.getCodeBlockClause(8,lock);
-				} else status = session.getCodeBlockClause(8,lock);
+						status = session.getCodeBlockClause(FLAG_ELSE,lock);
+					} else status = session.getCodeBlockClause(FLAG_ON_ERROR,lock);
+				} else status = session.getCodeBlockClause(FLAG_ON_ERROR,lock);
 			}
 		}
 		return status;
@@ -2246,18 +2246,18 @@ public final class jStatements implements Constants {
 		
 		if(result!=0) {
 			if(status!=null && status.toInt() == 128) {
-				result = session.getCodeBlockClause(2,lock);
+				result = session.getCodeBlockClause(FLAG_ELSE,lock);
 			} else {
 				if (result == 1) {  // file does not contain selected id
 					if(file.get_data()!=null) {
-						result = session.getCodeBlockClause(2,lock);
+						result = session.getCodeBlockClause(FLAG_ELSE,lock);
 						
 					}
 					else
-						result = session.getCodeBlockClause(8,lock);
+						result = session.getCodeBlockClause(FLAG_ON_ERROR,lock);
 				}
 				else
-					result = session.getCodeBlockClause(8,lock);
+					result = session.getCodeBlockClause(FLAG_ON_ERROR,lock);
 			}
 		}
 		return result;
@@ -2271,18 +2271,18 @@ public final class jStatements implements Constants {
 		int status = db.READL(target, file, id, dict);
 		if(status!=0) {
 			if(dict.toInt() == 128) {
-				status = session.getCodeBlockClause(2,lock);
+				status = session.getCodeBlockClause(FLAG_ELSE,lock);
 			} else {
 				if (status == 1) {  // file does not contain selected id
 					if(file.get_data()!=null) {
-						status = session.getCodeBlockClause(2,lock);
+						status = session.getCodeBlockClause(FLAG_ELSE,lock);
 						
 					}
 					else
-						status = session.getCodeBlockClause(8,lock);
+						status = session.getCodeBlockClause(FLAG_ON_ERROR,lock);
 				}
 				else
-					status = session.getCodeBlockClause(8,lock);
+					status = session.getCodeBlockClause(FLAG_ON_ERROR,lock);
 			}
 }
 		return status;
@@ -2298,13 +2298,13 @@ public final class jStatements implements Constants {
 		int status = db.READU(target, file, id, dict, lock);
 		if(status!=0 && status !=2) {
 			if(dict.toInt() == 128) {
-			    status = session.getCodeBlockClause(2, lock);
+			    status = session.getCodeBlockClause(FLAG_ELSE, lock);
 
 			} else {
 				if(status ==1 && file.get_data()!=null){
-					status = session.getCodeBlockClause(2, lock);
+					status = session.getCodeBlockClause(FLAG_ELSE, lock);
 				}else{
-					 status = session.getCodeBlockClause(8, lock);
+					 status = session.getCodeBlockClause(FLAG_ON_ERROR, lock);
 				}
 			}
 		}
@@ -2336,12 +2336,12 @@ public final class jStatements implements Constants {
 		}
 		if(status!=0 ) {
 			if(dict.toInt() == 128) {
-				status = session.getCodeBlockClause(2,lock);
+				status = session.getCodeBlockClause(FLAG_ELSE,lock);
 		} else {
 			if (status == 1 && file.get_data()!=null) {  // file does not contain selected id
-				status = session.getCodeBlockClause(2,lock);
+				status = session.getCodeBlockClause(FLAG_ELSE,lock);
 					} else
-						status = session.getCodeBlockClause(8,lock);
+						status = session.getCodeBlockClause(FLAG_ON_ERROR,lock);
 				}
 }
 		return status;
@@ -2361,12 +2361,12 @@ public final class jStatements implements Constants {
 		}
 		if(status!=0 && status !=2) {
 			if(dict.toInt() == 128) {
-				status = session.getCodeBlockClause(2,lock);
+				status = session.getCodeBlockClause(FLAG_ELSE,lock);
 		} else {
 			if (status == 1 && file.get_data()!= null) {  // file does not contain selected id
-				status = session.getCodeBlockClause(2,lock);
+				status = session.getCodeBlockClause(FLAG_ELSE,lock);
 					} else
-						status = session.getCodeBlockClause(8,lock);
+						status = session.getCodeBlockClause(FLAG_ON_ERROR,lock);
 				}
 }
 		return status;
@@ -2533,7 +2533,7 @@ public final class jStatements implements Constants {
 	public final int LOCK(jVar n, int lock) {
 		db.getConductor().getConnection(); // the lock manager comes with the first connection
 		boolean taken = db.getConductor().getDta().lock(EXECUTION_LOCK + n.toInt(), String.valueOf(session.getSessionID()), (lock & 2) == 0);
-		return taken ? 0 : session.getCodeBlockClause(2, lock);
+		return taken ? 0 : session.getCodeBlockClause(FLAG_ELSE, lock);
 	}
 
 	/**
@@ -2773,9 +2773,9 @@ public final class jStatements implements Constants {
 		}
 		if(status!=0&&status!=2) {
 			if(dict!=null && dict.toInt() == 128) {
-				status = session.getCodeBlockClause(2,lock);
+				status = session.getCodeBlockClause(FLAG_ELSE,lock);
 		} else {
-						status = session.getCodeBlockClause(8,lock);
+						status = session.getCodeBlockClause(FLAG_ON_ERROR,lock);
    }
 		}
 		return status;
@@ -2798,9 +2798,9 @@ public final class jStatements implements Constants {
 		}
 		if(	status!=0&&status!=2	) {
 			if(	stmt!=null		&&	stmt.toInt()	==	128	)	{
-				status = session.getCodeBlockClause(2,lock);
+				status = session.getCodeBlockClause(FLAG_ELSE,lock);
 			} else {
-				status = session.getCodeBlockClause(8,lock);
+				status = session.getCodeBlockClause(FLAG_ON_ERROR,lock);
 			}
 		}
 		return status;
@@ -2814,9 +2814,9 @@ public final class jStatements implements Constants {
 		int status = db.WRITEU(file, data, id, dict, lock);
 		if(status!=0&&status!=2) {
 			if(dict.toInt() == 128) {
-				status = session.getCodeBlockClause(2,lock);
+				status = session.getCodeBlockClause(FLAG_ELSE,lock);
 		} else {
-						status = session.getCodeBlockClause(8,lock);
+						status = session.getCodeBlockClause(FLAG_ON_ERROR,lock);
    }
 		}
 		return status;
@@ -2830,9 +2830,9 @@ public final class jStatements implements Constants {
 		int status = db.WRITEV(file, target, id, fieldNo, dict, lock);
 		if(status!=0&&status!=2) {
 			if(dict.toInt() == 128) {
-				status = session.getCodeBlockClause(2,lock);
+				status = session.getCodeBlockClause(FLAG_ELSE,lock);
 		} else {
-						status = session.getCodeBlockClause(8,lock);
+						status = session.getCodeBlockClause(FLAG_ON_ERROR,lock);
    }
 		}
 		return status;
@@ -2846,9 +2846,9 @@ public final class jStatements implements Constants {
 		int status = db.WRITEVU(file, target, id, fieldNo, dict, lock);
 		if(status!=0&&status!=2) {
 			if(dict.toInt() == 128) {
-				status = session.getCodeBlockClause(2,lock);
+				status = session.getCodeBlockClause(FLAG_ELSE,lock);
 		} else {
-						status = session.getCodeBlockClause(8,lock);
+						status = session.getCodeBlockClause(FLAG_ON_ERROR,lock);
    }
 		}
 		return status;
