@@ -2040,23 +2040,23 @@ public final class jSession extends jSessionManagement
         {
             switch (reason)
             {
-                case 1:
-                    return 0;
-                case 2:
-                    return 1;
-                case 4:
-                    return 2;
-                case 8:
-                    return 3;
+                case ConstantsSystem.FLAG_SUCCESS:
+                    return ConstantsSystem.RTN_SUCCESS;
+                case ConstantsSystem.FLAG_ELSE:
+                    return ConstantsSystem.RTN_ELSE;
+                case ConstantsSystem.FLAG_LOCKED:
+                    return ConstantsSystem.RTN_LOCKED;
+                case ConstantsSystem.FLAG_ON_ERROR:
+                    return ConstantsSystem.RTN_ON_ERROR;
             }
         } else
         {
-            if ((2 & mask) > 0)
+            if ((ConstantsSystem.FLAG_ELSE & mask) > 0)
             {
-                return 1;
+                return ConstantsSystem.RTN_ELSE;
             }
         }
-        return -1;
+        return ConstantsSystem.RTN_NO_CLAUSE;
 
     }
 
