@@ -1123,8 +1123,8 @@ public class TAFJSystem implements TAFJSystemMBean {
 	/**
 	 * Retrieve property from configuration
 	 */
-	public int getProperty(String name, int defalut) {
-		return this.configuration.getProperty(name, defalut);
+	public int getProperty(String name, int defaultValue) {
+		return this.configuration.getProperty(name, defaultValue);
 	}
 
 	/**

@@ -1426,7 +1426,7 @@ public class jVarImpl implements Cloneable, Serializable, jVar {
             // trailing sign was found dotPos stays 0, which is below end - 1 for any value longer
             // than one character.
             if (dotPos < end - 1)
-                _longValue = (tempValue * signal);
+                _longValue = tempValue * signal;
             else
                 _longValue = tempValue;
             _longAccurate = true;
@@ -1822,7 +1822,7 @@ public class jVarImpl implements Cloneable, Serializable, jVar {
                 return 0;
             }
         }
-        return (tempValue * signal);
+        return tempValue * signal;
     }
 
     /**
