@@ -48,7 +48,6 @@ import java.io.FileOutputStream;
 import antlr.NoViableAltException;
 import com.fendenor.tafj.basic.intern.ExprType;
 import com.fendenor.tafj.basic.intern.CallData;
-import com.fendenor.tafj.basic.intern.WhereData;
 import java.util.StringTokenizer;
 
 public class JavaTreeWalker extends TreeParser implements JavaTreeWalkerTokenTypes, JavaTreeWalkerTypeInt {
@@ -22633,13 +22632,13 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					case TYPE_BOOL:
 					case TYPE_NUM:
 					{
-						tExprType.setType( 2);
+						tExprType.setType(TYPE_NUM);
 						tExprType.setStr( "op_not(" + tExprType.getStr() + ")");
 						break;
 					}
 					default:
 					{
-						tExprType.setType( 3);
+						tExprType.setType(TYPE_REAL);
 						tExprType.setStr( "op_not(" + tExprType.getStr() + ")");
 					}
 					}
@@ -22712,7 +22711,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					  else{
 					    tExprType.setStr( "op_ge("+e.getStr()+","+e2.getStr()+")");
 					   }
-					tExprType.setType( 1);
+					tExprType.setType(TYPE_BOOL);
 				}
 				break;
 			}
@@ -22735,7 +22734,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					  else{
 					    tExprType.setStr( "op_lt("+e.getStr()+","+e2.getStr()+")");
 					   }
-					tExprType.setType( 1);
+					tExprType.setType(TYPE_BOOL);
 					
 				}
 				break;
@@ -22760,12 +22759,12 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 						// unary minus; otherwise the result is code 5 and goes through op_neg.
 						if(analyser.getGrammarLevel()==3)
 						{
-							tExprType.setType( 2);
+							tExprType.setType(TYPE_NUM);
 							tExprType.setStr( "-" + tExprType.getStr());
 						}
 						else
 						{
-							tExprType.setType( 5);
+							tExprType.setType(TYPE_VAR);
 							
 							// With the default "V_" prefix the call is emitted bare; any other
 							// prefix is prepended, so a prefix "X_" yields "X_op_neg(a)".
@@ -22782,7 +22781,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					}
 					default:
 					{
-						tExprType.setType( 3);
+						tExprType.setType(TYPE_REAL);
 						if(prefixNameView.startsWith("V_"))
 						{
 							tExprType.setStr( "op_neg(" + tExprType.getStr() + ")");						
@@ -22815,7 +22814,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					  else{
 					    tExprType.setStr( "op_gt("+e.getStr()+","+  e2.getStr()+")");
 					   }
-					tExprType.setType( 1);
+					tExprType.setType(TYPE_BOOL);
 					
 				}
 				break;
@@ -22841,7 +22840,7 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 					    // emits the prefix plus "matches".
 					    tExprType.setStr( "op_match("+e.getStr()+","+  e2.getStr()+")");
 					   }
-					tExprType.setType( 1);
+					tExprType.setType(TYPE_BOOL);
 				}
 				break;
 			}
@@ -22904,16 +22903,16 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 						  }
 						  else if ((t2 == 3) ||
 							  (t3 == 3)) {
-							 tExprType.setType( 3);
+							 tExprType.setType(TYPE_REAL);
 						  }
 						  else if ((t2 == 2) ||
 							  (t3 == 2)) {
 							 // As with negation, code 2 survives only at grammar level 3.
 							 if (analyser.getGrammarLevel()==3) {
-								tExprType.setType( 2);
+								tExprType.setType(TYPE_NUM);
 							 }
 							 else {
-								tExprType.setType( 5);
+								tExprType.setType(TYPE_VAR);
 							 }
 						  }
 						  else {
@@ -22971,25 +22970,25 @@ public final ExprType  expr(AST _t) throws RecognitionException {
               		// For codes 3, 4 and 5 the type code is kept and only incPost() is appended;
               		// unknown codes become 5.
               		tExprType.setStr( tExprType.getStr() + ".incPost()");
-              		tExprType.setType( 3);
+              		tExprType.setType(TYPE_REAL);
 							break;
 						}
 						case TYPE_STR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".incPost()");
-                    tExprType.setType( 4);
+                    tExprType.setType(TYPE_STR);
 							break;
 						}
 						case TYPE_VAR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".incPost()");
-                    tExprType.setType( 5);
+                    tExprType.setType(TYPE_VAR);
 							break;
 						}
 						default:
 						{
 							tExprType.setStr( tExprType.getStr() + ".incPost()");
-							tExprType.setType( 5);
+							tExprType.setType(TYPE_VAR);
 						}
 						}
 					}
@@ -23028,25 +23027,25 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 						case TYPE_REAL:
 						{
                  		tExprType.setStr( tExprType.getStr() + ".decPost()");
-                 		tExprType.setType( 3);
+                 		tExprType.setType(TYPE_REAL);
 							break;
 						}
 						case TYPE_STR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".decPost()");
-                    tExprType.setType( 4);
+                    tExprType.setType(TYPE_STR);
 							break;
 						}
 						case TYPE_VAR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".decPost()");
-                    tExprType.setType( 5);
+                    tExprType.setType(TYPE_VAR);
 							break;
 						}
 						default:
 						{
 							tExprType.setStr( tExprType.getStr() + ".decPost()");
-							tExprType.setType( 5);
+							tExprType.setType(TYPE_VAR);
 						}
 						}
 					}
@@ -23086,25 +23085,25 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 						case TYPE_REAL:
 						{
                  		tExprType.setStr( tExprType.getStr() + ".incPre()");
-                 		tExprType.setType( 3);
+                 		tExprType.setType(TYPE_REAL);
 							break;
 						}
 						case TYPE_STR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".incPre()");
-                    tExprType.setType( 4);
+                    tExprType.setType(TYPE_STR);
 							break;
 						}
 						case TYPE_VAR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".incPre()");
-                    tExprType.setType( 5);
+                    tExprType.setType(TYPE_VAR);
 							break;
 						}
 						default:
 						{
 							tExprType.setStr( tExprType.getStr() + ".incPre()");
-							tExprType.setType( 5);
+							tExprType.setType(TYPE_VAR);
 						}
 						}
 					}
@@ -23143,25 +23142,25 @@ public final ExprType  expr(AST _t) throws RecognitionException {
 						case TYPE_REAL:
 						{
                  		tExprType.setStr( tExprType.getStr() + ".decPre()");
-                 		tExprType.setType( 3);
+                 		tExprType.setType(TYPE_REAL);
 							break;
 						}
 						case TYPE_STR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".decPre()");
-                    tExprType.setType( 4);
+                    tExprType.setType(TYPE_STR);
 							break;
 						}
 						case TYPE_VAR:
 						{
                     tExprType.setStr( tExprType.getStr() + ".decPre()");
-                    tExprType.setType( 5);
+                    tExprType.setType(TYPE_VAR);
 							break;
 						}
 						default:
 						{
 							tExprType.setStr( tExprType.getStr() + ".decPre()");
-							tExprType.setType( 5);
+							tExprType.setType(TYPE_VAR);
 						}
 						}
 					}
