@@ -52,7 +52,7 @@ public interface IDataAccessConductor {
      */
     public abstract jVar execSqlQuery(jVar sql, jVar parameters, boolean cache);
 
-    public abstract int clearFile(jVar dbHandle, jVar handle, int dataType);
+    public abstract int clearFile(jVar fileVar, jVar statusVar, int lstatus);
 
     public abstract int close(jVar[] temp, int lstatus);
 
@@ -155,9 +155,9 @@ public interface IDataAccessConductor {
     public T24JDBCConnection getConnection();
 
     /**
-     * The flag picks the system-user connection over the session user's connection.
+     * When create is false and no connection is open yet, null is returned instead of a new connection.
      */
-    public T24JDBCConnection getConnection(boolean forceReset);
+    public T24JDBCConnection getConnection(boolean create);
 
     public DataAccessExecutor getDta();
 
@@ -166,7 +166,8 @@ public interface IDataAccessConductor {
     public abstract boolean isConnected();
     
     /**
-     * Takes a key and a message and returns a String result.
+     * Sets the event flags of tableName's VOC entry from the mode in updateStatement ("U", "Y" or another
+     * value); returns null on success, otherwise the error message.
      */
     public String UpdateCommitCapture(String tableName, String updateStatement);
 

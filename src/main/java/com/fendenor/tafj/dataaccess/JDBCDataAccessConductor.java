@@ -235,8 +235,8 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
         {
             logger.error(e.getMessage()+" : '"+clearFileSQL+"'", e);
             // Bit 8 of lstatus selects the fixed return code 3. Otherwise the clause to run comes
-            // from the session's code block table, with 2 as the error branch.
-            if((lstatus & 8) == 8){
+            // from the session's code block table, with the ELSE clause as the error branch.
+            if((lstatus & FLAG_ON_ERROR) == FLAG_ON_ERROR){
         		ret = 3;
         	}else{
         		ret = _session.getCodeBlockClause(FLAG_ELSE, lstatus);
@@ -339,7 +339,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
 	    	// transaction is aborted and the BASIC program is stopped.
 	    	if(!immediateFailureOnDBError){
 	    		if (!statusVar.isNull()) statusVar.set(32768L);
-	    		if((lstatus & 8) == 8){
+	    		if((lstatus & FLAG_ON_ERROR) == FLAG_ON_ERROR){
 	        		return 3;
 	        	}else{
 	        		return _session.getCodeBlockClause(FLAG_ELSE, lstatus);
@@ -5124,8 +5124,8 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, ConstantsS
     }
 
     @Override
-    public T24JDBCConnection getConnection(boolean forceReset) {
-        return dta.getConnection(forceReset);
+    public T24JDBCConnection getConnection(boolean create) {
+        return dta.getConnection(create);
     }
 
     public boolean resetConnection() {
