@@ -463,8 +463,8 @@ public class TQL {
 			initiated = true;
 		}
 
-		// This cast assumes the conductor hands out a T24JDBCConnection. The COUNT handler depends
-		// on the same assumption.
+		// The conductor hands out a T24JDBCConnection. The COUNT handler casts its Connection on the
+		// same assumption.
 		T24JDBCConnection conn = jedi.getConnection();
 
 		String firstArg = argsV.get(0);
@@ -663,7 +663,7 @@ public class TQL {
 
 		DataAccessExecutor dta = null;
 		JDBCSpecific dbspecific = null;
-		// For the JBase driver there is no DataAccessExecutor to cast, so the VOC lookup gets a
+		// For the JBase driver there is no DataAccessExecutor, so the VOC lookup gets a
 		// null dbspecific. driver must be non-null, which means init must run first.
 		if (!this.driver.equals("com.jbase.jdbc.driver.JBaseJDBCDriver"))  {
 			dta = jedi.getDta();

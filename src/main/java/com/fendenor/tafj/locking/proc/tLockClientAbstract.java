@@ -25,7 +25,7 @@ public abstract class tLockClientAbstract implements ILockClient
 {
 	protected static final Logger logger = LoggerFactory.getLogger("LOCKING");
 	protected HashSet<String> hsLocks = null;
-	protected static int LOCK_TRIES = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db.locking.tries", 120 * 10);
+	protected static int LOCK_TRIES = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db.locking.tries", ConstantsKeyLocking.DEFAULT_PROP_LOCK_TRIES);
 	protected boolean bCancelLock = false;
 	
 	protected int bufReadSize = TAFJSystem.getInstance().getProperty("temn.tafj.locking.prochash.client.receive.buffer.size", ConstantsKeyLocking.DEFAULT_PROP_LOCK_PROCHASH_CLIENT_RECEIVE_BUFFER_SIZE);

@@ -81,7 +81,7 @@ public class tLockServer
 	 * The same tries property that clients use, multiplied by 1000. The -lockretry option sets a
 	 * raw value with no multiplier.
 	 */
-	public static long ldeadLockRetry = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db.locking.tries", 120 * 10) * 1000L;
+	public static long ldeadLockRetry = TAFJSystem.getInstance().getProperty("temn.tafj.jdbc.db.locking.tries", ConstantsKeyLocking.DEFAULT_PROP_LOCK_TRIES) * 1000L;
 
 	public static boolean bEnableListener = false;
 

@@ -2532,7 +2532,7 @@ public final class jStatements implements Constants {
 	 */
 	public final int LOCK(jVar n, int lock) {
 		db.getConductor().getConnection(); // the lock manager comes with the first connection
-		boolean taken = db.getConductor().getDta().lock(EXECUTION_LOCK + n.toInt(), String.valueOf(session.getSessionID()), (lock & 2) == 0);
+		boolean taken = db.getConductor().getDta().lock(EXECUTION_LOCK + n.toInt(), String.valueOf(session.getSessionID()), (lock & FLAG_ELSE) == 0);
 		return taken ? 0 : session.getCodeBlockClause(FLAG_ELSE, lock);
 	}
 
@@ -2750,9 +2750,7 @@ public final class jStatements implements Constants {
 			return 0;
 		}
 
-		int res= db.WRITELIST(listname, list, sListType);
-
-		return res;
+		return db.WRITELIST(listname, list, sListType);
 	}
 
 /**

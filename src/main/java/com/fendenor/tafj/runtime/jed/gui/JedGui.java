@@ -282,8 +282,8 @@ public class JedGui extends JFrame implements ActionListener {
 		layoutManager.putConstraint(SpringLayout.WEST, recordLabel, BASIC_PADDING, SpringLayout.EAST, this);
 		layoutManager.putConstraint(SpringLayout.NORTH, recordLabel, BASIC_PADDING, SpringLayout.NORTH, this);
 		//position the table under the record label
-		slh.placeBelow(recordLabel, scrollPane, 0, BASIC_PADDING);
-		slh.placeBelow(scrollPane, terminate, 0, BASIC_PADDING);
+		slh.placeBelow(recordLabel, scrollPane);
+		slh.placeBelow(scrollPane, terminate);
 		slh.placeToTheRight(terminate, cancel);
 		slh.placeToTheRight(cancel, save);
 		slh.placeToTheRight(save, refresh);
