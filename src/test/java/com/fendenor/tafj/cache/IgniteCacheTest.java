@@ -7,8 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fendenor.tafj.cache.impl.Columns;
+import com.fendenor.tafj.cache.impl.IgniteXMLClobCacheStore;
+import com.fendenor.tafj.cache.models.CompositeKey;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -105,5 +114,32 @@ class IgniteCacheTest {
 				new ScanQuery<Object, Object>((k, v) -> k.toString().startsWith("ACCOUNT*")));
 		assertEquals(List.of("ACCOUNT*1", "ACCOUNT*2"),
 				found.stream().map(e -> e.getKey().toString()).sorted().collect(Collectors.toList()));
+	}
+
+	@Test
+	void deletingTwoCompositeKeysDeletesOnlyThoseRows() throws Exception {
+		try (Connection con = DriverManager.getConnection(CacheTestHome.jdbcUrl, "sa", "sa"); Statement st = con.createStatement()) {
+			st.execute("CREATE TABLE CK_DELETE (A VARCHAR(5), B VARCHAR(5), PRIMARY KEY (A, B))");
+			st.execute("INSERT INTO CK_DELETE VALUES ('1', '1'), ('1', '2'), ('2', '1'), ('2', '2')");
+			List<Object> keys = new ArrayList<>();
+			for (String ab : new String[] { "11", "22" }) {
+				CompositeKey key = new CompositeKey(List.of("A", "B"));
+				key.put("A", ab.substring(0, 1));
+				key.put("B", ab.substring(1));
+				keys.add(key);
+			}
+			new IgniteXMLClobCacheStore() {
+				{
+					deletebyBatchSizeGivenIds(con, new Columns("CK_DELETE", new CompositeKey(List.of("A", "B"))), keys, 1000);
+				}
+			};
+			List<String> left = new ArrayList<>();
+			try (ResultSet rs = st.executeQuery("SELECT A || B FROM CK_DELETE ORDER BY 1")) {
+				while (rs.next()) {
+					left.add(rs.getString(1));
+				}
+			}
+			assertEquals(List.of("12", "21"), left);
+		}
 	}
 }

@@ -267,11 +267,11 @@ public class Columns implements Log{
 		if(primaryKeyColumn instanceof CompositeKey ){
 			String statement = String.format("DELETE FROM %s WHERE ", tableName);
 			String separator = "";
-			for (String col : ((CompositeKey)primaryKeyColumn).getColumns()) {
-				// Each key column gets its own IN list sized to keys.size(), e.g. two keys and
-				// columns A,B give "A IN (?,?) AND B IN (?,?)".
-				statement += separator + col  + " IN ("+ String.join(",", Collections.nCopies(keys.size(), "?")) +")" ;
-				separator = " AND ";
+			for (int i = 0; i < keys.size(); i++) {
+				// Each key gets its own bracketed clause over the key columns, e.g. two keys and
+				// columns A,B give "(A = ?  AND B = ? ) OR (A = ?  AND B = ? )".
+				statement += separator + "(" + ((CompositeKey)primaryKeyColumn).getPreparedStatementClause() + ")";
+				separator = " OR ";
 			}
 			return statement;
 		}else{

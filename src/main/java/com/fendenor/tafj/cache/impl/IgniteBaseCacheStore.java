@@ -88,7 +88,7 @@ public abstract class IgniteBaseCacheStore extends BaseCacheStore implements Cac
   protected int deletebyBatchSizeGivenIds(Connection conn, Columns columns, final List<Object> ids, final int sizeOfBatch) {
     final AtomicInteger cntr = new AtomicInteger();
     // Keys are grouped by position into batches of sizeOfBatch, so 2500 ids with size 1000 give
-    // batches of 1000, 1000 and 500, and each batch becomes one IN delete. Only the first batch's
+    // batches of 1000, 1000 and 500, and each batch becomes one delete. Only the first batch's
     // update count is returned; an empty id list makes get(0) throw.
     return (int) ids.stream()
         .collect(Collectors.groupingBy(i -> cntr.getAndIncrement() / sizeOfBatch))
@@ -119,15 +119,12 @@ public abstract class IgniteBaseCacheStore extends BaseCacheStore implements Cac
         if (ids.get(0) instanceof CompositeKey) {
           for (int i = 0; i < ids.size(); i++) {
             CompositeKey key = (CompositeKey) ids.get(i);
-            // For every column of each key, the value is bound ids.size() times, and index runs
-            // across the whole batch. The generated statement must expect exactly that parameter
-            // order and count.
+            // Each key binds its column values once, in column order, and index runs across the
+            // whole batch, matching the key's bracketed clause in the generated statement.
             for (String colName : key.getColumns()) {
-              for (int j = 0; j < ids.size(); j++) {
-                Object value = key.get(colName);
-                setColumnOnPreparedStatement(conn, stmt, value, value.getClass(), (index + 1));
-                index++;
-              }
+              Object value = key.get(colName);
+              setColumnOnPreparedStatement(conn, stmt, value, value.getClass(), (index + 1));
+              index++;
             }
           }
         }
