@@ -18,7 +18,10 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -141,5 +144,24 @@ class IgniteCacheTest {
 			}
 			assertEquals(List.of("12", "21"), left);
 		}
+	}
+
+	@Test
+	void preloadingAllLoadsTheTablesOfTheCache() throws Exception {
+		try (Connection con = DriverManager.getConnection(CacheTestHome.jdbcUrl, "sa", "sa"); Statement st = con.createStatement()) {
+			st.execute("CREATE TABLE TAFJ_VOC (RECID VARCHAR(80), ORCLFILENAME VARCHAR(80), ORCLDICTNAME VARCHAR(80), ISBLOB VARCHAR(1))");
+			st.execute("CREATE TABLE TAFJ_CACHE (RECID VARCHAR(80), CACHENAME VARCHAR(80))");
+			st.execute("CREATE TABLE F_PRELOAD (RECID VARCHAR(80), XMLRECORD VARCHAR(200))");
+			st.execute("INSERT INTO TAFJ_VOC VALUES ('F.PRELOAD', 'F_PRELOAD', NULL, 'S')");
+			st.execute("INSERT INTO TAFJ_CACHE VALUES ('F.PRELOAD', 'TablesXMLClobWriteThrough')");
+			st.execute("INSERT INTO F_PRELOAD VALUES ('1', '<row/>')");
+		}
+		Map<Object, Object> loaded = new HashMap<>();
+		new IgniteXMLClobCacheStore() {
+			{
+				tables = new String[] { "ALL" };
+			}
+		}.loadCache(loaded::put, null, new CacheParameters("TablesXMLClobWriteThrough"));
+		assertEquals(Set.of("F_PRELOAD*1"), loaded.keySet());
 	}
 }

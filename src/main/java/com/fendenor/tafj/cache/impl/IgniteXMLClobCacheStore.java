@@ -369,14 +369,14 @@ public class IgniteXMLClobCacheStore extends IgniteBaseCacheStore {
 			String predicate1 = new String();
 			String predicate2 = new String();
 
-			// With "ALL", only rows with a null ORCLFILENAME pass, so together with the IN list
-			// below only dictionary rows can come back.
-			if (loadAll)
+			// With "ALLDICTS", only rows with a null ORCLFILENAME pass, so only dictionary rows
+			// come back; "ALL" takes every row of this cache.
+			if (loadDicts)
 				predicate1 = " AND ORCLFILENAME IS NULL ";
 
 			// One '?' is placed per requested table. Example: three tables give " AND
 			// v.ORCLFILENAME IN (?,?,?)".
-			if (!loadDicts) {
+			if (!loadAll) {
 				int i = 0;
 				for (String table : tables) {
 					if (i++ == 0)
@@ -401,7 +401,7 @@ public class IgniteXMLClobCacheStore extends IgniteBaseCacheStore {
 			stmt2 = conn.prepareStatement(sql2);
 
 			// Bind the table names of the IN list
-			if (!loadDicts) {
+			if (!loadAll) {
 				int index = 1;
 				for (String table : tables)
 					stmt2.setString(index++, table);
