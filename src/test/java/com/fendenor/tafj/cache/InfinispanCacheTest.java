@@ -1,17 +1,25 @@
 package com.fendenor.tafj.cache;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fendenor.tafj.cache.impl.JbossFactory;
+import com.fendenor.tafj.cache.impl.TAFJJbossCache;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.Set;
 
+import org.infinispan.client.hotrod.Flag;
+import org.infinispan.client.hotrod.RemoteCache;
+import org.infinispan.client.hotrod.impl.ClientStatistics;
+import org.infinispan.client.hotrod.impl.RemoteCacheImpl;
 import org.infinispan.manager.DefaultCacheManager;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -60,5 +68,28 @@ class InfinispanCacheTest {
 	void embeddedCacheRefusesLockAndQuery() {
 		assertThrows(CacheFunctionNotSupportedException.class, () -> cache.lock("F.CUSTOMER*300", "s1", false, 0));
 		assertThrows(CacheFunctionNotSupportedException.class, () -> cache.query(QUERYTYPE.SQL, String.class, "x"));
+	}
+
+	@Test
+	void remoteLockWaitGivesUpAfterTheTimeout() throws Exception {
+		// a remote cache whose lock stays held by session1
+		RemoteCache<Object, Object> held = new RemoteCacheImpl<Object, Object>(null, "remote", (ClientStatistics) null) {
+			@Override
+			public Object get(Object key) {
+				return "session1";
+			}
+
+			@Override
+			public Object putIfAbsent(Object key, Object value) {
+				return "session1";
+			}
+
+			@Override
+			public RemoteCache<Object, Object> withFlags(Flag... flags) {
+				return this;
+			}
+		};
+		TAFJJbossCache remote = new TAFJJbossCache(new CacheParameters("remote"), held);
+		assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(10), () -> remote.lock("F.CUSTOMER*300", "session2", true, 300)));
 	}
 }

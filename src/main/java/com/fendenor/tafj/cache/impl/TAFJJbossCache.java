@@ -166,7 +166,7 @@ public class TAFJJbossCache implements ITAFJCache {
             // A null previous value means this put created the entry. A previous value equal to
             // lockValue means the same owner already holds it. Both count as acquired.
             if (processorValue != null && !processorValue.equals(lockValue)) {
-                locked = waitForLock(lockName, lockValue);
+                locked = waitForLock(lockName, lockValue, timeout);
             } else {
                 locked = true;
             }
@@ -189,10 +189,12 @@ public class TAFJJbossCache implements ITAFJCache {
 	}
 	
 	/**
-	 * Retries putIfAbsent every LOCK_SLEEP_TIME ms with no timeout. It returns false only if an
-	 * exception (such as an interrupt during sleep) ends the loop.
+	 * Retries putIfAbsent every LOCK_SLEEP_TIME ms. A negative timeout waits forever; otherwise it
+	 * returns false once more than timeout ms have passed, or if an exception (such as an
+	 * interrupt during sleep) ends the loop.
 	 */
-	private boolean waitForLock(String lockName, Object lockValue) {
+	private boolean waitForLock(String lockName, Object lockValue, long timeout) {
+		long startTime = System.currentTimeMillis();
 		try {
 		    while (true) {
 				Thread.sleep(LOCK_SLEEP_TIME);
@@ -205,6 +207,9 @@ public class TAFJJbossCache implements ITAFJCache {
 						lock_logger.info("Jboss Memorylocking: Got Lock " + lockName);
 					}
 					return true;
+				}
+				if (timeout > -1 && System.currentTimeMillis() - startTime > timeout) {
+					return false;
 				}
 			}
 			
