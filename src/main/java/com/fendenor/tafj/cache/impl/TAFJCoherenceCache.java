@@ -218,10 +218,10 @@ public class TAFJCoherenceCache implements ITAFJCache {
 					lock_logger.error("TAFJCoherenceCache waitLock was false on: " + lockName);
 					return false;
 				}
-				// Blocks without limit until the current holder's value disappears; the timeout
-				// applies only to the lock() call that follows.
-				if (namedCache.get(lockName) != null) {
-					waitForLock(lockName);
+				// Waits until the current holder's value disappears, giving up once more than
+				// timeout ms have passed; a negative timeout waits forever.
+				if (namedCache.get(lockName) != null && !waitForLock(lockName, timeout)) {
+					return false;
 				}
 				boolean result = namedCache.lock(lockName, timeout);
 				if (!result) {
@@ -300,10 +300,12 @@ public class TAFJCoherenceCache implements ITAFJCache {
     private static final String RELEASE_LOCKS = "RELEASE_LOCKS";
 
 	/**
-	 * Polls until the key is absent and has no timeout, so it returns only once the entry is
-	 * removed or an exception ends the wait.
+	 * Polls until the key is absent. A negative timeout waits forever; otherwise it returns false
+	 * once more than timeout ms have passed. It returns true once the entry is removed or an
+	 * exception ends the wait.
 	 */
-	private void waitForLock(String lockName) {
+	private boolean waitForLock(String lockName, long timeout) {
+		long startTime = System.currentTimeMillis();
 
 		Object valueOnCache;
 		try {
@@ -322,12 +324,16 @@ public class TAFJCoherenceCache implements ITAFJCache {
 						}
 						break;
 					}
+					if (timeout > -1 && System.currentTimeMillis() - startTime > timeout) {
+						return false;
+					}
 				}
 			}
 			
 		} catch (Exception e) {
 			lock_logger.error("TAFJCoherenceCache Memorylocking: Exception in waitForLock: " + lockName, e);
 		}
+		return true;
 	}
 
     public boolean releaseLocks_old(String prefix) {
