@@ -117,8 +117,6 @@ public class DbWriteBatch {
 
 					if (cacheLogger.isDebugEnabled())
 						cacheLogger.debug("Batch wrote " + updated + " records on table: " + tName);
-
-					conn.setBatchUpdateMode(false);
 				}
 			} catch (SQLException ex) {
 
@@ -141,6 +139,7 @@ public class DbWriteBatch {
 			}
 
 			finally {
+				conn.setBatchUpdateMode(false);
 				// The table's cached rows are dropped whether the batch succeeded or not, so
 				// failed rows are not retried on the next write.
 				batchEmpty(tName); // after we have submitted to the DB empty the cache and release.
@@ -211,7 +210,6 @@ public class DbWriteBatch {
 
 			session.getStatisticsDatabase().incWriteTimeAverage(elapsedTime / 1000);
 
-			conn.setBatchUpdateMode(false);
 			// release all the clobs we get from the DB for the specific Table
 			for (Map.Entry<String, HashMap<jTableKey, jVar>> e : batchWriteCache.entrySet()) {
 				HashMap<jTableKey, jVar> map = e.getValue();
@@ -243,6 +241,7 @@ public class DbWriteBatch {
 		}
 
 		finally {
+			conn.setBatchUpdateMode(false);
 			// clears the complete map for it to be reused
 			batchEmpty(null);
 		}

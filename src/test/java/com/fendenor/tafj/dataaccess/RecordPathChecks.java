@@ -191,6 +191,26 @@ abstract class RecordPathChecks {
         }
     }
 
+    @Test
+    void aFailedBatchWriteLeavesTheConnectionOutOfBatchMode() throws Exception {
+        TAFJSystem.getInstance().setProperty("temn.tafj.runtime.use.batch.write", "true");
+        try {
+            DbWriteBatch batch = new DbWriteBatch(session);
+            jTableDescriptor descriptor = (jTableDescriptor) file.getFileDescriptor().getTableDescItem().clone();
+            descriptor.setCacheName(DbWriteBatch.WRITE_CACHE_NAME);
+            descriptor.setBatchWrite("2");
+            jTable table = new jTable(session, descriptor);
+            batch.batchWriteCache(table, "B1", v("FIRST"));
+            // a key longer than the RECID column fails the batch
+            batch.batchWriteCache(table, "B".repeat(300), v("SECOND"));
+            assertEquals(0, batch.batchWrite(db.getConductor().getConnection(), table));
+            // a statement prepared afterwards is its own, not the failed batch's
+            assertEquals(0, countLocks("B1"));
+        } finally {
+            TAFJSystem.getInstance().setProperty("temn.tafj.runtime.use.batch.write", "false");
+        }
+    }
+
     /** The rows of TAFJ_LOCKS for the record id, whichever session holds them. */
     int countLocks(String id) {
         try (PreparedStatement ps = db.getConductor().getConnection().prepareStatement("SELECT COUNT(*) FROM TAFJ_LOCKS WHERE RECID LIKE ?")) {
