@@ -149,9 +149,10 @@ public class jTableDescriptor implements Serializable, Cloneable
         	if (_sTableNameRO == null)
         	{
         		// For a read-only name such as "DB.SCH.TAB" this stores database "DB", schema
-        		// "SCH", prefix "DB.SCH" and table "TAB", and returns "SCH.TAB".
+        		// "SCH", prefix "DB.SCH" and table "TAB", and returns "SCH.TAB". A name with fewer
+        		// dots is taken as it stands.
         		int firstDotLoc = _sTableName.indexOf('.');
-        		if (firstDotLoc != -1)
+        		if (firstDotLoc != -1 && _sTableName.indexOf('.', firstDotLoc + 1) != -1)
         		{
         			int secondDotLoc = _sTableName.indexOf('.', firstDotLoc + 1);
         			if (secondDotLoc != -1)
@@ -159,9 +160,6 @@ public class jTableDescriptor implements Serializable, Cloneable
         				_sDatabase = _sTableName.substring(0, firstDotLoc );
         				_sSchema = _sTableName.substring(firstDotLoc + 1, secondDotLoc );
         			}
-        			// With only one dot, secondDotLoc is -1, so substring(0, -1) throws
-        			// StringIndexOutOfBoundsException; a read-only name needs either no dot or two
-        			// dots.
         			_sDBSchemaRO = _sTableName.substring(0, secondDotLoc );
         			_sTableNameRO = _sTableName.substring(secondDotLoc + 1, _sTableName.length());
         			return (_sSchema != null) ? _sSchema + "." + _sTableNameRO : _sTableNameRO;

@@ -211,6 +211,14 @@ abstract class RecordPathChecks {
         }
     }
 
+    @Test
+    void aReadOnlyTableNamedWithItsSchemaKeepsItsName() {
+        jTableDescriptor descriptor = new jTableDescriptor(null);
+        descriptor.setTableName("SCH.TAB");
+        descriptor.setReadOnly(true);
+        assertEquals("SCH.TAB", descriptor.getTableName());
+    }
+
     /** The rows of TAFJ_LOCKS for the record id, whichever session holds them. */
     int countLocks(String id) {
         try (PreparedStatement ps = db.getConductor().getConnection().prepareStatement("SELECT COUNT(*) FROM TAFJ_LOCKS WHERE RECID LIKE ?")) {
