@@ -564,7 +564,7 @@ public class jTable implements Constants, Serializable {
 						else if (getFileEncoding().equals("UTF-16BE")) {
 							test = line.substring(0, 1);
 							if (!test.equals("")) {
-								byte[] by = test.getBytes("ISO-8859-1");
+								byte[] by = test.getBytes(getFileEncoding());
 								if (by[0] == -2 && by[1] == -1) {
 									line = line.substring(1, line.length());
 								}
@@ -573,7 +573,7 @@ public class jTable implements Constants, Serializable {
 						else if (getFileEncoding().equals("UTF-16LE")) {
 							test = line.substring(0, 1);
 							if (!test.equals("")) {
-								byte[] by = test.getBytes("ISO-8859-1");
+								byte[] by = test.getBytes(getFileEncoding());
 								if (by[0] == -1 && by[1] == -2) {
 									line = line.substring(1, line.length());
 								}
@@ -582,7 +582,7 @@ public class jTable implements Constants, Serializable {
 						else if (getFileEncoding().equals("UTF-32BE")) {
 							test = line.substring(0, 1);
 							if (!test.equals("")) {
-								byte[] by = test.getBytes("ISO-8859-1");
+								byte[] by = test.getBytes(getFileEncoding());
 								if (by[0] == 0 && by[1] == 0 && by[2] == -2 && by[3] == -1) {
 									line = line.substring(1, line.length());
 								}
@@ -591,7 +591,7 @@ public class jTable implements Constants, Serializable {
 						else if (getFileEncoding().equals("UTF-32LE")) {
 							test = line.substring(0, 1);
 							if (!test.equals("")) {
-								byte[] by = test.getBytes("ISO-8859-1");
+								byte[] by = test.getBytes(getFileEncoding());
 								if (by[0] == -1 && by[1] == -2 && by[2] == 0 && by[3] == 0) {
 									line = line.substring(1, line.length());
 								}

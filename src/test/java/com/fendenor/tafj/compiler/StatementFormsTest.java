@@ -151,6 +151,15 @@ class StatementFormsTest {
         assertTrue(out.contains("SEQ ab|cd\n"), out);
     }
 
+    /** READSEQ in UTF-16BE leaves the byte-order mark at the start of the file out of the first line. */
+    @Test
+    void readseqInUtf16LeavesOutTheByteOrderMark() throws Exception {
+        Path spool = Files.createDirectories(home.resolve("spool"));
+        Files.write(spool.resolve("forms.seqbom.txt"), "\uFEFFab\ncd\n".getBytes(StandardCharsets.UTF_16BE));
+        String out = trun("-Dtemn.tafj.runtime.directory.current=" + spool, "-Dtemn.tafj.runtime.ud.encoding=UTF-16BE", "FORMS.SEQBOM");
+        assertTrue(out.contains("BOM ab|cd\n"), out);
+    }
+
     /** 2. INS ... BEFORE A<2> and DEL A<2> (value and sub-value left out), INS ... BEFORE B<1,2>, DEL B<F,V>. */
     @Test
     void insAndDelWithPositionsLeftOut() throws Exception {
