@@ -1,6 +1,7 @@
 package com.fendenor.tafj.reader.jdbc;
 
 import com.mongodb.MongoCommandException;
+import com.mongodb.MongoException;
 import com.mongodb.MongoQueryException;
 import com.mongodb.client.MongoCollection;
 import com.mongodb.client.model.Filters;
@@ -44,7 +45,7 @@ public class JDBCReaderNonSQL implements IReader {
 	 */
 	private final ResultSet			_rs;
 
-	private final Iterator<Document> tableItr;
+	private Iterator<Document> tableItr;
 
 	/**
 	 * Table being read
@@ -69,8 +70,7 @@ public class JDBCReaderNonSQL implements IReader {
 		} catch (FileNotFoundException e) {
 			_table = null;
 		}
-		// _rs stays null for this reader, so reset() throws a NullPointerException unless the
-		// dialect is NuoDB.
+		// _rs stays null for this reader; reset() opens the collection's iterator again.
 		_rs = null;
 
 		if (_table != null) {
@@ -147,9 +147,9 @@ public class JDBCReaderNonSQL implements IReader {
 			}
 			else
 			{
-				_rs.beforeFirst();
+				tableItr = TableCollection.find(_conn.getClientSession()).iterator();
 			}
-		} catch (SQLException e) {
+		} catch (MongoException e) {
 			throw new IOException(e.getMessage());
 		}
 	}
@@ -157,7 +157,7 @@ public class JDBCReaderNonSQL implements IReader {
 	@Override
 	public boolean hasMoreRecord() {
 		try {
-			// The iterator cannot be rewound, so once it is exhausted this stays false.
+			// Once the iterator is exhausted this stays false until reset().
 			return tableItr != null && tableItr.hasNext();
 		} catch (Exception e) {
 			logger_DBIMPORT.error("JDBCReader : hasMoreRecord()- Exception while checking resultSet as more entries : ",e);
