@@ -195,12 +195,14 @@ public class DB2Specific extends AbstractSpecific {
         try {
             if (type == TableType.THREE_COLUMN) {
                 // In zOS mode the three-column record is read back as a hex string and decoded.
-                // Otherwise it is read as raw bytes. The write side has to use the same mode, or
-                // the stored record will not decode.
+                // Otherwise it is the string column, or, when that is NULL, the record column read
+                // as raw bytes. The write side has to use the same mode, or the stored record will
+                // not decode.
                 if (zOSMode) {
                     return Hex2String.toString(rs.getString("XMLRECORD")).toCharArray();
                 } else {
-                    return readBlob(rs, "XMLRECORD");
+                    final String strRecord = rs.getString(STRRECORD);
+                    return strRecord != null ? strRecord.toCharArray() : readBlob(rs, "XMLRECORD");
                 }
             } else if (type == TableType.TWO_COLUMN_XML) {
                 final String zosRecord = rs.getString("XMLRECORD");
@@ -417,7 +419,7 @@ public class DB2Specific extends AbstractSpecific {
         final TableType type = table.getType();
         final String tafjTableName = table.getTableName();
         if (type == TableType.THREE_COLUMN) {
-            readClause = "SELECT " + RECID + ", " + XMLRECORD + " FROM " + tafjTableName;
+            readClause = "SELECT " + RECID + ", " + STRRECORD + ", " + XMLRECORD + " FROM " + tafjTableName;
         }
         else if (type == TableType.MULTI_COLUMN_ALL) {
             readClause = "SELECT * FROM " + tafjTableName;
@@ -435,7 +437,7 @@ public class DB2Specific extends AbstractSpecific {
         final TableType type = table.getType();
         final String tafjTableName = table.getTableName();
         if (type == TableType.THREE_COLUMN) {
-            readClause = "SELECT " + RECID + ", " + XMLRECORD + " FROM " + tafjTableName;
+            readClause = "SELECT " + RECID + ", " + STRRECORD + ", " + XMLRECORD + " FROM " + tafjTableName;
         }
         else if (type == TableType.MULTI_COLUMN_ALL) {
             readClause = "SELECT * FROM " + tafjTableName;
