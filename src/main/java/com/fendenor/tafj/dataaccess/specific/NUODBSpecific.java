@@ -276,9 +276,8 @@ public class NUODBSpecific extends AbstractSpecific {
 	public Blob createBlob(T24JDBCConnection in, jVar value)
 	throws SQLException, IOException 
 	{
-		Blob rval = null;
-		//Not currently supported.
-		OutputStream os = rval.setBinaryStream(0l);
+		Blob rval = in.createBlob();
+		OutputStream os = rval.setBinaryStream(1l);
 		byte[] ba = Util.toByteArrayPick(value.toCharArray().getInternal(), null);
 		if (ba == null) ba = new byte[0];
 		os.write(ba, 0, ba.length);
