@@ -1351,9 +1351,11 @@ public class SqlServerSpecific extends AbstractSpecific {
 					if (rs.next()) 
 						res = true;
 				} catch (SQLException e) {
-					// Any failure of NEXT VALUE is treated as a missing sequence. It is dropped if
-					// present, created again from minValue, and then read.
+					// A NEXT VALUE that fails because the sequence is missing (invalid object name,
+					// 208) drops any leftover, creates it from minValue and reads it. Any other
+					// failure goes to the outer catch and leaves the sequence as it is.
 					logger.warn("Error getting sequence:",e);
+					if (e.getErrorCode() != 208) throw e;
 					
 					//we assume this is a non existing sequence
 					if (saSeqNextValStmt1 != null) {saSeqNextValStmt1.close();saSeqNextValStmt1 = null;}
@@ -1396,8 +1398,8 @@ public class SqlServerSpecific extends AbstractSpecific {
 			}
 		} catch (SQLException e) {
 			logger.error("Database error creating sequence :"+ seqName,e);
-			// If creation also fails, a value is derived from the absolute hash of a new UID. It
-			// does not come from the sequence.
+			// If the read or the creation fails, a value is derived from the absolute hash of a new
+			// UID. It does not come from the sequence.
 			v = Math.abs(new UID().hashCode());
 		}finally{
 			try {
