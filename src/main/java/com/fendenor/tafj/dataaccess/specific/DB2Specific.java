@@ -1381,7 +1381,7 @@ public class DB2Specific extends AbstractSpecific {
     @Override
     public long getUniqueId(final T24JDBCConnection connection, final UniqueIdParams params) {
         // Returns the next value of the sequence. When the sequence is missing, it is dropped,
-        // recreated from the parameters, and read again. On any SQL failure it returns the
+        // recreated from the parameters, and read again. On any other SQL failure it returns the
         // absolute hash of a fresh UID, which is not unique across calls.
         long resultValue = -1;
 
@@ -1407,6 +1407,11 @@ public class DB2Specific extends AbstractSpecific {
                 }
                 catch (final SQLException ex2) {
                     logger.warn("Error getting sequence:", ex2);
+                    // Only an undefined sequence is recreated. Any other failure goes to the outer
+                    // catch and leaves the sequence as it is.
+                    if (ex2.getErrorCode() != getErrorCodeTableDoesntExist()) {
+                        throw ex2;
+                    }
                     sequenceExists = false;
                     result = null;
                 }

@@ -637,6 +637,8 @@ public class H2Specific extends AbstractSpecific {
 					rs = pstmt.executeQuery();		
 				} catch (SQLException e) {
 					logger.warn("Error getting sequence:",e);
+					// Only a missing sequence (90036) is recreated.
+					if (e.getErrorCode() != 90036) throw e;
 					pstmt = jdbcConnection.prepareStatement("DROP SEQUENCE "+ sequenceName);
 					try {pstmt.execute();} catch (SQLException e2) {}
 					pstmt.close();

@@ -2178,7 +2178,7 @@ public class OracleSpecific extends AbstractSpecific {
     }
 
     /**
-     * Ids come from an Oracle sequence. If nextval fails, the sequence is dropped and recreated as
+     * Ids come from an Oracle sequence. If it is missing, the sequence is dropped and recreated as
      * NOCACHE with the increment, bounds and cycle settings of uip, and then read again.
      */
     @Override
@@ -2200,6 +2200,11 @@ public class OracleSpecific extends AbstractSpecific {
                     rsuid = pst.executeQuery();
                 } catch (SQLException exp) {
                     logger.warn("Error getting sequence:", exp);
+                    // Only a missing sequence (ORA-02289) is recreated; any other failure goes to
+                    // the outer catch and leaves the sequence as it is.
+                    if (exp.getErrorCode() != 2289) {
+                        throw exp;
+                    }
                     pst.close();
                     pst = conn.prepareStatement("DROP SEQUENCE " + seqname);
                     try {

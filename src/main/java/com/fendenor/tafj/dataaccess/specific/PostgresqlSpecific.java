@@ -926,7 +926,7 @@ public class PostgresqlSpecific extends AbstractSpecific {
 		long retId = 0;
 		String sequenceName = uniqueIdParams.getSeqName();
 		int incrementValue = uniqueIdParams.getIncrementValue();
-		// The sequence name is concatenated into the SQL text. If nextval fails, the sequence is
+		// The sequence name is concatenated into the SQL text. If nextval finds no sequence, it is
 		// dropped and recreated from the parameters, then read again.
 		String getSeqQuery  = "SELECT nextval('"+ sequenceName +"')" ;
 		try {
@@ -939,6 +939,8 @@ public class PostgresqlSpecific extends AbstractSpecific {
 					rs = stmt.executeQuery();
 				} catch (SQLException e) {
 					logger.warn("Error getting sequence:",e);
+					// Only a missing sequence (undefined table, 42P01) is recreated.
+					if (!"42P01".equals(e.getSQLState())) throw e;
 					stmt = connection.prepareStatement("DROP SEQUENCE " + sequenceName);
 					try {
 						stmt.execute();
