@@ -6,6 +6,7 @@ import com.fendenor.logging.facade.LoggerFactory;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -142,6 +143,8 @@ public class APICallObject implements Serializable
 	        try 
 	        {
 	            ObjectInputStream ois = new ObjectInputStream(bis);
+	            // only the JDK's basic types and the project's own classes are read from a message
+	            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;com.fendenor.tafj.**;!*"));
 	            aco.readObject(ois);
 	            bis.close(); 
 	        }

@@ -1,6 +1,7 @@
 package com.fendenor.tafj.ee;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -26,6 +27,7 @@ import com.fendenor.tafj.api.client.impl.TAFJRuntimeFactory;
 import com.fendenor.tafj.api.client.impl.jVarMinimum;
 import com.fendenor.tafj.jee.client.TAFJJEEClient;
 import com.fendenor.tafj.jee.client.TAFJJEEClientFactory;
+import com.fendenor.tafj.sb.APICallObject;
 import com.fendenor.tafj.sb.TRunCallObject;
 
 /**
@@ -105,5 +107,15 @@ class RemoteClientsTest {
         call = client.trun(call);
         assertEquals(0, call.getResponse(), call.getOutputParameters().toString());
         assertEquals(Arrays.asList("HELLO ANN", "42"), call.getOutputParameters());
+    }
+
+    @Test
+    void aByteMessageIsReadOnlyWithTheRuntimesOwnAndTheBasicJavaTypes() {
+        APICallObject call = new APICallObject();
+        call.setRoutineName("SB.ADD");
+        call.setInParameters(new Object[] { new jVarMinimum("2"), "3", 4 });
+        assertEquals("[2, 3, 4]", Arrays.toString(APICallObject.fromByteMessage(call.asByteMessage()).getInParameters()));
+        call.setInParameters(new Object[] { new ArrayList<>(Arrays.asList("2")) });
+        assertNull(APICallObject.fromByteMessage(call.asByteMessage()));
     }
 }
