@@ -28,6 +28,7 @@ public class TAFJRuntimeImpl implements TAFJRuntime
 			TAFJSystem.init(tmpArg, "RUNTIME");
 
 			session = new jSession();
+			jedi = session.getDB().getConductor();
 		}
 		catch (Exception e) {
 			// Rethrowing as-is leaves the session unset on failure, and the system properties stay
@@ -66,8 +67,6 @@ public class TAFJRuntimeImpl implements TAFJRuntime
 		jVar fileVarIn = jVarFactory.get(tableName);
 		jVar fileVarOut = jVarFactory.get();
 		int retCode = 0;
-		// jedi is never assigned in this class, so write and read throw NullPointerException
-		// unless it is set some other way.
 		retCode = jedi.open(settingVar, fileVarIn, fileVarOut, settingVar);
 		if (retCode == 1) {
 			throw new Exception("Failed to Open: " + tableName);

@@ -2,8 +2,12 @@ package com.fendenor.tafj.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -42,5 +46,23 @@ class RuntimeCallTest {
         String out = ProjectJvm.run(home, RuntimeCallTest.class.getName())[1];
         assertFalse(out.contains("call returned"), out);
         assertEquals(3, out.split("call threw MissingSubroutineRuntimeException", -1).length, out);
+    }
+
+    /** A program on the runtime API: writes REC1 into the folder args[1] opened as a file, then reads it back. */
+    public static class WriteRead {
+        public static void main(String[] args) throws Exception {
+            TAFJRuntimeImpl runtime = new TAFJRuntimeImpl();
+            runtime.init(args[0], "tafj");
+            System.out.println("write " + runtime.write(args[1], "REC1", new Vector<>(Arrays.asList("X", "A", "B"))));
+            System.out.println("read " + runtime.read(args[1], "REC1", false).getAttributes());
+        }
+    }
+
+    @Test
+    void aRecordWrittenAfterInitIsReadBack() throws Exception {
+        ProjectJvm.shippedConf(home);
+        Path folder = Files.createDirectories(home.resolve("F.API"));
+        String out = ProjectJvm.run(home, WriteRead.class.getName(), home.toString(), folder.toString())[1];
+        assertTrue(out.contains("read [A, B]"), out);
     }
 }
