@@ -1,4 +1,5 @@
 PROGRAM XML.CRYPT.ENV
+    DEFFUN GetProperty(K, D)
 * a dynamic array to XML and back, through an XSLT, and in the database record layout
     A = "Tom":@VM:"Ann & Bob":@FM:"Jones"
     RES = ""
@@ -18,6 +19,7 @@ PROGRAM XML.CRYPT.ENV
     CRT "PUTENV=":PUTENV("MY.VAR=hello"):"|":GETENV("MY.VAR"):"|":PUTENV("=x")
     K1 = UNIQUEKEY() ; K2 = UNIQUEKEY()
     CRT "KEYS=":(K1 # K2):"|":LEN(K1)
+    CRT "PROPERTY=":GetProperty("temn.tafj.jdbc.driver", "none"):"|":GetProperty("no.such.property", "none")
 * an internal date in the Thai Buddhist and the Islamic calendars, and back
     CRT "LOCALE=":DATEGREGORIANTOLOCALE(21544, "d/M/y", "th_TH", "UTC", "buddhist")
     H = DATEGREGORIANTOLOCALE(21544, "yyyy-MM-dd", "ar_SA", "UTC", "islamic")

@@ -685,9 +685,7 @@ public abstract class jBaseInternalFunctions
     {        
         jVar key    = toVarNoCache(arg1);
         jVar defaultValue   = toVarNoCache(arg2);
-        // The key and default are concatenated into a single property name rather than used as key
-        // and fallback; for example "a" and "b" look up "ab".
-        return jVarFactory.get(TAFJSystem.getInstance().getProperty(key.toString()+defaultValue.toString()));
+        return jVarFactory.get(TAFJSystem.getInstance().getProperty(key.toString(), defaultValue.toString()));
 
     }
     
@@ -696,9 +694,7 @@ public abstract class jBaseInternalFunctions
     	jVar key    = toVarNoCache(arg1);
         jVar defaultValue   = toVarNoCache(arg2);
         jVar value   = toVarNoCache(arg3);
-        // Uses the same concatenated name as GetProperty, so a value stored here is only found by
-        // GetProperty when the same two arguments are passed.
-        TAFJSystem.getInstance().setProperty(key.toString()+defaultValue.toString(), value.toString());
+        TAFJSystem.getInstance().setProperty(key.toString(), value.toString());
         return jVarFactory.get(1);        
     }
 

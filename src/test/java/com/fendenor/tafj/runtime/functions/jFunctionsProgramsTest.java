@@ -86,6 +86,8 @@ class jFunctionsProgramsTest {
         assertTrue(out.contains("ENC=1|secret text||\n"), out);
         // PUTENV without a name is refused
         assertTrue(out.contains("PUTENV=1|hello|0\nKEYS=1|32\n"), out);
+        // a property set in tafj.properties, and the default for one that is not
+        assertTrue(out.contains("PROPERTY=org.h2.Driver|none\n"), out);
         // 25 Dec 2026 is 2569 in the Buddhist era; an impossible date does not convert
         assertTrue(out.contains("LOCALE=25/12/2569\nGREGORIAN=21544||\n"), out);
         assertTrue(out.contains("FORMATTER=1|ENQ ACCOUNT|<response to=\"ENQ ACCOUNT\">BALANCE 10</response>\nNO.FORMATTER=0\n"), out);
