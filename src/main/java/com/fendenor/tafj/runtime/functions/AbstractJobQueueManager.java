@@ -447,9 +447,9 @@ public abstract class AbstractJobQueueManager implements JobQueueManager {
 					// The log table is truncated only when asked; the data table always is, and
 					// the queue is marked Closed only if the data count is then zero.
 					if (trunLog) {
-						truncateTableQueueDataOrQueueLog(queueDescriptor, connection, false);
+						truncateTableQueueDataOrQueueLog(queueDescriptor, connection, true);
 					}
-					truncateTableQueueDataOrQueueLog(queueDescriptor, connection, true);
+					truncateTableQueueDataOrQueueLog(queueDescriptor, connection, false);
 					// getCount uses the transactional connection while the truncate ran on the
 					// non-transactional one, so this checks that the truncate is visible there
 					// before closing.
