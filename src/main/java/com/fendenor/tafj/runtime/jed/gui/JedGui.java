@@ -279,7 +279,7 @@ public class JedGui extends JFrame implements ActionListener {
 	 */
 	private void constrainAll() {
 		//Position the record label
-		layoutManager.putConstraint(SpringLayout.WEST, recordLabel, BASIC_PADDING, SpringLayout.EAST, this);
+		layoutManager.putConstraint(SpringLayout.WEST, recordLabel, BASIC_PADDING, SpringLayout.WEST, getContentPane());
 		layoutManager.putConstraint(SpringLayout.NORTH, recordLabel, BASIC_PADDING, SpringLayout.NORTH, this);
 		//position the table under the record label
 		slh.placeBelow(recordLabel, scrollPane);
