@@ -1500,7 +1500,7 @@ dimVar
 deffunStatement
 	{ int n = 0; }
 	:	"DEFFUN"^ f:IDENT ( LPAREN! ( IDENT { n++; } ( COMMA! IDENT { n++; } )* )? RPAREN! )?
-		{ analyser.traceFunctionDefine(#f, #f.getText(), TYPE_VAR); }
+		{ analyser.traceFunctionDefine(#f, #f.getText(), n); }
 	;
 
 /*

@@ -116,6 +116,15 @@ public class BasicParserTest {
     }
 
     @Test
+    public void deffunFunctionCalledWithAnotherArgumentCountIsAnError() {
+        Analyser analyser = new Analyser(null);
+        analyser.basicFile = new BasicFile(new File(SOURCES.toFile(), "PARSER.ARGS.b"));
+        new Translator().parse(analyser.basicFile, analyser);
+        assertTrue(analyser.withError);
+        assertTrue(analyser.getErrorForEbCompile().contains("argument count differs"), analyser.getErrorForEbCompile());
+    }
+
+    @Test
     public void debuggerCompilesAnExpressionOrAStatement() {
         // the debugger tries a statement first, then the text as an expression
         assertEquals("op_add(get(_X, 1, 2),1)", new com.fendenor.tafj.runtime.debugger.ExpressionCompiler().doIt("X<1,2> + 1"));

@@ -97,14 +97,13 @@ public class FunctionList implements Serializable
 		try{
 
 			data = functionTable.get(key);
-			// The count is checked only when isChk is set; a mismatch throws SemanticException,
-			// which the catch below also absorbs, replacing the existing entry and its recorded
-			// calls.
+			// The count is checked only when isChk is set; a mismatch throws SemanticException
+			// to the caller.
 			if (data.numArgs != numArg && isChk) {
 				String message = key	+ " argument count differs...";
 				throw new SemanticException(message, a.getFile(), a.getLine(), a.getColumn());
 			}
-		} catch (Exception e)	{ 
+		} catch (NullPointerException e)	{ 
 			// CALL before it has been defined - can be ok an interface function
 			data = new FunctionData();
 			data.setFunctionDefine(a.getFile(), a.getLine(), a.getColumn(), a.getText(), "", numArg); 
