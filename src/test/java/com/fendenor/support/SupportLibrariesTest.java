@@ -20,6 +20,7 @@ import com.fendenor.security.tCrypt;
 import com.fendenor.security.impl.ConcurrentEncrypter;
 import com.fendenor.security.impl.StringEncrypter;
 import com.fendenor.tafj.common.TAFJSystem;
+import com.fendenor.tafj.common.classloader.PluginClassLoader;
 import com.fendenor.tafj.common.dynArray.CharArray;
 import com.fendenor.tafj.common.dynArray.Entry;
 import com.fendenor.tafj.common.io.DirectoryFinder;
@@ -169,6 +170,14 @@ class SupportLibrariesTest {
 			return false;
 		});
 		assertEquals("[AV_Calc]", found.toString());
+	}
+
+	/** A plugin folder with jars in ext gives a working loader on a JVM whose system loader is no URLClassLoader. */
+	@Test
+	void pluginClassLoaderIsMadeWithJarsInExt() throws Exception {
+		Files.createDirectories(home.resolve("plugin/ext"));
+		Files.write(home.resolve("plugin/ext/a.jar"), new byte[0]);
+		assertEquals(String.class, new PluginClassLoader(home.resolve("plugin").toString()).loadClass("java.lang.String"));
 	}
 
 	@Test

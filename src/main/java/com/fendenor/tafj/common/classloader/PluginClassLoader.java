@@ -138,11 +138,11 @@ public class PluginClassLoader {
 	 */
 	private void addJarToSystemClassLoader(File file) {
 		// Works only when the system loader is a URLClassLoader, because addURL is reached by
-		// reflection.
-		URLClassLoader sysloader = (URLClassLoader) ClassLoader
-				.getSystemClassLoader();
+		// reflection; otherwise the error is logged.
 		Class<URLClassLoader> sysclass = URLClassLoader.class;
 		try {
+			URLClassLoader sysloader = (URLClassLoader) ClassLoader
+					.getSystemClassLoader();
 			Method method = sysclass.getDeclaredMethod("addURL",
 					new Class[] { URL.class });
 			method.setAccessible(true);
