@@ -172,6 +172,18 @@ class SupportLibrariesTest {
 		assertEquals("[AV_Calc]", found.toString());
 	}
 
+	/** A pattern with '?' or two stars is matched against the directory name, as one star is. */
+	@Test
+	void directoryFinderMatchesAWildcardPatternOnTheName() throws Exception {
+		Files.createDirectories(home.resolve("finder2/Calc/Other"));
+		ArrayList<String> found = new ArrayList<>();
+		new DirectoryFinder(true).find(home.resolve("finder2").toFile(), "*Ca?c*", p -> {
+			found.add(p.getFileName().toString());
+			return true;
+		});
+		assertEquals("[Calc]", found.toString());
+	}
+
 	/** A plugin folder with jars in ext gives a working loader on a JVM whose system loader is no URLClassLoader. */
 	@Test
 	void pluginClassLoaderIsMadeWithJarsInExt() throws Exception {

@@ -165,8 +165,6 @@ public class DirectoryFinder {
                     reject = true;
                 }
                 if (!reject && _pathRejector != null) {
-                    // The rejector is tested against the bare name, while the matcher below is
-                    // tested against the whole path.
                     reject = _pathRejector.matches(dir.getFileName());
                 }
             }
@@ -190,9 +188,7 @@ public class DirectoryFinder {
                 found = false;
             }
             if (found && _pathMatcher != null) {
-                // Matched against the full path, so a regex pattern must match the whole path, not
-                // just the directory name.
-                found = _pathMatcher.matches(dir);
+                found = _pathMatcher.matches(dir.getFileName());
             }
 
             if (found) {
