@@ -224,6 +224,14 @@ public class PackagingToolsTest {
         assertTrue(Files.exists(home.resolve("updates/R20_AA_01_02/Extensions/ext.txt")));
         assertFalse(Files.exists(home.resolve("R20_AA_01_02_LINUX")));
 
+        // a jar that cannot be copied fails the run and keeps the unpacked update
+        Files.delete(home.resolve("updates/R20_AA_01_02/AA_Module.jar"));
+        Files.createDirectories(home.resolve("updates/R20_AA_01_02/AA_Module.jar"));
+        r = java(tmp, Collections.emptyMap(), "-Dtafj.home=" + home, "com.fendenor.tafj.updater.T24Updater",
+                "-installpath", install.toString(), "-updatefile", "R20_AA_01_02_LINUX.tar");
+        assertEquals("1", r[0], r[1]);
+        assertArrayEquals(Files.readAllBytes(module), Files.readAllBytes(home.resolve("R20_AA_01_02_LINUX/AA_Module.jar")));
+
         // an update the installer cannot unpack ends the run with its message
         r = java(tmp, Collections.emptyMap(), "-Dtafj.home=" + home, "com.fendenor.tafj.updater.T24Updater",
                 "-installpath", install.toString(), "-updatefile", "R20_BB_01_02_LINUX.tar");

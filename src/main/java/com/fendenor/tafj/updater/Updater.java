@@ -232,8 +232,7 @@ public class Updater extends jRunTime {
 			
 			// delete texte folder  with file in currentFolder
 			IOFile iofile = new IOFile();
-			// The unpacked folder is deleted only after the copy, and copyJars logs its errors
-			// instead of throwing, so a failed copy still loses the source folder.
+			// The unpacked folder is deleted only after the copy; a failed copy throws and keeps it.
 			iofile.deleteDir(dirFolder);
 
 			logger.info("Finished");
@@ -689,7 +688,7 @@ public class Updater extends jRunTime {
 		return componentName;
 	}
 	
-	private void copyJars(File sourceDirFolder, String textFolder) {
+	private void copyJars(File sourceDirFolder, String textFolder) throws Exception {
 		File[] sourceFiles = sourceDirFolder.listFiles();
 		// listFiles returns null when the folder does not exist, and this loop then throws
 		// NullPointerException.
@@ -700,6 +699,7 @@ public class Updater extends jRunTime {
 					IOFile.copyFolderWithSubFolders(sourceFile, new File(textFolder+File.separator+sourceFile.getName()));
 				} catch (Exception e) {
 					logger.error("Unable to copy Extensions directory"+e.getMessage());
+					throw e;
 				}
 		    }
 		    else if (sourceFile.isFile() && sourceFile.getName().endsWith(".jar")) {
@@ -723,8 +723,10 @@ public class Updater extends jRunTime {
 					logger.debug("Copied " + textFolder);
 				} catch (FileNotFoundException e) {
 					logger.error("Unable to copy Jars"+e.getMessage());
+					throw e;
 				} catch (IOException e) {
 					logger.error("Unable to copy Jars" + e.getMessage());
+					throw e;
 				}
 				
 		    }
