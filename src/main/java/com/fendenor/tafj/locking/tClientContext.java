@@ -26,7 +26,7 @@ public class tClientContext {
 	}
 
 	private final Thread _currentThread;
-	private volatile boolean bLocked = false; 
+	private volatile boolean bLocked = true; 
 
 	public String getName() {
 		return _currentThread.getName();
@@ -50,7 +50,6 @@ public class tClientContext {
 	public void block() {
 		boolean interrupted = false;
 		synchronized (_currentThread) {
-			bLocked = true;
 			while (bLocked) {
 				try {
 					_currentThread.wait(1000);
@@ -58,6 +57,7 @@ public class tClientContext {
 					interrupted = true;
 				}
 			}
+			bLocked = true;
 		}
 		if (interrupted) {
 			Thread.currentThread().interrupt();

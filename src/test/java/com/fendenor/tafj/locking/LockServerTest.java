@@ -12,12 +12,15 @@ import com.fendenor.tafj.common.exception.DeadLockRuntimeException;
 import com.fendenor.tafj.dataaccess.T24JDBCConnection;
 import com.fendenor.tafj.dataaccess.locking.ILockManager;
 import com.fendenor.tafj.dataaccess.locking.LockManagerFactory;
+import com.fendenor.tafj.locking.mem.tLockClientMem;
+import com.fendenor.tafj.locking.mem.tLockMem;
 import com.fendenor.tafj.locking.proc.tLockClientProc;
 import com.fendenor.tafj.locking.proc.tLockClientProcHash;
 import com.fendenor.tafj.runtime.trun;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -180,6 +183,32 @@ class LockServerTest {
 			a.close();
 		} finally {
 			server.destroy();
+		}
+	}
+
+	/**
+	 * In memory mode a waiter gets the key its owner releases while the waiter is being listed, or
+	 * before it starts to wait (each held monitor stops the waiter at one of these points).
+	 */
+	@Test
+	void aMemoryWaiterGetsAKeyReleasedWhileItAsks() throws Exception {
+		ILockClient owner = new tLockClientMem("OWNER");
+		ILockClient waiter = new tLockClientMem("WAITER"); // waits on this thread's monitor
+		Field waiters = tLockMem.class.getDeclaredField("vLockedSessions");
+		waiters.setAccessible(true);
+		for (Object held : new Object[] { waiters.get(tLockMem.INSTANCE), Thread.currentThread() }) {
+			assertTrue(owner.lock("CUSTOMER*100", false, "CUSTOMER"));
+			CompletableFuture<Boolean> waits = new CompletableFuture<>();
+			Thread t = new Thread(() -> waits.complete(waiter.lock("CUSTOMER*100", true, "CUSTOMER")));
+			t.setDaemon(true);
+			synchronized (held) {
+				t.start();
+				while (t.getState() != Thread.State.BLOCKED)
+					Thread.sleep(1);
+				owner.release("CUSTOMER*100");
+			}
+			assertTrue(waits.get(5, TimeUnit.SECONDS));
+			waiter.release("CUSTOMER*100");
 		}
 	}
 

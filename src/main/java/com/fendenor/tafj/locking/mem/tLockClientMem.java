@@ -80,9 +80,11 @@ public class tLockClientMem implements ILockClient {
 					System.out.println("DeadLock Detected !");
 					re = DEADLOCKED;
 				} else {
-					// wait until the owner releases the key and hands it over
+					// wait until the owner releases the key and hands it over; the key is asked for once
+					// more once this client is listed, as the owner may have released it before
 					localManager.addLockedListener(clientContext);
-					clientContext.block();
+					if (localManager.getLock(lockKey, clientContext, blocking) != FALSE || !localManager.vLockedSessions.remove(clientContext))
+						clientContext.block();
 					re = TRUE;
 				}
 			} else {    //locking failed and non-blocking
