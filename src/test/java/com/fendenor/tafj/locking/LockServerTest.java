@@ -25,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -181,6 +182,30 @@ class LockServerTest {
 			assertEquals(0, a.isLocked("CUSTOMER*"));
 			assertTrue(a.lock("CUSTOMER*100", false, "CUSTOMER"));
 			a.close();
+		} finally {
+			server.destroy();
+		}
+	}
+
+	/** A release order for one session (hash mode), also after an order for a table. */
+	@Test
+	void aSessionOrderReleasesOnlyThatSessionsLocks() throws Exception {
+		int port = freePort();
+		Process server = startServer("-m2", port);
+		try {
+			ILockClient a = client("-m2", port, 1);
+			ILockClient b = client("-m2", port, 2);
+			assertTrue(a.lock("CUSTOMER*100", false, "CUSTOMER"));
+			assertTrue(b.lock("CUSTOMER*200", false, "CUSTOMER"));
+			for (int[] order : new int[][] { { 0, "ACCOUNT".hashCode(), 0x30 }, { 1, 0, 0 } }) {
+				try (Socket admin = new Socket("127.0.0.1", port)) {
+					admin.getOutputStream().write(ByteBuffer.allocate(28).put((byte) '2').put((byte) '&').putInt(0).putInt(0).putInt(0)
+							.put((byte) 'R').put((byte) '(').putInt(order[0]).putInt(order[1]).putInt(order[2]).array());
+					admin.getInputStream().readAllBytes();
+				}
+			}
+			assertEquals(0, a.isLocked("CUSTOMER*100"));
+			assertEquals(1, b.isLocked("CUSTOMER*200"));
 		} finally {
 			server.destroy();
 		}

@@ -368,7 +368,7 @@ public class tLockServerProcHash extends tLockServer {
 																releaseLock(TN1, REC1, litem.getClientContext());
 																deleted++;
 															}
-														} else if (bReleaseSession) {
+														} else if (bReleaseSession && litem.getSessionID() == sessionID) {
 															// --- Delete Locks collaps Connection ---
 															releaseLock(TN1, REC1, litem.getClientContext());
 															deleted++;
@@ -385,6 +385,7 @@ public class tLockServerProcHash extends tLockServer {
 						bReleaseTabRec = false;
 						bReleaseTable = false;
 						bReleaseAll = false;
+						bReleaseSession = true;
 
 						traceVerbose(deleted + " lock(s) released");
 						// -- Close the Connection --
