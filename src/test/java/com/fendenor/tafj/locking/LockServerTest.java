@@ -57,9 +57,14 @@ class LockServerTest {
 		System.setProperty("tafj.home", home.toString());
 	}
 
+	/** A free port whose next port, the server's health page, is free too. */
 	static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
+		while (true) {
+			try (ServerSocket s = new ServerSocket(0); ServerSocket health = new ServerSocket(s.getLocalPort() + 1)) {
+				return s.getLocalPort();
+			} catch (Exception taken) {
+				// try another pair
+			}
 		}
 	}
 
