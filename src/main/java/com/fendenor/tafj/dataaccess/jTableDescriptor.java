@@ -152,14 +152,11 @@ public class jTableDescriptor implements Serializable, Cloneable
         		// "SCH", prefix "DB.SCH" and table "TAB", and returns "SCH.TAB". A name with fewer
         		// dots is taken as it stands.
         		int firstDotLoc = _sTableName.indexOf('.');
-        		if (firstDotLoc != -1 && _sTableName.indexOf('.', firstDotLoc + 1) != -1)
+        		int secondDotLoc = _sTableName.indexOf('.', firstDotLoc + 1);
+        		if (firstDotLoc != -1 && secondDotLoc != -1)
         		{
-        			int secondDotLoc = _sTableName.indexOf('.', firstDotLoc + 1);
-        			if (secondDotLoc != -1)
-        			{
-        				_sDatabase = _sTableName.substring(0, firstDotLoc );
-        				_sSchema = _sTableName.substring(firstDotLoc + 1, secondDotLoc );
-        			}
+        			_sDatabase = _sTableName.substring(0, firstDotLoc );
+        			_sSchema = _sTableName.substring(firstDotLoc + 1, secondDotLoc );
         			_sDBSchemaRO = _sTableName.substring(0, secondDotLoc );
         			_sTableNameRO = _sTableName.substring(secondDotLoc + 1, _sTableName.length());
         			return (_sSchema != null) ? _sSchema + "." + _sTableNameRO : _sTableNameRO;
