@@ -939,8 +939,8 @@ public class PostgresqlSpecific extends AbstractSpecific {
 					rs = stmt.executeQuery();
 				} catch (SQLException e) {
 					logger.warn("Error getting sequence:",e);
-					// Only a missing sequence (undefined table) is recreated.
-					if (!doesSqlErrorMatch(e, DatabaseErrors.ERROR_CODE_TABLE_DOESNT_EXIST)) throw e;
+					// Only a missing sequence (undefined table, 42P01) is recreated.
+					if (!"42P01".equals(e.getSQLState())) throw e;
 					stmt = connection.prepareStatement("DROP SEQUENCE " + sequenceName);
 					try {
 						stmt.execute();
