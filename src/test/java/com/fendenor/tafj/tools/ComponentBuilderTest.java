@@ -110,7 +110,11 @@ class ComponentBuilderTest {
 
     @Test
     void dslParserPathBuildsAComponentThatAProgramUses() throws Exception {
-        assertUsesTheComponent(buildAndRun(home("home")));
+        Path home = home("home");
+        assertUsesTheComponent(buildAndRun(home));
+        // a call whose arguments run on to the next line: the undefined method after it is on line 6
+        String[] span = ProjectJvm.run(home, "com.fendenor.tafj.compiler.tcompile", "-mavenbuild", RESOURCES.resolve("span").toAbsolutePath().toString());
+        assertTrue(span[1].contains("[6][ERROR]:nothere undefined in AV.Calc"), span[1]);
     }
 
     @Test

@@ -132,6 +132,8 @@ public class ComponentPreCompiler implements IPrecompiler {
             String pfile = null;
             Vector<String> imports = new Vector<String>();
             Vector<SignaturePosLine> signatures = new Vector<SignaturePosLine>();
+            // Room to read a call's following lines and go back: the rest of the source at most.
+            int readAhead = bas.available() + 1;
             BufferedReader br = new BufferedReader(new InputStreamReader(bas));
             String l;
             int nbLines = 0;
@@ -228,8 +230,11 @@ public class ComponentPreCompiler implements IPrecompiler {
                                     continue; //not reached end of sig
                                 else {
                                     sig = l.substring(idx + old.length() + 1, i);
-                                    // Get number of parameters given
+                                    // Get number of parameters given; the lines a call runs on
+                                    // are read again by this loop, so they are counted and scanned.
+                                    br.mark(readAhead);
                                     nbParam = getNbParameters(l, i, br);
+                                    br.reset();
                                     break;
                                 }
                             }
@@ -336,7 +341,7 @@ public class ComponentPreCompiler implements IPrecompiler {
     /**
      * Counts the parameters of a call. Parameters are separated by commas; commas inside
      * quotes or sub brackets are not counted. While the call is not closed, the following
-     * lines are read from the reader.
+     * lines are read from the reader (the caller resets it afterwards).
      * 
      * @param l a line to parse
      * @param i the index in the line just after the signature
