@@ -1511,8 +1511,8 @@ public class ComponentBuilder
 	}
 
 	/**
-	 * Returns false only when the compiler reports a status other than 0 or 1. No existing source,
-	 * an exception or a null result all count as success.
+	 * Returns false when the compiler reports a status other than 0 or 1, or fails with an
+	 * exception and no result. No existing source counts as success.
 	 */
 	private boolean compile(String sName, File[] srcDir, String sInsert, tcompile compiler)
 	{
@@ -1574,7 +1574,7 @@ public class ComponentBuilder
 
 		if (result == null)
 		{
-			return true;
+			return false;
 		}
 
 		switch (result.getStatus())
