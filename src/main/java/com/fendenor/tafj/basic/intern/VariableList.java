@@ -674,10 +674,11 @@ public class VariableList implements BasicConstants, Serializable {
     }
 
     /**
-     * Check the variables assumed to be DIMensioned arrays without a DIM statement
+     * Check the variables assumed to be DIMensioned arrays without a DIM statement; the first one
+     * found is thrown as a SemanticException
      */
 
-    public void isDimError() {
+    public void isDimError() throws SemanticException {
 
         Enumeration list = variableTable.keys();
 
@@ -691,11 +692,7 @@ public class VariableList implements BasicConstants, Serializable {
                 // array. An entry with fewer than two recorded locations is skipped.
                 WhereData where = varDef.whereDimErrorArray.get(1);
 
-                try {
-                    // The exception is built and caught straight away, so this method reports
-                    // nothing and has no effect on the caller.
-                    throw new SemanticException("Variable iable " + nameVar + " was assumed to be a DIMensioned array but no DIM statement was found", where.nameFile, where.line, where.column);
-                } catch (SemanticException e) {}
+                throw new SemanticException("Variable " + nameVar + " was assumed to be a DIMensioned array but no DIM statement was found", where.nameFile, where.line, where.column);
             }
         }
 
