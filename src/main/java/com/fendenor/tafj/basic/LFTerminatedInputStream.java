@@ -43,7 +43,7 @@ public class LFTerminatedInputStream extends BufferedInputStream {
 
 	/**
 	 * The LF is added when the buffer is larger than what is available; the buffer must have room
-	 * for one byte past the available count. Returns the data bytes read, not counting the LF.
+	 * for one byte past the available count. Returns the bytes read, counting the LF.
 	 */
 	public int read(byte[] b) throws IOException {
 		int iReadcount = 0;
@@ -57,6 +57,7 @@ public class LFTerminatedInputStream extends BufferedInputStream {
 			if (iReadcount == available && bLastLFToSent) {
 				bLastLFToSent = false;
 				b[available] = LF;
+				iReadcount++;
 			}
 		} else {
 			iReadcount = super.read(b, 0, b.length);
@@ -65,8 +66,7 @@ public class LFTerminatedInputStream extends BufferedInputStream {
 	}
 
 	/**
-	 * Same as read(byte[]), but the LF goes at off plus available; the caller's count still leaves
-	 * the LF out.
+	 * Same as read(byte[]), but the LF goes at off plus available.
 	 */
 	public int read(byte[] b, int off, int len) throws IOException {
 		int iReadcount = 0;
@@ -80,6 +80,7 @@ public class LFTerminatedInputStream extends BufferedInputStream {
 			if (iReadcount == available && bLastLFToSent) {
 				bLastLFToSent = false;
 				b[off + available] = LF;
+				iReadcount++;
 			}
 		} else {
 			iReadcount = super.read(b, off, len);
