@@ -93,10 +93,10 @@ public class KnownInsertCache {
 
 	/**
 	 * A trailing ".b" is dropped from the name. The first path stored for a name is kept and
-	 * returned; later calls do not replace it.
+	 * returned; later calls do not replace it. A replaced scan stores nothing.
 	 */
 	protected synchronized Path putIfAbsent(String name, Path file) {
-		if (cache == null) {
+		if (cache == null || isReplacedScan()) {
 			return null;
 		}
 		Path value = file;
@@ -112,10 +112,19 @@ public class KnownInsertCache {
 	}
 
 	public synchronized void clear() {
-		if (cache == null) {
+		if (cache == null || isReplacedScan()) {
 			return;
 		}
 		cache.clear();
+	}
+
+	/**
+	 * True on a scan thread that a later loadInsertAtOnce has replaced: what it still finds in the
+	 * previous folders must not reach the cache of the new scan.
+	 */
+	private boolean isReplacedScan() {
+		Thread t = Thread.currentThread();
+		return t instanceof KnownInsertCacheSearchThread && t != globalLoadingThread;
 	}
 
 	public void setAdditionalInserts(HashMap<String, Path> hashMap) {
@@ -124,7 +133,8 @@ public class KnownInsertCache {
 
 	/**
 	 * Starts the scan on the first call and again when the search paths differ from the last
-	 * scan's (a component build compiles each component with its own insert folders).
+	 * scan's (a component build compiles each component with its own insert folders); a scan still
+	 * running from before then no longer fills the cache.
 	 */
 	public synchronized void loadInsertAtOnce(String searchPaths){
 		if (cache==null) return;
