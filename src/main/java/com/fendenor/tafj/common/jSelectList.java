@@ -385,11 +385,12 @@ public class jSelectList extends DynArray {
 				} catch (SQLException e) {
 					selectListLogger.error("jSelectList - Fail to execute query", e);
 					close();
-					// Only recoverable SQL errors are thrown; others are logged, leave rs null and
-					// make this call return null, and the query is retried on the next call.
+					// A recoverable SQL error is reported as a network error, any other with its
+					// cause, so a query that failed never reads as an empty list.
 					if (e instanceof SQLRecoverableException){
 						throw new DatabaseRuntimeException(BasicErrors.ERROR_DATABASE_CONNECTION, new Object[]{new IOException("Network error during internal select")});
 					}
+					throw new DatabaseRuntimeException(BasicErrors.ERROR_DATABASE_CONNECTION, new Object[]{e});
 				}
 			}
 			if (rs!=null){

@@ -172,6 +172,14 @@ class StatementFormsTest {
         assertTrue(once("FORMS.LISTS").contains("LIST K1,K2\nDEFAULT K1,K2\n"), once("FORMS.LISTS"));
     }
 
+    /** READNEXT of a SELECT ... TO list whose query fails (the file was deleted) is an error, not an empty list. */
+    @Test
+    void readnextOfAListWhoseQueryFailsIsAnError() throws Exception {
+        String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "FORMS.SELGONE");
+        assertEquals("1", r[0], r[1]);
+        assertFalse(r[1].contains("NOTHING SELECTED"), r[1]);
+    }
+
     /** 4. REPLACE with 1, 2 and 3 positions before the ';', INSERT with one. */
     @Test
     void replaceAndInsertWithPositionsLeftOut() throws Exception {
