@@ -539,12 +539,19 @@ public class DbCache
 	    		{
 	    			try
 	    			{
-	    			    // Held events go out to the data-events cache before its transaction ends.
-	    			    if ( F_DATA_EVENTS_CACHE_NAME != null && F_DATA_EVENTS_CACHE_NAME.equals( cache.getName() ) )
+	    			    // Held events go out to the data-events cache before its transaction ends; the
+	    			    // transaction ends even when they fail, so it is not left open.
+	    			    try
 	    			    {
-	    			        flushLocallyCachedEvents ( cache );
+	    			        if ( F_DATA_EVENTS_CACHE_NAME != null && F_DATA_EVENTS_CACHE_NAME.equals( cache.getName() ) )
+	    			        {
+	    			            flushLocallyCachedEvents ( cache );
+	    			        }
 	    			    }
-	    				cache.transactionEnd(transactionId);
+	    			    finally
+	    			    {
+	    			        cache.transactionEnd(transactionId);
+	    			    }
 	    			}
 	    			catch( CacheException ce)
 	    			{
