@@ -1091,9 +1091,11 @@ public class MongodbSpecific extends AbstractSpecific {
 	        String status, String type) throws SQLException {
 		try {
 			// Every value passes through String.valueOf, so null arguments are stored as the text
-			// "null". No "_id" is supplied, so the driver generates one.
-			connection.getMongoDatabase().getCollection("TAFJ_WORK").insertOne(connection.getClientSession(),
-			        new Document()
+			// "null". The "_id" is the next number, as text, in the form the readers parse and
+			// the updates look up.
+			MongoCollection<Document> table = connection.getMongoDatabase().getCollection("TAFJ_WORK");
+			table.insertOne(connection.getClientSession(),
+			        new Document("_id", String.valueOf(table.countDocuments(connection.getClientSession()) + 1))
 			                .append("APPLNAME", String.valueOf(applName))
 			                .append("TABLENAME", String.valueOf(tableName))
 			                .append("STATUS", String.valueOf(status))
