@@ -45,8 +45,8 @@ public class StringReduceFunctions {
     }
     
     /**
-     * Null or empty input gives an empty string. readLine drops line terminators, so "a\nb" comes
-     * back as "ab". Invalid Base64 throws IllegalArgumentException, which is not caught here.
+     * Null or empty input gives an empty string. Invalid Base64 throws IllegalArgumentException,
+     * which is not caught here.
      */
     static public String deCompress(String toBeDecompressed) {
         StringBuilder sb = new StringBuilder("");
@@ -61,9 +61,9 @@ public class StringReduceFunctions {
                 GZIPInputStream gzipIn = new GZIPInputStream(bais);
                 br = new BufferedReader(
                 new InputStreamReader(gzipIn, "UTF-8"));                    
-                String line = null;
-                while ((line = br.readLine()) != null) {
-                     sb.append(line);
+                int c;
+                while ((c = br.read()) != -1) {
+                     sb.append((char) c);
                 }
             } else {
                 //This means that it was not compressed, so we do not decompress

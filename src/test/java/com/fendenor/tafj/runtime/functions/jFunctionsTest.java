@@ -77,6 +77,8 @@ class jFunctionsTest {
         assertEquals("123", vis(f.MATCHFIELD(v("AB123"), v("0A0N"), v(2))));
         // DECOMPRESS gives a text that was not compressed back as it stands
         assertEquals("QUJD", vis(f.deCompress(v("QUJD"))));
+        // and a compressed text with line breaks whole
+        assertEquals("a\r\nb\nc", f.deCompress(f.compress(v("a\r\nb\nc"))).toString());
     }
 
     @Test
