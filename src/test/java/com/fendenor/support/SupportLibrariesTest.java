@@ -42,6 +42,7 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
@@ -158,6 +159,13 @@ class SupportLibrariesTest {
 		tail = new CharArray("0123456789".toCharArray(), 8, 2, true);
 		tail.fitToSize();
 		assertEquals("89", tail.toString());
+	}
+
+	/** Char arrays with the same chars are equal keys, as their hash codes are. */
+	@Test
+	void charArraysWithTheSameCharsAreEqualKeys() {
+		HashSet<CharArray> keys = new HashSet<>(Arrays.asList(new CharArray("KEY")));
+		assertTrue(keys.contains(new CharArray("0KEY".toCharArray(), 1, 3, false)));
 	}
 
 	/** The directory finder walks a base folder given with a trailing "." (as ComponentBuilder ./... gives it). */

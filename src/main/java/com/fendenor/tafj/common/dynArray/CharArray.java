@@ -101,6 +101,10 @@ public final class CharArray implements CharSequence, Serializable {
 		target._hash = _hash;	
 	}
 	
+	public boolean equals(Object obj) {
+		return obj instanceof CharArray && equals((CharSequence) obj);
+	}
+	
 	public boolean equals(CharSequence anotherString) {
 		// A null argument counts as equal to an empty sequence.
 		if(anotherString == null) {
