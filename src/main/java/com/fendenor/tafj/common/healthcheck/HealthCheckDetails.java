@@ -32,13 +32,17 @@ public class HealthCheckDetails implements Serializable {
 		        return this;
 		    }
 		    
+		    public Builder errorCode(String errorCode){
+		        this._errorCode = errorCode;
+		        return this;
+		    }
+		    
 		    /**
 		     * Build needs a non-null, non-empty test name, or it throws.
 		     */
 		    public HealthCheckDetails build(){
 		          if(_testName != null && !_testName.isEmpty()){
-		              // A FAILURE status also needs a non-empty error code, or it throws; this
-		              // builder has no setter for that code.
+		              // A FAILURE status also needs a non-empty error code, or it throws.
 		              if(HealthCheckStatus.FAILURE.equals(_testStatus) && (_errorCode == null || _errorCode.isEmpty()))
 		                  throw new RuntimeException("Healthcheck code must be provided if it is a failure...");
 		              else
@@ -55,6 +59,7 @@ public class HealthCheckDetails implements Serializable {
 		 */
 		private HealthCheckDetails(Builder builder){
 		    this.testName = builder._testName;
+		    this.errorCode = builder._errorCode;
 		    this.testStatus = builder._testStatus != null ? builder._testStatus : HealthCheckStatus.FAILURE;
 		}
 		
