@@ -10,7 +10,7 @@ import java.io.OutputStream;
  */
 public class AppendableObjectOutputStream extends ObjectOutputStream {
 
-	boolean bStarted = false;
+	boolean bStarted;
 	
     public AppendableObjectOutputStream(OutputStream out) throws IOException {
         super(out);      
