@@ -99,7 +99,7 @@ public class ValidationCodeUpdaterFileHandler {
             }
         }
         catch(Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not write " + fileDest, e);
         }
         finally {
             // close streams
