@@ -2,6 +2,7 @@ package com.fendenor.tafj.dbtools;
 
 import com.fendenor.tafj.ProjectJvm;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -45,6 +46,9 @@ class DBToolsConsoleTest {
         dbtools("SQL", "DROP", "TABLE", "F_GONE");
         String out = dbtools("DBCHECK", "CHECK", "MISSING", "TABLE");
         assertTrue(out.contains("VOCITEM: F.GONE TYPE S TABLE: F_GONE doesn't exist."), out);
+        // piped with another command, the check still looks at each table once
+        out = dbtools("DBCHECK", "CHECK", "MISSING", "TABLE|USAGE");
+        assertEquals(2, out.split("TABLE: F_GONE doesn't exist", -1).length, out);
     }
 
     @Test

@@ -103,19 +103,16 @@ public class DBCheckCommand extends LoggableCommand implements
 		
 		List<Future<WorkResult>> workerResults = new ArrayList<Future<WorkResult>>();
 
-		// With more than one piped command, this loop submits NUMTHREADS workers per command
-		// entry, all with the same runType. For example, 2 commands give 6 futures. Each pass
-		// splits a clone of the table, so every split gets its own map.
+		// With more than one piped command, this check still runs once: each piped command calls
+		// initAndRun for its own check. The split is taken from a clone of the table.
 		if (commands.length > 1) {
-			for (int i=0; i<commands.length; i++) {
-				// Cloned because splitDescriptors iterates the table it is given.
-				ArrayList<Stack<jTableDescriptor>> result = splitDescriptors((Hashtable<String, jTableDescriptor>) descriptors.clone());
-				for (int j=0; j<NUMTHREADS; j++) {
-					jSession session = new jSession();
-					LoggableCommandWorker loggableCommandWorker = new LoggableCommandWorker(session, runType, result.get(j));
-					Future<WorkResult> f = executor.submit(loggableCommandWorker);
-					workerResults.add(f);
-				}
+			// Cloned because splitDescriptors iterates the table it is given.
+			ArrayList<Stack<jTableDescriptor>> result = splitDescriptors((Hashtable<String, jTableDescriptor>) descriptors.clone());
+			for (int j=0; j<NUMTHREADS; j++) {
+				jSession session = new jSession();
+				LoggableCommandWorker loggableCommandWorker = new LoggableCommandWorker(session, runType, result.get(j));
+				Future<WorkResult> f = executor.submit(loggableCommandWorker);
+				workerResults.add(f);
 			}
 		} else {
 			ArrayList<Stack<jTableDescriptor>> result = splitDescriptors(descriptors);
