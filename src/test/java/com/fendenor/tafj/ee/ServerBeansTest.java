@@ -211,6 +211,9 @@ class ServerBeansTest {
     void theAxisClientReachesTheBeansThroughTheSoapServices() throws Exception {
         String out = remoteClients("axis", "127.0.0.1", String.valueOf(soap.getAddress().getPort()), OFS, "RC.SWAP:AB,CD,XYZ", "RC.NOPE:1");
         assertAnswers(out, "j2ee Axis", "[CD, AB, CD-AB/3]");
+        // called without parameters, a routine that fails answers its error as one response
+        assertEquals(Arrays.asList("Missing subroutine : RC.NOPE"), Arrays.asList(com.fendenor.tafj.j2ee.client.impl.TAFJJEEClientFactory
+                .getWebServiceClient("127.0.0.1", String.valueOf(soap.getAddress().getPort())).callAt("RC.NOPE", new String[0])));
     }
 
     static String reply(Session s) throws Exception {

@@ -2,6 +2,7 @@ package com.fendenor.tafj.j2ee.client.impl;
 
 import com.fendenor.tafj.j2ee.client.WebServiceClient;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 import javax.xml.namespace.QName;
@@ -45,7 +46,7 @@ public class AxisClient implements WebServiceClient {
 	@Override
 	public String[] callAt(String routine, String[] params) {
 		// There is one slot per parameter. Responses fill it in order from index 0, and unused
-		// slots stay null.
+		// slots stay null; a reply with more responses than parameters gets a slot for each.
 		String[] returnValues = new String[params == null ? 0 : params.length];
 
 		try{
@@ -92,6 +93,9 @@ public class AxisClient implements WebServiceClient {
 				Iterator it = returnValueOM.getChildrenWithName(qnResponses);
 				int i = 0;
 				while(it.hasNext()){
+					if (i == returnValues.length) {
+						returnValues = Arrays.copyOf(returnValues, i + 1);
+					}
 					returnValues[i] = ((OMElement)it.next()).getText();
 					i++;
 				}

@@ -4,6 +4,7 @@ import com.fendenor.logging.facade.Logger;
 import com.fendenor.logging.facade.LoggerFactory;
 import com.fendenor.tafj.jee.client.WebServiceClient;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 import javax.xml.namespace.QName;
@@ -44,7 +45,8 @@ public class AxisClient implements WebServiceClient {
 
 	@Override
 	public String[] callAt(String routineName, String[] parameters) {
-		// One slot per input parameter; slots with no matching returned response stay null.
+		// One slot per input parameter, and one more for each further returned response; slots
+		// with no matching returned response stay null.
 		String[] responses = new String[parameters == null ? 0 : parameters.length];
 		try {
 			// The client is created on first use with the current settings, and any setter that
@@ -82,11 +84,12 @@ public class AxisClient implements WebServiceClient {
 				}
 
 				Iterator<OMElement> responseIt = ret.getChildrenWithName(qnResponses);
-				// If the reply has more responses elements than there are parameters, this throws
-				// ArrayIndexOutOfBoundsException, which the catch below turns into an error
-				// result.
+				// A reply with more responses elements than there are parameters gets a slot for
+				// each.
 				for (int i = 0; responseIt.hasNext(); i++) {
-
+					if (i == responses.length) {
+						responses = Arrays.copyOf(responses, i + 1);
+					}
 					responses[i] = responseIt.next().getText();
 				}
 			}
