@@ -224,8 +224,8 @@ public class JedGui extends JFrame implements ActionListener {
 	/**
 	 * Builds one row per attribute in recordData order, so row index matches list index. It
 	 * returns null for an empty list, which the table model treats as zero rows. fieldName is only
-	 * ever set to true here, never reset. The array width (3 or 2 columns) is fixed by the flag's
-	 * value at the first attribute.
+	 * ever set to true here, never reset. It is set before any row is built, when any attribute has
+	 * a field name, so every row has the same width (3 or 2 columns).
 	 */
 	private String[][] loadRecordTable(){
 		String [][] records = null;
@@ -234,6 +234,8 @@ public class JedGui extends JFrame implements ActionListener {
 			if (attribute.getFieldName() != null) {
 				fieldName = true;
 			}
+		}
+		for (IJedAttribute attribute: recordData){
 			if (fieldName){
 				if (records==null){
 					records = new String[recordData.size()][3];
@@ -608,6 +610,7 @@ public class JedGui extends JFrame implements ActionListener {
 		
 		public void refreshData(){
 			data = loadRecordTable();
+			fireTableDataChanged();
 		}
 	}
 	
