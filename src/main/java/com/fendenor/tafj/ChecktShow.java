@@ -305,17 +305,19 @@ public class ChecktShow {
             append("\n");
         buffer.append("temn.tafj.directory.classes=").append(preCompilepath);
         File cFile = new File(sTAFJ_CONF_PATH);
-        // The file is written only if it does not already exist. Either way its path is returned
-        // and later used for init.
-        if (!cFile.exists()) {
-            try {
-                FileWriter fWritter = new FileWriter(cFile.getAbsoluteFile());
-                fWritter.write(buffer.toString());
-                fWritter.flush();
-                fWritter.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+        // The file is written for this run, and its path is returned and later used for init. A
+        // file of that name already there is left alone: this run's file gets a new name beside it.
+        try {
+            if (cFile.exists()) {
+                cFile = File.createTempFile("sjar1conf", ".properties", cFile.getParentFile());
+                sTAFJ_CONF_PATH = cFile.getPath();
             }
+            FileWriter fWritter = new FileWriter(cFile.getAbsoluteFile());
+            fWritter.write(buffer.toString());
+            fWritter.flush();
+            fWritter.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return cFile;
     }
@@ -325,8 +327,7 @@ public class ChecktShow {
      * 
      */
     private static void unloadTempConf() {
-        // This deletes whatever file exists at the config path, whether or not this run created
-        // it.
+        // This deletes the file that this run wrote at the config path.
         File tempConfFile = new File(sTAFJ_CONF_PATH);
         if (tempConfFile.exists()) {
             tempConfFile.delete();

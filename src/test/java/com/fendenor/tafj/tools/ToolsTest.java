@@ -85,6 +85,17 @@ class ToolsTest {
 		assertTrue(r[1].matches("(?s).*MISSING.* : com\\.fendenor\\.t24\\.SUB_ONE_cl\n.*, 1 missing.*"), r[1]);
 	}
 
+	@Test
+	void checktShowLoadsFromTheFolderGivenAndKeepsAConfigFileOfItsTempFilesName() throws Exception {
+		Path home = copyOfCompiled();
+		Path conf = Files.writeString(home.resolve("conf/sjar1conf.properties"), "temn.tafj.directory.classes=" + tmp.resolve("none"));
+		ProjectJvm.run(home, "com.fendenor.tafj.ChecktShow", "-s", Path.of("src/test/resources/tools/basic").toAbsolutePath().toString(),
+				"-p", home.resolve("data/classes").toString(), "-r", tmp.toString());
+		String report = Files.readString(tmp.resolve("tShowReport.txt"));
+		assertTrue(report.contains("Routines Found                        : 3"), report);
+		assertTrue(Files.exists(conf));
+	}
+
 	/** A precompile folder holding the compiled jar twice (a.jar, b.jar). */
 	Path precompileTwice() throws IOException {
 		Path pre = Files.createDirectories(tmp.resolve("precompile"));
