@@ -1054,6 +1054,10 @@ public class DataAccessExecutor {
 
         boolean manualLockMangement = false;
         try {
+            // the batched rows were not written, so the transaction ends as failed
+            if (BDLrecs == DbWriteBatch.BATCH_WRITE_FAILURE) {
+                throw new SQLException("Batch write failed at transaction end");
+            }
             if (_session.isJta() ) {
                 try {
                     logger.info("DataAccessExecutor transactionEnd committing user transaction jta mode");

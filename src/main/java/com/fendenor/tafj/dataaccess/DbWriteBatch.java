@@ -6,6 +6,7 @@ import com.fendenor.tafj.cache.CacheParameters;
 import com.fendenor.tafj.common.TAFJSystem;
 import com.fendenor.tafj.common.jSession;
 import com.fendenor.tafj.common.jVar;
+import com.fendenor.tafj.common.jVarFactory;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -66,7 +67,7 @@ public class DbWriteBatch {
 	 *            Connection to write with
 	 * @param table
 	 *            JTable whose cache name must be WRITE_CACHE_NAME
-	 * @return number of written rows, or BATCH_WRITE_NA if the table is not batch written
+	 * @return number of written rows, BATCH_WRITE_NA if the table is not batch written, or BATCH_WRITE_FAILURE if the write failed
 	 */
 	public int batchWrite(T24JDBCConnection conn, jTable table) {
 		int updated = 0;
@@ -131,11 +132,11 @@ public class DbWriteBatch {
 						cacheLogger.error("Rollback error in batch writing in cache rolling back " + tName, e);
 					}
 				}
-				return 0;
+				return BATCH_WRITE_FAILURE;
 			} catch (Exception ex) {
 
 				cacheLogger.error("Error batch writing in cache " + tName, ex);
-				return 0;
+				return BATCH_WRITE_FAILURE;
 			}
 
 			finally {
@@ -163,9 +164,8 @@ public class DbWriteBatch {
 	 */
 	private int batchFlush(T24JDBCConnection conn) {
 
-		// Disabled returns -1, the same value as BATCH_WRITE_FAILURE.
 		if (BATCH_WRITE_ROWS == false)
-			return -1;
+			return BATCH_WRITE_NA;
 
 		int totalWrites = 0;
 
@@ -178,9 +178,17 @@ public class DbWriteBatch {
 			PreparedStatement batchWrite;
 			for (Map.Entry<String, HashMap<jTableKey, jVar>> e : batchWriteCache.entrySet()) {
 				tName = e.getKey();
-				n++;
 
 				HashMap<jTableKey, jVar> m = e.getValue();
+				n += m.size();
+				// The batch statement holds the merge of the table it was prepared for, so the
+				// rows of the previous table are run before this table's rows are added.
+				batchWrite = ((T24JDBCConnectionImpl) conn).getBatchWritePreparedStatement();
+				if (batchWrite != null && !m.isEmpty()) {
+					for (int rows : batchWrite.executeBatch())
+						totalWrites += rows;
+					conn.setBatchUpdateMode(false);
+				}
 				conn.setBatchUpdateMode(true);
 
 				for (Map.Entry<jTableKey, jVar> ee : m.entrySet()) {
@@ -233,11 +241,11 @@ public class DbWriteBatch {
 					cacheLogger.error("Rollback error in batch writing in cache rolling back " + tName, e);
 				}
 			}
-			return 0;
+			return BATCH_WRITE_FAILURE;
 		} catch (Exception ex) {
 
 			cacheLogger.error("Error batch flushing in cache " + tName, ex);
-			return 0;
+			return BATCH_WRITE_FAILURE;
 		}
 
 		finally {
@@ -293,6 +301,8 @@ public class DbWriteBatch {
 			String tName = table.getTableDescItem().getTableName();
 			try {
 
+				// A copy is kept, as the caller's variable may change before the batch is written.
+				value = jVarFactory.get(value);
 				HashMap<jTableKey, jVar> cache = batchWriteCache.get(tName);
 				if (cache == null) {
 					cache = new HashMap<jTableKey, jVar>();
@@ -330,8 +340,8 @@ public class DbWriteBatch {
 	}
 
 	/**
-	 * The key uses object identity. Writing the same record id twice therefore leaves two entries,
-	 * and both are merged.
+	 * The key is the record id, as each map holds one table's rows: writing the same record id
+	 * again replaces the value kept for it.
 	 */
 	private class jTableKey {
 		private jTable table = null;
@@ -348,6 +358,16 @@ public class DbWriteBatch {
 
 		public jTable getTable() {
 			return this.table;
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof jTableKey && this.recordKey.equals(((jTableKey) o).recordKey);
+		}
+
+		@Override
+		public int hashCode() {
+			return this.recordKey.hashCode();
 		}
 	}
 }

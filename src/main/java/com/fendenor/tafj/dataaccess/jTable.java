@@ -1288,13 +1288,19 @@ public class jTable implements Constants, Serializable {
 
 				// In batch mode the record is only queued. The batch is flushed when
 				// batchWriteCache returns 0. The method returns before the cache eviction, the SQL
-				// write and the commit logic below.
+				// write and the commit logic below, unless the table is not batch written
+				// (BATCH_WRITE_NA), which is written below as any other.
 				if (this.tableDescItem.getBatchWrite() != null && !dbImportWriteBatchMode) { 
 					doWriteCache = _session.getDbWriteBatch().batchWriteCache(this, recKey, data);
 					if (doWriteCache == DbWriteBatch.BATCH_WRITE_FULL) {
 						rc = _session.getDbWriteBatch().batchWrite(conn, this);
+						if (rc == DbWriteBatch.BATCH_WRITE_FAILURE) {
+							throw new SQLException("Batch write failed on table: " + getTableName());
+						}
 					}
-					return rc;
+					if (doWriteCache != DbWriteBatch.BATCH_WRITE_NA) {
+						return rc;
+					}
 				}
 
 
@@ -2189,10 +2195,10 @@ public class jTable implements Constants, Serializable {
 
 		try {
 			try {
-				// In batch write mode the merge is only added to the batch. The finally block
-				// still closes mergeStmt, and LOBs are kept in clobs to be freed later by
-				// freeClobs.
-				if (tableDescItem.getBatchWrite() != null) {
+				// In batch write mode (the connection hands out its batch statement) the merge is
+				// only added to the batch. The finally block's close leaves that statement open,
+				// and LOBs are kept in clobs to be freed later by freeClobs.
+				if (tableDescItem.getBatchWrite() != null && mergeStmt == ((T24JDBCConnectionImpl) conn).getBatchWritePreparedStatement()) {
 					mergeStmt.addBatch();
 					return 0;
 				}

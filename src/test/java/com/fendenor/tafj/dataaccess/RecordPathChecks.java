@@ -1,9 +1,11 @@
 package com.fendenor.tafj.dataaccess;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.fendenor.tafj.common.TAFJSystem;
 import com.fendenor.tafj.common.constants.ConstantsBasic;
+import com.fendenor.tafj.common.exception.StopRuntimeException;
 import com.fendenor.tafj.common.jSession;
 import com.fendenor.tafj.common.jVar;
 import com.fendenor.tafj.common.jVarFactory;
@@ -194,6 +196,7 @@ abstract class RecordPathChecks {
     @Test
     void aFailedBatchWriteLeavesTheConnectionOutOfBatchMode() throws Exception {
         TAFJSystem.getInstance().setProperty("temn.tafj.runtime.use.batch.write", "true");
+        jSession second = new jSession();
         try {
             DbWriteBatch batch = new DbWriteBatch(session);
             jTableDescriptor descriptor = (jTableDescriptor) file.getFileDescriptor().getTableDescItem().clone();
@@ -203,11 +206,81 @@ abstract class RecordPathChecks {
             batch.batchWriteCache(table, "B1", v("FIRST"));
             // a key longer than the RECID column fails the batch
             batch.batchWriteCache(table, "B".repeat(300), v("SECOND"));
-            assertEquals(0, batch.batchWrite(db.getConductor().getConnection(), table));
+            assertEquals(DbWriteBatch.BATCH_WRITE_FAILURE, batch.batchWrite(db.getConductor().getConnection(), table));
+            // the flush at the transaction's end then has nothing to write, and that is no failure
+            assertEquals(0, batch.batchWrite(db.getConductor().getConnection(), null));
             // a statement prepared afterwards is its own, not the failed batch's
             assertEquals(0, countLocks("B1"));
+            // the WRITE that fills the batch fails with it (this session batches its writes)
+            jTable batched = new jTable(second, descriptor);
+            batched.write(v("FIRST"), "B1", 0, false);
+            assertThrows(SQLException.class, () -> batched.write(v("SECOND"), "B".repeat(300), 0, false));
+            // and a transaction whose batch fails at its end fails there, as on any database error
+            second.getDB().TRANSTART(jVarFactory.get(), jVarFactory.get(), 0);
+            batched.write(v("THIRD"), "C".repeat(300), 0, false);
+            assertThrows(StopRuntimeException.class, () -> second.getDB().TRANSEND(jVarFactory.get(), 0));
         } finally {
+            second.release();
             TAFJSystem.getInstance().setProperty("temn.tafj.runtime.use.batch.write", "false");
+        }
+    }
+
+    @Test
+    void aBatchFlushWritesEachIdOnceInItsOwnTable() throws Exception {
+        TAFJSystem.getInstance().setProperty("temn.tafj.runtime.use.batch.write", "true");
+        T24JDBCConnection conn = db.getConductor().getConnection();
+        JDBCSpecific specific = db.getConductor().getDta().getDBSpecific();
+        try (Statement st = conn.createStatement()) {
+            st.execute(specific.getCreateTableStatment("F_OTHER", false, specific.getDefaultTableType()));
+        }
+        try {
+            DbWriteBatch batch = new DbWriteBatch(session);
+            jTableDescriptor descriptor = (jTableDescriptor) file.getFileDescriptor().getTableDescItem().clone();
+            descriptor.setCacheName(DbWriteBatch.WRITE_CACHE_NAME);
+            descriptor.setBatchWrite("5");
+            jTableDescriptor other = (jTableDescriptor) descriptor.clone();
+            other.setTableName("F_OTHER");
+            other.setCacheName(DbWriteBatch.WRITE_CACHE_NAME);
+            other.setBatchWrite("5");
+            jTable table = new jTable(session, descriptor);
+            batch.batchWriteCache(table, "D1", v("OLD"));
+            batch.batchWriteCache(table, "D1", v("NEW"));
+            batch.batchWriteCache(new jTable(session, other), "D2", v("OTHER"));
+            // the value written is the one the variable had at its WRITE
+            jVar rec = v("KEPT");
+            batch.batchWriteCache(table, "D3", rec);
+            rec.set("CHANGED");
+            assertEquals(3, batch.batchWrite(conn, null));
+            assertEquals(0, db.READ(rec, file, jVarFactory.get("D3"), jVarFactory.get()));
+            assertEquals("KEPT", vis(rec));
+            assertEquals(0, db.READ(rec, file, jVarFactory.get("D1"), jVarFactory.get()));
+            assertEquals("NEW", vis(rec));
+            assertEquals(1, db.READ(rec, file, jVarFactory.get("D2"), jVarFactory.get()));
+        } finally {
+            db.DELETE(file, jVarFactory.get("D1"), jVarFactory.get(), 0);
+            db.DELETE(file, jVarFactory.get("D2"), jVarFactory.get(), 0);
+            db.DELETE(file, jVarFactory.get("D3"), jVarFactory.get(), 0);
+            TAFJSystem.getInstance().setProperty("temn.tafj.runtime.use.batch.write", "false");
+        }
+    }
+
+    @Test
+    void aTableWithBatchWriteSetIsWrittenAtOnceWhenNotBatched() throws Exception {
+        jTableDescriptor descriptor = (jTableDescriptor) file.getFileDescriptor().getTableDescItem().clone();
+        descriptor.setBatchWrite("2");
+        jTable table = new jTable(session, descriptor);
+        try {
+            // batch writing is off in this session: the merge and the WRITE write at once
+            assertEquals(1, table.doMerge(db.getConductor().getConnection(), "F_CUSTOMER", "N1", v("MERGED")));
+            table.write(v("WRITTEN"), "N2", 0, false);
+            jVar rec = jVarFactory.get();
+            assertEquals(0, db.READ(rec, file, jVarFactory.get("N1"), jVarFactory.get()));
+            assertEquals("MERGED", vis(rec));
+            assertEquals(0, db.READ(rec, file, jVarFactory.get("N2"), jVarFactory.get()));
+            assertEquals("WRITTEN", vis(rec));
+        } finally {
+            db.DELETE(file, jVarFactory.get("N1"), jVarFactory.get(), 0);
+            db.DELETE(file, jVarFactory.get("N2"), jVarFactory.get(), 0);
         }
     }
 
