@@ -212,10 +212,11 @@ public class DbCache {
     /**
      * Flushes every pending entry in map order; there is no ordering across tables or ids. A
      * failed write or delete is logged and the loop carries on, so the remaining records are still
-     * flushed.
+     * flushed; the first failure is then thrown to the caller.
      */
     private void updateDB() {
 
+        RuntimeException failure = null;
         Set<jTable> tables = mainCache.keySet();
         for (jTable table : tables) {
 
@@ -243,6 +244,9 @@ public class DbCache {
                         }
                     } catch (Exception e) {
                         cacheLogger.fatal("CACHING Exception.", e);
+                        if (failure == null) {
+                            failure = new RuntimeException("CACHING Exception.", e);
+                        }
                     }
                 }
             }
@@ -251,6 +255,9 @@ public class DbCache {
         // Empties the cache after the flush, including entries whose write failed, so those
         // changes are not retried.
         clearCache();
+        if (failure != null) {
+            throw failure;
+        }
     }
 
 }
