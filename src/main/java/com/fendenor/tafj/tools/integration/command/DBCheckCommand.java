@@ -104,24 +104,13 @@ public class DBCheckCommand extends LoggableCommand implements
 		List<Future<WorkResult>> workerResults = new ArrayList<Future<WorkResult>>();
 
 		// With more than one piped command, this check still runs once: each piped command calls
-		// initAndRun for its own check. The split is taken from a clone of the table.
-		if (commands.length > 1) {
-			// Cloned because splitDescriptors iterates the table it is given.
-			ArrayList<Stack<jTableDescriptor>> result = splitDescriptors((Hashtable<String, jTableDescriptor>) descriptors.clone());
-			for (int j=0; j<NUMTHREADS; j++) {
-				jSession session = new jSession();
-				LoggableCommandWorker loggableCommandWorker = new LoggableCommandWorker(session, runType, result.get(j));
-				Future<WorkResult> f = executor.submit(loggableCommandWorker);
-				workerResults.add(f);
-			}
-		} else {
-			ArrayList<Stack<jTableDescriptor>> result = splitDescriptors(descriptors);
-			for (int i=0; i<NUMTHREADS; i++) {
-				jSession session = new jSession();
-				LoggableCommandWorker loggableCommandWorker = new LoggableCommandWorker(session, runType, result.get(i));
-				Future<WorkResult> f = executor.submit(loggableCommandWorker);
-				workerResults.add(f);
-			}
+		// initAndRun for its own check.
+		ArrayList<Stack<jTableDescriptor>> result = splitDescriptors(descriptors);
+		for (int i=0; i<NUMTHREADS; i++) {
+			jSession session = new jSession();
+			LoggableCommandWorker loggableCommandWorker = new LoggableCommandWorker(session, runType, result.get(i));
+			Future<WorkResult> f = executor.submit(loggableCommandWorker);
+			workerResults.add(f);
 		}
 
 		// Futures are read in submission order, and get() blocks on each one in turn. A worker
