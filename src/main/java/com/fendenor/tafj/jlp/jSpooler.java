@@ -614,9 +614,9 @@ public class jSpooler {
 			session.setSystem4(this.maxLinePage - this.curLine);
 			session.setSystem6(this.curLine);
 		}        
-		// Without a heading, pagnum goes up with each PRINT, so it stops being 0 and the
+		// Without a heading, the first PRINT starts page 1, so pagnum stops being 0 and the
 		// first-page handling no longer applies.
-		if (!heading){
+		if (!heading && pagnum == 0){
 			this.pagnum++;
 		}
 		this.somethingtoprint = true;

@@ -74,6 +74,17 @@ class SpoolerTest {
 	}
 
 	@Test
+	void aReportWithoutAHeadingNumbersItsPagesNotItsLines() throws Exception {
+		Path printed = home.resolve("spool/PAGES.txt");
+		String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "-Dtemn.tafj.driver.device.0=" + printed, "PAGEREP");
+		assertEquals("0", r[0], r[1]);
+		assertTrue(r[1].contains("SYSTEM(5) 2"), r[1]);
+		// six lines on pages of four: the footings show pages 1 and 2
+		String report = read(printed);
+		assertTrue(report.matches("(?s)LINE 1\n.*LINE 4\nPAGE \\D*1\n\f.*LINE 6\n.*PAGE \\D*2\n"), report);
+	}
+
+	@Test
 	void setptrAtSendsReportsToAnotherFormQueueWhoseFileKeepsEachInTurn() throws Exception {
 		Path prn1 = home.resolve("spool/PRN1.txt");
 		String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "-Dtemn.tafj.driver.name.1=PRN1",
