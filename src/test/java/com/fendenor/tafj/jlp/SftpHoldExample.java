@@ -8,6 +8,7 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.stream.Stream;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -16,7 +17,8 @@ import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 /**
  * Serves an SFTP server on loopback (Apache MINA sshd) for the SFTP print-hold plug-in: user and
  * password "tafj", files kept in FOLDER. Run: java -cp ... com.fendenor.tafj.jlp.SftpHoldExample
- * FOLDER [PORT]; it prints the settings for tafj.properties and, after Enter, every file held.
+ * FOLDER [PORT]; it prints the settings for tafj.properties and the line for ~/.ssh/known_hosts
+ * and, after Enter, every file held.
  */
 public class SftpHoldExample implements AutoCloseable {
 
@@ -39,6 +41,11 @@ public class SftpHoldExample implements AutoCloseable {
 		return sshd.getPort();
 	}
 
+	/** The server's line for a known_hosts file, which the SFTP plug-in checks the host key against. */
+	public String knownHost() throws Exception {
+		return "[127.0.0.1]:" + getPort() + " " + PublicKeyEntry.toString(sshd.getKeyPairProvider().loadKeys(null).iterator().next().getPublic());
+	}
+
 	@Override
 	public void close() throws IOException {
 		sshd.stop(true);
@@ -53,6 +60,7 @@ public class SftpHoldExample implements AutoCloseable {
 			System.out.println("temn.tafj.spooler.iohandler.user = tafj");
 			System.out.println("temn.tafj.spooler.iohandler.password = tafj");
 			System.out.println("temn.tafj.spooler.iohandler.sftp.dir = hold");
+			System.out.println("~/.ssh/known_hosts: " + server.knownHost());
 			System.out.println("Press Enter to list the held reports");
 			System.in.read();
 			try (Stream<Path> files = Files.walk(folder)) {

@@ -1,6 +1,7 @@
 package com.fendenor.tafj.jlp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -149,11 +150,18 @@ class SpoolerTest {
 		}
 	}
 
+	/** A user home whose .ssh/known_hosts holds the SFTP server's host key. */
+	private static Path knownHosts(SftpHoldExample sftp, String name) throws Exception {
+		Path ssh = Files.createDirectories(servers.resolve(name + ".home/.ssh"));
+		Files.writeString(ssh.resolve("known_hosts"), sftp.knownHost() + "\n");
+		return ssh.getParent();
+	}
+
 	@Test
 	void withTheSftpHoldModeTheReportLandsOnTheSftpServer() throws Exception {
 		Path folder = servers.resolve("sftp");
 		try (SftpHoldExample sftp = new SftpHoldExample(folder, 0)) {
-			String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "-Dtemn.tafj.spooler.iohandler.0=FILEHANDLER_SFTP",
+			String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "-Duser.home=" + knownHosts(sftp, "sftp"), "-Dtemn.tafj.spooler.iohandler.0=FILEHANDLER_SFTP",
 					"-Dtemn.tafj.spooler.iohandler.host=127.0.0.1", "-Dtemn.tafj.spooler.iohandler.port=" + sftp.getPort(),
 					"-Dtemn.tafj.spooler.iohandler.user=tafj", "-Dtemn.tafj.spooler.iohandler.password=tafj",
 					"-Dtemn.tafj.spooler.iohandler.sftp.dir=hold", "HELDREP");
@@ -230,9 +238,14 @@ class SpoolerTest {
 			mc.addConnectionEventListener(container);
 			return mc.getConnection(null, info);
 		};
+		String userHome = System.getProperty("user.home");
 		try (SftpHoldExample sftp = new SftpHoldExample(folder, 0)) {
 			IPrintHoldConnectionFactory factory = (IPrintHoldConnectionFactory) new PrintHoldManagedConnectionFactory().createConnectionFactory(pool);
 			IPrintHoldConnection connection = factory.getConnection();
+			// a server whose host key is not in the user's known_hosts is refused
+			System.setProperty("user.home", servers.resolve("jca.home").toString());
+			assertThrows(Exception.class, () -> connection.connect(PluginTypes.SFTPWrapper, "tafj", "tafj", "127.0.0.1", String.valueOf(sftp.getPort())));
+			knownHosts(sftp, "jca");
 			connection.connect(PluginTypes.SFTPWrapper, "tafj", "tafj", "127.0.0.1", String.valueOf(sftp.getPort()));
 			assertTrue(connection.saveData(new StringBuffer("NORTH 100\n"), "JCA"));
 			assertTrue(connection.saveData(new StringBuffer("SOUTH 200\n"), "JCA"));
@@ -240,6 +253,8 @@ class SpoolerTest {
 			assertEquals("NORTH 100\nSOUTH 200\n", read(folder.resolve("JCA")));
 			assertEquals(1, closed.size());
 			assertTrue(closed.get(0).getConnectionHandle() == connection);
+		} finally {
+			System.setProperty("user.home", userHome);
 		}
 	}
 

@@ -60,7 +60,8 @@ public class SFTPConnectionImpl implements IPrintHoldConnection {
 	}
 
 	/**
-	 * (Re)opens the SSH session and its SFTP channel; close() ends them after each report.
+	 * (Re)opens the SSH session and its SFTP channel; close() ends them after each report. The
+	 * server's host key must be in the user's ~/.ssh/known_hosts.
 	 */
 	private synchronized ChannelSftp open() throws Exception {
 		if (sftp != null && sftp.isConnected() && session.isConnected()) {
@@ -69,9 +70,11 @@ public class SFTPConnectionImpl implements IPrintHoldConnection {
 		if (logger.isInfoEnabled()) {
 			logger.info("SFTP Connection-->connect with user: " + user + " on " + host + ":" + port);
 		}
-		session = new JSch().getSession(user, host, port);
+		JSch jsch = new JSch();
+		jsch.setKnownHosts("~/.ssh/known_hosts");
+		session = jsch.getSession(user, host, port);
 		session.setPassword(password);
-		session.setConfig("StrictHostKeyChecking", "no");
+		session.setConfig("StrictHostKeyChecking", "yes");
 		session.setDaemonThread(true);
 		session.connect();
 		sftp = (ChannelSftp) session.openChannel("sftp");
