@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * DBToolsConsole -s as a user runs it, on a copy of the shipped home (H2) with a DBTools user added
  * by DBToolsUserManager: OFS with an explicit source, DBCHECK, MOVE-TABLE and CHANGE-TABLETYPE as
- * one-command sessions.
+ * one-command sessions; HELP for a user who is not signed in.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class DBToolsConsoleTest {
@@ -57,6 +57,13 @@ class DBToolsConsoleTest {
         assertTrue(add[1].contains("USER ALREADY IN USE"), add[1]);
         String out = dbtools("SQL", "SELECT COUNT(*) FROM TAFJ_VOC");
         assertTrue(out.contains("COUNT(*)") && !out.contains("password is incorrect"), out);
+    }
+
+    @Test
+    void helpForAUserWhoIsNotSignedInSaysTheCredentialsAreMissing() throws Exception {
+        // the console starts no command for such a user; the DBTOOLS routine runs it and answers
+        String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "DBTOOLS", "-u", "nobody", "-p", "Wrong#123", "-out", "help");
+        assertTrue(r[1].contains("Missing user credentials, please setup a valid user"), r[1]);
     }
 
     @Test

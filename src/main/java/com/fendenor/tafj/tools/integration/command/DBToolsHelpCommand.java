@@ -11,6 +11,7 @@ import java.util.List;
 public class DBToolsHelpCommand implements DBToolsCommand {
 
 	private List<IDBToolsResult> result = null;
+	private List<IDBToolsResult> output = new ArrayList<IDBToolsResult>();
 
 	@Override
 	public void setUpSession(jSession jSession) {
@@ -289,6 +290,7 @@ public class DBToolsHelpCommand implements DBToolsCommand {
 
 	@Override
 	public void clearCommandOutput() {
+		output.clear();
 	}
 
 	@Override
@@ -298,11 +300,13 @@ public class DBToolsHelpCommand implements DBToolsCommand {
 
 	@Override
 	public List<IDBToolsResult> getCommandOutput() {
-		throw new UnsupportedOperationException("Unsupported operation for this command");
+		return output;
 	}
 
 	@Override
 	public void addToCommandOutput(String output) {
-		
+		DBToolsConsoleRow row = new DBToolsConsoleRow();
+		row.addColumn(output);
+		this.output.add(row);
 	}
 }
