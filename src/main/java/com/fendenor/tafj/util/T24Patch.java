@@ -371,6 +371,10 @@ public class T24Patch {
      */
     public Status mergeJars(File target, File patchDir, String oldVersion, String newVersion) {
 	logger.info("Merging jar source : " + patchDir + " destination : " + target);
+	if (target.isDirectory()) {
+	    // A folder is no jar to merge into: as tPatch does, each patch class goes to the folder's jar that held it.
+	    return patchT24Lib(target, patchDir, oldVersion, newVersion);
+	}
 	Status status = Status.UNKNOWN;
 	Status statusTmp = null;
 

@@ -23,10 +23,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.fendenor.tafj.ProjectJvm;
+import com.fendenor.tafj.util.T24Patch;
 
 /**
  * The runtime tools as a user runs them (README "Tools"): tShow, tCheckChangeSet, tPatch, UpdateVoc,
- * DBCheck, and a home whose ext folder holds a routine replacement.
+ * DBCheck, and a home whose ext folder holds a routine replacement; T24Patch.mergeJars on a lib folder.
  */
 class ToolsTest {
 
@@ -209,6 +210,18 @@ class ToolsTest {
 		assertEquals("0", r[0], r[1]);
 		assertEquals("A1", entry(t24.resolve("lib/a.jar"), "x/A.class"));
 		assertTrue(Files.exists(t24.resolve("lib/notes.txt")));
+	}
+
+	@Test
+	void mergeJarsIntoALibFolderPutsThePatchedClassesInItsJars() throws Exception {
+		Path t24 = tmp.resolve("T24");
+		jar(t24.resolve("lib/a.jar"), "x/", "", "x/A.class", "A1", "x/B.class", "B1");
+		jar(t24.resolve("lib/other.jar"), "x/", "", "x/D.class", "D1");
+		jar(t24.resolve("patch/p.jar"), "x/", "", "x/B.class", "B2");
+		assertEquals(T24Patch.Status.OK, new T24Patch().mergeJars(t24.resolve("lib").toFile(), t24.resolve("patch/p.jar").toFile(), "R1", "R2"));
+		assertEquals("A1", entry(t24.resolve("lib/a.jar"), "x/A.class"));
+		assertEquals("B2", entry(t24.resolve("lib/a.jar"), "x/B.class"));
+		assertEquals("D1", entry(t24.resolve("lib/other.jar"), "x/D.class"));
 	}
 
 	@Test
