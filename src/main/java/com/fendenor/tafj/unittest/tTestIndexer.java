@@ -79,13 +79,11 @@ public class tTestIndexer {
 		int i = 0;
 		for (File f : files) {
 			System.out.println(++i + " : "+f.getName());
-			// A file that fails to load or save is deleted, not skipped.
 			try {
 				tUnitTest t = new tUnitTest(f);
 				t.saveAs(f);
 			} catch (IOException e) {
 				e.printStackTrace();
-				f.delete();
 			}
 		}
 	}
