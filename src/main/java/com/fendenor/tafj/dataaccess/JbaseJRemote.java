@@ -16,6 +16,8 @@ import com.fendenor.tafj.common.constants.ConstantsBasic;
 import com.fendenor.tafj.common.constants.ConstantsOS;
 import com.fendenor.tafj.common.constants.keys.ConstantsKeyRunner;
 import com.fendenor.tafj.common.dynArray.CharArray;
+import com.fendenor.tafj.common.exception.BasicErrors;
+import com.fendenor.tafj.common.exception.DatabaseRuntimeException;
 import com.fendenor.tafj.common.exception.DeadLockRuntimeException;
 import com.fendenor.tafj.common.exception.LockManagerException;
 import com.fendenor.tafj.common.exception.SelectEndException;
@@ -113,13 +115,13 @@ public class JbaseJRemote implements IDataAccessConductor {
 		    factory.setPort(port);
 
 			try {
-				// A failed connect is only printed. connection stays null and is retried on the
-				// next call, while callers that go on to use connection will meet a null.
+				// A failed connect is thrown as a database connection error, so no caller goes on
+				// with a null connection; connection stays null and is tried again on the next call.
 				connection = factory.getConnection();
 			} catch (JRemoteException e) {
-				e.printStackTrace();
+				throw new DatabaseRuntimeException(BasicErrors.ERROR_DATABASE_CONNECTION, new Object[] { e });
 			} catch (Exception e2) {
-				e2.printStackTrace();
+				throw new DatabaseRuntimeException(BasicErrors.ERROR_DATABASE_CONNECTION, new Object[] { e2 });
 			}
 		}
 		return connection;
