@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * JQL as a user meets it: a BASIC program (src/test/resources/jql/JQL.TEST.b) compiled by
  * tcompile and run by trun on a copy of the shipped home (H2) EXECUTEs CREATE-FILE, SSELECT ... WITH
- * ... BY-DSND, COUNT and DELETE-FILE.
+ * ... BY-DSND, COUNT and DELETE-FILE; another (JQL.BSELECT.b) BSELECTs through a view.
  */
 class JqlBasicProgramTest {
 
@@ -44,5 +44,12 @@ class JqlBasicProgramTest {
         // only the A... ids, highest first; COUNT reports 3 in its message and its return code
         assertTrue(r[1].contains("ID A3\nID A1\nCOUNT "), r[1]);
         assertTrue(r[1].contains("3 Records counted 3\nF.JQL GONE"), r[1]);
+
+        // BSELECT (JQL.BSELECT.b): the field's values, none when no record matches, and a query that
+        // fails stops the program with its cause instead of reading as a list
+        r = run("com.fendenor.tafj.runtime.trun", "JQL.BSELECT");
+        assertTrue(r[1].contains("VALUES PARIS\nVALUES\n"), r[1]);
+        assertTrue(r[1].contains("Column \"TOWN\" not found"), r[1]);
+        assertEquals("1", r[0], r[1]);
     }
 }

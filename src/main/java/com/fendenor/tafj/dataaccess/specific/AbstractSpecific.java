@@ -7,6 +7,7 @@ import com.fendenor.tafj.common.constants.ConstantsBasic;
 import com.fendenor.tafj.common.constants.keys.ConstantsKeyDatabase;
 import com.fendenor.tafj.common.dynArray.CharArray;
 import com.fendenor.tafj.common.exception.BasicErrors;
+import com.fendenor.tafj.common.exception.DatabaseRuntimeException;
 import com.fendenor.tafj.common.jParser;
 import com.fendenor.tafj.common.jSelectList;
 import com.fendenor.tafj.common.jSession;
@@ -2736,7 +2737,7 @@ public abstract class AbstractSpecific implements JDBCSpecific, Serializable {
 				JDBCSpecific dbSpecific) {
 			
 			PreparedStatement preparedStatement = null;
-			jVar selectIds = jVarFactory.get();
+			jVar selectIds = jVarFactory.get("");
 			ResultSet preparedResultSet = null;
 			String query =  result.JQLStatement;
 			StringBuffer jqlStmt = new StringBuffer("SELECT ");
@@ -2900,6 +2901,7 @@ public abstract class AbstractSpecific implements JDBCSpecific, Serializable {
 
 			} catch (Exception e) {
 				logger.error("Error in executeSQLQueryForBSELECT: {} " + sqlStmt, e);
+				throw new DatabaseRuntimeException(BasicErrors.ERROR_DATABASE_CONNECTION, new Object[]{e});
 			} finally {
 				if (preparedResultSet != null) {
 					try {
