@@ -846,8 +846,8 @@ public class MongodbSpecific extends AbstractSpecific {
 			        .sort(new BasicDBObject("PROCESSEDROWS", -1)).limit(1).iterator();
 
 			if (result.hasNext()) {
-				// getString requires PROCESSEDROWS to be stored as a string; values rewritten as
-				// ints by updateTafjProcess fail this cast.
+				// getString requires PROCESSEDROWS to be stored as a string, as insertTafjProcess
+				// and updateTafjProcess store it.
 				return Integer.parseInt(result.next().getString("PROCESSEDROWS"));
 			}
 		} catch (MongoCommandException | MongoQueryException mqm) {
@@ -939,7 +939,7 @@ public class MongodbSpecific extends AbstractSpecific {
 			        .find(connection.getClientSession(), Filters.eq("TABLEID", String.valueOf(tableID)))
 			        .iterator();
 			while (itr.hasNext()) {
-				workList.add(itr.next().getInteger("_id").intValue());
+				workList.add(Integer.parseInt(itr.next().getString("_id")));
 			}
 		} catch (MongoCommandException | MongoQueryException mqm) {
 			logger.error("Exception in getSelectTafjProcessImportTable.", mqm);
@@ -1116,8 +1116,8 @@ public class MongodbSpecific extends AbstractSpecific {
 		try {
 			MongoCollection<Document> collection = connection.getMongoDatabase().getCollection("TAFJ_PROCESS");
 			// All fields are stored as strings, the form the readers above query and parse them
-			// in.
-			Document document = new Document()
+			// in; the "_id" is the next number, as text, as on TAFJ_WORK.
+			Document document = new Document("_id", String.valueOf(collection.countDocuments(connection.getClientSession()) + 1))
 			        .append("TABLEID", String.valueOf(tableID))
 			        .append("THREADID", String.valueOf(threadID))
 			        .append("HOSTNAME", String.valueOf(hostName))
@@ -1153,12 +1153,13 @@ public class MongodbSpecific extends AbstractSpecific {
 			                .first();
 			if (document != null) {
 				// The update writes ints over the strings written at insert, so field types change
-				// after the first update.
+				// after the first update; PROCESSEDROWS stays a string, which
+				// getSelectTafjProcessMaxProcessedRows reads with getString.
 				document.put("THREADSTART", threadStart);
 				document.put("THREADEND", threadEnd);
 				document.put("STATUS", status);
 				document.put("NOOFRECS", noOfRecs);
-				document.put("PROCESSEDROWS", processedRows);
+				document.put("PROCESSEDROWS", String.valueOf(processedRows));
 				document.put("PROCESSTIME", processTime);
 				document.put("FINISHEDDATE", finishedDate);
 
