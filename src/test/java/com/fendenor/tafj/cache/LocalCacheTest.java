@@ -8,8 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fendenor.tafj.cache.impl.TAFJBaseLocalCacheStore;
+
 import java.util.Map;
 import java.util.Set;
+
+import javax.cache.Cache;
+import javax.cache.integration.CacheWriterException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -67,5 +72,37 @@ class LocalCacheTest {
 		assertThrows(CacheFunctionNotSupportedException.class, () -> cache.lock("LOCK*1", "owner", false, 0));
 		assertThrows(CacheFunctionNotSupportedException.class, () -> cache.query(QUERYTYPE.SQL, String.class, "SELECT 1"));
 		assertNull(cache("LocalTables", "com.example.NoSuchProvider"));
+	}
+
+	/** A store whose database refuses every write. */
+	public static class RefusingStore extends TAFJBaseLocalCacheStore<Object, Object> {
+		@Override
+		public Object load(Object key) {
+			return null;
+		}
+
+		@Override
+		public void write(Cache.Entry<? extends Object, ? extends Object> entry) {
+			throw new CacheWriterException("write refused: " + entry.getKey());
+		}
+
+		@Override
+		public void delete(Object key) {
+		}
+
+		@Override
+		public void initialize(CacheParameters params) {
+		}
+	}
+
+	@Test
+	void writeThroughPutTellsTheCallerTheStoreWriteFailed() {
+		CacheParameters params = new CacheParameters("LocalStoreTables");
+		params.setCacheProvider(CacheConstants.CACHE_PROVIDER_FENDENOR_LOCAL);
+		params.setCacheStore(RefusingStore.class.getName());
+		params.setWriteThrough(true);
+		ITAFJCache cache = TAFJCacheFactory.getCache(params);
+		assertThrows(CacheException.class, () -> cache.put("CUSTOMER*103", "MARY"));
+		assertNull(cache.get("CUSTOMER*103"));
 	}
 }

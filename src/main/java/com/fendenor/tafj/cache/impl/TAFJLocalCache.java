@@ -444,7 +444,7 @@ public class TAFJLocalCache extends BaseCache {
 				} else {
 					CacheEntry entry = new CacheEntry(key, value);
 					// When there is no transaction, the store write happens first. If it throws,
-					// the catch below logs the error and the value is not cached.
+					// the value is not cached and the catch below passes the error to the caller.
 					cacheStore.write(entry);
 					cacheStore.sessionEnd((tx == null) ? false : tx.isUserTnx(),
 							true, true);
@@ -467,6 +467,7 @@ public class TAFJLocalCache extends BaseCache {
 			putCount++;
 		} catch (Exception e) {
 			logger.error("TAFJLocalCache error in put: ", e);
+			throw new CacheException(CacheErrors.ERROR_PUT, e);
 		}
 	}
 
