@@ -122,6 +122,9 @@ public class CoverageReceiver {
 		synchronized void stop() throws IOException {
 			if (server != null)
 				server.close();
+			// closing the clients ends the readers' blocked reads, so they end before the data is saved
+			for (Socket client : clients)
+				client.close();
 			for (Thread reader : readers) {
 				try {
 					reader.join(1000);
@@ -129,8 +132,6 @@ public class CoverageReceiver {
 					Thread.currentThread().interrupt();
 				}
 			}
-			for (Socket client : clients)
-				client.close();
 			CoverageDataFileHandler.saveCoverageData(data, dataFile);
 		}
 	}

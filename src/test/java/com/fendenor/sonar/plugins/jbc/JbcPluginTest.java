@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fendenor.codecoverage.CoverageReceiver;
+import com.fendenor.codecoverage.data.CoverageDataFileHandler;
 import com.fendenor.tafj.ProjectJvm;
 import com.fendenor.sonar.plugins.languages.JbcLanguage;
 import com.fendenor.sonar.plugins.languages.JbcPrecompilerQualityProfile;
@@ -14,12 +16,18 @@ import com.fendenor.sonar.plugins.measures.JbcMetrics;
 import com.fendenor.sonar.plugins.rules.JbcRulesDefinition;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -169,6 +177,31 @@ class JbcPluginTest {
         assertEquals(1, context.lineHits(key("SUMS.b"), 13));
         assertNull(context.lineHits(key("SUMS.b"), 2), "comment line");
         assertEquals(0, context.lineHits(key("HELLO.b"), 3), "HELLO did not run");
+    }
+
+    @Test
+    void stoppingAnInstanceEndsItsConnectedRuntimeAndSavesWhatItSent(@TempDir Path home) throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        CoverageReceiver.invokeReflexion(new String[] { "create", "live", String.valueOf(port), "start" }, home.toString(), 7470, "");
+        try (Socket runtime = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            DataInputStream in = new DataInputStream(runtime.getInputStream());
+            in.readInt();
+            in.readUTF();
+            byte[] frame = "SUMS\t14\t4,13,\n".getBytes();
+            DataOutputStream out = new DataOutputStream(runtime.getOutputStream());
+            out.writeInt(frame.length);
+            out.write(frame);
+            out.flush();
+            Thread.sleep(300); // the receiver reads the frame; the runtime stays connected
+            long start = System.nanoTime();
+            CoverageReceiver.invokeReflexion(new String[] { "stop", "live" }, home.toString(), 7470, "");
+            assertTrue(System.nanoTime() - start < 1_000_000_000L, "stop waits on the connected runtime");
+        }
+        assertEquals(new HashSet<>(Arrays.asList(4, 13)),
+                CoverageDataFileHandler.getloadCoverageData(home.resolve("data/live/coverage.ser").toFile()).get("SUMS").getTouchedLines());
     }
 
     @Test
