@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * DBToolsConsole -s as a user runs it, on a copy of the shipped home (H2) with a DBTools user added
  * by DBToolsUserManager: OFS with an explicit source, DBCHECK, MOVE-TABLE and CHANGE-TABLETYPE as
- * one-command sessions; HELP for a user who is not signed in.
+ * one-command sessions; HELP and SETUP for a user who is not signed in.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class DBToolsConsoleTest {
@@ -60,10 +60,12 @@ class DBToolsConsoleTest {
     }
 
     @Test
-    void helpForAUserWhoIsNotSignedInSaysTheCredentialsAreMissing() throws Exception {
+    void helpAndSetupForAUserWhoIsNotSignedInSayTheCredentialsAreMissing() throws Exception {
         // the console starts no command for such a user; the DBTOOLS routine runs it and answers
-        String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "DBTOOLS", "-u", "nobody", "-p", "Wrong#123", "-out", "help");
-        assertTrue(r[1].contains("Missing user credentials, please setup a valid user"), r[1]);
+        for (String command : new String[] { "help", "setup" }) {
+            String[] r = ProjectJvm.run(home, "com.fendenor.tafj.runtime.trun", "DBTOOLS", "-u", "nobody", "-p", "Wrong#123", "-out", command);
+            assertTrue(r[1].contains("Missing user credentials, please setup a valid user"), r[1]);
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.fendenor.tafj.common.constants.ConstantsBasic;
 import com.fendenor.tafj.common.constants.keys.ConstantsKeyDatabase;
 import com.fendenor.tafj.common.dynArray.CharArray;
 import com.fendenor.tafj.common.exception.BasicErrors;
+import com.fendenor.tafj.common.exception.DatabaseRuntimeException;
 import com.fendenor.tafj.common.jParser;
 import com.fendenor.tafj.common.jSelectList;
 import com.fendenor.tafj.common.jSession;
@@ -1441,7 +1442,7 @@ public class PostgresqlSpecific extends AbstractSpecific {
 
 	
 		PreparedStatement pstmt = null;
-		jVar output = jVarFactory.get();
+		jVar output = jVarFactory.get("");
 		ResultSet rs = null;
 		String originalSqlQuery = jqlResult.JQLStatement;
 		String  tmpsqlQuery;
@@ -1588,6 +1589,7 @@ public class PostgresqlSpecific extends AbstractSpecific {
 			}
 		} catch (Exception sqle) {
 			this.logger.error("Error in executeSQLQueryForBSELECT: {} " + sqlStmt, sqle);
+			throw new DatabaseRuntimeException(BasicErrors.ERROR_DATABASE_CONNECTION, new Object[]{sqle});
 		} finally {
 			if (rs != null) {
 				try {
@@ -1602,7 +1604,7 @@ public class PostgresqlSpecific extends AbstractSpecific {
 				}
 			}
 		}
-		// Runs even after a failure, so the caller always gets a select list, possibly empty.
+		// The caller gets a select list, empty when no row matched.
 		_session.getStatements().SELECT(output, output, null, 0);
 		return output.getSelectList();
 	}

@@ -16,6 +16,7 @@ import java.util.List;
  */
 public class SetUpCommand implements DBToolsCommand {
 	private DBToolsConsole parentConsole;
+	private List<IDBToolsResult> output = new ArrayList<IDBToolsResult>();
 	public final static String FETCH_FIRST_OPT = "MAX ROW RETRIEVED(SQL/JQL)";
 	public final static String SESSION_NAME_OPT = "SHOW SESSION LONG NAME";
 	public final static String DISPLAY_PAGE_NUMBER_OPT = "SHOW PAGE NUMBER";
@@ -161,12 +162,12 @@ public class SetUpCommand implements DBToolsCommand {
 
 	@Override
 	public void clearCommandOutput() {
+		output.clear();
 	}
 
 	@Override
 	public List<IDBToolsResult> getCommandOutput() {
-		// Results come back only from execute, so callers must not ask for stored output.
-		throw new UnsupportedOperationException("Unsupported operation for this command");
+		return output;
 	}
 	@Override
 	public com.fendenor.tafj.common.api.IDBToolsCommand.DBToolsCommandEnum getCommandType() {
@@ -175,6 +176,9 @@ public class SetUpCommand implements DBToolsCommand {
 
 	@Override
 	public void addToCommandOutput(String consoleOutput) {
+		DBToolsConsoleRow row = new DBToolsConsoleRow();
+		row.addColumn(consoleOutput);
+		output.add(row);
 	}
 
 	@Override
