@@ -8,10 +8,9 @@ import com.fendenor.tafj.tools.integration.DBToolsConsoleRow;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DBToolsHelpCommand implements DBToolsCommand {
+public class DBToolsHelpCommand extends LoggableCommand implements DBToolsCommand {
 
 	private List<IDBToolsResult> result = null;
-	private List<IDBToolsResult> output = new ArrayList<IDBToolsResult>();
 
 	@Override
 	public void setUpSession(jSession jSession) {
@@ -289,24 +288,7 @@ public class DBToolsHelpCommand implements DBToolsCommand {
 	}
 
 	@Override
-	public void clearCommandOutput() {
-		output.clear();
-	}
-
-	@Override
 	public IDBToolsCommand.DBToolsCommandEnum getCommandType() {
 		return IDBToolsCommand.DBToolsCommandEnum.HelpCommand;
-	}
-
-	@Override
-	public List<IDBToolsResult> getCommandOutput() {
-		return output;
-	}
-
-	@Override
-	public void addToCommandOutput(String output) {
-		DBToolsConsoleRow row = new DBToolsConsoleRow();
-		row.addColumn(output);
-		this.output.add(row);
 	}
 }

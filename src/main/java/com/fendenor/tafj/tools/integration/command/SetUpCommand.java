@@ -14,9 +14,8 @@ import java.util.List;
  * Shows and changes the console settings; parentConsole must be set before execute or updateData
  * is called, or they throw NullPointerException.
  */
-public class SetUpCommand implements DBToolsCommand {
+public class SetUpCommand extends LoggableCommand implements DBToolsCommand {
 	private DBToolsConsole parentConsole;
-	private List<IDBToolsResult> output = new ArrayList<IDBToolsResult>();
 	public final static String FETCH_FIRST_OPT = "MAX ROW RETRIEVED(SQL/JQL)";
 	public final static String SESSION_NAME_OPT = "SHOW SESSION LONG NAME";
 	public final static String DISPLAY_PAGE_NUMBER_OPT = "SHOW PAGE NUMBER";
@@ -161,24 +160,8 @@ public class SetUpCommand implements DBToolsCommand {
 	}
 
 	@Override
-	public void clearCommandOutput() {
-		output.clear();
-	}
-
-	@Override
-	public List<IDBToolsResult> getCommandOutput() {
-		return output;
-	}
-	@Override
 	public com.fendenor.tafj.common.api.IDBToolsCommand.DBToolsCommandEnum getCommandType() {
 		return com.fendenor.tafj.common.api.IDBToolsCommand.DBToolsCommandEnum.SetupCommand;
-	}
-
-	@Override
-	public void addToCommandOutput(String consoleOutput) {
-		DBToolsConsoleRow row = new DBToolsConsoleRow();
-		row.addColumn(consoleOutput);
-		output.add(row);
 	}
 
 	@Override
